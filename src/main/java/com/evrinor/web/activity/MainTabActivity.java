@@ -294,7 +294,7 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
         // bank card with request code 333. Anyone else continues the pending action.
         if ((requestCode == 603 && resultCode == Activity.RESULT_OK) ||
                 (requestCode == 501 && resultCode == Activity.RESULT_OK)) {
-            if (WebApplication.getInstance().getUser().getPayPwdStatus() == 0) {
+            if (WebApplication.getInstance().getAccount().getPayPwdStatus() == 0) {
                 AddBackCardActivity.start(this, 333);
             } else {
                 WebApplication.getInstance().continuePendingAction(this);
@@ -375,9 +375,9 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
                 // Merchant types 0 and -1 may not open tab 1. Tabs 0 and 2 are always allowed, and
                 // a null user skips the check. A blocked tap shows a toast and resets both the bar
                 // and the pager to tab 0.
-                if (WebApplication.getInstance().getUser() != null && position != 0 && position != 2) {
-                    if (WebApplication.getInstance().getUser().getMerchantType() == 0 ||
-                            WebApplication.getInstance().getUser().getMerchantType() == -1) {
+                if (WebApplication.getInstance().getAccount() != null && position != 0 && position != 2) {
+                    if (WebApplication.getInstance().getAccount().getMerchantType() == 0 ||
+                            WebApplication.getInstance().getAccount().getMerchantType() == -1) {
                         ToastUtils.showToast(MainTabActivity.this, "请先开通微小店");
                         tabLayout.setCurrentTab(0);
                         viewPager.setCurrentItem(0, false);

@@ -31,7 +31,7 @@ public class ShopCodeActivity extends BaseActivity {
         qrCodeView = (ImageView) findViewById(AppResources.id.qrCodeView);
         screenShopQrCodeView = (ScreenShopQrCodeView) findViewById(AppResources.id.screenShopQrCodeView);
         // A logged-in user is required, since it is used without a check.
-        User user = WebApplication.getInstance().getUser();
+        User user = WebApplication.getInstance().getAccount();
 
         // Falls back to the user name when the shop name is null or empty.
         if (user.getShopName() != null && !user.getShopName().equals(""))
@@ -40,8 +40,8 @@ public class ShopCodeActivity extends BaseActivity {
             shopNameView.setText(user.getUserName());
         // The save button saves from this view, which also carries the avatar and user info.
         // qrCodeView only displays a plain code for the same products URL.
-        screenShopQrCodeView.setQrCodeString(user.getProductsUrl(), WebApplication.getInstance().getUser().getAvatar());
-        screenShopQrCodeView.setUserInfo(WebApplication.getInstance().getUser());
+        screenShopQrCodeView.setQrCodeString(user.getProductsUrl(), WebApplication.getInstance().getAccount().getAvatar());
+        screenShopQrCodeView.setUserInfo(WebApplication.getInstance().getAccount());
         qrCodeView.setImageBitmap(WebApplication.getInstance().createQrCode(user.getProductsUrl()));
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,12 +53,12 @@ public class ShopCodeActivity extends BaseActivity {
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shopName =  WebApplication.getInstance().getUser().getShopName();
+                String shopName =  WebApplication.getInstance().getAccount().getShopName();
                 // The "productlisturl" key must be present in the settings. For example,
                 // "...?sid={sid}&uid={userid}" with sid "s1" and user id "42" becomes
                 // "...?sid=s1&uid=42".
                 String url = WebApplication.getInstance().getSettings().get("productlisturl");
-                url = url.replace("{sid}",WebApplication.getInstance().getUser().getSId()).replace("{userid}", WebApplication.getInstance().getUser().getUserId());
+                url = url.replace("{sid}",WebApplication.getInstance().getAccount().getSId()).replace("{userid}", WebApplication.getInstance().getAccount().getUserId());
                 LinkShareDialog linkShareDialog = new LinkShareDialog(ShopCodeActivity.this, shopName + "商店分享","商店分享", url);
                 linkShareDialog.showDialog();
             }

@@ -86,7 +86,7 @@ public interface AppUserApi {
 
     BaseEntry uploadAvatar(String account);
 
-    BaseEntry getConfig(String appId, String department, String name);
+    BaseEntry checkOldPassword(String shopId, String userId);
 
 
     BaseEntry logout();
@@ -103,7 +103,8 @@ public interface AppUserApi {
 
 
     BaseEntry bindAccount(String phone,
-                          String verifyCode);
+                          String verifyCode,
+                          String idCode);
 
 
     BaseEntry registerWithCode(String phone,

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface FriendApi {
     BaseEntry<ArrayList<FriendItem>> getFriends(String shopId);
 
-    BaseEntry<FriendItem> getFriend(String shopId,
+    BaseEntry<FriendItem> addFriend(String shopId,
                                     String relationId);
 
 
@@ -34,19 +34,19 @@ public interface FriendApi {
 
     BaseEntry removeFriend(String id);
 
-    BaseEntry acceptFriend(String id);
+    BaseEntry confirmLog(String id);
 
     /**
      * Three strings: own shop, friend shop, then the name.
      */
-    BaseEntry updateFriend(String shopId,
+    BaseEntry setRemarkName(String shopId,
                            String friendShopId,
                            String name);
 
     /**
      * customerManagers is a single string, not a list.
      */
-    BaseEntry inviteFriend(String shopId,
+    BaseEntry addLog(String shopId,
                            String customerManagers,
                            String name);
 
@@ -54,7 +54,7 @@ public interface FriendApi {
     /**
      * Four strings in a fixed order. A swap compiles silently.
      */
-    BaseEntry addFriend(String shopId,
+    BaseEntry updateFriend(String shopId,
                         String friendName,
                         String groupName,
                         String remark);

@@ -234,14 +234,14 @@ public interface MerchantApi {
                                 String val
     );
 
-    BaseEntry submitInfo(String id,
+    BaseEntry bindCardSettings(String id,
                          String type,
                          String value);
 
     /**
      * recordId and status are both ints. Swapping them still compiles.
      */
-    BaseEntry updateRecord(int recordId,
+    BaseEntry getOrdersByStatus(int recordId,
                            int status,
                            String remark);
 
@@ -290,9 +290,9 @@ public interface MerchantApi {
 
     BaseEntry<OrderInfo> getOrderDetail(String orderId);
 
-    BaseEntry<OrderDetailInfo> getOrderDetailInfo(String orderId);
+    BaseEntry<OrderDetailInfo> getOrderDetailByNo(String orderId);
 
-    BaseEntry<String> getPaymentsFlowsInfoText(String flowId);
+    BaseEntry<String> getTextByKey(String flowId);
 
 
     /**

@@ -69,8 +69,8 @@ public class PickerBankCardAdapter extends BaseListAdapter<PayBankCardInfo> {
 		// A card is usable only if it is supported and the user is whitelisted, is a merchant, or
 		// the card's ID number equals the withdraw card's ID number. getIDNumber() must not be
 		// null here.
-		if(pbcInfo.getIsSupported()==1&&(WebApplication.getInstance().getUser().getIsWhiteList()==1
-				||WebApplication.getInstance().getUser().getShopType()== AppFinalState.UserType.MERCHANT.getIndex()
+		if(pbcInfo.getIsSupported()==1&&(WebApplication.getInstance().getAccount().getIsWhiteList()==1
+				||WebApplication.getInstance().getAccount().getShopType()== AppFinalState.UserType.MERCHANT.getIndex()
 				||pbcInfo.getIDNumber().equals(pbcInfo.getWithdrawCardIdNo())))
 		{
 			holder.notSupportLayout.setVisibility(View.GONE);

@@ -296,7 +296,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements
         // Merchant type 1 hides edit, shelves, delete and more; other merchants hide share. The
         // status branch below runs afterwards and sets these same views again whenever products is
         // non-null.
-        if (WebApplication.getInstance().getUser() != null) {
+        if (WebApplication.getInstance().getAccount() != null) {
             if (WebApplication.getInstance().getUserDetailInfo()
                     .getMerchantType() == 1) {
                 holder.editLayout.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelInfo>
             task.executeOnExecutor(Executors.newCachedThreadPool());
         }
         else if(channelInfo.getChannelLabel().toUpperCase().equals("UNION") && channelInfo.getCashType() == 1){
-            User user = WebApplication.getInstance().getUser();
+            User user = WebApplication.getInstance().getAccount();
             if(user != null) {
                 //判断用户是否设置取款密码
                 if (user.getWithdrawPwdStatus() == 1) {
@@ -132,7 +132,7 @@ public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelInfo>
                     //用取款密码框
                     if(user.getIsBoss() ==1) {
                         TakeMoneyInputDialog dialogPwd = new TakeMoneyInputDialog();
-                        dialogPwd.setMobileAndChannel(WebApplication.getInstance().getUser().getMobile(), channelInfo);
+                        dialogPwd.setMobileAndChannel(WebApplication.getInstance().getAccount().getMobile(), channelInfo);
                         // The cast requires the adapter's activity to be a FragmentActivity.
                         dialogPwd.show(((FragmentActivity) activity).getSupportFragmentManager(), "TakeMoneyInputDialog");
                     }else {

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import cn.com.johnson.lib.interfaces.ExError;
-import cn.com.johnson.lib.until.CommonUtil;
+import cn.com.johnson.lib.until.CommonUtils;
 import cn.com.johnson.lib.until.HashUtil;
 
 import com.google.gson.Gson;
@@ -112,18 +112,18 @@ public class ApiClient implements MerchantApi
         String strContent;
         try
         {
-            if (rs.c() == 400
-                    ||rs.c() == 401||rs.c() == 404)
+            if (rs.code() == 400
+                    ||rs.code() == 401||rs.code() == 404)
             {
-                System.out.println("rs status:"+rs.c());
+                System.out.println("rs status:"+rs.code());
                 Type objectType = new TypeToken<ExError>(){}.getType();
-                ExError error=new Gson().fromJson(rs.h().f(), objectType);
+                ExError error=new Gson().fromJson(rs.body().string(), objectType);
                 System.out.println("400:"+error.getMessage());
 
                 throw error;
             }
 
-            strContent = rs.h().f();
+            strContent = rs.body().string();
             System.out.println("response:" + strContent);
 
             JsonObject jsonObject = new Gson().fromJson(strContent, JsonObject.class);
@@ -140,7 +140,7 @@ public class ApiClient implements MerchantApi
                     System.out.println("data:" + encryptData + "|decryptData:" + successData);
                     if (!successData.equals(""))
                     {
-                        if(!successData.substring(0,1).equals("{")){
+                        if(!successData.substring(0,1).equals("{") && !successData.substring(0,1).equals("[")){
                             successData = "\"" + successData + "\"";
                         }
 
@@ -184,12 +184,12 @@ public class ApiClient implements MerchantApi
 
         System.out.println("doGet:" + url);
 
-        Request request = new Request.Builder().a(url).b();
+        Request request = new Request.Builder().url(url).build();
 
         Response response;
         try
         {
-            response = httpClient.newCall(request).b();
+            response = httpClient.newCall(request).execute();
             strResult = parseResponse(response);
         }
         catch(IOException e)
@@ -214,12 +214,12 @@ public class ApiClient implements MerchantApi
     {
         if (httpClient == null)
         {
-            httpClient=new OkHttpClient().A()
-                    .b(60,TimeUnit.SECONDS)
-                    .a(30,TimeUnit.SECONDS)
-                    .a(true)
+            httpClient=new OkHttpClient().newBuilder()
+                    .readTimeout(60,TimeUnit.SECONDS)
+                    .connectTimeout(30,TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
                     .connectionPool(new ConnectionPool(2, 1, TimeUnit.MINUTES))
-                    .a();
+                    .build();
         }
 
     }
@@ -264,7 +264,7 @@ public class ApiClient implements MerchantApi
         params.addParam("terminal", "9");
         try
         {
-            params.addParam("version", CommonUtil.getPackageInfo(WebApplication.getInstance()).versionName);
+            params.addParam("version", CommonUtils.getPackageInfo(WebApplication.getInstance()).versionName);
         }
         catch(Exception e) { }
 
@@ -283,23 +283,23 @@ public class ApiClient implements MerchantApi
             for(Map.Entry<String, String> entry: params.entrySet())
             {
                 System.out.println("name:"+entry.getKey());
-                formBuilder.a(entry.getKey(),entry.getValue());
+                formBuilder.add(entry.getKey(),entry.getValue());
             }
 
-            body=formBuilder.a();
+            body=formBuilder.build();
         }
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(url);
+        requestBuilder.url(url);
         if(body!=null)
-            requestBuilder.a(body);
-        Request request=requestBuilder.b();
+            requestBuilder.post(body);
+        Request request=requestBuilder.build();
 
         Response response;
         try
         {
             response = httpClient.newCall(request)
-                    .b();
+                    .execute();
             result = parseResponse(response);
         }
         catch (IOException e)
@@ -386,7 +386,7 @@ public class ApiClient implements MerchantApi
         params.addParam("sign", "1");
         params.addParam("terminalModel", Build.MODEL);
         params.addParam("terminalManufactor", Build.MANUFACTURER);
-        params.addParam("appVersion", CommonUtil.getPackageInfo(context).versionName);
+        params.addParam("appVersion", CommonUtils.getPackageInfo(context).versionName);
         params.addParam("uuid", AppFinalState.getUuid(context));
 
         String osInfo="AndroidSDkVersion:"+android.os.Build.VERSION.SDK_INT+"->AndroidRomInfo:"+ DeviceInfo.getRomInfo();
@@ -476,7 +476,7 @@ public class ApiClient implements MerchantApi
         params.addParam("commission", ""+count);
         params.addParam("channelType", "" + calPurpose);
         params.addParam("shortCode",shortCode);
-        params.addParam("shopId", "" + WebApplication.getInstance().getUser().getShopId());
+        params.addParam("shopId", "" + WebApplication.getInstance().getAccount().getShopId());
 
         String json = post("/Card/SetCard",params);
         Log.i(TAG, "SetCard:" + json);
@@ -649,9 +649,9 @@ public class ApiClient implements MerchantApi
     private void signParams(String mobile,QueryParams params){
         Long serverTimeSpan=UserPrefs.getServerTime(WebApplication.getInstance());
         Date serverTime= new Date(serverTimeSpan*(long)1000);
-        Long deviationTime = CommonUtil.getTimeDiff(new Date(), serverTime);
+        Long deviationTime = CommonUtils.getTimeDiff(new Date(), serverTime);
         deviationTime+= WebApplication.getInstance().getTimeDifference();
-        serverTimeSpan=CommonUtil.addTime(serverTime,deviationTime).getTime()/1000;
+        serverTimeSpan=CommonUtils.addTime(serverTime,deviationTime).getTime()/1000;
         String timestamp= "" + serverTimeSpan;
 
 
@@ -718,7 +718,7 @@ public class ApiClient implements MerchantApi
         registerParams.addParam("terminalModel", Build.MODEL);
         registerParams.addParam("terminalManufactor", Build.MANUFACTURER);
 
-        registerParams.addParam("appVersion", CommonUtil.getPackageInfo(context).versionName);
+        registerParams.addParam("appVersion", CommonUtils.getPackageInfo(context).versionName);
         registerParams.addParam("uuid", AppFinalState.getUuid(context));
         String osInfo= "SDkVersion:"+android.os.Build.VERSION.SDK_INT+"->RomInfo:"+ DeviceInfo.getRomInfo();
         registerParams.addParam("osInfo",osInfo );
@@ -1581,7 +1581,7 @@ public class ApiClient implements MerchantApi
         String[] orderType = {"1","2","6"};
 
         QueryParams uploadParams = new QueryParams();
-        uploadParams.putValue("shopId",WebApplication.getInstance().getUser().getShopId());
+        uploadParams.putValue("shopId",WebApplication.getInstance().getAccount().getShopId());
         uploadParams.putValue("deliveryStatus","-1");
 
         uploadParams.putValue("orderType", new Gson().toJson(orderType));

@@ -523,7 +523,7 @@ public class JsBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                User user = WebApplication.getInstance().getUser();
+                User user = WebApplication.getInstance().getAccount();
                 if (!userName.equals("")) {
                     user.setUserName(userName);
                 }

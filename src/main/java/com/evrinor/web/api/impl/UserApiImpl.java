@@ -24,8 +24,8 @@ import com.evrinor.web.model.ResponseModel.user.UserRedDotInfo;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import cn.com.johnson.lib.until.PackageUtil;
-import cn.com.johnson.lib.until.PasswordEncoder;
+import cn.com.johnson.lib.until.CommonUtils;
+import cn.com.johnson.lib.until.HashUtil;
 
 /**
  * Each method here builds a QueryParams, posts it through the inherited post(), logs the raw reply
@@ -52,7 +52,7 @@ public class UserApiImpl extends ApiClient implements AppUserApi {
     public BaseEntry<ArrayList<CenterShopInfo>> getCenterShops(String loginName, String password) {
         QueryParams params = new QueryParams();
         params.addParam("loginName", loginName);
-        params.addParam("password", PasswordEncoder.encode(password));
+        params.addParam("password", HashUtil.digest(password));
         String result = post("/Account/Login", params);
         Log.i(TAG, "login json:" + result);
         Type type = new TypeToken<BaseEntry<ArrayList<CenterShopInfo>>>() {
@@ -72,7 +72,7 @@ public class UserApiImpl extends ApiClient implements AppUserApi {
         params.addParam("terminal", "9");
         params.addParam("terminalModel", Build.MODEL);
         params.addParam("terminalManufactor", Build.MANUFACTURER);
-        PackageInfo packageInfo = PackageUtil.getPackageInfo(WebApplication.getInstance());
+        PackageInfo packageInfo = CommonUtils.getPackageInfo(WebApplication.getInstance());
         params.addParam("appVersion", packageInfo.versionName);
         params.addParam("uuid", AppFinalState.getUuid(WebApplication.getInstance()));
         // On SDK 30 this becomes "AndroidSDkVersion:30->AndroidRomInfo:" followed by the ROM text
@@ -100,7 +100,7 @@ public class UserApiImpl extends ApiClient implements AppUserApi {
         params.addParam("terminal", "9");
         params.addParam("terminalModel", Build.MODEL);
         params.addParam("terminalManufactor", Build.MANUFACTURER);
-        PackageInfo packageInfo = PackageUtil.getPackageInfo(WebApplication.getInstance());
+        PackageInfo packageInfo = CommonUtils.getPackageInfo(WebApplication.getInstance());
         params.addParam("appVersion", packageInfo.versionName);
         params.addParam("uuid", AppFinalState.getUuid(WebApplication.getInstance()));
         params.addParam("osInfo", "AndroidSDkVersion:" + Build.VERSION.SDK_INT + "->AndroidRomInfo:" + DeviceInfo.getRomInfo());
@@ -171,7 +171,7 @@ public class UserApiImpl extends ApiClient implements AppUserApi {
         if(alipayAccount != null && !alipayAccount.equals("")) {
             params.putValue("mobile", alipayAccount);
         }
-        params.putValue("password", PasswordEncoder.encode(newPassword));
+        params.putValue("password", HashUtil.digest(newPassword));
         if(alipayName != null && !alipayName.equals("")) {
             params.putValue("idCode", alipayName);
         }
@@ -254,7 +254,7 @@ public class UserApiImpl extends ApiClient implements AppUserApi {
     @Override
     public BaseEntry resetPassword(String password) {
         QueryParams params = new QueryParams();
-        params.addParam("password", PasswordEncoder.encode(password));
+        params.addParam("password", HashUtil.digest(password));
         String result  = post("/Account/UpdatePassword", params);
         Log.i(TAG, "updatePassword json:" + result);
         Type type = new TypeToken<BaseEntry>() {

@@ -1,0 +1,40 @@
+package com.evrinor.web.model.RequestParameter;
+
+import java.util.List;
+
+/**
+ * 新增商品参数。ApiClient.addProduct 通过 getter 读取，图片列表以 JSON 提交。
+ */
+public class AddProductParams {
+    private String ProName;
+    private List<String> CoverImgs;
+    private List<String> ImgList;
+    private String Price;
+    // 商品描述，以 content 提交
+    private String Context;
+    private String Status;
+
+    public String getProName() {
+        return ProName;
+    }
+
+    public List<String> getCoverImgs() {
+        return CoverImgs;
+    }
+
+    public List<String> getImgList() {
+        return ImgList;
+    }
+
+    public String getPrice() {
+        return Price;
+    }
+
+    public String getContext() {
+        return Context;
+    }
+
+    public String getStatus() {
+        return Status;
+    }
+}

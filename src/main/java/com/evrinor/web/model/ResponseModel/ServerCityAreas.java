@@ -1,0 +1,23 @@
+package com.evrinor.web.model.ResponseModel;
+
+import com.pinyinsearch.search.BaseSearch;
+
+import java.io.Serializable;
+
+/**
+ * A province, city or district (/Area/GetChildsByAreaCode), searchable and sorted by its short
+ * name.
+ */
+public class ServerCityAreas extends BaseSearch<ServerCityAreas> implements Serializable {
+
+    private String ShortName;
+
+    public String getShortName() {
+        return ShortName;
+    }
+
+    @Override
+    public String getPinyinSearchString() {
+        return getShortName();
+    }
+}

@@ -1,0 +1,25 @@
+package com.evrinor.web.model.ResponseModel.user;
+
+import java.util.ArrayList;
+
+/**
+ * 手机号一键登录或注册的结果。
+ */
+public class LoginOrRegisterInfo {
+    // 0 老用户
+    private int IsNewUser;
+    private ArrayList<ShopUserInfo> Login;
+    private String Reg;
+
+    public int getIsNewUser() {
+        return IsNewUser;
+    }
+
+    public ArrayList<ShopUserInfo> getLogin() {
+        return Login;
+    }
+
+    public String getReg() {
+        return Reg;
+    }
+}
