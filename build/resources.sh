@@ -4,7 +4,8 @@
 # test_config.properties and makes the server stand-in's keystore.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T="$PWD/target"
+T="${TARGET:-$PWD/target}"  # TARGET: another output folder for trial runs
+AARS="$PWD/target/aars"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
@@ -23,8 +24,8 @@ unpack() { # $1: the .aar, $2: where its classes go
   fi
   return 0
 }
-for aar in "$T"/aars/main/*.aar; do [ -f "$aar" ] && unpack "$aar" "$T/classes"; done
-for aar in "$T"/aars/test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$T/test-classes"; done
+for aar in "$AARS"/main/*.aar; do [ -f "$aar" ] && unpack "$aar" "$T/classes"; done
+for aar in "$AARS"/test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$T/test-classes"; done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

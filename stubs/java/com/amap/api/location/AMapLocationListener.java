@@ -1,0 +1,7 @@
+// Stand-in for AMap's AMapLocationListener (com.amap.api.location): receives each fix or failure
+// from AMapLocationClient, on the main thread.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
