@@ -82,7 +82,7 @@ public class AddBankCardDialog extends Dialog {
             return requestBind((String[]) params);
         }
         @Override
-        public void onPostExecute(Object result) {
+        public void onResult(Object result) {
             handleResult((BaseEntry) result);
         }
     }
@@ -112,7 +112,7 @@ public class AddBankCardDialog extends Dialog {
             return requestSendCode((String[]) params);
         }
         @Override
-        public void onPostExecute(Object result) {
+        public void onResult(Object result) {
             showMessage((BaseEntry) result);
         }
     }

@@ -89,7 +89,7 @@ public class AvatarUploader {
     private class SubmitAvatarTask extends AsyncTask<String,Void,BaseEntry>{
 
         @Override
-        protected BaseEntry doInBackground(String... params) {
+        public BaseEntry doInBackground(String... params) {
             AppUserApi userApi = new UserApiImpl();
             try {
                 // userId is sent as a decimal string.
@@ -108,7 +108,7 @@ public class AvatarUploader {
         }
 
         @Override
-        protected void onPostExecute(BaseEntry baseEntry) {
+        public void onPostExecute(BaseEntry baseEntry) {
             super.onPostExecute(baseEntry);
             progressDialog.dismiss();
             if(baseEntry==null){
@@ -125,7 +125,7 @@ public class AvatarUploader {
     private class FetchTokenTask extends AsyncTask<Void, Void, BaseEntry<QiniuToken>> {
 
         @Override
-        protected BaseEntry<QiniuToken> doInBackground(Void... voids) {
+        public BaseEntry<QiniuToken> doInBackground(Void... voids) {
             MerchantApi mApi = new ApiClient();
             try {
                 return mApi.getQiniuToken();
@@ -138,7 +138,7 @@ public class AvatarUploader {
         }
 
         @Override
-        protected void onPostExecute(final BaseEntry<QiniuToken> entry) {
+        public void onPostExecute(final BaseEntry<QiniuToken> entry) {
             super.onPostExecute(entry);
             if (entry == null || !entry.getStatus().equals("1")) {
                 progressDialog.dismiss();

@@ -198,9 +198,9 @@ public abstract class BaseLoadingTask<InputParam, Result> extends AsyncTask<Inpu
 
     protected void showErrorToast() {
         if (errorMessage != null) {
-            ToastHelper.makeText(context, errorMessage,toastDuration).show();
+            ToastHelper.makeText(context, errorMessage,toastDuration).show2();
         } else {
-            ToastHelper.makeText(context, fallbackMessageId,toastDuration).show();
+            ToastHelper.makeText(context, fallbackMessageId,toastDuration).show2();
 
         }
     }
@@ -209,10 +209,10 @@ public abstract class BaseLoadingTask<InputParam, Result> extends AsyncTask<Inpu
         // -1 means no resource id was given, so the built-in cancelText is used.
         if (cancelMessageId != -1) {
 
-            ToastHelper.makeText(context, context.getResources().getString(cancelMessageId),toastDuration).show();
+            ToastHelper.makeText(context, context.getResources().getString(cancelMessageId),toastDuration).show2();
 
         } else {
-            ToastHelper.makeText(context, cancelText,toastDuration).show();
+            ToastHelper.makeText(context, cancelText,toastDuration).show2();
 
         }
 

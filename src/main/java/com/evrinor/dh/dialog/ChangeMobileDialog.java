@@ -75,7 +75,7 @@ public class ChangeMobileDialog extends Dialog {
             return requestVerify((String[]) params);
         }
         @Override
-        public void onPostExecute(Object result) {
+        public void onResult(Object result) {
             handleResult((BaseEntry) result);
         }
 
@@ -110,7 +110,7 @@ public class ChangeMobileDialog extends Dialog {
             return requestSendCode((String[]) params);
         }
         @Override
-        public void onPostExecute(Object result) {
+        public void onResult(Object result) {
             showMessage((BaseEntry) result);
         }
     }

@@ -26,7 +26,7 @@ public class HintToast {
         View toast=  LayoutInflater.from(context).inflate(AppResources.layout.hint, null);
         ((TextView)toast.findViewById(AppResources.id.msgtxt)).setText(func);
         Toast t=new Toast(context);
-        t.setGravity(Gravity.CENTER, 0, DisplayUtil.dip2px(70f));
+        t.setGravity(Gravity.CENTER, 0, DisplayUtil.dpToPx(70f));
         t.setDuration(Toast.LENGTH_LONG);
         t.setView(toast);
         t.show();

@@ -51,9 +51,12 @@ public class MessageDialog extends Dialog {
     		contentView.setText(content);
     	else
     		this.content=content;
-    	if(okButton!=null)
+    	if(okButton!=null) {
+    		if(!okLabel.equals(""))
+    			okButton.setText(okLabel);
+    		okButton.setVisibility(okListener!=null?View.VISIBLE:View.GONE);
     		okButton.setOnClickListener(okListener);
-    	else
+    	} else
     		this.okListener=okListener;
     	if(cancelButton!=null)
     		if(cancelLabel.equals("")||cancelListener==null){
@@ -62,6 +65,7 @@ public class MessageDialog extends Dialog {
     			cancelButton.setVisibility(View.GONE);
     		} else {
     			buttonLayout.setVisibility(View.VISIBLE);
+    			cancelButton.setText(cancelLabel);
     			cancelButton.setVisibility(View.VISIBLE);
     			cancelButton.setOnClickListener(cancelListener);
     		}

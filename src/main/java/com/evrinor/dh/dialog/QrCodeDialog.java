@@ -117,7 +117,7 @@ public class QrCodeDialog extends Dialog {
     private class QrImageTask extends AsyncTask<String, Void, Bitmap> {
 
         @Override
-        protected Bitmap doInBackground(String... params) {
+        public Bitmap doInBackground(String... params) {
             Bitmap qrBitMap = null;
             try {
                 // The blocking Picasso get() is allowed only off the main thread. The avatar is
@@ -133,7 +133,7 @@ public class QrCodeDialog extends Dialog {
         }
 
         @Override
-        protected void onPostExecute(Bitmap bitmap) {
+        public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             // If the QR code cannot be built, the portrait drawable is shown instead.
             if(bitmap==null){
@@ -148,7 +148,7 @@ public class QrCodeDialog extends Dialog {
     private class SaveImageTask extends AsyncTask<Bitmap,Void,Boolean>{
 
         @Override
-        protected Boolean doInBackground(Bitmap... params) {
+        public Boolean doInBackground(Bitmap... params) {
             // A random UUID file name means each save creates a new file.
             BitmapUtils.saveBitmap(getContext(),
                     params[0],
@@ -158,7 +158,7 @@ public class QrCodeDialog extends Dialog {
         }
 
         @Override
-        protected void onPostExecute(Boolean bolean) {
+        public void onPostExecute(Boolean bolean) {
             if(bolean){
                 ToastUtils.showShortToast(getContext(),"保存成功");
             }

@@ -32,7 +32,7 @@ import com.evrinor.web.api.MerchantApi;
 import com.evrinor.web.api.WithDrawCardApi;
 import com.evrinor.web.api.impl.ApiClient;
 import com.evrinor.web.api.impl.UserApiImpl;
-import com.evrinor.web.api.impl.WithdrawCardApiImpl;
+import com.evrinor.web.api.impl.WithDrawCardApiImpl;
 import com.evrinor.web.application.AppFinalState;
 import com.evrinor.web.model.ResponseModel.AppPayInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -222,7 +222,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
                     Boolean invalid = false;
                     for (String pwd : AppFinalState.WEAK_PASSWORDS) {
                         if (s.toString().trim().equals(pwd)) {
-                            ToastUtils.showShortToast(getContext(), AppResources.string.invalidpwdstr);
+                            ToastUtils.showShortToast(getContext(), getString(AppResources.string.invalidpwdstr));
                             WebApplication.getInstance().showKeyboard(pwdInputView);
                             invalid = true;
                         }
@@ -322,11 +322,14 @@ public class TakeMoneyInputDialog extends DialogFragment {
         });
 
 
-        // Outside trade-password mode, the dialog opens on the verification-code page and starts
-        // the countdown at once. This relies on payInfo being set.
-        if (!tradePwdMode) {
+        // Outside trade-password mode, a payment opens on the verification-code page and starts
+        // the countdown at once. Without payInfo (the first setting of the password, as
+        // WithdrawChannelAdapter opens it) the dialog stays on the password page.
+        if (!tradePwdMode && payInfo != null) {
             resetInputView();
             startCountdown();
+        } else if (!withdrawMode) {
+            actionBar.setTitle("设置交易密码");
         }
         WebApplication.getInstance().showKeyboard(pwdInputView);
         return view;
@@ -463,7 +466,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
         validateCodeText.setVisibility(View.VISIBLE);
     }
 
-    private class SendVoiceCodeTask extends BaseLoadingTask<String, Void, BaseEntry> {
+    private class SendVoiceCodeTask extends BaseLoadingTask<String, BaseEntry> {
 
         public SendVoiceCodeTask(Context context, int loadingMsgId, int failedMsgId) {
             super(context, loadingMsgId, failedMsgId);
@@ -476,10 +479,10 @@ public class TakeMoneyInputDialog extends DialogFragment {
          * Any exception is printed and turned into a null result.
          */
         @Override
-        public BaseEntry requestServer(String... params) {
+        public BaseEntry doInBackground(String... params) {
             ApiClient api = new ApiClient();
             try {
-                return api.sendPaySmsCode(params[0], params[1], params[2]);
+                return api.sendUnifiedCode(params[0], params[1], params[2]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -489,14 +492,14 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry entry) {
+        public void onResult(BaseEntry entry) {
             if (!entry.getStatus().equals("1")) {
                 ToastUtils.showToast(context, entry.getMsg());
             }
         }
     }
 
-    private class SendSmsCodeTask extends BaseLoadingTask<String, Void, BaseEntry> {
+    private class SendSmsCodeTask extends BaseLoadingTask<String, BaseEntry> {
 
         public SendSmsCodeTask(Context context, int loadingMsgId, int failedMsgId) {
             super(context, loadingMsgId, failedMsgId);
@@ -506,10 +509,10 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public BaseEntry requestServer(String... params) {
+        public BaseEntry doInBackground(String... params) {
             MerchantApi api = new ApiClient();
             try {
-                return api.sendSmsCode(params[0], params[1]);
+                return api.confirmOrder(params[0], params[1]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -519,7 +522,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry bankBaseEntry) {
+        public void onResult(BaseEntry bankBaseEntry) {
             if (!bankBaseEntry.getStatus().equals("1")) {
                 ToastUtils.showToast(context, bankBaseEntry.getMsg());
             } else {
@@ -528,7 +531,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
     }
 
-    private class WithdrawTask extends BaseLoadingTask<String, Void, BaseEntry<WithDrawDetailsInfo>> {
+    private class WithdrawTask extends BaseLoadingTask<String, BaseEntry<WithDrawDetailsInfo>> {
 
         public WithdrawTask(Context context, int loadingMsgId, int failedMsgId) {
             super(context, loadingMsgId, failedMsgId);
@@ -536,10 +539,10 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public BaseEntry<WithDrawDetailsInfo> requestServer(String... params) {
+        public BaseEntry<WithDrawDetailsInfo> doInBackground(String... params) {
             MerchantApi api = new ApiClient();
             try {
-                return api.applyWithdraw(params[0],params[1],params[2],params[3]);
+                return api.getWithdrawDetails(params[0],params[1],params[2],params[3]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -549,8 +552,8 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry<WithDrawDetailsInfo> bankBaseEntry) {
-            Log.i("applyDialog", "doStuffWithResult: " + bankBaseEntry.toString());
+        public void onResult(BaseEntry<WithDrawDetailsInfo> bankBaseEntry) {
+            Log.i("applyDialog", "onResult: " + bankBaseEntry.toString());
             System.out.println("apply result status:" + bankBaseEntry.getStatus().toString());
             if (bankBaseEntry.getStatus().equals("1")) {
                 // The host activity is finished before the result screen is started. context is
@@ -567,7 +570,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
     }
 
-    private class PayTask extends BaseLoadingTask<String, Void, BaseEntry> {
+    private class PayTask extends BaseLoadingTask<String, BaseEntry> {
 
         public PayTask(Context context, int loadingMsgId, int failedMsgId) {
             super(context, loadingMsgId, failedMsgId);
@@ -575,10 +578,10 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public BaseEntry requestServer(String... params) {
+        public BaseEntry doInBackground(String... params) {
             ApiClient api = new ApiClient();
             try {
-                return api.payOrder(params[0], params[1], params[2], params[3], params[4], params[5],
+                return api.bindCardPayFull(params[0], params[1], params[2], params[3], params[4], params[5],
                         params[6], extraInfo1, extraInfo2, extraInfo3);
             } catch (ExError exError) {
                 exError.printStackTrace();
@@ -589,7 +592,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry entry) {
+        public void onResult(BaseEntry entry) {
             // In trade-password mode the dialog stays open so the password can be retried after a
             // failure.
             if (!tradePwdMode)
@@ -618,17 +621,17 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
     }
 
-    private class SetTradePwdTask extends BaseLoadingTask<String, Void, BaseEntry> {
+    private class SetTradePwdTask extends BaseLoadingTask<String, BaseEntry> {
 
         public SetTradePwdTask(Context context, int loadingMsgId, int failedMsgId) {
             super(context, loadingMsgId, failedMsgId);
         }
 
         @Override
-        public BaseEntry requestServer(String... params) {
+        public BaseEntry doInBackground(String... params) {
             MerchantApi api = new ApiClient();
             try {
-                return api.verifySmsCode(params[0], params[1], params[2]);
+                return api.updateOrderStatus(params[0], params[1], params[2]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -638,7 +641,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry entry) {
+        public void onResult(BaseEntry entry) {
             // Once the code is verified, the flipper switches to the password page with auto-clean
             // on, so each six-digit entry clears for the confirmation entry.
             if (entry.getStatus().equals("1")) {
@@ -655,19 +658,19 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
     }
 
-    private class SubmitPayPwdTask extends BaseLoadingTask<String, Void, BaseEntry> {
+    private class SubmitPayPwdTask extends BaseLoadingTask<String, BaseEntry> {
 
         public SubmitPayPwdTask(Context context, int loadingMsgId, int failedMsgId) {
             super(context, loadingMsgId, failedMsgId);
         }
 
         @Override
-        public BaseEntry requestServer(String... params) {
+        public BaseEntry doInBackground(String... params) {
             AppUserApi api = new UserApiImpl();
             try {
-                // The tasks are given (mobile, password, code), but setPayPassword takes the
-                // password first, so the first two are swapped here.
-                return api.setPayPassword(params[1], params[0], params[2]);
+                // The tasks are given (mobile, password, code), but bindAccount (which sets the pay
+                // password) takes the password first, so the first two are swapped here.
+                return api.bindAccount(params[1], params[0], params[2]);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -677,7 +680,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry entry) {
+        public void onResult(BaseEntry entry) {
             if (entry.getStatus().equals("1")) {
                 ToastUtils.showShortToast(TakeMoneyInputDialog.this.getContext(), entry.getMsg());
                 // After a first-time setup, the user is marked as having a pay password (status
@@ -708,17 +711,17 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
     }
 
-    private class LoadWithdrawCardTask extends BaseLoadingTask<Void, Void, BaseEntry<WithDrawCard>> {
+    private class LoadWithdrawCardTask extends BaseLoadingTask<Void, BaseEntry<WithDrawCard>> {
 
         public LoadWithdrawCardTask(Context context, int loadingMsgId, int failedMsgId) {
             super(context, loadingMsgId, failedMsgId);
         }
 
         @Override
-        public BaseEntry<WithDrawCard> requestServer(Void... params) {
-            WithDrawCardApi api = new WithdrawCardApiImpl();
+        public BaseEntry<WithDrawCard> doInBackground(Void... params) {
+            WithDrawCardApi api = new WithDrawCardApiImpl();
             try {
-                return api.getWithdrawCard("" + WebApplication.getInstance().getUserDetailInfo().getShopId());
+                return api.getDefaultCard("" + WebApplication.getInstance().getUserDetailInfo().getShopId());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -728,8 +731,8 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
 
         @Override
-        public void doStuffWithResult(BaseEntry<WithDrawCard> bankBaseEntry) {
-            // requestServer returns null on any exception, so a null result is ignored here.
+        public void onResult(BaseEntry<WithDrawCard> bankBaseEntry) {
+            // doInBackground returns null on any exception, so a null result is ignored here.
             if (bankBaseEntry != null && bankBaseEntry.getStatus().equals("1")) {
                 // With no card on file, the card-adding screen opens. With a card, the take-money
                 // screen opens only when channelInfo is set.

@@ -7,6 +7,21 @@ import java.util.UUID;
 
 public class AppFinalState {
 
+    /** The kind of shop a user runs, as User.getShopType() gives it. */
+    public enum UserType {
+        MERCHANT(1);
+
+        private final int index;
+
+        UserType(int index) {
+            this.index = index;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
+
     /** Requests whose plain fields (passwords) are sent only inside the encrypted data. */
     public static final String[] CLEAR_PARAM_URLS = {
             "/Account/UpdatePassword", "/PayBankCard/SetPayPassword", "/Syb/ModifyPassword", "/Withdraw/Apply"

@@ -7,7 +7,7 @@ import cn.com.common.app.res.R;
 import cn.com.johnson.lib.interfaces.ExError;
 
 import com.google.gson.Gson;
-import com.evrinor.dh.prefs.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.CaptureActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -100,9 +100,9 @@ public class OrderSubmit {
         this.activity = activity;
 
         OrderSubmitTask task = new OrderSubmitTask(this.activity, R.string.load_default_msg, R.string.load_default_failed_msg);
-        // doTask reads these by index: 0 "1", 1 shop id, 2 content, 3 amount, 4 dispatch flag, 5
-        // contact, 6 phone, 7 address, 8 empty, 9 remark. Reordering here must be matched there. A
-        // null dispatchIn throws on unboxing.
+        // doInBackground reads these by index: 0 "1", 1 shop id, 2 content, 3 amount, 4 dispatch
+        // flag, 5 contact, 6 phone, 7 address, 8 empty, 9 remark. Reordering here must be matched
+        // there. A null dispatchIn throws on unboxing.
         task.execute("1",
                 UserPrefs.get(activity).getShopId(),
                 content,
@@ -137,7 +137,7 @@ public class OrderSubmit {
         }
 
         @Override
-        public BaseEntry<OrderInfo> doTask(String... params) {
+        public BaseEntry<OrderInfo> doInBackground(String... params) {
             MerchantApi merchantApi = new ApiClient();
             ArrayList<String> urlList = new ArrayList<>();
             ArrayList<AttachItemInfo> imgs = new ArrayList<>();
@@ -173,7 +173,8 @@ public class OrderSubmit {
                             params[7],"",commission_scheme,"",params[9]);
                 }
             } catch (ExError ee) {
-                // Either exception sets errorMessage for the loading task and doTask returns null.
+                // Either exception sets errorMessage for the loading task and doInBackground
+                // returns null.
                 errorMessage = ee.getMessage();
                 ee.printStackTrace();
             } catch (Exception ex) {
@@ -185,7 +186,7 @@ public class OrderSubmit {
         }
 
         @Override
-        public void handleResult(BaseEntry<OrderInfo> result) {
+        public void onResult(BaseEntry<OrderInfo> result) {
             // Status "1" means success; any other status shows the server message as a short
             // toast.
             if(result.getStatus().equals("1")){

@@ -50,6 +50,22 @@ public class DateUtils {
 	}
 
 	/**
+	 * Reads a server time: "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or a bare "yyyy-MM-dd", the
+	 * fullest pattern that matches. Returns null when none does.
+	 */
+	public static Date parseDate(String dateStr) {
+		String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+		for (String pattern : patterns) {
+			try {
+				return new SimpleDateFormat(pattern, Locale.CHINA).parse(dateStr);
+			} catch (java.text.ParseException e) {
+				// Try the next, shorter pattern.
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * java date 转 string
 	 */
 	public static String formatDate(Date date, String format) {

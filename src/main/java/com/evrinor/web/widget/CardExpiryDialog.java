@@ -50,6 +50,14 @@ public class CardExpiryDialog extends com.bigkoo.pickerview.e.a_2 {
         });
     }
 
+    public void showPicker() {
+        d();
+    }
+
+    public void dismissPicker() {
+        f();
+    }
+
     /**
      * Replaces any earlier listener. Passing null turns the callback off.
      */

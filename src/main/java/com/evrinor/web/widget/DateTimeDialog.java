@@ -51,6 +51,10 @@ public class DateTimeDialog extends com.bigkoo.pickerview.e.a_2 {
         });
     }
 
+    public void showPicker() {
+        d();
+    }
+
     /**
      * Same as setDatasWithFlag with showHour set to false.
      */

@@ -110,14 +110,14 @@ public class InviteShareDialog extends com.bigkoo.pickerview.e.a_2 implements Vi
                     // Both extra entries need getIDStatus() other than 0. At status 0 the user is
                     // sent to Introduct_IdCardActivity instead.
                     if(view.getId() == AppResources.id.acShareLayout){
-                        if(WebApplication.getInstance().getCurrentUser().getIDStatus() == 0) {
+                        if(WebApplication.getInstance().getUserDetailInfo().getIDStatus() == 0) {
                             Introduct_IdCardActivity.start(context, 8);
                         } else {
                             AdvertisementListActivity.start(context);
                         }
                     }
                     if (view.getId() == AppResources.id.qrcodeLayout) {
-                        if(WebApplication.getInstance().getCurrentUser().getIDStatus() == 0) {
+                        if(WebApplication.getInstance().getUserDetailInfo().getIDStatus() == 0) {
                             Introduct_IdCardActivity.start(context, 8);
                         } else {
                             if (shareInfo != null) {

@@ -124,7 +124,7 @@ public class KeyboardPopupWindow extends PopupWindow {
         // The window is shown at the bottom, horizontally centred, and only if it is not already
         // showing. The id must name a view in the activity.
         if (!popup.isShowing()) {
-            popup.showAtLocation(activity.findViewById(id),
+            popup.showAtLocation((View) activity.findViewById(id),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -54,6 +54,10 @@ public class LinkShareDialog extends com.bigkoo.pickerview.e.a_2 implements View
         }
     }
 
+    public void showDialog() {
+        d();
+    }
+
     @Override
     public void onClick(final View view) {
 
@@ -72,7 +76,7 @@ public class LinkShareDialog extends com.bigkoo.pickerview.e.a_2 implements View
 
                     if(view.getId() == AppResources.id.shareWeixinFriendLayout) {
                         // Avatar "x_250x250" becomes "x_100x100.jpg". The avatar comes from
-                        // getAccount(), not getCurrentUser(), and must be non-null.
+                        // getAccount(), not getUserDetailInfo(), and must be non-null.
                         shareApi.shareToTimeline(WebApplication.getInstance().getAccount().getAvatar().replace("_250x250",
                                 "_100x100.jpg"), title, content, shareUrl);
                     }

@@ -8,9 +8,9 @@ import android.view.View;
 import cn.com.johnson.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.MessageDialog;
-import com.evrinor.dh.dialog.ProgressDialogTask;
-import com.evrinor.web.api.ProductApi;
-import com.evrinor.web.api.impl.ProductApiImpl;
+import com.evrinor.dh.dialog.BaseLoadingTask;
+import com.evrinor.web.api.MerchantApi;
+import com.evrinor.web.api.impl.ApiClient;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.ProductInfo;
 import com.evrinor.web.util.ToastUtils;
@@ -75,7 +75,7 @@ public class ProductMorePickerView extends com.bigkoo.pickerview.e.b {
                                     @Override
                                     public void onClick(View v) {
                                         new ShelveTask(context, cn.com.app.base.res.AppResources.string.load_default_msg,
-                                                cn.com.app.base.res.AppResources.string.load_default_failed_msg, "-1").start(new Void[0]);
+                                                cn.com.app.base.res.AppResources.string.load_default_failed_msg, "-1").execute(new Void[0]);
                                         dialog.dismiss();
                                     }
                                 }
@@ -102,7 +102,7 @@ public class ProductMorePickerView extends com.bigkoo.pickerview.e.b {
                                         dialog.dismiss();
                                         e();
                                         new DeleteTask(context, cn.com.app.base.res.AppResources.string.load_default_msg,
-                                                cn.com.app.base.res.AppResources.string.load_default_failed_msg).startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                                                cn.com.app.base.res.AppResources.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                                     }
                                 }
                         , new View.OnClickListener() {
@@ -132,11 +132,11 @@ public class ProductMorePickerView extends com.bigkoo.pickerview.e.b {
     /**
      * Deletes the product identified by its proGuid.
      */
-    private class DeleteTask extends ProgressDialogTask {
+    private class DeleteTask extends BaseLoadingTask {
         private int flag;
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestDelete((Void[]) params);
         }
 
@@ -154,9 +154,9 @@ public class ProductMorePickerView extends com.bigkoo.pickerview.e.b {
          * Any exception is printed and null is returned.
          */
         public BaseEntry requestDelete(Void... params) {
-            ProductApi api = new ProductApiImpl();
+            MerchantApi api = new ApiClient();
             try {
-                return api.deleteProduct(product.getProGuid());
+                return api.getProductById(product.getProGuid());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -183,11 +183,11 @@ public class ProductMorePickerView extends com.bigkoo.pickerview.e.b {
      * Sends the given status for the product. "-1" is the value the shelf button passes, and it
      * selects the first toast text. Any other value selects the second.
      */
-    private class ShelveTask extends ProgressDialogTask {
+    private class ShelveTask extends BaseLoadingTask {
         private String status;
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestShelve((Void[]) params);
         }
 
@@ -205,9 +205,9 @@ public class ProductMorePickerView extends com.bigkoo.pickerview.e.b {
          * Any exception is printed and null is returned.
          */
         public BaseEntry requestShelve(Void... params) {
-            ProductApi api = new ProductApiImpl();
+            MerchantApi api = new ApiClient();
             try {
-                return api.updateProductStatus(product.getProGuid(), status);
+                return api.getProductDetail(product.getProGuid(), status);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {

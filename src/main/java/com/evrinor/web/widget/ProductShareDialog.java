@@ -52,6 +52,14 @@ public class ProductShareDialog extends com.bigkoo.pickerview.e.a_2 implements V
         }
     }
 
+    public void showDialog() {
+        d();
+    }
+
+    public void display() {
+        d();
+    }
+
     @Override
     public void onClick(final View view) {
 
@@ -65,7 +73,7 @@ public class ProductShareDialog extends com.bigkoo.pickerview.e.a_2 implements V
                 @Override
                 public void run() {
 
-                    String mchName = WebApplication.getInstance().getCurrentUser().getShopName();
+                    String mchName = WebApplication.getInstance().getUserDetailInfo().getShopName();
 
                     // For example, "…?pid=7" becomes "…?pid=7&sceneType=3". The product URL must
                     // already carry a query string for "&" to fit.

@@ -73,7 +73,7 @@ public class ReceiptShareDialog extends com.bigkoo.pickerview.e.a_2 implements V
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String mchName = WebApplication.getInstance().getCurrentUser().getShopName();
+                    String mchName = WebApplication.getInstance().getUserDetailInfo().getShopName();
 
                     String shareUrl = orderInfo.getShareUrl();
                     System.out.println("shareUrl:" + shareUrl);
@@ -81,7 +81,7 @@ public class ReceiptShareDialog extends com.bigkoo.pickerview.e.a_2 implements V
                     if(view.getId() == AppResources.id.shareWeixinLayout) {
                         // Avatar "x_250x250.jpg" becomes "x_100x100.jpg" and must be non-null. The
                         // title is the shop name followed by the fixed request text.
-                        shareApi.shareToFriends(WebApplication.getInstance().getCurrentUser().getAvatar().replace("_250x250", "_100x100"),
+                        shareApi.shareToFriends(WebApplication.getInstance().getUserDetailInfo().getAvatar().replace("_250x250", "_100x100"),
                                 mchName + "发起了一个微订单付款请求", descriptionStr, shareUrl);
                     }
                 }

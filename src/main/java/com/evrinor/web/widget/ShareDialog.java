@@ -71,7 +71,7 @@ public class ShareDialog extends com.bigkoo.pickerview.e.a_2 implements View.OnC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WebApplication.getInstance().getCurrentUser().getShopName();
+                    WebApplication.getInstance().getUserDetailInfo().getShopName();
 
                     // shareWeixinFriendLayout maps to the timeline share and shareWeixinLayout to
                     // the friends share.

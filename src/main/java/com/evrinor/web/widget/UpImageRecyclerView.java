@@ -125,7 +125,7 @@ public class UpImageRecyclerView extends LinearLayout {
         return this;
     }
 
-    public UpImageRecyclerView setOnItemClickListener(final UploadImageAdapter.OnImageRemovedListener listener) {
+    public UpImageRecyclerView setOnImageRemovedListener(final UploadImageAdapter.OnImageRemovedListener listener) {
         adapter.setRemoveListener (listener);
         return this;
     }
@@ -243,17 +243,17 @@ public class UpImageRecyclerView extends LinearLayout {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Entries with neither a file path nor a server URL cannot be dragged.
-            UpImage img = adapter.getImages ().get (viewHolder.e ());
+            UpImage img = adapter.getImages ().get (viewHolder.getAdapterPosition ());
             if (img.getServerUrl () == null && img.getFilePath () == null) {
-                return makeFlags (0, 0);
+                return makeMovementFlags (0, 0);
             }
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager ();
             // A grid drags in all four directions with no swipe. Other layouts drag vertically and
             // swipe horizontally.
             if (manager instanceof GridLayoutManager) {
-                return makeFlags (ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+                return makeMovementFlags (ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
             } else {
-                return makeFlags (ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+                return makeMovementFlags (ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
             }
 
         }
@@ -261,8 +261,8 @@ public class UpImageRecyclerView extends LinearLayout {
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Refuses a drop onto an entry with no path and no URL, so that entry keeps its place.
-            if (((UpImage) adapter.getImages ().get (target.e ())).getFilePath () == null &&
-                    ((UpImage) adapter.getImages ().get (target.e ())).getServerUrl () == null) {
+            if (((UpImage) adapter.getImages ().get (target.getAdapterPosition ())).getFilePath () == null &&
+                    ((UpImage) adapter.getImages ().get (target.getAdapterPosition ())).getServerUrl () == null) {
                 return false;
             } else {
                 return super.onMove (recyclerView, viewHolder, target);

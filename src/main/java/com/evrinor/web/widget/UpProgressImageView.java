@@ -83,12 +83,12 @@ public class UpProgressImageView extends RelativeLayout implements PropertyChang
         // A null or empty path keeps the current image, which starts as the default logo set in
         // init.
         if (filePath != null && !filePath.equals ("")) {
-            Picasso.b ().a (new File (filePath)).a (new DesiredWidthTransformation (imageView)).a (AppResources.dimen.grid_image_size, AppResources.dimen.grid_image_size).d ().a (imageView);
+            Picasso.get ().load (new File (filePath)).transform (new DesiredWidthTransformation (imageView)).resizeDimen (AppResources.dimen.grid_image_size, AppResources.dimen.grid_image_size).centerCrop ().into (imageView);
         }
     }
 
     public void setServerUrl(String path) {
-        Picasso.b ().a (path).a (new DesiredWidthTransformation (imageView)).a (AppResources.dimen.grid_image_size, AppResources.dimen.grid_image_size).d ().a (imageView);
+        Picasso.get ().load (path).transform (new DesiredWidthTransformation (imageView)).resizeDimen (AppResources.dimen.grid_image_size, AppResources.dimen.grid_image_size).centerCrop ().into (imageView);
     }
 
     /**

@@ -13,7 +13,7 @@ import cn.com.a.a.adapter.UploadImageAdapter;
 import cn.com.app.base.adapter.VoucherImageAdapter;
 import cn.com.johnson.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ProgressDialogTask;
+import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.api.OfflinePayApi;
 import com.evrinor.web.api.impl.OfflinePayApiImpl;
 import com.evrinor.web.api.impl.OrderV2ApiImpl;
@@ -64,7 +64,7 @@ public class UpVoucherView extends LinearLayout {
     public void setInfo(String orderGuid) {
         this.orderGuid = orderGuid;
         new UpVoucherLoadTask(context, cn.com.app.base.res.AppResources.string.load_default_msg,
-                cn.com.app.base.res.AppResources.string.load_default_failed_msg, false).startOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                cn.com.app.base.res.AppResources.string.load_default_failed_msg, false).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
 
@@ -213,15 +213,15 @@ public class UpVoucherView extends LinearLayout {
 
         if (!getUrls().equals("")) {
             new UpVoucherSubmitTask(context, cn.com.app.base.res.AppResources.string.load_default_msg,
-                    cn.com.app.base.res.AppResources.string.load_default_failed_msg, true).startOnExecutor(Executors.newCachedThreadPool(), new String[]{"", getUrls()});
+                    cn.com.app.base.res.AppResources.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{"", getUrls()});
 
         }
     }
 
-    private class UpVoucherSubmitTask extends ProgressDialogTask {
+    private class UpVoucherSubmitTask extends BaseLoadingTask {
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestSubmit((String[]) params);
         }
 
@@ -255,7 +255,7 @@ public class UpVoucherView extends LinearLayout {
             // Otherwise the server message is shown.
             if (result.getStatus().equals("1")) {
                 if (UpVoucherView.this.context instanceof Activity) {
-                    EventBus.getDefault().c(new RefreshVouncherEvent());
+                    EventBus.getDefault().post(new RefreshVouncherEvent());
                     ((Activity) UpVoucherView.this.context).finish();
                 }
             } else {
@@ -264,10 +264,10 @@ public class UpVoucherView extends LinearLayout {
         }
     }
 
-    private class UpVoucherLoadTask extends ProgressDialogTask {
+    private class UpVoucherLoadTask extends BaseLoadingTask {
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestVouchers((Void[]) params);
         }
 

@@ -18,7 +18,7 @@ import cn.com.app.core.touch.ItemTouchAdapter;
 import cn.com.app.core.touch.ItemTouchViewHolder;
 import cn.com.johnson.lib.interfaces.ExError;
 import cn.com.johnson.lib.until.AsyncTask;
-import cn.com.johnson.lib.until.BitmapUtil;
+import cn.com.johnson.lib.until.BitmapUtils;
 import cn.com.johnson.lib.until.DisplayUtil;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -213,9 +213,9 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
             holder.addImageView.setPadding(DisplayUtil.dpToPx(8.0f),DisplayUtil.dpToPx(8.0f),DisplayUtil.dpToPx(8.0f),DisplayUtil.dpToPx(8.0f));
         }
 
-        // An item with a server URL or a local path is an image cell. A null entry or an empty
-        // placeholder renders the add button.
-        if( (items.get(v) != null &&
+        // An item with a server URL or a local path is an image cell. A null entry, an empty
+        // placeholder or the extra cell of an empty list renders the add button.
+        if( (v < items.size() && items.get(v) != null &&
                 (items.get(v).getServerUrl() != null || items.get(v).getFilePath() != null))){
             UpImage item = items.get(v);
             // Only position 0 is flagged as the main image, and only while mainImageEnabled is
@@ -442,10 +442,11 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
                             //网络失败 或者 token 已经过期 的情况 需要重新上传
                             System.out.println("error："+info.error);
                             image.setUpStates(0);
+                        } else {
+                            image.setServerUrl(uploadToken.getDomain() + key);
+                            image.setProgress(100);
+                            image.setUpStates(1);
                         }
-                        image.setServerUrl(uploadToken.getDomain()+key);
-                        image.setProgress(100);
-                        image.setUpStates(1);
                         notifyDataSetChanged();
                         Log.i(TAG, "complete: 上传结果："+info+"|key:"+resultKey+"|jsonobject:"+response);
                     }
@@ -488,7 +489,7 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
         private UpImage image;
         private int imageWidth,imageHeight;
         @Override
-        protected byte[] doInBackground(UpImage... params) {
+        public byte[] doInBackground(UpImage... params) {
             //压缩图片
             byte[] datas = null;
             //文件路径转换成bitmap
@@ -496,7 +497,7 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
             Log.i(TAG, "doInBackground: "+image.toString());
             if(image == null) return null;
 
-            Bitmap bm = BitmapUtil.getBitmap(image.getFilePath());
+            Bitmap bm = BitmapUtils.loadBitmap(image.getFilePath());
             int w = bm.getWidth();
             int h = bm.getHeight();
             imageWidth = w;imageHeight = h;
@@ -524,7 +525,7 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
         }
 
         @Override
-        protected void onPostExecute( byte[] result) {
+        public void onPostExecute( byte[] result) {
 
             // A null result skips the upload but still chains to the next item below.
             if(result != null)
@@ -556,7 +557,7 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
 
 
         @Override
-        protected BaseEntry<QiniuToken> doInBackground(Void... params) {
+        public BaseEntry<QiniuToken> doInBackground(Void... params) {
             MerchantApi merchantApi = new ApiClient();
             try {
                 BaseEntry<QiniuToken> result = merchantApi.getQiniuToken();
@@ -570,7 +571,7 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
         }
 
         @Override
-        protected void onPostExecute(BaseEntry<QiniuToken> result) {
+        public void onPostExecute(BaseEntry<QiniuToken> result) {
             super.onPostExecute(result);
             if(result != null&&result.getStatus().equals("1")){
                 setUploadToken(result.getData());

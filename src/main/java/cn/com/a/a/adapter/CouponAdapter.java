@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.app.ui.res.R;
-import cn.com.johnson.lib.until.DateUtils;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.web.model.ResponseModel.coupon.CouponInfo;
+import com.evrinor.web.util.DateUtils;
 
 import java.util.Date;
 
@@ -105,7 +105,7 @@ public class CouponAdapter extends BaseListAdapter<CouponInfo> {
         }
 
         Date now = new Date();
-        Date deadline = DateUtils.parse(couponInfo.getDeadline());
+        Date deadline = DateUtils.parseDate(couponInfo.getDeadline());
         long l=deadline.getTime()-now.getTime();
         // Counts whole days left, truncated toward zero. 71 hours gives 2, 95 hours gives 3 and
         // warns, and 97 hours gives 4 and does not. A deadline up to a day in the past also gives

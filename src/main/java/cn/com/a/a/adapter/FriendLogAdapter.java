@@ -14,7 +14,6 @@ import com.flyco.roundview.RoundTextView;
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.api.FriendApi;
-import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Friends.FriendLogInfo;
 import com.evrinor.web.util.ToastUtils;
@@ -63,6 +62,8 @@ public class FriendLogAdapter extends BaseListAdapter<FriendLogInfo> {
 
             if (items.get(position).getStatus() == 0) {
                 holder.statusView.setText("通过");
+                holder.statusView.setTextColor(context.getResources().getColor(R.color.white));
+                holder.statusView.getDelegate().a(context.getResources().getColor(R.color.maincolor));
             } else {
                 holder.statusView.setText("已通过");
                 holder.statusView.setTextColor(context.getResources().getColor(R.color.txt_gray));
@@ -75,7 +76,7 @@ public class FriendLogAdapter extends BaseListAdapter<FriendLogInfo> {
                 @Override
                 public void onClick(View v) {
                     if (items.get(position).getStatus() == 0) {
-                        new LogStatusTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeWith(Executors.newCachedThreadPool(), new String[]{items.get(position).getLogId()});
+                        new LogStatusTask(context, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{items.get(position).getLogId()});
                     }
                 }
             });
@@ -91,7 +92,7 @@ public class FriendLogAdapter extends BaseListAdapter<FriendLogInfo> {
         RoundTextView statusView;
     }
 
-    private class LogStatusTask extends BaseLoadingTask<String, Void, BaseEntry> {
+    private class LogStatusTask extends BaseLoadingTask<String, BaseEntry> {
 
         private String logId;
 
@@ -101,15 +102,15 @@ public class FriendLogAdapter extends BaseListAdapter<FriendLogInfo> {
         }
 
         /**
-         * Runs off the main thread. logId is kept here so handleResult can find the row. Any
+         * Runs off the main thread. logId is kept here so onResult can find the row. Any
          * exception is printed and becomes a null result.
          */
         @Override
-        public BaseEntry request(String... param) {
-            FriendApi impl = new FriendApiImpl();
+        public BaseEntry doInBackground(String... param) {
+            FriendApi impl = new com.evrinor.web.api.impl.FriendApi();
             try {
                 logId = param[0];
-                return impl.removeFriend(logId);
+                return impl.confirmLog(logId);
 
             } catch (ExError e) {
                 e.printStackTrace();
@@ -120,7 +121,7 @@ public class FriendLogAdapter extends BaseListAdapter<FriendLogInfo> {
         }
 
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onResult(BaseEntry result) {
             // Status "1" means success, and a null or empty message falls back to "操作成功". Only the
             // first item with a matching logId is set to 1, which redraws its button as "已通过"
             // without reloading the list.

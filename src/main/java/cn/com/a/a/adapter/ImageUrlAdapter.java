@@ -59,8 +59,8 @@ public class ImageUrlAdapter extends BaseAdapter{
 		}
 		if(holder != null){
 			// Rows load the URL with _w480 appended. The gallery gets the URLs without the suffix.
-			Picasso.b().load(imageUrls.get(position)+"_w480").
-			  a(AppResources.drawable.unpic).
+			Picasso.get().load(imageUrls.get(position)+"_w480").
+			  placeholder(AppResources.drawable.unpic).
 			  into(holder.productImage);
 		}
 		// The listener is attached again on every bind, so a recycled row opens the gallery at its

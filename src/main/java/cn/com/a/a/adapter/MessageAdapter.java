@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cn.com.app.ui.res.R;
 import cn.com.johnson.lib.interfaces.ExError;
-import cn.com.johnson.lib.until.DateUtils;
 
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.UserApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.push.MessageInfo;
+import com.evrinor.web.util.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -65,16 +65,16 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> {
         final MessageInfo messageInfo = items.get(position);
         // createTime must match "yyyy-MM-dd HH:mm:ss". Day, weekday and time all come from this
         // one parse.
-        Date currentDate = DateUtils.parse(messageInfo.getCreateTime(),"yyyy-MM-dd HH:mm:ss");
-        holder.dayView.setText(DateUtils.format(currentDate,"MM-dd"));
+        Date currentDate = DateUtils.parseDate(messageInfo.getCreateTime(),"yyyy-MM-dd HH:mm:ss");
+        holder.dayView.setText(DateUtils.formatDate(currentDate,"MM-dd"));
         holder.weekDayView.setText(getWeekDay(currentDate));
-        holder.timeView.setText(DateUtils.format(currentDate,"HH:mm"));
+        holder.timeView.setText(DateUtils.formatDate(currentDate,"HH:mm"));
 
         holder.messageView.setText(messageInfo.getMessage());
         // the day header is hidden when the previous message is from the same day
         if(position!=0&&(
                 position-1<0||
-                        DateUtils.format(currentDate,"yyyy-MM-dd").equals(DateUtils.format(DateUtils.parse(items.get(position-1).getCreateTime()),"yyyy-MM-dd")))) {
+                        DateUtils.formatDate(currentDate,"yyyy-MM-dd").equals(DateUtils.formatDate(DateUtils.parseDate(items.get(position-1).getCreateTime()),"yyyy-MM-dd")))) {
             // Only the calendar date is compared, so messages at 09:00 and 23:59 on the same day
             // share one header. The first row always shows it.
             holder.dayView.setVisibility(View.GONE);
@@ -103,8 +103,8 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> {
                 //标为已读
                 finalHolder.redDotView.setVisibility(View.GONE);
                 // The dot is hidden before the request, so it stays hidden whatever the server
-                // answers. The task is not cancelable and runs on a new cached pool per tap.
-                new MessageReadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,false).executeWith(Executors.newCachedThreadPool(),
+                // answers. The task shows no loading dialog and runs on a new cached pool per tap.
+                new MessageReadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,false).executeOnExecutor(Executors.newCachedThreadPool(),
                         new String[]{messageInfo.getMessageId() + ""});
             }
         });
@@ -137,15 +137,15 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> {
         TextView messageView;
     }
 
-    private class MessageReadTask extends BaseLoadingTask<String, Void, BaseEntry> {
+    private class MessageReadTask extends BaseLoadingTask<String, BaseEntry> {
 
         public MessageReadTask(Context context, int messageResId,
-                               int failmessageResId,boolean isCancelable) {
-            super(context, messageResId, failmessageResId,isCancelable);
+                               int failmessageResId,boolean showDialog) {
+            super(context, messageResId, failmessageResId,showDialog);
         }
 
         @Override
-        public BaseEntry request(String... param) {
+        public BaseEntry doInBackground(String... param) {
             AppUserApi impl = new UserApiImpl();
             try {
                 return impl.getInviteStatus(param[0]);
@@ -159,7 +159,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> {
         }
 
         @Override
-        public void handleResult(BaseEntry result) {
+        public void onResult(BaseEntry result) {
             if (result.getStatus().equals("1")) {
             }
         }

@@ -116,7 +116,7 @@ public class OrderChannelAdapter extends BaseAdapter {
             // The avatar is loaded only for a non-empty URL. Otherwise the head image keeps
             // whatever the recycled row showed.
             if (orders.get(i).getPayOperatorImg()!=null&&!orders.get(i).getPayOperatorImg().equals("")){
-                Picasso.get().load(orders.get(i).getPayOperatorImg()).a(context.getResources().getDrawable(AppResResources.drawable.default_logo)).into(holder.payheadImage);
+                Picasso.get().load(orders.get(i).getPayOperatorImg()).placeholder(context.getResources().getDrawable(AppResResources.drawable.default_logo)).into(holder.payheadImage);
             }
 
         }

@@ -112,7 +112,7 @@ public class ProductGridAdapter extends BaseAdapter {
 							root250x250="_250x250";
 				// Only the first cover image is used. An empty cover list throws, and the catch
 				// below leaves the row with whatever it showed before.
-				Picasso.b().load(products.get(position).getCoverImgs().get(0)+root250x250).into(holder.coverImage);
+				Picasso.get().load(products.get(position).getCoverImgs().get(0)+root250x250).into(holder.coverImage);
 				holder.titleText.setText(products.get(position).getProName());
 				DecimalFormat df=new DecimalFormat("######0.00");
 				// A price of 0 shows 面议. Otherwise two decimals, e.g. 3 gives 3.00 and 12.5 gives

@@ -53,6 +53,10 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
     private int columnCount = 4;
     private DisplayMetrics dm;
     private int cellSize;
+    /**
+     * The grid shows at most this many images; no limit until setMaxCount.
+     */
+    private int maxCount = Integer.MAX_VALUE;
 
     public UploadAdapter(Context mContext) {
         super(mContext);
@@ -86,6 +90,17 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
         cellSize = screenW / count;
     }
 
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
+    /**
+     * The live list the grid shows, null until setData.
+     */
+    public ArrayList<UpImage> getImages() {
+        return items;
+    }
+
     public void setBadgeDeleteVisible(int visiable) {
         this.badgeDeleteVisible = visiable;
     }
@@ -110,7 +125,7 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
      */
     public void fetchUploadToken() {
         if (items != null && items.size() > 0) {
-            new TokenFetchTask().c();
+            new TokenFetchTask().execute();
         }
     }
 
@@ -136,7 +151,7 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
     private void uploadImage(final UpImage image) {
         // CompressTask hands its JPEG bytes to uploadBytes only when it produces a non-null
         // result.
-        new CompressTask().a(Executors.newCachedThreadPool(), image);
+        new CompressTask().executeOnExecutor(Executors.newCachedThreadPool(), image);
     }
 
     private class UploadProgressListener implements UpProgressHandler {
@@ -212,7 +227,7 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
          * as a status other than "1".
          */
         @Override
-        protected BaseEntry<QiniuToken> a(Void... params) {
+        public BaseEntry<QiniuToken> doInBackground(Void... params) {
             MerchantApi api = new ApiClient();
             try {
                 return api.getQiniuToken();
@@ -229,8 +244,8 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
          * attempted; without a token uploadBytes marks each one failed (0) so a tap can retry.
          */
         @Override
-        protected void a(BaseEntry<QiniuToken> result) {
-            super.a(result);
+        public void onPostExecute(BaseEntry<QiniuToken> result) {
+            super.onPostExecute(result);
             if (result != null) {
                 if (result.getStatus().equals("1")) {
                     // 设置token
@@ -309,7 +324,7 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
                     if (uploadToken != null) {
                         uploadImage(image);
                     } else {
-                        new TokenFetchTask().c();
+                        new TokenFetchTask().execute();
                     }
                 } else {
                     ArrayList<Image> imageList = new ArrayList<Image>();
@@ -334,7 +349,7 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
     @Override
     public int getCount() {
 
-        return super.getCount();
+        return Math.min(super.getCount(), maxCount);
     }
 
     private class CompressTask extends AsyncTask<UpImage, Void, byte[]> {
@@ -344,7 +359,7 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
          * A null item yields null, and the result handler then skips the upload.
          */
         @Override
-        protected byte[] a(UpImage... params) {
+        public byte[] doInBackground(UpImage... params) {
             image = params[0];
             if (image == null) {
                 return null;
@@ -379,7 +394,7 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
         }
 
         @Override
-        protected void a(byte[] result) {
+        public void onPostExecute(byte[] result) {
             if (result != null) {
                 uploadBytes(image, result);
             }

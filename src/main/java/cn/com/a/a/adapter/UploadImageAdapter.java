@@ -15,11 +15,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import cn.com.app.common.res.AppResources;
-import cn.com.app.common.touch.ItemTouchAdapter;
-import cn.com.app.common.touch.ItemTouchViewHolder;
+import cn.com.app.core.touch.ItemTouchAdapter;
+import cn.com.app.core.touch.ItemTouchViewHolder;
 import cn.com.johnson.lib.interfaces.ExError;
 import cn.com.johnson.lib.until.AsyncTask;
-import cn.com.johnson.lib.until.BitmapUtil;
+import cn.com.johnson.lib.until.BitmapUtils;
 import cn.com.johnson.lib.until.DisplayUtil;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -317,14 +317,14 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
     public void onItemDismiss(int position) {
         Log.i(tag, "onItemDismiss: ");
         images.remove(position);
-        c(position);
+        notifyItemRemoved(position);
     }
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Log.i(tag, "onItemMove: ");
         swapItems(fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -338,6 +338,21 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         UpImage toData = images.get(toPosition);
         images.remove(fromPosition);
         images.add(toPosition, fromData);
+    }
+
+    /**
+     * Redraws the grid after a setting changed (columns, main-image tag, add icon). With auto fill
+     * the add cell is put back at the end while there is room for more images, as setImages does.
+     */
+    public void refreshView() {
+        if (autoFillEnabled) {
+            if (images == null) images = new ArrayList<>();
+            removePlaceholder(images);
+            if (images.size() < getMaxCount()) {
+                images.add(new UpImage());
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /**
@@ -474,11 +489,16 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
     }
 
     /**
-     * qiniuToken must be set before this call. The key is a random UUID plus the size passed in;
-     * CompressImageTask passes the size before scaling, for example "<uuid>_4000x3000". Always
-     * returns true.
+     * The key is a random UUID plus the size passed in; CompressImageTask passes the size before
+     * scaling, for example "<uuid>_4000x3000". Returns true once the upload is queued; without a
+     * token (the fetch failed) the image is marked failed and false is returned.
      */
     public boolean uploadImage(final UpImage image, byte[] imageData, int imgX, int imgY) {
+        if (qiniuToken == null) {
+            image.setUpStates(0);
+            notifyDataSetChanged();
+            return false;
+        }
         image.setUpStates(2);
         final String key = UUID.randomUUID() + "_" + imgX + "x" + imgY;
         uploadManager.put(imageData, key, qiniuToken.getUptoken(), new com.qiniu.android.storage.UpCompletionHandler() {
@@ -489,12 +509,13 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                         if (info.isNetworkBroken() || info.statusCode == 401) {
                             System.out.println("error：" + info.error);
                             image.setUpStates(0);
+                        } else {
+                            // The server URL is built from the token domain and the key chosen
+                            // here, not from the response.
+                            image.setServerUrl(qiniuToken.getDomain() + key);
+                            image.setProgress(100);
+                            image.setUpStates(1);
                         }
-                        // The server URL is built from the token domain and the key chosen here,
-                        // not from the response.
-                        image.setServerUrl(qiniuToken.getDomain() + key);
-                        image.setProgress(100);
-                        image.setUpStates(1);
                         notifyDataSetChanged();
                         Log.i(tag, "complete: 上传结果：" + info + "|key:" + upKey + "|jsonobject:" + response);
                     }
@@ -513,14 +534,14 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         private UpImage image;
         private int imageWidth, imageHeight;
         @Override
-        protected byte[] doInBackground(UpImage... params) {
+        public byte[] doInBackground(UpImage... params) {
              image = params[0];
             Log.i(tag, "doInBackground: "+image.toString());
             if (image == null) {
                 return null;
             }
             byte[] imageData = null;
-            Bitmap bitmap = BitmapUtil.loadBitmap(image.getFilePath());//获取图片的bitmap对象
+            Bitmap bitmap = BitmapUtils.loadBitmap(image.getFilePath());//获取图片的bitmap对象
 
             int w = 0, h = 0;
             int sw = 0, sh = 0;
@@ -554,7 +575,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         }
 
         @Override
-        protected void onPostExecute(byte[] imageData) {
+        public void onPostExecute(byte[] imageData) {
             if(imageData!=null) {
                 uploadImage(image, imageData, imageWidth, imageHeight);
             }
@@ -600,7 +621,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
      */
     private class FetchTokenTask extends AsyncTask<Void, Void, BaseEntry<QiniuToken>> {
         @Override
-        protected BaseEntry<QiniuToken> doInBackground(Void... params) {
+        public BaseEntry<QiniuToken> doInBackground(Void... params) {
             MerchantApi api = new ApiClient();
             BaseEntry<QiniuToken> resultData = null;
             try {
@@ -614,7 +635,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         }
 
         @Override
-        protected void onPostExecute(final BaseEntry<QiniuToken> result) {
+        public void onPostExecute(final BaseEntry<QiniuToken> result) {
             super.onPostExecute(result);
             if (result != null && result.getStatus().equals("1")) {
                 setQiniuToken(result.getData());

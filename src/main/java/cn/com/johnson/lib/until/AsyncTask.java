@@ -18,18 +18,18 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     private volatile boolean cancelled;
 
-    public abstract Result doInBackground(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
-    public void onPreExecute() {
+    protected void onPreExecute() {
     }
 
-    public void onPostExecute(Result result) {
+    protected void onPostExecute(Result result) {
     }
 
     protected void onProgressUpdate(Progress[] values) {
     }
 
-    public void onCancelled() {
+    protected void onCancelled() {
     }
 
     public final boolean cancel(boolean mayInterruptIfRunning) {

@@ -29,4 +29,9 @@ public class CommonUtils {
     public static Date addTime(Date date, long millis) {
         return new Date(date.getTime() + millis);
     }
+
+    /** Whole seconds from {@code to} to {@code from}: (from - to) / 1000. */
+    public static long dateDiff(Date from, Date to) {
+        return (from.getTime() - to.getTime()) / 1000;
+    }
 }

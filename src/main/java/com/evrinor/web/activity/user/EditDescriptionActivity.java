@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import cn.com.a.a.adapter.AddProductItemAdapter;
 import cn.com.app.common.res.R;
-import cn.com.app.common.touch.DragHelper;
-import cn.com.app.common.touch.ItemTouchCallback;
+import cn.com.app.core.touch.DragHelper;
+import cn.com.app.core.touch.ItemTouchCallback;
 import cn.com.johnson.lib.interfaces.ExError;
 
 import com.evrinor.dh.dialog.BaseLoadingTask;

@@ -36,6 +36,7 @@ import com.evrinor.web.model.ResponseModel.Receipt;
 import com.evrinor.web.model.ResponseModel.ShareInfo;
 import com.evrinor.web.model.ResponseModel.TChannelInfo;
 import com.evrinor.web.model.ResponseModel.User;
+import com.evrinor.web.util.DateUtils;
 import com.evrinor.web.util.ToastUtils;
 import com.evrinor.web.widget.PlatformShareDialog;
 import com.evrinor.web.widget.ReceiptShareDialog;
@@ -48,8 +49,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.Executors;
 
 import me.nereo.multi_image_selector.GalleryUI;
@@ -264,9 +263,9 @@ public class JsBridge {
                 }
 
                 Calendar calendar = Calendar.getInstance();
-                datePicker.a(CommonUtils.parseDate(minDate), CommonUtils.parseDate(maxDate));
+                datePicker.a(DateUtils.parseDate(minDate), DateUtils.parseDate(maxDate));
 
-                datePicker.a(CommonUtils.parseDate(DefaultDate));
+                datePicker.a(DateUtils.parseDate(DefaultDate));
 
                 datePicker.a(false);
                 datePicker.d();
@@ -277,7 +276,7 @@ public class JsBridge {
                         if (JsBridge.this.callback != null) {
                             String result = "";
                             if (date != null) {
-                                result = CommonUtils.formatDate(date, "yyyy-MM-dd");
+                                result = DateUtils.formatDate(date, "yyyy-MM-dd");
                             }
                             JsBridge.this.callback.onResult(callback, result);
                         }
@@ -318,7 +317,7 @@ public class JsBridge {
             @Override
             public void run() {
                 Log.i(TAG, "Call WXTimeLineShare:" + content);
-                shareHelper.shareToTimeline(title, content, imgUrl, url);
+                shareHelper.shareToTimeline(imgUrl, title, content, url);
             }
         });
 
@@ -330,7 +329,7 @@ public class JsBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                shareHelper.shareToFriends(title, content, imgUrl, url);
+                shareHelper.shareToFriends(imgUrl, title, content, url);
             }
         });
 
@@ -663,7 +662,8 @@ public class JsBridge {
             @Override
             public void run() {
                 if (JsBridge.this.callback != null) {
-                    String encryParam = WebApplication.getInstance().encryptParam(text, openid, timestamp);
+                    // The two keys go first and the data last, as ApiClient calls it.
+                    String encryParam = WebApplication.getInstance().encryptParam(openid, timestamp, text);
                     JsBridge.this.callback.onResult(callback, encryParam);
                 }
             }
@@ -678,7 +678,7 @@ public class JsBridge {
             @Override
             public void run() {
                 if (JsBridge.this.callback != null) {
-                    String decryParam = WebApplication.getInstance().decryptParam(param, openid, timestamp);
+                    String decryParam = WebApplication.getInstance().decryptParam(openid, timestamp, param);
                     JsBridge.this.callback.onResult(callback, decryParam);
                 }
             }
@@ -718,8 +718,7 @@ public class JsBridge {
     }
 
 
-    private class RepayTask extends BaseLoadingTask<OrderInfo, BaseEntry<TChannelInfo>, BaseEntry<TChannelInfo>,
-            HashMap<String, List<TChannelInfo>>>{
+    private class RepayTask extends BaseLoadingTask<OrderInfo, BaseEntry<TChannelInfo>>{
 
         private OrderInfo order;
 
@@ -728,13 +727,13 @@ public class JsBridge {
         }
 
         @Override
-        public BaseEntry<TChannelInfo> loadInBackground(OrderInfo... param) {
+        public BaseEntry<TChannelInfo> doInBackground(OrderInfo... param) {
             order = param[0];
             //获取通道
 
             MerchantApi api = new ApiClient();
             try {
-                return api.getChannelInfo();
+                return api.getTChannel();
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (ExError exError) {
@@ -744,7 +743,7 @@ public class JsBridge {
         }
 
         @Override
-        public void onLoaded(BaseEntry<TChannelInfo> baseEntry) {
+        public void onResult(BaseEntry<TChannelInfo> baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 Receipt r = new Receipt();
                 r.setOrderinfo(order);

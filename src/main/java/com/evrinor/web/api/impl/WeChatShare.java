@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.com.common.app.res.R;
+import cn.com.johnson.lib.until.BitmapUtils;
 
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -17,7 +18,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.util.BitmapUtils;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -141,17 +141,17 @@ public class WeChatShare implements android.os.Handler.Callback {
 
 
 		@Override
-		public void onTaskFinished(Bitmap bitmap) {
+		public void onPostExecute(Bitmap bitmap) {
 			// The dialog is dismissed and cleared before sending so it is not left open while
 			// WeChat takes over.
 			loadingDialog.dismiss();
 			loadingDialog = null;
-			handleResult(bitmap);
+			onResult(bitmap);
 			this.setCancelable(true);
 		}
 
 		@Override
-		public Bitmap doTask(String... params) {
+		public Bitmap doInBackground(String... params) {
 			iconUrl = params[0];
 			title = params[1];
 			description = params[2];
@@ -173,7 +173,7 @@ public class WeChatShare implements android.os.Handler.Callback {
 		}
 
 		@Override
-		public void handleResult(Bitmap bitmap) {
+		public void onResult(Bitmap bitmap) {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = pageUrl;
 			WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -186,7 +186,7 @@ public class WeChatShare implements android.os.Handler.Callback {
 				// 150px-wide thumbnail. A null bitmap throws here and is swallowed.
 				float scale = THUMB_SIZE / (float) bitmap.getWidth();
 				// create a bitmap for thumbnail
-				Bitmap thumb = cn.com.johnson.lib.until.BitmapUtil.scale(bitmap, scale, scale, true);
+				Bitmap thumb = BitmapUtils.scale(bitmap, scale, scale, true);
 				msg.setThumbImage(thumb);
 			}catch (Exception ex){
 			}

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.evrinor.web.widget.CustomWebViewLayout;
 import cn.com.app.base.res.AppResources;
-import cn.com.johnson.lib.until.BitmapUtil;
+import cn.com.johnson.lib.until.BitmapUtils;
 
 /**
  * Turns bridge callbacks into changes on the layout's action bar, web view and refresh layout. The
@@ -118,7 +118,7 @@ public abstract class WebViewActionHandler implements JsBridge.JsCallback {
                     // A 48x48 menu drawable and a 96x96 bitmap give a factor of 0.5 on each axis.
                     float scalX = originWidth / bitmap.getWidth();
                     float scalY = originHeight / bitmap.getHeight();
-                    Bitmap result = BitmapUtil.scale(bitmap, scalX, scalY, false);
+                    Bitmap result = BitmapUtils.scale(bitmap, scalX, scalY, false);
                     Drawable drawable = new BitmapDrawable(layout.getResources(), result);
                     layout.actionBar.setMenuBtnVisible(true);
                     layout.actionBar.setMenuButtonBackGround(drawable);

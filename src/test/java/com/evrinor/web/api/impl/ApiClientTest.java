@@ -18,6 +18,7 @@ import cn.com.johnson.lib.interfaces.ExError;
 import cn.com.johnson.lib.until.HashUtil;
 
 import com.evrinor.dh.util.UserPrefs;
+import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Token;
@@ -25,75 +26,26 @@ import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
 import com.evrinor.web.model.ResponseModel.user.EmployeeInfo;
 import com.google.gson.Gson;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
-    private WebApplication app;
-    private StubServer server;
-    private Path data;
-    private Path log;
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        app = WebApplication.getInstance();
-        Path dir = Files.createTempDirectory("stub");
-        data = dir.resolve("data.json");
-        log = dir.resolve("requests.log");
-        answer("{}");
-        server = StubServer.start(0, data, Paths.get("target/server.jks"), log);
-        UserPrefs.saveDomainUrl(app, "https://127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private void answer(String json) throws Exception {
-        Files.write(data, json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The form fields of each logged request to the path, as "key=value". */
-    private List<String> logged(String path) throws Exception {
-        List<String> fields = new ArrayList<>();
-        for (String line : Files.readAllLines(log, StandardCharsets.UTF_8)) {
-            String[] parts = line.split("\t");
-            if (parts[0].equals("POST " + path)) {
-                for (int i = 1; i < parts.length; i++) {
-                    fields.add(parts[i]);
-                }
-            }
-        }
-        return fields;
-    }
-
-    private static String field(List<String> fields, String key) {
-        for (String f : fields) {
-            if (f.startsWith(key + "=")) {
-                return f.substring(key.length() + 1);
-            }
-        }
-        return null;
-    }
+    private final WebApplication app = WebApplication.getInstance();
 
     @Test
     public void loginPostsNameAndHashedPasswordAndParsesToken() throws Exception {
-        answer("{\"/api/Account/Login\": {\"status\":\"1\",\"msg\":\"\",\"data\":[{\"ShopId\":1001,\"UserId\":2001,\"Code\":\"c1\"}]},"
+        server.answer("{\"/api/Account/Login\": {\"status\":\"1\",\"msg\":\"\",\"data\":[{\"ShopId\":1001,\"UserId\":2001,\"Code\":\"c1\"}]},"
                 + "\"/api/Account/LoginShop\": {\"status\":\"1\",\"msg\":\"\",\"data\":{\"Token\":\"tk\",\"UserId\":\"2001\"}}}");
         UserApiImpl api = new UserApiImpl();
 
@@ -101,10 +53,10 @@ public class ApiClientTest {
         CenterShopInfo shop = shops.getData().get(0);
         BaseEntry<Token> token = api.loginByPassword("" + shop.getShopId(), "" + shop.getUserId(), shop.getCode());
 
-        List<String> sent = logged("/api/Account/Login");
-        assertEquals("merchant", field(sent, "loginName"));
-        assertEquals(HashUtil.digest("secret"), field(sent, "password"));
-        assertEquals("1001", field(logged("/api/Account/LoginShop"), "shopId"));
+        List<String> sent = server.requests("/api/Account/Login").get(0);
+        assertEquals("merchant", StubServerRule.field(sent, "loginName"));
+        assertEquals(HashUtil.digest("secret"), StubServerRule.field(sent, "password"));
+        assertEquals("1001", server.field("/api/Account/LoginShop", "shopId"));
         assertEquals("tk", token.getData().getToken());
         assertEquals("2001", token.getData().getUserId());
     }
@@ -114,27 +66,27 @@ public class ApiClientTest {
         Token token = new Gson().fromJson("{\"Token\":\"tk\",\"UserId\":\"2001\"}", Token.class);
         UserPrefs.saveToken(app, token);
         String employees = app.encryptParam("tk", "2001", "[{\"UserId\":7}]");
-        answer("{\"/api/Shop/GetSubmittedUsers\": {\"status\":\"1\",\"msg\":\"\",\"data\":\"" + employees + "\"}}");
+        server.answer("{\"/api/Shop/GetSubmittedUsers\": {\"status\":\"1\",\"msg\":\"\",\"data\":\"" + employees + "\"}}");
         UserApiImpl api = new UserApiImpl();
 
         BaseEntry<ArrayList<EmployeeInfo>> entry = api.getEmployees("1001");
         api.resetPassword("newsecret");
 
-        List<String> sent = logged("/api/Shop/GetSubmittedUsers");
-        assertEquals("2001", field(sent, "UserId"));
-        assertEquals("tk", field(sent, "token"));
-        assertEquals("1001", field(sent, "shopId"));
-        assertEquals("{\"shopId\":\"1001\"}", app.decryptParam("tk", "2001", field(sent, "data")));
+        List<String> sent = server.requests("/api/Shop/GetSubmittedUsers").get(0);
+        assertEquals("2001", StubServerRule.field(sent, "UserId"));
+        assertEquals("tk", StubServerRule.field(sent, "token"));
+        assertEquals("1001", StubServerRule.field(sent, "shopId"));
+        assertEquals("{\"shopId\":\"1001\"}", app.decryptParam("tk", "2001", StubServerRule.field(sent, "data")));
         assertEquals(1, entry.getData().size());
         // A password request sends its fields inside the encrypted data only.
-        List<String> reset = logged("/api/Account/UpdatePassword");
-        assertNull(field(reset, "password"));
-        assertTrue(app.decryptParam("tk", "2001", field(reset, "data")).contains(HashUtil.digest("newsecret")));
+        List<String> reset = server.requests("/api/Account/UpdatePassword").get(0);
+        assertNull(StubServerRule.field(reset, "password"));
+        assertTrue(app.decryptParam("tk", "2001", StubServerRule.field(reset, "data")).contains(HashUtil.digest("newsecret")));
     }
 
     @Test
     public void unauthorizedAnswerIsThrownWithServerMessage() throws Exception {
-        answer("{\"/api/Account/GetUser\": {\"httpStatus\":401,\"body\":{\"Message\":\"请重新登录\"}}}");
+        server.answer("{\"/api/Account/GetUser\": {\"httpStatus\":401,\"body\":{\"Message\":\"请重新登录\"}}}");
         try {
             new UserApiImpl().getUserDetail();
             fail("no ExError");
@@ -145,7 +97,7 @@ public class ApiClientTest {
 
     @Test
     public void longStatusIsBroadcastAsApiError() throws Exception {
-        answer("{\"/api/Account/GetUser\": {\"status\":\"001002\",\"msg\":\"会话已失效\",\"data\":null},"
+        server.answer("{\"/api/Account/GetUser\": {\"status\":\"001002\",\"msg\":\"会话已失效\",\"data\":null},"
                 + "\"/api/Account/GetAccount\": {\"status\":\"0\",\"msg\":\"失败\",\"data\":null}}");
         final List<BaseEntry> received = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

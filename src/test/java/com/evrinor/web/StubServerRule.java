@@ -1,0 +1,77 @@
+package com.evrinor.web;
+
+import com.evrinor.dh.util.UserPrefs;
+import com.evrinor.web.activity.WebApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.rules.ExternalResource;
+
+import server.StubServer;
+
+/** Runs the server stand-in with the test's own answers and points the app's domain setting at it. */
+public class StubServerRule extends ExternalResource {
+
+    private StubServer server;
+    private Path data;
+    private Path log;
+
+    @Override
+    protected void before() throws Exception {
+        Path dir = Files.createTempDirectory("stub");
+        data = dir.resolve("data.json");
+        log = dir.resolve("requests.log");
+        answer("{}");
+        server = StubServer.start(0, data, Paths.get("target/server.jks"), log);
+        UserPrefs.saveDomainUrl(WebApplication.getInstance(), "https://127.0.0.1:" + server.port());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Sets the answers: a JSON object from request path to response body. */
+    public void answer(String json) throws Exception {
+        Files.write(data, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The fields of each logged POST to the path, one "key=value" list a request. */
+    public List<List<String>> requests(String path) throws Exception {
+        List<List<String>> requests = new ArrayList<>();
+        if (!Files.exists(log)) {
+            return requests;
+        }
+        for (String line : Files.readAllLines(log, StandardCharsets.UTF_8)) {
+            String[] parts = line.split("\t");
+            if (parts[0].equals("POST " + path)) {
+                List<String> fields = new ArrayList<>();
+                for (int i = 1; i < parts.length; i++) {
+                    fields.add(parts[i]);
+                }
+                requests.add(fields);
+            }
+        }
+        return requests;
+    }
+
+    /** The value of a field of the last logged POST to the path, or null. */
+    public String field(String path, String key) throws Exception {
+        List<List<String>> requests = requests(path);
+        return requests.isEmpty() ? null : field(requests.get(requests.size() - 1), key);
+    }
+
+    public static String field(List<String> fields, String key) {
+        for (String f : fields) {
+            if (f.startsWith(key + "=")) {
+                return f.substring(key.length() + 1);
+            }
+        }
+        return null;
+    }
+}
