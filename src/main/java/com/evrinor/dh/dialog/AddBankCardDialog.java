@@ -154,7 +154,7 @@ public class AddBankCardDialog extends Dialog {
             		warningText.setText("验证码格式有误，请重试");
             	} else {
             		new AddBankCardTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg).execute(new String[]{
-							idNumber, cardHolder, cardNumber, mobile, bankCode, bankName, branch , verifyCode + "", vcodeInput.getText().toString().trim()});
+							cardNumber, cardHolder, idNumber, mobile, bankName, bankCode, branch , verifyCode + "", vcodeInput.getText().toString().trim()});
                 }
             }
         });
@@ -181,7 +181,7 @@ public class AddBankCardDialog extends Dialog {
 		takeCodeText.setClickable(false);
 		// six-digit code, 100000..999999
 		verifyCode = 100000 + new SecureRandom().nextInt(900000);
-		new SendBindCodeTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg).execute(new String[]{mobile, bankCode, idNumber, verifyCode + "", vtype + ""});
+		new SendBindCodeTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg).execute(new String[]{mobile, bankName, cardNumber, verifyCode + "", vtype + ""});
 		new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {

@@ -39,7 +39,7 @@ public class ChangeMobileDialog extends Dialog {
     private Button upCodeButton;
     private View voiceEnableLayout;
     private class VerifyMobileTask extends BaseLoadingTask {
-        public VerifyMobileTask(Context context, int loadingResId, int tipMsg) {
+        public VerifyMobileTask(Activity context, int loadingResId, int tipMsg) {
             super(context, loadingResId, tipMsg);
             layoutId = AppResources.layout.loading_layout;
         }

@@ -397,9 +397,9 @@ public class TakeMoneyInputDialog extends DialogFragment {
         if (!isVoiceVcode)
             msgText.setText("已发送至手机" + mobile.substring(0, 3) + "*****" + mobile.substring(8, 11));
 
-        // payInfo must be set before any countdown starts. A smsRepeat of 0 hides the resend link
-        // for good.
-        if (payInfo.getSmsRepeat() == 0)
+        // For a payment, a smsRepeat of 0 hides the resend link for good. Without payInfo (a
+        // withdrawal's password reset) the link stays.
+        if (payInfo != null && payInfo.getSmsRepeat() == 0)
             validateCodeText.setVisibility(View.GONE);
         else
             validateCodeText.setVisibility(View.VISIBLE);

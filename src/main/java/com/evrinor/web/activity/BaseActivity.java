@@ -1,5 +1,6 @@
 package com.evrinor.web.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
@@ -38,6 +39,14 @@ public class BaseActivity extends FragmentActivity {
             decor.setSystemUiVisibility(flags & ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE));
             window.setStatusBarColor(getResources().getColor(AppResources.color.core_primary));
         }
+    }
+
+    /**
+     * The view whose inputs the app's own keyboard serves (WebApplication.setupKeyboard): the
+     * screen's whole content.
+     */
+    protected View getKeyboardContainer(Activity activity) {
+        return activity.findViewById(android.R.id.content);
     }
 
     @Override

@@ -25,7 +25,7 @@ import cn.com.johnson.lib.interfaces.ExError;
 import cn.com.johnson.lib.until.AsyncTask;
 
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.prefs.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.business.BusinessShopActivity;
@@ -132,7 +132,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 	 */
 	public static void launch(Context context) {
 		BankCardInfo bankCardInfo = new BankCardInfo();
-		bankCardInfo.setCredentialsStatus(WebApplication.getInstance().getUserInfo().getIDStatus());
+		bankCardInfo.setCredentialsStatus(WebApplication.getInstance().getUserDetailInfo().getIDStatus());
 		checkRechargeAndOpen(context, bankCardInfo);
 	}
 
@@ -158,9 +158,9 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(AppResources.layout.activity_buy_products);
-		this.initStatusBar(false);
+		this.setupWindow(false);
 		initViews();
-		WebApplication.getInstance().initCustomKeyboard(BuyProductsActivity.this, (LinearLayout) findViewById(AppResources.id.customkeyboard_rootview), getKeyboardView(this));
+		WebApplication.getInstance().setupKeyboard(BuyProductsActivity.this, (LinearLayout) findViewById(AppResources.id.customkeyboard_rootview), getKeyboardContainer(this));
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 			super.onBackPressed();
 		} else {
 			MessageDialog messageDialog = new MessageDialog(BuyProductsActivity.this);
-			messageDialog.setContent("提示", "退出此次编辑？", new View.OnClickListener() {
+			messageDialog.setMessage("提示", "退出此次编辑？", new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -217,10 +217,10 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 	private void initUserInfo() {
 		actionBar.setTopButtonText("取消");
 		WebApplication.getInstance().initAmountKeyboard(amountInput, 0);
-		UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserInfo();
+		UserDetailInfo userDetailInfo = WebApplication.getInstance().getUserDetailInfo();
 		messageDialog = new MessageDialog(this);
 		if (userDetailInfo != null) {
-			Picasso.get().load(WebApplication.getInstance().getUserInfo().getAvatar()).a(AppResources.drawable.default_logo).into(avatarView);
+			Picasso.get().load(WebApplication.getInstance().getUserDetailInfo().getAvatar()).placeholder(AppResources.drawable.default_logo).into(avatarView);
 
 			if (userDetailInfo.getShopName() == null || userDetailInfo.getShopName().equals("")) {
 				userNameView.setText(userDetailInfo.getName());
@@ -301,7 +301,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 			@Override
 			public void onClick(View v) {
 				if (bankCard == null) {
-					messageDialog.setContent("提示", "请选择支付卡", new View.OnClickListener() {
+					messageDialog.setMessage("提示", "请选择支付卡", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							channelLayout.performClick();
@@ -321,7 +321,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 						String suffix = amountInput.getText().toString().substring(("" + amountInt).length() - 3, ("" + amountInt).length());
 						for (String errorBankTrueAmountSuffix : AppFinalState.REPEATED_AMOUNT_SUFFIXES) {
 							if (suffix.equals(errorBankTrueAmountSuffix)) {
-								messageDialog.setContent("提示", "为了您的用卡安全，单笔订单金额小数点前三位不允许相同，如20000/19999/6666，最好加上角与分；请修改后提交！", new View.OnClickListener() {
+								messageDialog.setMessage("提示", "为了您的用卡安全，单笔订单金额小数点前三位不允许相同，如20000/19999/6666，最好加上角与分；请修改后提交！", new View.OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
@@ -407,7 +407,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 			}
 		} else {
 			if (amount.equals("")) {
-				messageDialog.setContent("提示", "金额不能为空", new View.OnClickListener() {
+				messageDialog.setMessage("提示", "金额不能为空", new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -426,7 +426,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		if (f < singleMin) {
 			// "Continue" clears the amount and calls applySelectedChannel, which commits whatever
 			// is pending. Every branch that shows a dialog returns false.
-			messageDialog.setContentWithButtons("提示", "金额不能小于" + singleMin + "元，继续将重新输入。", "继续", "取消", new View.OnClickListener() {
+			messageDialog.setMessageAndButtons("提示", "金额不能小于" + singleMin + "元，继续将重新输入。", "继续", "取消", new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -449,7 +449,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 			if (isDayLimit) {
 				tip = "今日剩余可交易金额为" + amountLimit + "元，继续将重新输入。";
 			}
-			messageDialog.setContentWithButtons("提示", tip, "继续", "取消", new View.OnClickListener() {
+			messageDialog.setMessageAndButtons("提示", tip, "继续", "取消", new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -513,7 +513,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		// The daily count is checked before the 30-day count, so only the first exhausted limit is
 		// reported. A null daily or monthly entry means that limit is not checked.
 		if (payQuota.getNumberLimits().getTopUp().getDaily() != null && payQuota.getNumberLimits().getTopUp().getDaily().getRemainder() == 0) {
-			messageDialog.setContentWithButtons("提示", "\n 该卡今日可交易次数为" + payQuota.getNumberLimits().getTopUp().getDaily().getMax() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
+			messageDialog.setMessageAndButtons("提示", "\n 该卡今日可交易次数为" + payQuota.getNumberLimits().getTopUp().getDaily().getMax() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -523,7 +523,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 			messageDialog.show();
 			return false;
 		} else if (payQuota.getNumberLimits().getTopUp().getMonth() != null && payQuota.getNumberLimits().getTopUp().getMonth().getRemainder() == 0) {
-			messageDialog.setContentWithButtons("提示", "\n 该卡30天内可交易次数为" + payQuota.getNumberLimits().getTopUp().getMonth().getMax() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
+			messageDialog.setMessageAndButtons("提示", "\n 该卡30天内可交易次数为" + payQuota.getNumberLimits().getTopUp().getMonth().getMax() + "笔，已用完 \n", "我知道了", "", new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -710,7 +710,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		}
 	}
 
-	private class CreateOrderTask extends BaseLoadingTask<CreateOrderParameter, Void, BaseEntry<OrderInfo>> {
+	private class CreateOrderTask extends BaseLoadingTask<CreateOrderParameter, BaseEntry<OrderInfo>> {
 
 		public CreateOrderTask(Context context, int loadingMessage, int loadingFailedMessage) {
 			super(context, loadingMessage, loadingFailedMessage);
@@ -718,8 +718,8 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		}
 
 		@Override
-		public void onDone(BaseEntry<OrderInfo> resultObject) {
-			super.onDone(resultObject);
+		public void onPostExecute(BaseEntry<OrderInfo> resultObject) {
+			super.onPostExecute(resultObject);
 			// A null result means the request threw. No result handler runs, so the button is
 			// re-enabled here.
 			if (resultObject == null) {
@@ -728,7 +728,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		}
 
 		@Override
-		public void doAction(BaseEntry<OrderInfo> resultObject) {
+		public void onResult(BaseEntry<OrderInfo> resultObject) {
 			handleCreateResult(resultObject);
 		}
 
@@ -765,7 +765,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 				bankCard = null;
 				channelInfoView.setText("");
 			} else {
-				messageDialog.setContent("提示", resultObject.getMsg(), new View.OnClickListener() {
+				messageDialog.setMessage("提示", resultObject.getMsg(), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -779,7 +779,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 
 	}
 
-	private class PayOrderTask extends BaseLoadingTask<OrderInfo, Void, BaseEntry<AppPayInfo>> {
+	private class PayOrderTask extends BaseLoadingTask<OrderInfo, BaseEntry<AppPayInfo>> {
 
 		public PayOrderTask(Context context, int loadingMessage, int loadingFailedMessage) {
 			super(context, loadingMessage, loadingFailedMessage);
@@ -787,8 +787,8 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		}
 
 		@Override
-		public void onDone(BaseEntry<AppPayInfo> resultObject) {
-			super.onDone(resultObject);
+		public void onPostExecute(BaseEntry<AppPayInfo> resultObject) {
+			super.onPostExecute(resultObject);
 			// The button is re-enabled 500 ms after the payment request ends, whatever its
 			// outcome.
 			new Handler().postDelayed(new Runnable() {
@@ -801,7 +801,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		}
 
 		@Override
-		public void doAction(BaseEntry<AppPayInfo> resultObject) {
+		public void onResult(BaseEntry<AppPayInfo> resultObject) {
 			handlePayResult(resultObject);
 		}
 
@@ -811,7 +811,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 			OrderInfo order = params[0];
 
 			try {
-				return merchantApi.createPayment(order.getOrderId(), UserPrefs.getShopInfo(context).getShopId(), "4", payChannel.getPayChannelId(), bankCard.getId() + "", "", "", "",
+				return merchantApi.createAppPayFull(order.getOrderId(), UserPrefs.getShopInfo(context).getShopId(), "4", payChannel.getPayChannelId(), bankCard.getId() + "", "", "", "",
 						(selectedCoupon != null ? selectedCoupon.getId() + "" : null), null, BuyProductsActivity.this.mccCode, BuyProductsActivity.this.cityCode);
 			} catch (ExError e) {
 				e.printStackTrace();
@@ -824,9 +824,9 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		protected void handlePayResult(final BaseEntry<AppPayInfo> resultObject) {
 			if (resultObject.getStatus().equals("1")) {
 				appPayInfo = resultObject.getData();
-				startUnionPay(appPayInfo, "", "", bankCard, BuyProductsActivity.this.mccCode, BuyProductsActivity.this.cityCode);
+				startUnionPay(appPayInfo, "", "", bankCard, false, null, BuyProductsActivity.this.mccCode, BuyProductsActivity.this.cityCode);
 			} else {
-				messageDialog.setContent("提示", resultObject.getMsg(), new View.OnClickListener() {
+				messageDialog.setMessage("提示", resultObject.getMsg(), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -850,14 +850,14 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		PayMoneyStatusActivity.start(BuyProductsActivity.this, appPayInfo, true, false);
 	}
 
-	private class LoadBankCardsTask extends BaseLoadingTask<Void, Void, BaseEntry<ArrayList<PayBankCardInfo>>> {
+	private class LoadBankCardsTask extends BaseLoadingTask<Void, BaseEntry<ArrayList<PayBankCardInfo>>> {
 
 		public LoadBankCardsTask(Context context, int loadingMessage, int loadingFailedMessage) {
 			super(context, loadingMessage, loadingFailedMessage);
 		}
 
 		@Override
-		public void doAction(BaseEntry<ArrayList<PayBankCardInfo>> resultObject) {
+		public void onResult(BaseEntry<ArrayList<PayBankCardInfo>> resultObject) {
 			showBankCardDialog(resultObject);
 		}
 
@@ -940,7 +940,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 						applySelectedChannel();
 					}
 				} else {
-					messageDialog.setContent("提示", "该银行卡不支持", new View.OnClickListener() {
+					messageDialog.setMessage("提示", "该银行卡不支持", new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -957,7 +957,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 					messageDialog.show();
 				}
 			} else {
-				messageDialog.setContent("提示", baseEntry.getMsg(), new View.OnClickListener() {
+				messageDialog.setMessage("提示", baseEntry.getMsg(), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -984,7 +984,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		}
 	}
 
-	private static class CheckRechargeStatusTask extends BaseLoadingTask<BankCardInfo, Void, BaseEntry<RechargeStatusInfo>> {
+	private static class CheckRechargeStatusTask extends BaseLoadingTask<BankCardInfo, BaseEntry<RechargeStatusInfo>> {
 
 		public CheckRechargeStatusTask(Context context, int loadingMessage, int loadingFailedMessage) {
 			super(context, loadingMessage, loadingFailedMessage);
@@ -994,7 +994,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		BankCardInfo selectedCard;
 
 		@Override
-		public void doAction(BaseEntry<RechargeStatusInfo> resultObject) {
+		public void onResult(BaseEntry<RechargeStatusInfo> resultObject) {
 			handleRechargeResult(resultObject);
 		}
 
@@ -1005,7 +1005,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 			try {
 				// The credential shop is fetched before the recharge status. If that call's status
 				// is not "1", credentialShop stays null.
-				BaseEntry<CredentialUserShopInfo> sShop = appUserApi.getCredentialShop(WebApplication.getInstance().getUserInfo().getShopId() + "");
+				BaseEntry<CredentialUserShopInfo> sShop = appUserApi.getCredentialShop(WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
 				if (sShop.getStatus().equals("1")) {
 					credentialShop = sShop.getData();
 				}
@@ -1029,7 +1029,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 						BuyProductsActivity.open(context, selectedCard);
 					} else {
 						final MessageDialog dialog = new MessageDialog(context);
-						dialog.setContentWithButtons("提示", "该功能需企业认证后才使用", "取消", "去认证", new View.OnClickListener() {
+						dialog.setMessageAndButtons("提示", "该功能需企业认证后才使用", "取消", "去认证", new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -1043,7 +1043,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 								String url = WebApplication.getInstance().resolveSettingUrl("credential_guanshop");
 								// The shop id is filled into the URL's {credentialshopId}
 								// placeholder.
-								url = url.replace("{credentialshopId}", WebApplication.getInstance().getUserInfo().getShopId() + "");
+								url = url.replace("{credentialshopId}", WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
 								WebViewActivity.start(context, "", url);
 							}
 						});
@@ -1054,7 +1054,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		}
 	}
 
-	private class CheckCouponTask extends BaseLoadingTask<String, Void, BaseEntry<UseCouponInfo>> {
+	private class CheckCouponTask extends BaseLoadingTask<String, BaseEntry<UseCouponInfo>> {
 
 		public CheckCouponTask(Context context, int loadingMessage, int loadingFailedMessage) {
 			super(context, loadingMessage, loadingFailedMessage);
@@ -1062,15 +1062,15 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		}
 
 		@Override
-		public void onDone(BaseEntry<UseCouponInfo> resultObject) {
-			super.onDone(resultObject);
+		public void onPostExecute(BaseEntry<UseCouponInfo> resultObject) {
+			super.onPostExecute(resultObject);
 			if (resultObject == null) {
 				commitButton.setEnabled(true);
 			}
 		}
 
 		@Override
-		public void doAction(BaseEntry<UseCouponInfo> resultObject) {
+		public void onResult(BaseEntry<UseCouponInfo> resultObject) {
 			handleCouponResult(resultObject);
 		}
 
@@ -1078,7 +1078,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		public BaseEntry<UseCouponInfo> doInBackground(String... params) {
 			CouponApi couponApi = new CouponApiImpl();
 			try {
-				return couponApi.getUsableCoupons(params[0]);
+				return couponApi.getCouponUse(params[0]);
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -1105,7 +1105,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 
 	}
 
-	private class CheckAmountTask extends BaseLoadingTask<String, Void, BaseEntry<Integer>> {
+	private class CheckAmountTask extends BaseLoadingTask<String, BaseEntry<Integer>> {
 
 		public CheckAmountTask(Activity context, int loadingMessage, int loadingFailedMessage) {
 			super(context, loadingMessage, loadingFailedMessage);
@@ -1113,15 +1113,15 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		}
 
 		@Override
-		public void onDone(BaseEntry<Integer> resultObject) {
-			super.onDone(resultObject);
+		public void onPostExecute(BaseEntry<Integer> resultObject) {
+			super.onPostExecute(resultObject);
 			if (resultObject == null) {
 				commitButton.setEnabled(true);
 			}
 		}
 
 		@Override
-		public void doAction(BaseEntry<Integer> resultObject) {
+		public void onResult(BaseEntry<Integer> resultObject) {
 			handleAmountResult(resultObject);
 		}
 
@@ -1179,7 +1179,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		// A successful result marks the CVV as stored and queries the quota again for the pending
 		// selection.
 		if (requestCode == 301 && resultCode == Activity.RESULT_OK) {
-			bankCard.setCVVStatus(1);
+			pendingBankCard.setCVVStatus(1);
 			queryPayQuota();
 			channelDialog.dismissAllowingStateLoss();
 		}
@@ -1192,6 +1192,28 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 
 		if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
 			resetChannel();
+		}
+
+		// The selector returns the whole selection (the grid's images were passed as preselected).
+		// Images already in the grid keep their upload state; new paths are added and uploaded.
+		if (requestCode == 109 && resultCode == Activity.RESULT_OK && data != null) {
+			ArrayList<UpImage> images = new ArrayList<UpImage>();
+			for (String path : data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT)) {
+				UpImage image = null;
+				if (uploadAdapter.getImages() != null) {
+					for (UpImage item : uploadAdapter.getImages()) {
+						if (path.equals(item.getFilePath())) {
+							image = item;
+						}
+					}
+				}
+				if (image == null) {
+					image = new UpImage();
+					image.setFilePath(path);
+				}
+				images.add(image);
+			}
+			uploadAdapter.setData(images);
 		}
 
 		if (requestCode == 515 && resultCode == Activity.RESULT_OK) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.app.common.res.AppResources;
 
-import com.evrinor.dh.prefs.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.dialog.TakeMoneyInputDialog;
@@ -76,8 +76,6 @@ public class LevelUpActivity extends BaseActivity {
 
     /**
      * An empty amount text lets back leave at once. Any other text asks for confirmation first.
-     * Picking a card in the picker clears the amount text, so after that, back leaves without
-     * asking.
      */
     public void onBackPressed(){
         if(moneyView.getText().toString().equals("")){
@@ -255,7 +253,7 @@ public class LevelUpActivity extends BaseActivity {
      * Loads the account card and the pay-card list, then opens the picker. With no account card,
      * it sends the user to add one.
      */
-    private class BankCardListTask extends BaseLoadingTask<Void,Void,BaseEntry<ArrayList<PayBankCardInfo>>>{
+    private class BankCardListTask extends BaseLoadingTask<Void,BaseEntry<ArrayList<PayBankCardInfo>>>{
 
         BankCardInfo bankCardInfo;
 
@@ -294,7 +292,7 @@ public class LevelUpActivity extends BaseActivity {
             // Having no account card goes to the add-card screen with request 501 and closes this
             // screen.
             if(bankCardInfo==null){
-                AddBackCardActivity.start(context,501,null);
+                AddBackCardActivity.start(context,501);
                 finish();
             }else{
                 ArrayList<PayBankCardInfo> bankCards = null;
@@ -327,7 +325,6 @@ public class LevelUpActivity extends BaseActivity {
                         // An unsupported card leaves the current choice unchanged.
                         if(item.getIsSupported()==1) {
                             payBankCard = item;
-                            moneyView.setText("");
                             showBankCard(payBankCard);
                         }else{
                             alertDialog.setMessage("提示","该付款方式不支持当前交易",new View.OnClickListener() {
@@ -360,7 +357,7 @@ public class LevelUpActivity extends BaseActivity {
      * Creates an offline payment for the order with the current card, then opens either an in-page
      * input dialog or the status screen.
      */
-    private class PayOrderTask extends BaseLoadingTask<OrderInfo,Void,BaseEntry<AppPayInfo>> {
+    private class PayOrderTask extends BaseLoadingTask<OrderInfo,BaseEntry<AppPayInfo>> {
 
         public PayOrderTask (Context context, int dialogMessageId, int errorMessageId) {
             super(context, dialogMessageId, errorMessageId);

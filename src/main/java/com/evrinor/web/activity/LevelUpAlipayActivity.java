@@ -189,7 +189,7 @@ public class LevelUpAlipayActivity extends BaseActivity {
     /**
      * Requests the payment info for the order's id.
      */
-    private class AlipayOrderTask extends BaseLoadingTask<OrderInfo,Void,BaseEntry<AppPayInfo>>{
+    private class AlipayOrderTask extends BaseLoadingTask<OrderInfo,BaseEntry<AppPayInfo>>{
 
         public AlipayOrderTask (Context context, int dialogMessageId, int errorMessageId) {
             super(context, dialogMessageId, errorMessageId);

@@ -11,7 +11,7 @@ import cn.com.app.common.res.AppResources;
 import cn.com.johnson.lib.until.AsyncTask;
 import cn.com.johnson.lib.until.CommonUtils;
 
-import com.evrinor.dh.prefs.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.MerchantApi;
@@ -162,6 +162,7 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
                     WebApplication.getInstance().setUserDetailInfo(result.getData());
                     if(!isFinishedGuard()) {
                         MainTabActivity.start(LoadingUIActivity.this);
+                        finish();
                     }
                 }
             }

@@ -21,7 +21,7 @@ import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.api.PayBillApi;
 import com.evrinor.web.api.WithDrawCardApi;
 import com.evrinor.web.api.impl.PayApiImpl;
-import com.evrinor.web.api.impl.WithdrawCardApiImpl;
+import com.evrinor.web.api.impl.WithDrawCardApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;
 import com.evrinor.web.model.WithDrawCard;
@@ -132,14 +132,14 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
      * 利用默认的商家所在省市进行解析
      */
     private void fallbackToShopLocation() {
-        new ShopInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new Void[]{});
+        new ShopInfoTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[]{});
     }
 
     /**
      * 利用客户端开启的定位回调进行省市检测
      */
     private void resolveCityArea(String province, String city) {
-        new CityCheckTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOn(Executors.newCachedThreadPool(), new String[]{province, city});
+        new CityCheckTask(this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new String[]{province, city});
     }
 
     protected abstract void onAreaResolved(String province, String city);
@@ -150,7 +150,7 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
     private class ShopInfoTask extends BaseLoadingTask {
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return loadShopInfo((Void[]) params);
         }
 
@@ -164,9 +164,9 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
         }
 
         public BaseEntry<WithDrawCard> loadShopInfo(Void... params) {
-            WithDrawCardApi api = new WithdrawCardApiImpl();
+            WithDrawCardApi api = new WithDrawCardApiImpl();
             try {
-                return api.getWithDrawCard("" + WebApplication.getInstance().getUserDetailInfo().getShopId());
+                return api.getDefaultCard("" + WebApplication.getInstance().getUserDetailInfo().getShopId());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -191,7 +191,7 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
         private String city;
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return checkCityArea((String[]) params);
         }
 

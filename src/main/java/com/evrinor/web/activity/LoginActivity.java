@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import cn.com.app.base.res.R;
 import cn.com.johnson.lib.interfaces.ExError;
-import cn.com.johnson.lib.until.StringValidator;
+import cn.com.johnson.lib.until.ValidateUtils;
 
 import com.flyco.roundview.RoundTextView;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.dh.helper.KeyboardWatcher;
-import com.evrinor.dh.helper.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 import com.evrinor.web.activity.user.SelLoginActivity;
 import com.evrinor.web.api.AppUserApi;
@@ -60,9 +60,9 @@ public class LoginActivity extends BaseTranslucentActivity {
                                       int count) {
 
                 if (userNameEdit.getText().toString().length() > 0 && passwordEdit.getText().toString().length() > 0) {
-                    WebApplication.getInstance().setButtonEnabledStyle(loginButton, true);
+                    WebApplication.getInstance().setButtonEnabled(loginButton, true);
                 } else {
-                    WebApplication.getInstance().setButtonEnabledStyle(loginButton, false);
+                    WebApplication.getInstance().setButtonEnabled(loginButton, false);
                 }
             }
 
@@ -92,14 +92,14 @@ public class LoginActivity extends BaseTranslucentActivity {
                         ToastUtils.showToast(LoginActivity.this, "密码长度要>=6位");
                         passwordEdit.findFocus();
                         passwordEdit.getFocus();
-                    } else if (!StringValidator.hasNoChinese(pwd)) {
+                    } else if (!ValidateUtils.hasNoChinese(pwd)) {
                         ToastUtils.showMessage(LoginActivity.this, R.string.validate_without_chinese_field_msg);
 
                     } else {
                         User user = new User();
                         user.setUserName(userNameEdit.getText().toString());
                         user.setPwd(passwordEdit.getText().toString());
-                        new LoginTask(LoginActivity.this, R.string.load_login_msg, R.string.load_login_failed_msg).executeOn(Executors.newCachedThreadPool(), new User[]{user});
+                        new LoginTask(LoginActivity.this, R.string.load_login_msg, R.string.load_login_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new User[]{user});
                     }
                 }
             }
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseTranslucentActivity {
             userNameEdit.setText(UserPrefs.getUserName(this));
             passwordEdit.setText(UserPrefs.getPassword(this));
             passwordEdit.requestFocus();
-            WebApplication.getInstance().setButtonEnabledStyle(loginButton, true);
+            WebApplication.getInstance().setButtonEnabled(loginButton, true);
         }
         keyboardWatcher = new KeyboardWatcher(this);
         keyboardWatcher.setListener(new KeyboardWatcher.Listener() {
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseTranslucentActivity {
     private class LoginTask extends BaseLoadingTask {
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return login((User[]) params);
         }
 

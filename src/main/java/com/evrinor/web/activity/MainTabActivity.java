@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.com.app.common.res.AppResources;
 import cn.com.johnson.lib.interfaces.ExError;
-import cn.com.johnson.lib.until.ViewFinder;
+import cn.com.johnson.lib.until.ViewUtils;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -117,13 +117,13 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
 
 
     public static void start(Context context) {
-        startWithCoupon(context, true);
+        startWithFlag(context, true);
     }
 
     /**
      * 显示优惠券
      */
-    public static void startWithCoupon(Context context, Boolean isshowcoupon) {
+    public static void startWithFlag(Context context, Boolean isshowcoupon) {
         // The ServiceHub connection is released before the restart, because onCreate sets the
         // callback and connects again.
         ServiceHub.getInstance().release();
@@ -146,7 +146,7 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
     }
 
     @Override
-    public void refreshRedDot() {
+    public void onDataRefresh() {
         RedDotService.getInstance().refresh();
     }
 
@@ -185,9 +185,9 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
 
         decorView = this.getWindow().getDecorView();
 
-        tabLayout = (CommonTabLayout) ViewFinder.find(decorView, AppResources.id.tl_2);
+        tabLayout = (CommonTabLayout) ViewUtils.findView(decorView, AppResources.id.tl_2);
 
-        viewPager = (NoScrollViewPager) ViewFinder.find(decorView, AppResources.id.vp_2);
+        viewPager = (NoScrollViewPager) ViewUtils.findView(decorView, AppResources.id.vp_2);
         // Swiping between pages is off, so tabs change only through the tab bar or selectTab.
         viewPager.setNoScroll(true);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
@@ -209,7 +209,7 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
 
             @Override
             protected Void doInBackground(Void... params) {
-                ServiceHub.getInstance().setDataCallback(MainTabActivity.this);
+                ServiceHub.getInstance().register(MainTabActivity.this);
                 ServiceHub.getInstance().connect();
                 return null;
             }
@@ -517,7 +517,7 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
         }
 
         @Override
-        public void onPostExecute(Object object) {
+        public void onResult(Object object) {
             handleQrCodeResult((BaseEntry<QrCodeInfo>) object);
         }
 

@@ -9,10 +9,10 @@ import cn.com.a.a.adapter.PaymentFlowAdapter;
 import cn.com.app.lib.res.AppResources;
 import cn.com.johnson.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ProgressDialogTask;
-import com.evrinor.web.api.ApiService;
+import com.evrinor.dh.dialog.BaseLoadingTask;
+import com.evrinor.web.api.MerchantApi;
 import com.evrinor.web.api.impl.ApiClient;
-import com.evrinor.web.util.ToastUtil;
+import com.evrinor.web.util.ToastUtils;
 import com.evrinor.web.model.RequestParameter.GetFlowsListParameter;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.PaymentFlowListItem;
@@ -71,8 +71,8 @@ public class NullahFlowsActivity extends BaseActivity {
             }
         });
 
-        // The first page arrives through the intent. A null or empty list shows flipper child 1
-        // and no adapter is set.
+        // The first page arrives through the intent. A null or empty list shows flipper child 1;
+        // the adapter is then made when a later page brings rows.
         flowList = (ArrayList<PaymentFlowListItem>) getIntent().getSerializableExtra("tag_data");
         if (flowList == null || flowList.size() == 0) {
             flipper.setDisplayedChild(1);
@@ -90,7 +90,7 @@ public class NullahFlowsActivity extends BaseActivity {
      */
     private void loadFlows(boolean clear) {
         new FlowsDisplayTask(this, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, clear)
-                .start(listParameter);
+                .execute(listParameter);
     }
 
     private class FlowsDisplayTask extends FlowsFetchTask {
@@ -99,7 +99,7 @@ public class NullahFlowsActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<PaymentFlowListItem>> entry) {
+        public void onResult(BaseEntry<ArrayList<PaymentFlowListItem>> entry) {
             showFlows(entry);
         }
 
@@ -112,10 +112,15 @@ public class NullahFlowsActivity extends BaseActivity {
                 // empty first page shows flipper child 2.
                 if (entry.getData().size() == 0) {
                     if (listParameter.getPageIndex() > 1)
-                        ToastUtil.showShortToast(context, "没有更多了");
+                        ToastUtils.showShortToast(context, "没有更多了");
                     else
                         flipper.setDisplayedChild(2);
                 } else {
+                    if (adapter == null) {
+                        adapter = new PaymentFlowAdapter(NullahFlowsActivity.this);
+                        adapter.setData(new ArrayList<PaymentFlowListItem>());
+                        listView.setAdapter(adapter);
+                    }
                     if (listParameter.getPageIndex() > 1) {
                         adapter.getData().addAll(entry.getData());
                     } else {
@@ -129,10 +134,10 @@ public class NullahFlowsActivity extends BaseActivity {
     }
 
     /**
-     * Subclasses supply onPostExecute. This class only fetches one page with the given parameter
+     * Subclasses supply onResult. This class only fetches one page with the given parameter
      * and returns null on any exception.
      */
-    public abstract static class FlowsFetchTask extends ProgressDialogTask<GetFlowsListParameter, BaseEntry<ArrayList<PaymentFlowListItem>>> {
+    public abstract static class FlowsFetchTask extends BaseLoadingTask<GetFlowsListParameter, BaseEntry<ArrayList<PaymentFlowListItem>>> {
 
         public FlowsFetchTask(Context context, int messageId, int failedMessageId, boolean isProgress) {
             super(context, messageId, failedMessageId, isProgress);
@@ -140,7 +145,7 @@ public class NullahFlowsActivity extends BaseActivity {
 
         @Override
         public BaseEntry<ArrayList<PaymentFlowListItem>> doInBackground(GetFlowsListParameter... params) {
-            ApiService api;
+            MerchantApi api;
 
             api = new ApiClient();
             try {

@@ -51,7 +51,7 @@ public class NullahFlowsDetailsActivity extends BaseActivity {
     public static void start(Context context, String flowType) {
         new FlowDetailResultTask(context, AppResources.string.load_default_msg,
                 AppResources.string.load_default_failed_msg, true)
-                .execute(Executors.newCachedThreadPool(), flowType);
+                .executeOnExecutor(Executors.newCachedThreadPool(), flowType);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class NullahFlowsDetailsActivity extends BaseActivity {
             originNoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OrderCombDetailsActivity.a(NullahFlowsDetailsActivity.this, detail.getOrderId(),
+                    OrderCombDetailsActivity.start(NullahFlowsDetailsActivity.this, detail.getOrderId(),
                             detail.getFlowType());
                 }
             });
@@ -186,7 +186,7 @@ public class NullahFlowsDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<PaymentsFlowDetailInfo> runInBackground(String... params) {
+        public BaseEntry<PaymentsFlowDetailInfo> doInBackground(String... params) {
             MerchantApi merchantApi = new ApiClient();
             try {
                 // Only the first parameter is used, and at least one must be supplied.

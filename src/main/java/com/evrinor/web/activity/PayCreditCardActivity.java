@@ -15,7 +15,7 @@ import cn.com.johnson.lib.until.ValidateUtils;
 
 import cn.com.app.common.res.AppResources;
 
-import com.evrinor.dh.data.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.dh.dialog.CvvDialog;
 import com.evrinor.dh.dialog.TakeMoneyInputDialog;
@@ -258,7 +258,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
                     return ;
                 }
 
-                if(!ValidateUtils.isMobileNo(mobileInput.getText().toString())){
+                if(!ValidateUtils.isMobileNumber(mobileInput.getText().toString())){
                     ToastUtils.showToast(PayCreditCardActivity.this, "手机号错误");
                     mobileInput.requestFocus();
                     WebApplication.getInstance().showKeyboard(mobileInput);
@@ -446,7 +446,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onResult(Object o) {
             handlePayInfo((BaseEntry<AppPayInfo>)o);
         }
     }
@@ -502,7 +502,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onResult(Object o) {
             handleSmsResult((BaseEntry<AppPayInfo>)o);
         }
     }
@@ -548,7 +548,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onPostExecute(Object o) {
+        public void onResult(Object o) {
             handleOrderResult((BaseEntry<OrderInfo>)o);
         }
     }

@@ -87,7 +87,7 @@ public class ProductDetailsActivity extends BaseActivity {
         // On success this load replaces productInfo with the server copy and binds it. The task is
         // not cancelable, so the loading dialog stays until the result arrives.
         new LoadProductTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg)
-                .executeTask(new String[]{productInfo.getProGuid()});
+                .execute(new String[]{productInfo.getProGuid()});
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ProductDetailsActivity extends BaseActivity {
         floatPriceText.setText(productInfo.getPrice() == 0 ? "面议" :decimalFormat.format(productInfo.getPrice()));
         floatContentText.setText(productInfo.getProName());
         DisplayUtil.init(this);
-        int datumFontSize = DisplayUtil.toPx(12f);
+        int datumFontSize = DisplayUtil.dpToPx(12f);
         // The span covers the last two characters, which are the decimals. For "12.50" (length 5)
         // that is 3..5, the "50", set to the 12-unit size from DisplayUtil.
         if(!priceText.getText().equals("面议")){
@@ -191,6 +191,7 @@ public class ProductDetailsActivity extends BaseActivity {
         if (productInfo.getContent() == null || productInfo.getContent().equals("")) {
             descriptionText.setVisibility(View.GONE);
         }
+        descriptionText.setText(productInfo.getContent());
         titleText.setText(productInfo.getProName());
 
         topBanner.setPages(new CBViewHolderCreator<BannerImageHolder>() {
@@ -289,7 +290,7 @@ public class ProductDetailsActivity extends BaseActivity {
         buyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BuyProductsActivity.start((Context) activity);
+                BuyProductsActivity.launch((Context) activity);
             }
         });
 
@@ -319,7 +320,7 @@ public class ProductDetailsActivity extends BaseActivity {
                         // Deletion starts only from the confirm button. The cancel button just
                         // dismisses the dialog.
                         new DeleteTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg)
-                                .executeTask(new Void[0]);
+                                .execute(new Void[0]);
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -338,10 +339,10 @@ public class ProductDetailsActivity extends BaseActivity {
                 // else sends "1".
                 if (productInfo.getStatus().equals("1")) {
                     new ShelveTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg,
-                            "-1").executeTask(new Void[0]);
+                            "-1").execute(new Void[0]);
                 } else {
                     new ShelveTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg,
-                            "1").executeTask(new Void[0]);
+                            "1").execute(new Void[0]);
                 }
             }
         });
@@ -353,7 +354,7 @@ public class ProductDetailsActivity extends BaseActivity {
     private class LoadProductTask extends com.evrinor.dh.dialog.BaseLoadingTask {
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestProduct((String[]) params);
         }
 
@@ -409,7 +410,7 @@ public class ProductDetailsActivity extends BaseActivity {
     private class DeleteTask extends com.evrinor.dh.dialog.BaseLoadingTask {
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestDelete((Void[]) params);
         }
 
@@ -463,7 +464,7 @@ public class ProductDetailsActivity extends BaseActivity {
         private String shelveStatus;
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestShelve((Void[]) params);
         }
 
@@ -510,7 +511,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 }
                 // Reloading rebinds everything, including the status icon and the image list.
                 new LoadProductTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg)
-                        .executeTask(new String[]{productInfo.getProGuid()});
+                        .execute(new String[]{productInfo.getProGuid()});
             } else {
                 ToastUtils.showToast(activity, response.getMsg());
             }
@@ -537,8 +538,8 @@ public class ProductDetailsActivity extends BaseActivity {
             Glide.with((Activity) activity).load(data).into(imageView);
             // The image is centered with 20 dp side margins, converted to pixels for the device.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            layoutParams.leftMargin = DensityUtil.dipToPx(context, 20);
-            layoutParams.rightMargin = DensityUtil.dipToPx(context, 20);
+            layoutParams.leftMargin = DensityUtil.dip2px(context, 20);
+            layoutParams.rightMargin = DensityUtil.dip2px(context, 20);
             layoutParams.gravity = Gravity.CENTER;
             imageView.setLayoutParams(layoutParams);
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.ViewFlipper;
 import cn.com.lib.base.res.AppResources;
 import cn.com.johnson.lib.interfaces.ExError;
 
-import com.evrinor.dh.prefs.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.user.DevWaitingActivity;
 import com.evrinor.web.activity.user.EditPayPwdActivity;
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity {
      * Static so the static loadStatflow can start it without an activity instance. It keeps
      * shopInfo so it can pass it on to the new screen.
      */
-    private static class StatflowRefreshTask extends BaseLoadingTask<Void, Void, BaseEntry<Integer>> {
+    private static class StatflowRefreshTask extends BaseLoadingTask<Void, BaseEntry<Integer>> {
 
         private CenterShopInfo shopInfo;
         public StatflowRefreshTask(Context context, int msg, int faillMsg, CenterShopInfo shopInfo) {
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseEntry<Integer> requestStatflow(Void... params) {
+        public BaseEntry<Integer> doInBackground(Void... params) {
             TradeFlowApi tradeFlowApi = new TradeFlowApiImpl();
             try {
                 return tradeFlowApi.getTradeCount();
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        protected void onStatflowLoaded(BaseEntry<Integer> baseEntry) {
+        public void onResult(BaseEntry<Integer> baseEntry) {
             // "1" is the success status. The data becomes the initial statflow switch state.
             if (baseEntry.getStatus().equals("1")) {
                 Intent intent = new Intent();
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Inner, not static, so it can update this activity's statflowSwitch.
      */
-    private class StatflowSwitchTask extends BaseLoadingTask<String, Void, BaseEntry> {
+    private class StatflowSwitchTask extends BaseLoadingTask<String, BaseEntry> {
         private String switchValue;
 
         public StatflowSwitchTask(Context context, int msg, int faillMsg) {
@@ -219,10 +219,10 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseEntry requestStatflow(String... params) {
+        public BaseEntry doInBackground(String... params) {
             TradeFlowApi tradeFlowApi = new TradeFlowApiImpl();
             try {
-                // Kept so onStatflowLoaded applies the value actually sent: "1" for on, "0" for
+                // Kept so onResult applies the value actually sent: "1" for on, "0" for
                 // off.
                 switchValue = params[0];
                 return tradeFlowApi.getFlowDetail(switchValue);
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        protected void onStatflowLoaded(BaseEntry baseEntry) {
+        public void onResult(BaseEntry baseEntry) {
             if (baseEntry.getStatus().equals("1")) {
                 // The switch shows the requested state only after the server accepts it. On
                 // failure, the server's message is shown and the switch is left unchanged.

@@ -12,7 +12,7 @@ import cn.com.lib.base.res.AppResources;
 import cn.com.johnson.lib.interfaces.ExError;
 import cn.com.johnson.lib.until.AsyncTask;
 
-import com.evrinor.dh.prefs.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.api.MerchantApi;
 import com.evrinor.web.api.impl.ApiClient;
 import com.evrinor.web.core.ServiceHub;

@@ -102,7 +102,7 @@ public class TakeProfitMoneyActivity extends BaseActivity {
                         new WithdrawTask(TakeProfitMoneyActivity.this,
                                 AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg)
                                 .executeOnExecutor(Executors.newCachedThreadPool(),
-                                applyMoneyInput.getText().toString());
+                                new String[]{applyMoneyInput.getText().toString()});
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class TakeProfitMoneyActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onResult(Object result) {
             showResult((BaseEntry) result);
         }
 

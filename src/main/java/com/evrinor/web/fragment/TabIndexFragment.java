@@ -145,14 +145,14 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
      * On status "1" the share info is kept in shareInfo, so later taps on inviteShareView open the
      * dialog without another request.
      */
-    private class LoadShareInfoTask extends BaseLoadingTask<Void, Void, BaseEntry<ShareInfo>> {
+    private class LoadShareInfoTask extends BaseLoadingTask<Void, BaseEntry<ShareInfo>> {
 
         public LoadShareInfoTask(Context context, int loadingMsgResId, int errorMsgResId) {
             super(context, loadingMsgResId, errorMsgResId);
         }
 
         @Override
-        public BaseEntry<ShareInfo> requestData(Void... params) {
+        public BaseEntry<ShareInfo> doInBackground(Void... params) {
             InviteApi api = new InviteApiImpl();
             BaseEntry<ShareInfo> result = null;
 
@@ -169,7 +169,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void handleData(BaseEntry<ShareInfo> result) {
+        public void onResult(BaseEntry<ShareInfo> result) {
             if (result.getStatus().equals("1")) {
                 shareInfo = result.getData();
                 shareDialog = new InviteShareDialog(getActivity(), shareInfo);
@@ -250,7 +250,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailed(BaseEntry entry) {
+            public void onRefreshFailed(BaseEntry entry) {
 
             }
         });
@@ -316,14 +316,14 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     /**
      * On status "1" stores the details in WebApplication and updates the layout flipper.
      */
-    private class LoadUserInfoTask extends BaseLoadingTask<Void, Void, BaseEntry<UserDetailInfo>> {
+    private class LoadUserInfoTask extends BaseLoadingTask<Void, BaseEntry<UserDetailInfo>> {
 
         public LoadUserInfoTask(Context context, int loadingMsgResId, int errorMsgResId, boolean isStartTask) {
             super(context, loadingMsgResId, errorMsgResId, isStartTask);
         }
 
         @Override
-        public BaseEntry<UserDetailInfo> requestData(Void... params) {
+        public BaseEntry<UserDetailInfo> doInBackground(Void... params) {
             AppUserApi api = new UserApiImpl();
             BaseEntry<UserDetailInfo> result = null;
             try {
@@ -337,7 +337,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void handleData(BaseEntry<UserDetailInfo> result) {
+        public void onResult(BaseEntry<UserDetailInfo> result) {
             if (result.getStatus().equals("1")) {
                 WebApplication.getInstance().setUserDetailInfo(result.getData());
                 updateUserView();
@@ -349,14 +349,14 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
      * msgLayout becomes visible only for status "1" with non-null text. Otherwise its visibility
      * is left as it was.
      */
-    private class LoadMsgTextTask extends BaseLoadingTask<Void, Void, BaseEntry<String>> {
+    private class LoadMsgTextTask extends BaseLoadingTask<Void, BaseEntry<String>> {
 
         public LoadMsgTextTask(Activity context, int loadingMsgResId, int errorMsgResId) {
             super(context, loadingMsgResId, errorMsgResId, false);
         }
 
         @Override
-        public BaseEntry<String> requestData(Void... params) {
+        public BaseEntry<String> doInBackground(Void... params) {
             AppUserApi api = new UserApiImpl();
             BaseEntry<String> result = null;
             try {
@@ -370,7 +370,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void handleData(BaseEntry<String> result) {
+        public void onResult(BaseEntry<String> result) {
             if (result.getStatus().equals("1")) {
                 if (result.getData() != null) {
                     msgLayout.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
      * details at tap time, so those details must be loaded before either view is tapped.
      */
     private void setListeners() {
-        ServiceHub.getInstance().addCallback(this);
+        ServiceHub.getInstance().register(this);
 
         msgLayout.setOnClickListener(this);
         orderLayout.setOnClickListener(new View.OnClickListener() {
@@ -447,7 +447,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         bottomTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BuyProductsActivity.start(getActivity());
+                BuyProductsActivity.launch(getActivity());
             }
         });
 
@@ -501,17 +501,17 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void onViewCreated(View view) {
 
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void onFirstLoad() {
 
     }
 
     @Override
-    protected void onRefreshData() {
+    protected void onRefresh() {
         refreshStatistics();
     }
 
@@ -520,7 +520,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
      * already cached.
      */
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         Log.i(tag, "lazyLoad");
         refreshStatistics();
         setListeners();
@@ -594,14 +594,14 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
      * empty list shows flipper child 1 instead of the grid. A null result or a status other than
      * "1" leaves the views unchanged.
      */
-    private class LoadProductListTask extends BaseLoadingTask<GetProductListParams, Void, BaseEntry<List<ProductInfo>>> {
+    private class LoadProductListTask extends BaseLoadingTask<GetProductListParams, BaseEntry<List<ProductInfo>>> {
 
         public LoadProductListTask(Context context, int loadingMsgResId, int errorMsgResId, boolean isStartTask) {
             super(context, loadingMsgResId, errorMsgResId, isStartTask);
         }
 
         @Override
-        public BaseEntry<List<ProductInfo>> requestData(GetProductListParams... updateUserInfoParameters) {
+        public BaseEntry<List<ProductInfo>> doInBackground(GetProductListParams... updateUserInfoParameters) {
             MerchantApi api = new ApiClient();
             BaseEntry<List<ProductInfo>> result = null;
             try {
@@ -617,7 +617,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void handleData(BaseEntry<List<ProductInfo>> result) {
+        public void onResult(BaseEntry<List<ProductInfo>> result) {
             if (result != null) {
                 if (result.getStatus().equals("1")) {
                     if (result != null && result.getData().size() == 0) {

@@ -114,20 +114,19 @@ public class TabOrderFragment extends Fragment {
 
         if(WebApplication.getInstance().getUserDetailInfo() != null)
         {
-            // The same string resource is passed for both the loading and the error message.
-            LoadStatisticTask task = new LoadStatisticTask(getActivity(), R.string.load_default_msg, R.string.load_default_msg);
+            LoadStatisticTask task = new LoadStatisticTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg);
             task.execute(WebApplication.getInstance().getUserDetailInfo().getShopId() + "", searchDate);
         }
     }
 
-    private class LoadStatisticTask extends BaseLoadingTask<String, Void, BaseEntry<StatisticByDayInfo>> {
+    private class LoadStatisticTask extends BaseLoadingTask<String, BaseEntry<StatisticByDayInfo>> {
 
         public LoadStatisticTask(Context context, int loadingMsgResId, int errorMsgResId) {
             super(context, loadingMsgResId, errorMsgResId, false);
         }
 
         @Override
-        public BaseEntry<StatisticByDayInfo> requestData(String... updateUserInfoParameters) {
+        public BaseEntry<StatisticByDayInfo> doInBackground(String... updateUserInfoParameters) {
             MerchantApi api = new ApiClient();
             BaseEntry<StatisticByDayInfo> result = null;
             try {
@@ -147,7 +146,7 @@ public class TabOrderFragment extends Fragment {
          * formatMoneyText then receives the same value after the text has been set.
          */
         @Override
-        public void handleData(BaseEntry<StatisticByDayInfo> result) {
+        public void onResult(BaseEntry<StatisticByDayInfo> result) {
             if(result.getStatus().equals("1") ) {
                 DecimalFormat formatMoney = new DecimalFormat("######0.00");
                 double money = 0;

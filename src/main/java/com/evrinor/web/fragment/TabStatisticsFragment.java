@@ -44,7 +44,7 @@ import com.evrinor.web.api.impl.InviteApiImpl;
 import com.evrinor.web.api.impl.InviteeCountApiImpl;
 import com.evrinor.web.api.impl.PromotionApiImpl;
 import com.evrinor.web.api.impl.UserApiImpl;
-import com.evrinor.web.api.impl.WithdrawCardApiImpl;
+import com.evrinor.web.api.impl.WithDrawCardApiImpl;
 import com.evrinor.web.model.ResponseModel.AcInfo;
 import com.evrinor.web.model.ResponseModel.AgentInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
@@ -133,7 +133,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.layout.fragment_tab_statistics, container, false);
         bindViews(view);
         return view;
@@ -143,21 +143,20 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
     private boolean isAtTop = true;
 
     @Override
-    protected void onContentViewCreated(View view) {
+    protected void onViewCreated(View view) {
 
     }
 
-    @Override
     protected void initListeners() {
 
     }
 
     /**
      * The first showing loads everything plus the share info. Later showings only refresh
-     * statistics and the coupon dot through onVisible.
+     * statistics and the coupon dot through onLazyLoad.
      */
     @Override
-    protected void onFirstVisible() {
+    protected void onFirstLoad() {
         reloadData();
         // Every task in this fragment runs on a newly created cached pool, so tasks never queue
         // behind one another.
@@ -172,7 +171,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
     }
 
     @Override
-    protected void onVisible() {
+    protected void onLazyLoad() {
         UserDataService.getInstance().refreshStatistics();
         new RedDotTask().executeOnExecutor(Executors.newCachedThreadPool());
     }
@@ -295,7 +294,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
             public void onClick(View v) {
                 // The "{domain}" placeholder is passed as-is to appendLoginParams, which adds the
                 // login parameters to the link.
-                WebViewActivity.launch(getActivity(), "", WebApplication.getInstance().appendLoginParams("{domain}/NewVs.html"));
+                WebViewActivity.start(getActivity(), "", WebApplication.getInstance().appendLoginParams("{domain}/NewVs.html"));
             }
         });
 
@@ -317,7 +316,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
 
         actionBar.setBackBtnVisible(false);
         // Registered here so onStatisticsLoaded receives the results of refreshStatistics, which
-        // onVisible and reloadData call.
+        // onLazyLoad and reloadData call.
         UserDataService.getInstance().addStatisticsListener(this);
 
         couponView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -352,7 +351,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
 
             @Override
             public void onClick(View v) {
-                WebViewActivity.launch(getActivity(), "", WebApplication.getInstance().appendLoginParams("{domain}/Shop/ShopLevel.html"));
+                WebViewActivity.start(getActivity(), "", WebApplication.getInstance().appendLoginParams("{domain}/Shop/ShopLevel.html"));
             }
         });
 
@@ -380,7 +379,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
                 // An ID status of 0 sends the user to the ID-card screen instead of sharing. Until
                 // ShareInfoTask has stored shareInfo, a click does nothing.
                 if (WebApplication.getInstance().getUserDetailInfo().getIDStatus() == 0) {
-                    Introduct_IdCardActivity.launch(getActivity(), 8);
+                    Introduct_IdCardActivity.start(getActivity(), 8);
                 } else if (shareInfo != null) {
                     shareDialog = new InviteShareDialog(getActivity(), shareInfo);
                     shareDialog.show();
@@ -391,7 +390,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
 
         // Hidden until BannerTask gets a non-empty list.
         ultraViewPager.setVisibility(View.GONE);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -487,7 +486,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
                 partnerView.setVisibility(View.GONE);
             }
 
-            Picasso.get().load(WebApplication.getInstance().getUserDetailInfo().getAvatar()).a().into(avatarView);
+            Picasso.get().load(WebApplication.getInstance().getUserDetailInfo().getAvatar()).noFade().into(avatarView);
             updateNameView();
             userInviteCodeView.setText("邀请码:" + WebApplication.getInstance().getUserDetailInfo().getInviteCode());
 
@@ -504,7 +503,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         super.onDestroyView();
         // Counterpart of the EventBus call at the end of bindViews. Both are tied to the view's
         // lifetime, not the fragment's.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -570,10 +569,10 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
             if (WebApplication.getInstance().getUserDetailInfo() != null && WebApplication.getInstance().getUserDetailInfo().getShopLevel() <= 1 &&
                     statistics.getDifActiveChildrenCount() > 0) {
                 msgLayout.setVisibility(View.VISIBLE);
-                // The view's current text is used as the format pattern, so it must still hold a
-                // placeholder for an integer when this runs. The message row shows only for shop
-                // level 1 or below and a positive count; in every other case it is hidden.
-                msgTextView.setText(String.format(msgTextView.getText().toString(), statistics.getDifActiveChildrenCount()));
+                // The pattern comes from the string resource, not from the view's text, which the
+                // first update replaces. The message row shows only for shop level 1 or below and a
+                // positive count; in every other case it is hidden.
+                msgTextView.setText(String.format(msgTextView.getContext().getString(AppResources.string.statistics_upgrade_msg), statistics.getDifActiveChildrenCount()));
             } else {
                 msgLayout.setVisibility(View.GONE);
             }
@@ -603,7 +602,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         
     }
 
-    private class BannerTask extends BaseLoadingTask<Void, Void, BaseEntry<ArrayList<AcInfo>>> {
+    private class BannerTask extends BaseLoadingTask<Void, BaseEntry<ArrayList<AcInfo>>> {
 
         public BannerTask(Activity activity, int pMessageResID, int pFailedResID, Boolean cancelable) {
             super(activity, pMessageResID, pFailedResID, cancelable);
@@ -614,7 +613,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
             MerchantApi api = new ApiClient();
 
             try {
-                return api.getBannerList();
+                return api.getAcListAll();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -643,7 +642,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
                 ultraViewPager.setMultiScreen(0.85f);
                 ultraViewPager.setItemRatio(1.0d);
                 ultraViewPager.setRatio(2.0f);
-                ultraViewPager.setMaxHeight(DisplayUtil.dip2px(140f));
+                ultraViewPager.setMaxHeight(DisplayUtil.dpToPx(140f));
                 ultraViewPager.setInfiniteLoop(true);
                 ultraViewPager.setAutoScroll(5000);
                 // Lowers the current page margin by 40 px, e.g. from 0 to -40, so adjacent pages
@@ -656,7 +655,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
 
     }
 
-    private class ActivityListTask extends BaseLoadingTask<Integer, Void, BaseEntry<ArrayList<AcInfo>>> {
+    private class ActivityListTask extends BaseLoadingTask<Integer, BaseEntry<ArrayList<AcInfo>>> {
 
         public ActivityListTask(Context context, int pMessageResID, int pFailedResID, boolean cancelable) {
             super(context, pMessageResID, pFailedResID, cancelable);
@@ -702,7 +701,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         }
     }
 
-    private class PromotionTask extends BaseLoadingTask<Integer, Void, BaseEntry<ArrayList<PromotionInfo>>> {
+    private class PromotionTask extends BaseLoadingTask<Integer, BaseEntry<ArrayList<PromotionInfo>>> {
 
         public PromotionTask(Context context, int pMessageResID, int pFailedResID, boolean cancelable) {
             super(context, pMessageResID, pFailedResID, cancelable);
@@ -713,7 +712,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
             PromotionApi api = new PromotionApiImpl();
 
             try {
-                return api.getPromotionList();
+                return api.getPromotions();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -740,7 +739,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         }
     }
 
-    private class InviterTask extends BaseLoadingTask<Void, Void, BaseEntry<InviterInfo>> {
+    private class InviterTask extends BaseLoadingTask<Void, BaseEntry<InviterInfo>> {
 
         public InviterTask(Context context, int pMessageResID, int pFailedResID, boolean cancelable) {
             super(context, pMessageResID, pFailedResID, cancelable);
@@ -750,7 +749,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         public BaseEntry<InviterInfo> doInBackground(Void... params) {
             InviteApi inviteApi = new InviteApiImpl();
             try {
-                return inviteApi.getInviterInfo(WebApplication.getInstance().getUserDetailInfo().getShopId());
+                return inviteApi.getInviter(WebApplication.getInstance().getUserDetailInfo().getShopId());
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -770,7 +769,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         }
     }
 
-    private class UserInfoTask extends BaseLoadingTask<Void, Void, BaseEntry<UserDetailInfo>> {
+    private class UserInfoTask extends BaseLoadingTask<Void, BaseEntry<UserDetailInfo>> {
 
         public UserInfoTask(Context context, int pMessageResID, int pFailedResID, boolean cancelable) {
             super(context, pMessageResID, pFailedResID, cancelable);
@@ -805,7 +804,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
     }
 
     /**
-     * A plain AsyncTask, unlike the BaseLoadingTask subclasses, so it runs on every onVisible
+     * A plain AsyncTask, unlike the BaseLoadingTask subclasses, so it runs on every onLazyLoad
      * without the loading arguments the other tasks take.
      */
     private class RedDotTask extends AsyncTask<Void, Void, BaseEntry<Integer>> {
@@ -814,7 +813,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         protected BaseEntry<Integer> doInBackground(Void... params) {
             CouponApi api = new CouponApiImpl();
             try {
-                return api.getNewCouponCount();
+                return api.getCouponCount();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -840,7 +839,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         }
     }
 
-    private class AgentListTask extends BaseLoadingTask<Void, Void, BaseEntry<ArrayList<AgentInfo>>> {
+    private class AgentListTask extends BaseLoadingTask<Void, BaseEntry<ArrayList<AgentInfo>>> {
         public AgentListTask(Context context, int pMessageResID, int pFailedResID) {
             super(context, pMessageResID, pFailedResID);
         }
@@ -850,7 +849,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
             MerchantApi api = new ApiClient();
 
             try {
-                return api.getAgentList();
+                return api.getAgents();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -872,7 +871,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         }
     }
 
-    private class WithDrawCardTask extends BaseLoadingTask<Void, Void, BaseEntry<WithDrawCard>> {
+    private class WithDrawCardTask extends BaseLoadingTask<Void, BaseEntry<WithDrawCard>> {
 
         public WithDrawCardTask(Context context, int pMessageResID, int pFailedResID) {
             super(context, pMessageResID, pFailedResID, false);
@@ -880,7 +879,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
 
         @Override
         public BaseEntry<WithDrawCard> doInBackground(Void... params) {
-            WithDrawCardApi appUserApi = new WithdrawCardApiImpl();
+            WithDrawCardApiImpl appUserApi = new WithDrawCardApiImpl();
             try {
                 return appUserApi.getWithDrawCard(WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
             } catch (ExError exError) {
@@ -910,7 +909,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         }
     }
 
-    private class InviteCountTask extends BaseLoadingTask<Void, Void, BaseEntry<Integer>> {
+    private class InviteCountTask extends BaseLoadingTask<Void, BaseEntry<Integer>> {
 
         public InviteCountTask(Context context, int pMessageResID, int pFailedResID) {
             super(context, pMessageResID, pFailedResID, false);
@@ -922,7 +921,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
             CountApi countApi = new InviteeCountApiImpl();
 
             try {
-                return countApi.getInviteeCount();
+                return countApi.getCount();
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -952,7 +951,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         }
     }
 
-    private class ShareInfoTask extends BaseLoadingTask<Void, Void, BaseEntry<ShareInfo>> {
+    private class ShareInfoTask extends BaseLoadingTask<Void, BaseEntry<ShareInfo>> {
 
         public ShareInfoTask(Context context, int pMessageResID, int pFailedResID) {
             super(context, pMessageResID, pFailedResID);
@@ -963,7 +962,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
 
             InviteApi api = new InviteApiImpl();
             try {
-                return api.getShareInfo();
+                return api.getShare();
 
             } catch (ExError e) {
                 e.printStackTrace();

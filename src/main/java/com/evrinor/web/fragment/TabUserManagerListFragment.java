@@ -36,7 +36,7 @@ import com.evrinor.web.activity.user.UserCenterUserInfoActivity;
 import com.evrinor.web.activity.withdraw.DefaultWithdrawCardActivity;
 import com.evrinor.web.api.AppUserApi;
 import com.evrinor.web.api.impl.UserApiImpl;
-import com.evrinor.web.service.ServiceHub;
+import com.evrinor.web.core.ServiceHub;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.AccountCenterInfo;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
@@ -75,7 +75,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
     private CenterShopInfo centerShop;
     private CredentialUserShopInfo shopDetail;
 
-    private static class LoadAccountTask extends BaseLoadingTask<Void, Integer, BaseEntry<AccountCenterInfo>> {
+    private static class LoadAccountTask extends BaseLoadingTask<Void, BaseEntry<AccountCenterInfo>> {
 
         public LoadAccountTask(Context context, int titleId, int messageId, Boolean showDialog) {
             super(context, titleId, messageId, showDialog);
@@ -96,7 +96,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
         }
 
         @Override
-        public void onPostExecute(BaseEntry<AccountCenterInfo> entity) {
+        public void onResult(BaseEntry<AccountCenterInfo> entity) {
             // Each tap fetches the account again. The task is static, so it holds no reference to
             // the fragment, only the context.
             if (entity.getStatus().equals("1")) {
@@ -105,7 +105,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
         }
     }
 
-    private class LoadCredentialTask extends BaseLoadingTask<Void, Integer, BaseEntry<CredentialUserShopInfo>> {
+    private class LoadCredentialTask extends BaseLoadingTask<Void, BaseEntry<CredentialUserShopInfo>> {
 
         boolean returnToMain;
 
@@ -127,7 +127,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
                     BaseEntry<AccountCenterInfo> entity = api.getAccountCenter();
                     if (!entity.getStatus().equals("1")) {
                         // A failed account lookup is repackaged with its status and message so
-                        // onPostExecute shows that message and flips to the failure page.
+                        // onResult shows that message and flips to the failure page.
                         data = new BaseEntry<>();
                         data.setMsg(entity.getMsg());
                         data.setStatus(entity.getStatus());
@@ -157,16 +157,16 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
         }
 
         @Override
-        public void onFinish() {
-            super.onFinish();
-            // The dialog is dismissed here as well, so it closes whether the load succeeds or
-            // fails.
+        public void onCancelled() {
+            super.onCancelled();
+            // The dialog is dismissed here as well, so it closes whether the load succeeds,
+            // fails or is cancelled by updateData.
             if (loadingDialog != null)
                 loadingDialog.dismiss();
         }
 
         @Override
-        public void onPostExecute(BaseEntry<CredentialUserShopInfo> entity) {
+        public void onResult(BaseEntry<CredentialUserShopInfo> entity) {
             if (entity.getStatus().equals("1")) {
                 CredentialUserShopInfo shoInfo = entity.getData();
                 // For merchant type 1 the logo and shop name shown come from the account-centre
@@ -199,15 +199,15 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
         }
 
         @Override
-        public void onPostExecute(BaseEntry<CredentialUserShopInfo> entity) {
-            super.onPostExecute(entity);
+        public void onResult(BaseEntry<CredentialUserShopInfo> entity) {
+            super.onResult(entity);
         }
     }
 
     /**
      * Runs only after the delete dialog is confirmed and uses the shop id from centerShop.
      */
-    private class ExitShopTask extends BaseLoadingTask<Void, Integer, BaseEntry> {
+    private class ExitShopTask extends BaseLoadingTask<Void, BaseEntry> {
         public ExitShopTask(Context context, int titleId, int messageId) {
             super(context, titleId, messageId);
         }
@@ -227,7 +227,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
         }
 
         @Override
-        public void onPostExecute(BaseEntry entity) {
+        public void onResult(BaseEntry entity) {
             if (entity.getStatus().equals("1")) {
                 // The result is set before navigating so the calling activity receives RESULT_OK
                 // when this one finishes.
@@ -253,29 +253,29 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
     }
 
     @Override
-    protected View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(AppResources.layout.fragment_usercenter_managelist, container, false);
     }
 
     @Override
-    protected void onInitData() {
+    protected void onFirstLoad() {
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         loadData();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the register call in bindViews, so the hub stops calling into views that no
+        // Pairs with the register call in onViewCreated, so the hub stops calling into views that no
         // longer exist.
         ServiceHub.getInstance().unregister(this);
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void onViewCreated(View view) {
         actionBar = view.findViewById(AppResources.id.actionbar);
         viewFlipper = view.findViewById(AppResources.id.viewFlipper);
         nullDataView = view.findViewById(AppResources.id.nullDataClickView);
@@ -311,7 +311,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
         // hideUserMsg is read only here, so it must be set through setArgs before the views are
         // bound. A later updateData does not hide the layout again.
         if (hideUserMsg) {
-            actionBar.setBackVisible(false);
+            actionBar.setBackBtnVisible(false);
             userMsgLayout.setVisibility(View.GONE);
         }
 
@@ -587,7 +587,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
     }
 
     @Override
-    public void onDataChanged(DataInfo data) {
+    public void onDataCallback(DataInfo data) {
         if (data != null) {
             // Only type 3 notices trigger a reload; a null notice is ignored.
             if (data.getType() == 3) {//申请或同意店员申请（广播通知）
@@ -597,7 +597,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
     }
 
     @Override
-    public void onRefresh() {
+    public void onDataRefresh() {
 
     }
 

@@ -271,7 +271,7 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 
 	public void onTopButtonClick() {
 		if(pendingConfirm){
-			String title = "是否放弃当面页面内容";
+			String title = "是否放弃当前页面内容";
 			String confirm = "是";
 			String cancel = "否";
 			if(dialogTitle!=null&&dialogTitle.equals("")==false){
@@ -340,7 +340,7 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 
 	public void handleClose() {
 		if(pendingConfirm){
-			String title = "是否放弃当面页面内容";
+			String title = "是否放弃当前页面内容";
 			String confirm = "是";
 			String cancel = "否";
 			if(dialogTitle!=null&&dialogTitle.equals("")==false){
@@ -444,6 +444,11 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 			};
 		}
 		return jsListener;
+	}
+
+	/** Hands a screen's answer to the page's function, as the bridge's own results go. */
+	public void sendJsResult(String callback, String result) {
+		getJsListener().onResult(callback, result);
 	}
 
 	public void setNeedCache(Boolean needCache) {

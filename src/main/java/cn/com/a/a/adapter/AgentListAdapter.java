@@ -7,15 +7,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.app.common.res.AppResources;
-import cn.com.johnson.lib.until.ToastUtil;
+import cn.com.johnson.lib.interfaces.ExError;
 
-import com.evrinor.dh.dialog.ProgressDialogTask;
+import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.TakeMoneyActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WebViewActivity;
+import com.evrinor.web.api.MerchantApi;
+import com.evrinor.web.api.impl.ApiClient;
 import com.evrinor.web.model.ResponseModel.AgentInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.WithDrawCard;
+import com.evrinor.web.util.ToastUtils;
 
 import java.util.concurrent.Executors;
 
@@ -95,12 +98,29 @@ public class AgentListAdapter extends BaseListAdapter<AgentInfo> {
         return convertView;
     }
 
-    private class WithdrawCardTask extends ProgressDialogTask {
+    private class WithdrawCardTask extends BaseLoadingTask<String, Object> {
         private AgentInfo agentInfo;
 
         public WithdrawCardTask(Context context, int loadingId, int failedId, AgentInfo agentInfo) {
             super(context, loadingId, failedId);
             this.agentInfo = agentInfo;
+        }
+
+        /**
+         * Reads the agent shop's withdraw card (/ShopAgent/GetBankInfo); null when the request
+         * fails.
+         */
+        @Override
+        public Object doInBackground(String... params) {
+            MerchantApi api = new ApiClient();
+            try {
+                return api.getWithDrawCard(params[0]);
+            } catch (ExError e) {
+                errorMessage = e.getMessage();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
         }
 
         /**
@@ -110,7 +130,7 @@ public class AgentListAdapter extends BaseListAdapter<AgentInfo> {
         public void showWithdrawCard(BaseEntry<WithDrawCard> data) {
             if (data != null && data.getStatus().equals("1")) {
                 if (data.getData() == null) {
-                    ToastUtil.showShort(context, "商户未绑定提现银行卡");
+                    ToastUtils.showShortToast(context, "商户未绑定提现银行卡");
                 } else {
                     TakeMoneyActivity.start(context, data.getData(), agentInfo);
                 }

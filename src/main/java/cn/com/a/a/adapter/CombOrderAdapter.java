@@ -51,7 +51,7 @@ public class CombOrderAdapter extends BaseListAdapter<CombOrderItemInfo> {
         Log.i("OrderListAdapter", "getView: "+data.toString());
         if (thisholder != null && data != null) {
             // default_logo is passed along with the avatar URL for each row.
-            Picasso.get().load(data.getAvatar()).a(AppResResources.drawable.default_logo).into(thisholder.avatarImage);
+            Picasso.get().load(data.getAvatar()).placeholder(AppResResources.drawable.default_logo).into(thisholder.avatarImage);
             thisholder.nameText.setText(data.getName());
             thisholder.monthText.setText(data.getMonth());
             thisholder.monthAmountText.setText(data.getMonthAmount());

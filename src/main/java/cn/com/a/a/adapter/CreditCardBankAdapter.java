@@ -21,7 +21,7 @@ import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.api.MerchantApi;
 import com.evrinor.web.api.WithDrawCardApi;
 import com.evrinor.web.api.impl.ApiClient;
-import com.evrinor.web.api.impl.WithdrawCardApiImpl;
+import com.evrinor.web.api.impl.WithDrawCardApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.CardAccessInfo;
 import com.evrinor.web.model.ResponseModel.CreditcardBankInfo;
@@ -107,7 +107,7 @@ public class CreditCardBankAdapter extends BaseListAdapter<CreditcardBankInfo> {
                 // Users with ID status 0 are sent to ID card verification with request value 10.
                 // Everyone else runs the withdraw card lookup and then the card access request, in
                 // that order.
-                if (WebApplication.getInstance().getCurrentUser().getIDStatus() == 0) {
+                if (WebApplication.getInstance().getUserDetailInfo().getIDStatus() == 0) {
                     Introduct_IdCardActivity.start(context, 10);
                 } else {
                     WithDrawCardTask withDrawCardTask = new WithDrawCardTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, bank);
@@ -148,16 +148,16 @@ public class CreditCardBankAdapter extends BaseListAdapter<CreditcardBankInfo> {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onResult(Object result) {
             onWithDrawCardLoaded((BaseEntry<WithDrawCard>) result);
         }
 
         public BaseEntry<WithDrawCard> fetchWithDrawCard(Void... params) {
             // Stays null when the request throws, since both exception types are only printed.
             BaseEntry<WithDrawCard> result = null;
-            WithDrawCardApi mApi = new WithdrawCardApiImpl();
+            WithDrawCardApiImpl mApi = new WithDrawCardApiImpl();
             try {
-                result = mApi.getWithDrawCard(WebApplication.getInstance().getCurrentUser().getShopId() + "");
+                result = mApi.getWithDrawCard(WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -167,8 +167,8 @@ public class CreditCardBankAdapter extends BaseListAdapter<CreditcardBankInfo> {
         }
 
         public void onWithDrawCardLoaded(BaseEntry<WithDrawCard> result) {
-            // The ID card is sent as "" when the lookup failed, its status is not "1", or it has
-            // no data.
+            // The ID card is sent as "" when the status is not "1" or it has no data. A failed
+            // lookup (null) never gets here: the base task shows its error toast instead.
             String idCard = "";
             if (result != null && result.getStatus().equals("1")) {
                 if (result.getData() != null) {
@@ -179,7 +179,7 @@ public class CreditCardBankAdapter extends BaseListAdapter<CreditcardBankInfo> {
             // The order is fixed: fetchCardAccess reads name, mobile, ID card and station channel
             // id from params[0] to params[3].
             cardAccessTask.executeOnExecutor(Executors.newCachedThreadPool(),
-                    new String[]{WebApplication.getInstance().getCurrentUser().getName(), WebApplication.getInstance().getCurrentUser().getMobile(), idCard, bankInfo.getStationChannelId()});
+                    new String[]{WebApplication.getInstance().getUserDetailInfo().getName(), WebApplication.getInstance().getUserDetailInfo().getMobile(), idCard, bankInfo.getStationChannelId()});
         }
     }
 
@@ -198,7 +198,7 @@ public class CreditCardBankAdapter extends BaseListAdapter<CreditcardBankInfo> {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onResult(Object result) {
             showCardAccessResult((BaseEntry<CardAccessInfo>) result);
         }
 

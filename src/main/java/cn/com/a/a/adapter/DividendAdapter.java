@@ -6,11 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.com.johnson.lib.until.DateUtil;
-
 import com.evrinor.web.activity.dividend.DividendDetailActivity;
 import com.evrinor.web.model.ResponseModel.dividend.DividendInfo;
 import com.evrinor.web.model.event.ShowSelFlowDateEvent;
+import com.evrinor.web.util.DateUtils;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
@@ -61,7 +60,7 @@ public class DividendAdapter extends BaseListAdapter<DividendInfo> implements Pi
                     @Override
                     public void onClick(View view) {
                         ShowSelFlowDateEvent event = new ShowSelFlowDateEvent();
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
             }
@@ -71,7 +70,7 @@ public class DividendAdapter extends BaseListAdapter<DividendInfo> implements Pi
         }
         // Only type 1 fills the header fields, so a type 2 row keeps the layout's own text.
         if (info.getShowType() == 1) {
-            viewHolder.dateView.setText(DateUtil.formatTime(DateUtil.parseTime(info.getTime()), "yyyy-MM-dd"));
+            viewHolder.dateView.setText(DateUtils.formatDate(DateUtils.parseDate(info.getTime()), "yyyy-MM-dd"));
             // The category menu is shown only on headers flagged by getShowMenu, labelled with
             // categoryLabel.
             if (info.getShowMenu()) {
@@ -87,7 +86,7 @@ public class DividendAdapter extends BaseListAdapter<DividendInfo> implements Pi
         } else if (info.getShowType() == 0) {
             viewHolder.actionNameView.setText(info.getTypeName());
             // Time is parsed as "yyyy-MM-dd HH:mm" and shown as hours and minutes only.
-            viewHolder.dayView.setText(DateUtil.formatTime(DateUtil.parseTimeWithPattern(info.getTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
+            viewHolder.dayView.setText(DateUtils.formatDate(DateUtils.parseDate(info.getTime(), "yyyy-MM-dd HH:mm"), "HH:mm"));
             viewHolder.amountView.setText(String.format("￥%.2f", info.getAfterTaxDividend()));
         }
         // Every row gets a listener, but only detail rows react.

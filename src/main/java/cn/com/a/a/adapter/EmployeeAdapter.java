@@ -59,10 +59,12 @@ public class EmployeeAdapter extends BaseListAdapter<EmployeeInfo> {
 
 			Picasso.get().load(employee.getAvatar()).into(holder.avatarView);
 			
-			// Status 0 changes only the badge background and leaves its text and text colour as
-			// they are. Statuses other than 0 and 1 leave the badge untouched.
+			// Status 0 shows the approve badge, status 1 the approved one. Statuses other than 0
+			// and 1 leave the badge untouched.
 			if(employee.getStatus()==0){
 				holder.statusView.getDelegate().a(context.getResources().getColor(AppResources.color.maincolor));
+				holder.statusView.setText("通过");
+				holder.statusView.setTextColor(context.getResources().getColor(AppResources.color.white));
 			}
 			else if(employee.getStatus()==1){
 				holder.statusView.getDelegate().a(context.getResources().getColor(AppResources.color.transparent));
@@ -90,7 +92,7 @@ public class EmployeeAdapter extends BaseListAdapter<EmployeeInfo> {
 					// only pending employees can be approved
 					if(employee.getStatus()==0){
 						new ApproveTask(context, AppResources.string.load_default_msg,
-								AppResources.string.load_default_failed_msg, employee).executeOn(Executors.newCachedThreadPool(), new Void[0]);
+								AppResources.string.load_default_failed_msg, employee).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
 					}
 				}
 			});
@@ -107,7 +109,7 @@ public class EmployeeAdapter extends BaseListAdapter<EmployeeInfo> {
 		RoundTextView statusView;
 	}
 	
-	private class ApproveTask extends BaseLoadingTask<Void, Void, BaseEntry> {
+	private class ApproveTask extends BaseLoadingTask<Void, BaseEntry> {
 		EmployeeInfo employee;
 
 		public ApproveTask(Context context, int messageResource,
@@ -117,7 +119,7 @@ public class EmployeeAdapter extends BaseListAdapter<EmployeeInfo> {
 		}
 
 		@Override
-		public BaseEntry doTask(Void... params) {
+		public BaseEntry doInBackground(Void... params) {
 			AppUserApi appUserApi = new UserApiImpl();
 			try {
 				// Shop and user ids are sent as decimal strings. Any exception below is printed
@@ -134,11 +136,10 @@ public class EmployeeAdapter extends BaseListAdapter<EmployeeInfo> {
 
 		@Override
 		public void onResult(BaseEntry entry) {
-			// On success, the first item whose name equals this employee's name is marked
-			// approved. With duplicate names, that may be a different entry.
+			// On success, the item with this employee's user id is marked approved.
 			if (entry.getStatus().equals("1")) {
 				for (EmployeeInfo employeeItem: items){
-					if(employeeItem.getName().equals(employee.getName())){
+					if(employeeItem.getUserId() == employee.getUserId()){
 						employeeItem.setStatus(1);
 						break;
 					}

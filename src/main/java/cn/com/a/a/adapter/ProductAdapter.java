@@ -198,7 +198,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements
     @Override
     public void onItemDismiss(int position) {
         products.remove(position);
-        c(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements
     public boolean onItemMove(int fromPosition, int toPosition) {
         System.out.println("onItemMove:!!!!");
         Collections.swap(products, fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -228,7 +228,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                    ProductAdapter.this.dragHelper.startDrag(holder);
+                    ProductAdapter.this.dragHelper.onStartDrag(holder);
                 }
                 return false;
             }
@@ -314,9 +314,9 @@ public class ProductAdapter extends RecyclerView.Adapter implements
             holder.checkBox.setChecked(selectedGuids.containsKey(position));
             // The thumbnail URL is the first cover image with "_120x120" appended, so each product
             // needs at least one cover image.
-            Picasso.b()
-                    .a(products.get(position).getCoverImgs().get(0)
-                            + "_120x120").a(holder.productImage);
+            Picasso.get()
+                    .load(products.get(position).getCoverImgs().get(0)
+                            + "_120x120").into(holder.productImage);
             DecimalFormat df = new DecimalFormat("######0.00");
             // A price of 0 shows "面议". Other prices are first formatted to two decimals, e.g. 12.5
             // as "12.50", and then passed to formatMoneyText.
@@ -367,7 +367,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements
                         // 删除该商品
                         new DeleteTask(context, AppResources.string.load_default_msg,
                                 AppResources.string.load_default_failed_msg, position)
-                                .c();
+                                .execute(new Void[0]);
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -420,12 +420,12 @@ public class ProductAdapter extends RecyclerView.Adapter implements
                             new ToggleStatusTask(context,
                                     AppResources.string.load_default_msg,
                                     AppResources.string.load_default_failed_msg,
-                                    position, "-1").c();
+                                    position, "-1").execute(new Void[0]);
                         } else {
                             new ToggleStatusTask(context,
                                     AppResources.string.load_default_msg,
                                     AppResources.string.load_default_failed_msg,
-                                    position, "1").c();
+                                    position, "1").execute(new Void[0]);
                         }
                         dialog.dismiss();
                     }
@@ -537,7 +537,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements
         }
 
         @Override
-        public void onItemCleared() {
+        public void onItemClear() {
             if (selectionListener != null) {
                 selectionListener.onCleared();
             }
@@ -569,12 +569,12 @@ public class ProductAdapter extends RecyclerView.Adapter implements
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestToggle((Void[]) params);
         }
 
         @Override
-        public void b(Object result) {
+        public void onResult(Object result) {
             showToggleResult((BaseEntry) result);
         }
 
@@ -630,12 +630,12 @@ public class ProductAdapter extends RecyclerView.Adapter implements
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return requestDelete((Void[]) params);
         }
 
         @Override
-        public void b(Object result) {
+        public void onResult(Object result) {
             showDeleteResult((BaseEntry) result);
         }
 

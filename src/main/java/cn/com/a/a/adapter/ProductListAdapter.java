@@ -128,7 +128,7 @@ public class ProductListAdapter extends BaseAdapter {
 				holder.checkBox.setTag(position);
 				holder.checkBox.setChecked(checkedProductIds.containsKey(position));
 				// Only the first cover image is loaded. An empty cover list throws.
-				Picasso.b().load(products.get(position).getCoverImgs().get(0)).into(holder.imageView);
+				Picasso.get().load(products.get(position).getCoverImgs().get(0)).into(holder.imageView);
 				
 				// A price of 0 shows 面议. Otherwise two decimals, e.g. 12.5 gives 12.50.
 				DecimalFormat df=new DecimalFormat("######0.00");
@@ -167,7 +167,7 @@ public class ProductListAdapter extends BaseAdapter {
 					dialog.setMessage("提示", "确认删除?", new View.OnClickListener(){
 						public void onClick(View v){
 							//执行删除操作
-							new DeleteProductTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, position).start();
+							new DeleteProductTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, position).execute();
 							dialog.dismiss();
 						}
 					}, new View.OnClickListener(){
@@ -198,11 +198,11 @@ public class ProductListAdapter extends BaseAdapter {
 					// "1".
 					if(products.size()>0&&products.get(position).getStatus().equals("1"))
 					{
-						new ShelfStatusTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, position, "-1").start();
+						new ShelfStatusTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, position, "-1").execute();
 					}
 					else
 					{
-						new ShelfStatusTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, position, "1").start();
+						new ShelfStatusTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, position, "1").execute();
 					}
 				}
 			});
@@ -259,7 +259,7 @@ public class ProductListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public BaseEntry runInBackground(Void... params) {
+		public BaseEntry doInBackground(Void... params) {
 			MerchantApi api = new ApiClient();
 			BaseEntry entry = null;
 			try{
@@ -302,7 +302,7 @@ public class ProductListAdapter extends BaseAdapter {
 		}
  
 		@Override
-		public BaseEntry runInBackground(Void... params) {
+		public BaseEntry doInBackground(Void... params) {
 			MerchantApi api = new ApiClient();
 			BaseEntry entry = null;
 			try{

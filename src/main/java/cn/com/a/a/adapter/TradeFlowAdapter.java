@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.com.app.main.res.AppResources;
 import cn.com.johnson.lib.interfaces.ExError;
-import cn.com.johnson.lib.until.DateUtil;
+import com.evrinor.web.util.DateUtils;
 
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.OrderCombDetailsActivity;
@@ -63,8 +63,8 @@ public class TradeFlowAdapter extends BaseListAdapter<FlowInfo> {
 		final FlowInfo flow = items.get(position);
 		
 		holder.payNoView.setText(flow.getOrderId());
-		Date dt = DateUtil.parse(flow.getPayTime());
-		holder.payDateView.setText(DateUtil.format(dt,"MM-dd hh:mm"));
+		Date dt = DateUtils.parseDate(flow.getPayTime());
+		holder.payDateView.setText(DateUtils.formatDate(dt,"MM-dd HH:mm"));
 		// "%.2f" uses the default locale. For example, 12.5 becomes "12.50".
 		holder.orderAmountView.setText("订单总金额 "+String.format("%.2f", flow.getOrderAmount()));
 		holder.payAmountView.setText(String.format("%.2f", flow.getPayAmount()));
@@ -94,10 +94,10 @@ public class TradeFlowAdapter extends BaseListAdapter<FlowInfo> {
 				if(flow.getMark().equals("1")){
 					state="0";
 				}
-				// The parameter order is flow number then requested state, because doTask reads
+				// The parameter order is flow number then requested state, because doInBackground reads
 				// them by index.
 				new MarkUpdateTask( context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg,viewHolder,flow)
-				.executeOn(Executors.newCachedThreadPool(), new String[] { flow.getFlowNo(),state });
+				.executeOnExecutor(Executors.newCachedThreadPool(), new String[] { flow.getFlowNo(),state });
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener()
@@ -146,7 +146,7 @@ public class TradeFlowAdapter extends BaseListAdapter<FlowInfo> {
 	 * Sends a new mark state for one flow. The view and the model change only when the server
 	 * answers status "1".
 	 */
-	private class MarkUpdateTask extends BaseLoadingTask<String, Void, BaseEntry> {
+	private class MarkUpdateTask extends BaseLoadingTask<String, BaseEntry> {
 		
 		ViewHolder holder;
 		FlowInfo flow;
@@ -160,7 +160,7 @@ public class TradeFlowAdapter extends BaseListAdapter<FlowInfo> {
 		}
 
 		@Override
-		public BaseEntry doTask(String... params) {
+		public BaseEntry doInBackground(String... params) {
 			TradeFlowApi tradeFlowApi = new TradeFlowApiImpl();
 			try {
 				// The requested mark is kept so onResult applies the same value that was sent.

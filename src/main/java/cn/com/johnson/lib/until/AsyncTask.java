@@ -16,7 +16,14 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /** Where a task is: not started, running, or done (result handed over or cancelled). */
+    public enum Status {
+        PENDING, RUNNING, FINISHED
+    }
+
     private volatile boolean cancelled;
+
+    private volatile Status status = Status.PENDING;
 
     protected abstract Result doInBackground(Params... params);
 
@@ -37,6 +44,27 @@ public abstract class AsyncTask<Params, Progress, Result> {
         return true;
     }
 
+    public final boolean isCancelled() {
+        return cancelled;
+    }
+
+    public final Status getStatus() {
+        return status;
+    }
+
+    /** From doInBackground: hands the values to onProgressUpdate on the main thread. */
+    @SafeVarargs
+    protected final void publishProgress(final Progress... values) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!cancelled) {
+                    onProgressUpdate(values);
+                }
+            }
+        });
+    }
+
     @SafeVarargs
     public final AsyncTask<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(EXECUTOR, params);
@@ -44,8 +72,10 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     @SafeVarargs
     public final AsyncTask<Params, Progress, Result> executeOnExecutor(Executor executor, final Params... params) {
+        status = Status.RUNNING;
         onPreExecute();
         if (cancelled) {
+            status = Status.FINISHED;
             onCancelled();
             return this;
         }
@@ -56,6 +86,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
+                        status = Status.FINISHED;
                         if (cancelled) {
                             onCancelled();
                         } else {

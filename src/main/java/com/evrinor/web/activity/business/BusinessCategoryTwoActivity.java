@@ -49,17 +49,17 @@ public class BusinessCategoryTwoActivity extends BaseActivity {
         actionBar.setTitle(parentCategory.getCategoryName());
 
         CategoryLoadTask task = new CategoryLoadTask(this, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg);
-        task.executeOn(Executors.newCachedThreadPool(), parentCategory.getId());
+        task.executeOnExecutor(Executors.newCachedThreadPool(), parentCategory.getId());
     }
 
-    private class CategoryLoadTask extends BaseLoadingTask<Integer, Void, BaseEntry<ArrayList<BusinessCategoryInfo>>> {
+    private class CategoryLoadTask extends BaseLoadingTask<Integer, BaseEntry<ArrayList<BusinessCategoryInfo>>> {
 
         public CategoryLoadTask(Context context, int contentResId, int errorTipResId) {
             super(context, contentResId, errorTipResId, true);
         }
 
         @Override
-        public BaseEntry<ArrayList<BusinessCategoryInfo>> runInBackground(Integer... type) {
+        public BaseEntry<ArrayList<BusinessCategoryInfo>> doInBackground(Integer... type) {
             BusinessShopApi shopApi = new BusinessShopApiImpl();
 
             try {

@@ -33,7 +33,7 @@ public class BusinessShopActivity extends LocationActivity {
     CustomButtonTop actionBar;
     BusinessCateGoryPtrListView shopListView;
 
-    static private class ShopLoadTask extends BaseLoadingTask<Void, Void, BaseEntry<ArrayList<BusinessShopInfo>>> {
+    static private class ShopLoadTask extends BaseLoadingTask<Void, BaseEntry<ArrayList<BusinessShopInfo>>> {
 
         ArrayList<BusinessCategoryInfo> categories;
 
@@ -42,7 +42,7 @@ public class BusinessShopActivity extends LocationActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<BusinessShopInfo>> runInBackground(Void... type) {
+        public BaseEntry<ArrayList<BusinessShopInfo>> doInBackground(Void... type) {
             BusinessShopApi shopApi = new BusinessShopApiImpl();
 
             try {
@@ -57,6 +57,7 @@ public class BusinessShopActivity extends LocationActivity {
                     return shopApi.getShops(0, 50);
                 } else {
                     BaseEntry<ArrayList<BusinessShopInfo>> error = new BaseEntry<>();
+                    error.setStatus("0");
                     error.setMsg(activityCountEntry.getMsg());
                     return error;
                 }
@@ -84,7 +85,7 @@ public class BusinessShopActivity extends LocationActivity {
 
     public static void launch(Context context) {
         ShopLoadTask task = new ShopLoadTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg);
-        task.executeOn(Executors.newCachedThreadPool());
+        task.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
@@ -106,7 +107,7 @@ public class BusinessShopActivity extends LocationActivity {
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SelectProvinceAreasActivity.start(BusinessShopActivity.this, false, AddBackCardActivity.REQUEST_AREA);
+                SelectProvinceAreasActivity.start(BusinessShopActivity.this, false, AddBackCardActivity.AREA_REQUEST_CODE);
             }
         });
 

@@ -62,7 +62,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
      */
     public static void openShopDetail(Context context, int shopId) {
         new ShopInfoTask(context, R.string.load_default_msg, R.string.load_default_failed_msg)
-            .executeOn(Executors.newCachedThreadPool(), shopId);
+            .executeOnExecutor(Executors.newCachedThreadPool(), shopId);
     }
 
     /**
@@ -76,10 +76,10 @@ public class BusinessShopDetailActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<BusinessShopInfo> request(Integer... values) {
+        public BaseEntry<BusinessShopInfo> doInBackground(Integer... values) {
             BusinessShopApi api = new BusinessShopApiImpl();
             try {
-                // API exceptions are printed and swallowed, so request returns null in that case.
+                // API exceptions are printed and swallowed, so doInBackground returns null in that case.
                 return api.getShopById(values[0]);
             } catch (ExError exError) {
                 exError.printStackTrace();
@@ -128,7 +128,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
                 WebApplication.getInstance().startWebActivity(BusinessShopDetailActivity.this, "", "be_join");
             }
         });
-        Picasso.b().a(shopInfo.getShopImg()).a(logoView);
+        Picasso.get().load(shopInfo.getShopImg()).into(logoView);
         mccView.setText(shopInfo.getMCCCode());
         serviceScoreView.setText("服务评价：" + shopInfo.getServiceScore());
         shopNameView.setText(shopInfo.getBusinessName());
@@ -156,7 +156,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
                 // Sends the inverse of the icon's selected state, so each tap toggles the
                 // collection.
                 new CollectTask(BusinessShopDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                    .executeOn(Executors.newCachedThreadPool(), !collectionView.isSelected());
+                    .executeOnExecutor(Executors.newCachedThreadPool(), !collectionView.isSelected());
             }
         });
 
@@ -184,7 +184,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
             public void onClick(View view) {
 
                 new BuyCheckTask(BusinessShopDetailActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg)
-                    .executeOn(Executors.newCachedThreadPool());
+                    .executeOnExecutor(Executors.newCachedThreadPool());
             }
         });
         mapLayout.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<Boolean> request(Void... values) {
+        public BaseEntry<Boolean> doInBackground(Void... values) {
             BusinessShopApi api = new BusinessShopApiImpl();
             try {
                 return api.getShopSummary();
@@ -234,7 +234,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
     private class CollectTask extends BaseLoadingTask<Boolean, BaseEntry> {
 
         /**
-         * Holds the requested state from request() so that onResult applies the same value.
+         * Holds the requested state from doInBackground() so that onResult applies the same value.
          */
         private Boolean isCollect = false;
 
@@ -243,7 +243,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry request(Boolean... values) {
+        public BaseEntry doInBackground(Boolean... values) {
             BusinessShopApi api = new BusinessShopApiImpl();
             try {
                 isCollect = values[0];
@@ -306,13 +306,13 @@ public class BusinessShopDetailActivity extends BaseActivity {
             imageView = new RoundedImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The 5dp radius is converted to pixels for the current screen density.
-            imageView.setCornerRadius(DisplayUtil.dp2px(5.0F));
+            imageView.setCornerRadius(DisplayUtil.dpToPx(5.0F));
             return imageView;
         }
 
         @Override
         public void a(Context context, int position, String data) {
-            Picasso.b().a(data).a(imageView);
+            Picasso.get().load(data).into(imageView);
         }
     }
 }

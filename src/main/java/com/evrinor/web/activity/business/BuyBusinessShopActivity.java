@@ -23,7 +23,7 @@ import cn.com.johnson.lib.interfaces.ExError;
 import cn.com.johnson.lib.until.AsyncTask;
 
 import com.squareup.picasso.Picasso;
-import com.evrinor.dh.data.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.activity.BaseUnionPayActivity;
@@ -110,12 +110,12 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.activity_buy_businessshop);
-        setupBaseActivity(false);
+        setupWindow(false);
         initViews();
 
         WebApplication keyboard = WebApplication.getInstance();
         LinearLayout keyboardRootView = (LinearLayout) findViewById(AppResources.id.customkeyboard_rootview);
-        keyboard.setupKeyboard(this, keyboardRootView, createKeyboardListener(this));
+        keyboard.setupKeyboard(this, keyboardRootView, getKeyboardContainer(this));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         // Without shop info, the header keeps its default image and name.
         if(shopInfo != null) {
             Picasso.get().load(shopInfo.getShopImg())
-                    .a(AppResources.drawable.default_logo).into(headImage);
+                    .placeholder(AppResources.drawable.default_logo).into(headImage);
             usernameText.setText(shopInfo.getBusinessName());
         }
     }
@@ -279,7 +279,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 } else if(checkAmount()) {
                     // The button stays disabled until a task or a dialog path re-enables it. Each
                     // task re-enables it on a null result in onPostExecute, and on a non-success
-                    // status in onSuccess.
+                    // status in onResult.
                     commitButton.setEnabled(false);
                     // An existing order with the same amount is paid again instead of creating a
                     // new one. The comparison is exact float equality against the parsed text.
@@ -298,7 +298,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
     }
 
     private void focusAmountInput() {
-        WebApplication.getInstance().bindKeyboardToInput(amountInput, 9);
+        WebApplication.getInstance().showAmountKeyboard(amountInput, 9);
     }
 
     /**
@@ -397,7 +397,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
             //1000以上金额校验：小数点前三位不能为禁用组合
             if (validateValue >= 1000) {
                 String validAmount = amountInput.getText().toString().substring((""+(int)validateValue).length()-3, (""+(int)validateValue).length());
-                for (String forbiddenDigits : AppFinalState.FORBIDDEN_AMOUNT_DIGITS) {
+                for (String forbiddenDigits : AppFinalState.REPEATED_AMOUNT_SUFFIXES) {
                     if (validAmount.equals(forbiddenDigits))
                     {
                         messageDialog.setMessage("提示", "为了您的用卡安全，单笔订单金额小数点前三位不允许相同，如20000/19999/6666，最好加上角与分；请修改后提交！", new OnClickListener() {
@@ -450,7 +450,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                     // current amount hits a forbidden three-digit ending, which still shows its
                     // dialog and returns false.
                     if(validateAmount(amountInput,  amountInput.getText().toString(), (float) pendingQuota.getMinAmount(),(float) pendingQuota.getSingleQuota(),false,true)
-                            && validateAmount(amountInput, amountInput.getText().toString(), (float) pendingQuota.getMinAmount(),pendingQuota.getDayNumber(),true,true)
+                            && validateAmount(amountInput, amountInput.getText().toString(), (float) pendingQuota.getMinAmount(),(float) pendingQuota.getSingleQuota(),true,true)
                             ) {
                         applyChosenCard();
                     }
@@ -502,7 +502,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         return false;
     }
 
-    private class CreateOrderTask extends BaseLoadingTask<CreateOrderParameter, Void, BaseEntry<OrderInfo>>  {
+    private class CreateOrderTask extends BaseLoadingTask<CreateOrderParameter, BaseEntry<OrderInfo>>  {
         String  text = "";
 
         public CreateOrderTask(Context context, int loadingMsg,
@@ -528,7 +528,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         @Override
         public void onPostExecute(BaseEntry<OrderInfo> result) {
             super.onPostExecute(result);
-            // A null result means the request threw. onSuccess handles non-null results, so only
+            // A null result means the request threw. onResult handles non-null results, so only
             // the null case re-enables the button here.
             if (result == null) {
                 commitButton.setEnabled(true);
@@ -536,7 +536,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onSuccess(BaseEntry<OrderInfo> result) {
+        public void onResult(BaseEntry<OrderInfo> result) {
             if (result.getStatus().equals("1")) {
                 order = result.getData();
                 payOrder();
@@ -564,7 +564,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
 
 
     private class PayOrderTask
-            extends BaseLoadingTask<OrderInfo, Void, BaseEntry<AppPayInfo>> {
+            extends BaseLoadingTask<OrderInfo, BaseEntry<AppPayInfo>> {
         public PayOrderTask(Context context, int loadingMsg, int errorMessageRes) {
             super(context, loadingMsg, errorMessageRes);
             setCancelable(false);
@@ -601,10 +601,10 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onSuccess(final BaseEntry<AppPayInfo> result) {
+        public void onResult(final BaseEntry<AppPayInfo> result) {
             if (result.getStatus().equals("1")) {
                 appPayInfo = result.getData();
-                startUnionPay(appPayInfo, "", "", selectedBankCard, true, shopInfo.getBCode());
+                startUnionPay(appPayInfo, "", "", selectedBankCard, true, shopInfo.getBCode(), null, null);
             } else {
                 messageDialog.setMessage("提示", result.getMsg(), new OnClickListener() {
                     @Override
@@ -624,7 +624,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
     }
 
-    private class BankCardListTask extends BaseLoadingTask<Void, Void, BaseEntry<ArrayList<PayBankCardInfo>>> {
+    private class BankCardListTask extends BaseLoadingTask<Void, BaseEntry<ArrayList<PayBankCardInfo>>> {
         public BankCardListTask(final Context context, int loadingMsg, int errorMessageRes) {
             super(context, loadingMsg, errorMessageRes);
         }
@@ -644,13 +644,13 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onSuccess(BaseEntry<ArrayList<PayBankCardInfo>> result) {
+        public void onResult(BaseEntry<ArrayList<PayBankCardInfo>> result) {
             if (result != null && result.getStatus().equals("1")) {
                 // A new dialog is built for each card list load, replacing the previous reference.
                 cardSelectDialog = new SelectMenuFrgmentDialog(result.getData());
                 cardSelectDialog.setSelectable(true);
 
-                cardSelectDialog.setOnSelectListener(new SelectMenuFrgmentDialog.OnCardSelectListener() {
+                cardSelectDialog.setOnChannelSelectedListener(new SelectMenuFrgmentDialog.OnChannelSelectedListener() {
                     @Override
                     public void onSelected(PayChannelInfo paychannelInfo, PayBankCardInfo bankCardInfo) {
                         // Only the first pick sets selectedBankCard right away, so the back prompt
@@ -726,7 +726,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
     }
 
     @Override
-    protected void onPaySuccess() {
+    protected void showPayStatus() {
         PayMoneyStatusActivity.start(this, appPayInfo, true, true);
     }
 
@@ -777,7 +777,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
     }
 
-    private class CouponTask extends BaseLoadingTask<String, Void, BaseEntry<UseCouponInfo>> {
+    private class CouponTask extends BaseLoadingTask<String, BaseEntry<UseCouponInfo>> {
         public CouponTask(Context context, int loadingMsg, int errorMessageRes) {
             super(context, loadingMsg, errorMessageRes);
             setCancelable(false);
@@ -806,7 +806,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         }
 
         @Override
-        public void onSuccess(BaseEntry<UseCouponInfo> result) {
+        public void onResult(BaseEntry<UseCouponInfo> result) {
             if (result.getStatus().equals("1")) {
                 // With at least one usable coupon, the user chooses first; otherwise the order is
                 // created straight away.

@@ -58,7 +58,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
             launchCategoryPicker(context, channelId);
         } else {
             new CategoryLoadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg, channelId)
-                .executeOn(Executors.newCachedThreadPool());
+                .executeOnExecutor(Executors.newCachedThreadPool());
         }
 
     }
@@ -88,7 +88,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
         }
 
         @Override
-        public BaseEntry<ArrayList<BusinessCategoryInfo>> request(Void... values) {
+        public BaseEntry<ArrayList<BusinessCategoryInfo>> doInBackground(Void... values) {
             BusinessShopApi api = new BusinessShopApiImpl();
             try {
                 return api.getCategories();
@@ -182,7 +182,7 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
 
             @Override
             public void onClick(View view) {
-                SelectProvinceAreasActivity.start(SelBusinessShopTypeActivity.this,false, AddBackCardActivity.areaData);
+                SelectProvinceAreasActivity.start(SelBusinessShopTypeActivity.this,false, AddBackCardActivity.AREA_REQUEST_CODE);
 
             }
         });

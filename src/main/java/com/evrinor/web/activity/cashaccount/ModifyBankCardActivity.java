@@ -109,7 +109,7 @@ public class ModifyBankCardActivity extends BaseActivity {
         // Null when started through launch(); every add/modify branch below depends on this field.
         this.accountInfo = (CashAccountInfo) getIntent().getSerializableExtra("tag_infodata");
         this.typeSelector = new BankTypeSelector(this);
-        initBaseActivity(false);
+        setupWindow(false);
 
         this.actionBar.setMenuBtnVisible(true);
         this.actionBar.setTopButtonText("取消");
@@ -161,7 +161,7 @@ public class ModifyBankCardActivity extends BaseActivity {
                                 ModifyBankCardActivity.this,
                                 R.string.load_default_msg,
                                 R.string.load_default_failed_msg);
-                        // requestModify reads params as the single element modifyParams[0].
+                        // doInBackground reads params as the single element modifyParams[0].
                         saveBankCardTask.executeOnExecutor(Executors.newCachedThreadPool(), params);
                         return;
                     }
@@ -351,13 +351,13 @@ public class ModifyBankCardActivity extends BaseActivity {
     /**
      * 描述: 保存银行卡
      */
-    private class SaveBankCardTask extends BaseLoadingTask<ModifyParams, Void, BaseEntry> {
+    private class SaveBankCardTask extends BaseLoadingTask<ModifyParams, BaseEntry> {
         public SaveBankCardTask(Context context, int i, int i1) {
             super(context, i, i1);
         }
 
         @Override
-        public BaseEntry requestModify(ModifyParams... modifyParams)  {
+        public BaseEntry doInBackground(ModifyParams... modifyParams)  {
             BaseEntry entry = null;
             CashAccountApi accountApi = new CashAccountApiImpl();
             try {
@@ -371,12 +371,12 @@ public class ModifyBankCardActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry baseEntry) {
+        public void onResult(BaseEntry baseEntry) {
             // Status "1" means success, and an empty message falls back to a default text. A
             // result is set only in modify mode, so the caller receives the updated accountInfo.
             if (baseEntry.getStatus().equals("1")) {
                 String message = baseEntry.getMsg() != null && !baseEntry.getMsg().equals("") ? baseEntry.getMsg() : "操作成功";
-                ToastUtils.showShortToast(bankView, message);
+                ToastUtils.showShortToast(ModifyBankCardActivity.this, message);
 
                 if (accountInfo != null) {
                     Intent intent = new Intent();
@@ -386,7 +386,7 @@ public class ModifyBankCardActivity extends BaseActivity {
 
                 ModifyBankCardActivity.this.finish();
             } else {
-                ToastUtils.showShortToast(bankView, baseEntry.getMsg());
+                ToastUtils.showShortToast(ModifyBankCardActivity.this, baseEntry.getMsg());
             }
         }
     }

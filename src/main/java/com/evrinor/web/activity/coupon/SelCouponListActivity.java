@@ -47,7 +47,7 @@ public class SelCouponListActivity extends BaseActivity {
 
         UseCouponInfo useCouponInfo = (UseCouponInfo) getIntent().getSerializableExtra("tag_data");
         // Disabled coupons, when present, are appended after the usable ones in the same list.
-        ArrayList<CouponInfo> datas = useCouponInfo.getAble();
+        ArrayList<CouponInfo> datas = new ArrayList<CouponInfo>(useCouponInfo.getAble());
         if (useCouponInfo.getDisable() != null)
             datas.addAll(useCouponInfo.getDisable());
         // The header counts only the list returned by getAble().

@@ -15,7 +15,6 @@ import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.FriendApi;
-import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Friends.FriendInfo;
 import com.evrinor.web.util.ToastUtils;
@@ -180,20 +179,20 @@ public class Activity_FriendInfo extends BaseActivity {
         }
 
         public BaseEntry doInBackground(String... logIds) {
-            FriendApi api= new FriendApiImpl();
+            FriendApi api= new com.evrinor.web.api.impl.FriendApi();
             try {
-                return api.removeFriend(logIds[0]);
+                return api.confirmLog(logIds[0]);
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A null result is how any failure reaches onPostExecute.
+            // A null result is how any failure reaches the base task's error toast.
             return null;
         }
 
         @Override
-        public void onPostExecute(BaseEntry result) {
+        public void onResult(BaseEntry result) {
             handleAddResult(result);
         }
 

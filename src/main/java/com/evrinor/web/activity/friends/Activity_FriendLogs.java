@@ -13,7 +13,6 @@ import cn.com.johnson.lib.interfaces.ExError;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.FriendApi;
-import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.model.RequestParameter.GetFriendLogParameter;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Friends.FriendInfo;
@@ -95,15 +94,15 @@ public class Activity_FriendLogs extends BaseActivity {
 
 
         logs = (ArrayList<FriendLogInfo>)getIntent().getSerializableExtra("tag_data");
+        adapter = new FriendLogAdapter(this);
+        listView.setAdapter(adapter);
         // Child 1 is shown when the opening list is missing or empty.
         if(logs==null||logs.size()==0){
             viewFlipper.setDisplayedChild(1);
         }else{
             viewFlipper.setDisplayedChild(0);
 
-            adapter = new FriendLogAdapter(this);
             adapter.setData(logs);
-            listView.setAdapter(adapter);
         }
     }
 
@@ -119,7 +118,7 @@ public class Activity_FriendLogs extends BaseActivity {
 
         @Override
         public BaseEntry<ArrayList<FriendLogInfo>> doInBackground(GetFriendLogParameter... params) {
-            FriendApi api= new FriendApiImpl();
+            FriendApi api= new com.evrinor.web.api.impl.FriendApi();
             try {
                 return api.getFriendLogs(params[0].getPageIndex(),params[0].getPageSize());
             } catch (ExError e) {
@@ -138,7 +137,7 @@ public class Activity_FriendLogs extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<FriendLogInfo>> result) {
+        public void onResult(BaseEntry<ArrayList<FriendLogInfo>> result) {
             appendLogs(result);
         }
 
@@ -178,7 +177,7 @@ public class Activity_FriendLogs extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<FriendLogInfo>> result) {
+        public void onResult(BaseEntry<ArrayList<FriendLogInfo>> result) {
             openLogs(result);
         }
 

@@ -21,7 +21,6 @@ import com.pinyinsearch.views.QuickAlphabeticBar;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.api.FriendApi;
-import com.evrinor.web.api.impl.FriendApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.Friends.FriendItem;
 import com.evrinor.web.util.ToastUtils;
@@ -166,7 +165,7 @@ public class Activity_SearchFriend extends BaseActivity implements SearchBox.OnS
                     }else{
                         item.setEventType(1);
                     }
-                    EventBus.getDefault().c(adapter.getItem(position));
+                    EventBus.getDefault().post(adapter.getItem(position));
                     finish();
                 }
 
@@ -174,7 +173,7 @@ public class Activity_SearchFriend extends BaseActivity implements SearchBox.OnS
         });
 
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -195,7 +194,7 @@ public class Activity_SearchFriend extends BaseActivity implements SearchBox.OnS
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -251,7 +250,7 @@ public class Activity_SearchFriend extends BaseActivity implements SearchBox.OnS
         }
 
         public BaseEntry<ArrayList<FriendItem>> doInBackground(String... keywords) {
-            FriendApi api = new FriendApiImpl();
+            FriendApi api = new com.evrinor.web.api.impl.FriendApi();
             try {
                 // Kept so showResults can compare it with the newest typed keyword.
                 lastKeyword =  keywords[0];
@@ -266,7 +265,7 @@ public class Activity_SearchFriend extends BaseActivity implements SearchBox.OnS
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<FriendItem>> result) {
+        public void onResult(BaseEntry<ArrayList<FriendItem>> result) {
             showResults(result);
         }
 

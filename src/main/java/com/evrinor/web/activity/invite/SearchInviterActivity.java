@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import cn.com.app.base.res.R;
 import cn.com.johnson.lib.interfaces.ExError;
-import cn.com.johnson.lib.until.ToastHelper;
-import cn.com.johnson.lib.until.ValidateUtil;
+import cn.com.johnson.lib.until.ValidateUtils;
 
 import com.squareup.picasso.Picasso;
 import com.evrinor.dh.dialog.BaseLoadingTask;
@@ -20,6 +19,7 @@ import com.evrinor.web.api.InviteApi;
 import com.evrinor.web.api.impl.InviteApiImpl;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.user.InviterInfo;
+import com.evrinor.web.util.ToastUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -60,12 +60,12 @@ public class SearchInviterActivity extends BaseActivity {
             public void onClick(View v) {
                 // A search request is sent only when the typed text passes the mobile-number
                 // check; otherwise a toast is shown and nothing is queried.
-                if( !ValidateUtil.isMobileNumber(mobileEdit.getText().toString())){
-                    ToastHelper.showToast(SearchInviterActivity.this,"请输入正确手机号");
+                if( !ValidateUtils.isMobileNumber(mobileEdit.getText().toString())){
+                    ToastUtils.showToast(SearchInviterActivity.this,"请输入正确手机号");
                     return;
                 }
 
-                new InviterSearchTask(SearchInviterActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool());
+                new InviterSearchTask(SearchInviterActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool());
             }
         });
 
@@ -84,22 +84,22 @@ public class SearchInviterActivity extends BaseActivity {
         });
     }
 
-    private class InviterSearchTask extends BaseLoadingTask<Void, Void, BaseEntry<InviterInfo>> {
+    private class InviterSearchTask extends BaseLoadingTask<Void, BaseEntry<InviterInfo>> {
 
         public InviterSearchTask(Context context, int loading_msg_res_id, int load_fail_msg_res_id) {
             super(context, loading_msg_res_id, load_fail_msg_res_id);
         }
 
         @Override
-        public void beforeExecute() {
-            super.beforeExecute();
+        public void onPreExecute() {
+            super.onPreExecute();
             // The previous result is hidden before each search, so an earlier inviter cannot be
             // picked while the new lookup runs.
             resultLayout.setVisibility(View.GONE);
         }
 
         @Override
-        public BaseEntry<InviterInfo> query(Void... params) {
+        public BaseEntry<InviterInfo> doInBackground(Void... params) {
             InviteApi api = new InviteApiImpl();
             try {
                 // The field is read when the query runs, not when search was tapped.
@@ -114,7 +114,7 @@ public class SearchInviterActivity extends BaseActivity {
         }
 
         @Override
-        public void showResult(BaseEntry<InviterInfo> result) {
+        public void onResult(BaseEntry<InviterInfo> result) {
             // Status "1" with no data means the number matched no account; any other status shows
             // the server's own message.
             if(result.getStatus().equals("1")){
@@ -125,10 +125,10 @@ public class SearchInviterActivity extends BaseActivity {
                     nameView.setText(result.getData().getName());
 
                 } else {
-                    ToastHelper.showMessage(context,"暂无此服务商账号，请重新输入");
+                    ToastUtils.showMessage(context,"暂无此服务商账号，请重新输入",null);
                 }
             }else{
-                ToastHelper.showToast(context, result.getMsg());
+                ToastUtils.showToast(context, result.getMsg());
             }
         }
     }

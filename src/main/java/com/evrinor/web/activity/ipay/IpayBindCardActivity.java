@@ -122,10 +122,10 @@ public class IpayBindCardActivity extends BaseActivity {
                     // without the slash ("03/27" becomes "0327") and CVV. Once the countdown has
                     // reset the label to its retry text, a tap sends only the card id.
                     if (resendButton.getText().toString().equals("重新获取")) {
-                        new SendCodeTask(IpayBindCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg, false).executeTask(Executors.newCachedThreadPool(),
+                        new SendCodeTask(IpayBindCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg, false).executeOnExecutor(Executors.newCachedThreadPool(),
                                 bankCard.getId() + "");
                     } else {
-                        new SendCodeTask(IpayBindCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg, true).executeTask(Executors.newCachedThreadPool(),
+                        new SendCodeTask(IpayBindCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg, true).executeOnExecutor(Executors.newCachedThreadPool(),
                                 bankCard.getId() + "",
                                 validateEdit.getText().toString() != null ? validateEdit.getText().toString().replace("/", "") : null,
                                 cvvEdit.getText().toString());
@@ -143,7 +143,7 @@ public class IpayBindCardActivity extends BaseActivity {
                         ToastUtils.showToast(IpayBindCardActivity.this, "请输入验证码");
                         return;
                     }
-                    new BindCardTask(IpayBindCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeTask(Executors.newCachedThreadPool(),
+                    new BindCardTask(IpayBindCardActivity.this, R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(),
                             bankCard.getId() + "",
                             vcodeEdit.getText().toString());
                 }
@@ -202,14 +202,14 @@ public class IpayBindCardActivity extends BaseActivity {
         }
     }
 
-    private class BindCardTask extends BaseLoadingTask<String, Void, BaseEntry> {
+    private class BindCardTask extends BaseLoadingTask<String, BaseEntry> {
 
         public BindCardTask(Context context, int loading_msg_res_id, int load_fail_msg_res_id) {
             super(context, loading_msg_res_id, load_fail_msg_res_id);
         }
 
         @Override
-        public BaseEntry query(String... params) {
+        public BaseEntry doInBackground(String... params) {
             PayBillApi api = new PayApiImpl();
             try {
                 // The parameters are the card id followed by the verification code.
@@ -224,17 +224,17 @@ public class IpayBindCardActivity extends BaseActivity {
         }
 
         @Override
-        public void showResult(BaseEntry data) {
+        public void onResult(BaseEntry data) {
             if (data.getStatus().equals("1")) {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                ToastUtils.showMessage(IpayBindCardActivity.this, data.getMsg());
+                ToastUtils.showToast(IpayBindCardActivity.this, data.getMsg());
             }
         }
     }
 
-    private class SendCodeTask extends BaseLoadingTask<String, Void, BaseEntry<String>> {
+    private class SendCodeTask extends BaseLoadingTask<String, BaseEntry<String>> {
 
         private Boolean withCvv;
 
@@ -245,7 +245,7 @@ public class IpayBindCardActivity extends BaseActivity {
         }
 
         @Override
-        public BaseEntry<String> query(String... params) {
+        public BaseEntry<String> doInBackground(String... params) {
             PayBillApi api = new PayApiImpl();
             try {
                 // With withCvv set, three parameters are expected (card id, expiry, CVV); without
@@ -263,7 +263,7 @@ public class IpayBindCardActivity extends BaseActivity {
         }
 
         @Override
-        public void showResult(BaseEntry result) {
+        public void onResult(BaseEntry result) {
             System.out.println("result.getStatus():" + result.getStatus() + "|" + (!result.getStatus().equals("1")));
             if (!result.getStatus().equals("1")) {
                 ToastUtils.showToast(context, result.getMsg());

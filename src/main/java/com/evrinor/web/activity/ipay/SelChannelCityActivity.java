@@ -52,10 +52,10 @@ public class SelChannelCityActivity extends LocationActivity {
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no city known yet, confirming clicks the location text instead of
+                // With no city known yet, confirming opens the area picker instead of
                 // finishing.
                 if(city == null) {
-                    locationText.performClick();
+                    cityLayout.performClick();
                 }else{
                     Intent intent = new Intent();
                     intent.putExtra(Intent.EXTRA_CC, city);
@@ -68,7 +68,7 @@ public class SelChannelCityActivity extends LocationActivity {
         cityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectProvinceAreasActivity.start(SelChannelCityActivity.this, false, AddBackCardActivity.selAreaRequestCode);
+                SelectProvinceAreasActivity.start(SelChannelCityActivity.this, false, AddBackCardActivity.AREA_REQUEST_CODE);
             }
         });
 

@@ -37,7 +37,7 @@ public class SafeInfoActivity extends BaseActivity {
     public static void loadSafeInfo(Context context) {
         SafeInfoListTask task = new SafeInfoListTask(context, R.string.load_default_msg,
                 R.string.load_default_failed_msg);
-        task.executeOn(Executors.newCachedThreadPool());
+        task.executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     //在队列中放入起始活动入口
@@ -76,7 +76,7 @@ public class SafeInfoActivity extends BaseActivity {
                 // string is opened in FileDisplayActivity with the title "保单".
                 InsuranceTask task = new InsuranceTask(SafeInfoActivity.this, R.string.load_default_msg,
                         R.string.load_default_failed_msg);
-                task.executeOn(Executors.newCachedThreadPool());
+                task.executeOnExecutor(Executors.newCachedThreadPool());
             }
         });
 
@@ -113,7 +113,7 @@ public class SafeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<String> baseEntry) {
+        public void onResult(BaseEntry<String> baseEntry) {
             handleResult(baseEntry);
         }
 
@@ -150,7 +150,7 @@ public class SafeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<ArrayList<SafeInfo>> baseEntry) {
+        public void onResult(BaseEntry<ArrayList<SafeInfo>> baseEntry) {
             handleSafeInfos(baseEntry);
         }
 

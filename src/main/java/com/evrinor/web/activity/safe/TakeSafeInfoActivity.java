@@ -71,7 +71,7 @@ public class TakeSafeInfoActivity extends BaseActivity {
 
                                         // A new SafeToOpenShopEvent goes to the default EventBus's
                                         // c, and then this screen closes.
-                                        EventBus.getDefault().c(new SafeToOpenShopEvent());
+                                        EventBus.getDefault().post(new SafeToOpenShopEvent());
                                         finish();
                                     }
                                 }, new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class TakeSafeInfoActivity extends BaseActivity {
                 } else {
                     ApplyTask task = new ApplyTask(TakeSafeInfoActivity.this, R.string.load_default_msg,
                             R.string.load_default_failed_msg);
-                    task.executeOn(Executors.newCachedThreadPool());
+                    task.executeOnExecutor(Executors.newCachedThreadPool());
                 }
             }
         });
@@ -95,7 +95,7 @@ public class TakeSafeInfoActivity extends BaseActivity {
     }
 
     /**
-     * saveButton is disabled from construction until onRequestDone, so a second apply cannot start
+     * saveButton is disabled from construction until the request ends, so a second apply cannot start
      * while one runs. The loading task is also made non-cancelable.
      */
     private class ApplyTask extends BaseLoadingTask<Void, BaseEntry> {
@@ -121,14 +121,15 @@ public class TakeSafeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onResultReceived(BaseEntry baseEntry) {
+        public void onResult(BaseEntry baseEntry) {
             // Re-enables the button before the base handling runs.
             onRequestDone(baseEntry);
         }
 
         @Override
         public void onPostExecute(BaseEntry baseEntry) {
-            handleResult(baseEntry);
+            saveButton.setEnabled(true);
+            super.onPostExecute(baseEntry);
         }
 
         public void handleResult(BaseEntry baseEntry) {
@@ -144,7 +145,7 @@ public class TakeSafeInfoActivity extends BaseActivity {
 
         public void onRequestDone(BaseEntry commonEntry) {
             saveButton.setEnabled(true);
-            super.onResultReceived(commonEntry);
+            handleResult(commonEntry);
         }
     }
 

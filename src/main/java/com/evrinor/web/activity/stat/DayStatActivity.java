@@ -64,7 +64,7 @@ public class DayStatActivity extends BaseActivity {
 
     //子页面
     private ArrayList<Fragment> fragments = new ArrayList<>();
-    DayStatStaffFragment staffFragment;
+    DayStatStaffFragment staffFragment, channelFragment;
 
 
     /**
@@ -75,6 +75,7 @@ public class DayStatActivity extends BaseActivity {
     }
 
     private void refreshStats(DayStatInfo statInfo, String year, String month, String day) {
+        channelFragment.setStatData(year, month, day, statInfo.getTotal());
     }
 
     @Override
@@ -132,7 +133,7 @@ public class DayStatActivity extends BaseActivity {
                 DayStatTask task = new DayStatTask(DayStatActivity.this, R.string.load_default_msg,
                         R.string.load_default_failed_msg);
                 // The fourth argument "1" becomes the second argument of getDayStats.
-                task.executeOn(Executors.newCachedThreadPool(), year + "", month + "", day + "", "1");
+                task.executeOnExecutor(Executors.newCachedThreadPool(), year + "", month + "", day + "", "1");
             }
         });
 
@@ -140,7 +141,11 @@ public class DayStatActivity extends BaseActivity {
         statInfo = (DayStatInfo) getIntent().getSerializableExtra("tag_data");
         // create fragments
         for (String title : tabTitles) {
-            // Only the staff tab gets a fragment.
+            // Each tab gets its page: the channel groups, then the staff groups.
+            if (title.equals("按通道查看")) {
+                channelFragment = DayStatStaffFragment.newInstance(DayStatStaffFragment.TYPE_CHANNEL);
+                fragments.add(channelFragment);
+            }
             if (title.equals("按员工查看")) {
                 staffFragment = DayStatStaffFragment.newInstance();
                 fragments.add(staffFragment);
@@ -180,7 +185,7 @@ public class DayStatActivity extends BaseActivity {
                 if (backDay - 1 > 0) {
                     DayStatTask task = new DayStatTask(DayStatActivity.this, R.string.load_default_msg,
                             R.string.load_default_failed_msg);
-                    task.executeOn(Executors.newCachedThreadPool(), year, month, (backDay - 1) + "", "1");
+                    task.executeOnExecutor(Executors.newCachedThreadPool(), year, month, (backDay - 1) + "", "1");
                 }
             }
         });
@@ -208,17 +213,17 @@ public class DayStatActivity extends BaseActivity {
                 String monthStr = month, dayStr = (dayDay + 1) + "";
                 if (day < 10)
                     monthStr = "0" + day;
-                if (dayDay < 10)
+                if (dayDay + 1 < 10)
                     dayStr = "0" + (dayDay + 1);
 
                 //检测是否超过今天
                 if (DateUtils.isNotAfterToday(year + "-" + monthStr + "-" + dayStr)) {
-                    // The request is sent only if the built date is not after today and differs
-                    // from the string getLastDayOfMonth returns for this year and month.
-                    if (!DateUtils.getLastDayOfMonth(Integer.valueOf(year), Integer.valueOf(month)).equals(year + "-" + monthStr + "-" + dayStr)) {
+                    // The request is sent only if the built date is not after today and the shown
+                    // day is not the last day of its month (getLastDayOfMonth for this year and month).
+                    if (!DateUtils.getLastDayOfMonth(Integer.valueOf(year), Integer.valueOf(month)).equals(year + "-" + monthStr + "-" + DayStatActivity.this.day)) {
                         DayStatTask task = new DayStatTask(DayStatActivity.this, R.string.load_default_msg,
                                 R.string.load_default_failed_msg);
-                        task.executeOn(Executors.newCachedThreadPool(), year, month, (dayDay + 1) + "", "1");
+                        task.executeOnExecutor(Executors.newCachedThreadPool(), year, month, (dayDay + 1) + "", "1");
                     }
                 }
             }
@@ -320,7 +325,7 @@ public class DayStatActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BaseEntry<DayStatInfo> dayStatTaskBaseEntry) {
+        public void onResult(BaseEntry<DayStatInfo> dayStatTaskBaseEntry) {
             applyResult(dayStatTaskBaseEntry);
         }
 

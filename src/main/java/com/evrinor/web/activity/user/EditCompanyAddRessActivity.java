@@ -76,20 +76,20 @@ public class EditCompanyAddRessActivity extends BaseActivity {
         });
     }
 
-    private class SaveAddressTask extends BaseLoadingTask<String, Object, BaseEntry> {
+    private class SaveAddressTask extends BaseLoadingTask<String, BaseEntry> {
 
         public SaveAddressTask(Context context, int msgStr, int failedStr) {
             super(context, msgStr, failedStr);
         }
 
         @Override
-        public BaseEntry request(String... params) {
+        public BaseEntry doInBackground(String... params) {
             BaseEntry entry = null;
             AppUserApi api = new UserApiImpl();
             try {
                 // The address is the fifth argument of updateShopInfo, and every other field is
                 // passed as null.
-                entry = api.updateShopInfo(params[0],
+                entry = api.updateShopProfile(params[0],
                         null,
                         null,
                         null,
@@ -108,7 +108,7 @@ public class EditCompanyAddRessActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry baseEntry) {
+        public void onResult(BaseEntry baseEntry) {
             // Status "1" closes the screen. Any other status shows the server's message and keeps
             // the input for another try.
             if (baseEntry.getStatus().equals("1")) {

@@ -74,20 +74,20 @@ public class EditCompanyMobileActivity extends BaseActivity {
         });
     }
 
-    private class SaveMobileTask extends BaseLoadingTask<String,Object,BaseEntry> {
+    private class SaveMobileTask extends BaseLoadingTask<String,BaseEntry> {
 
         public SaveMobileTask(Context context, int msgStr, int failedStr){
             super(context,msgStr,failedStr);
         }
 
         @Override
-        public BaseEntry request(String... params) {
+        public BaseEntry doInBackground(String... params) {
             AppUserApi api = new UserApiImpl();
             BaseEntry entry = null;
             try {
                 // The phone is the fourth argument of updateShopInfo, and every other field is
                 // passed as null.
-                entry = api.updateShopInfo(params[0],
+                entry = api.updateShopProfile(params[0],
                         null,
                         null,
                         params[1],
@@ -106,7 +106,7 @@ public class EditCompanyMobileActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResult(BaseEntry baseEntry) {
+        public void onResult(BaseEntry baseEntry) {
             // Status "1" closes the screen. Any other status shows the server's message and keeps
             // the input.
             if (baseEntry.getStatus().equals("1")) {

@@ -34,6 +34,7 @@ import com.evrinor.web.model.ResponseModel.user.CredentialUserShopInfo;
 import com.evrinor.web.widget.CustomButtonTop;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -99,7 +100,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editdescription);
-        configureWindow(false);
+        setupWindow(false);
         initViews();
     }
 
@@ -178,8 +179,8 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Requires either non-blank text or a picture. Only the first grid item is checked, and a null
-     * server URL there means its upload has not finished.
+     * Requires either non-blank text or a picture. Every picture in the grid is checked, and a null
+     * server URL means its upload has not finished.
      */
     private boolean validateInput() {
         List<String> uploadPathArr = new ArrayList<String>();
@@ -187,7 +188,11 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
         if (imageAdapter.getItems() == null || imageAdapter.getItemCount() <= 1) {
             //什么也不做，不需要验证
         } else {
-            uploadPathArr.add(imageAdapter.getItems().get(0).getServerUrl());
+            for (UpImage item : imageAdapter.getItems()) {
+                if (item.getFilePath() != null || item.getServerUrl() != null) {
+                    uploadPathArr.add(item.getServerUrl());
+                }
+            }
         }
         if (descView.getText().toString().trim().length() < 1 && uploadPathArr.size() < 1) {
             ToastUtils.showToast(activity, "请填写商品描述或上传图片");
@@ -253,6 +258,10 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
      * EasyPermissions calls this again when request code 2 is granted.
      */
     @AfterPermissionGranted(2)
+    private void selectImg() {
+        selectImg(299);
+    }
+
     private void selectImg(int imageType) {
         final String[] params = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -293,9 +302,10 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
             Log.i(logTag, "onActivityResult details: defaultDataArray  " + defaultDataArray.toString());
             List<UpImage> addArray = imageAdapter.getItems();
             //把空的对象去除
-            for (UpImage item : addArray) {
+            for (Iterator<UpImage> it = addArray.iterator(); it.hasNext(); ) {
+                UpImage item = it.next();
                 if (item.getFilePath() == null && item.getServerUrl() == null) {
-                    addArray.remove(item);
+                    it.remove();
                 }
             }
             // Null paths and paths already in the grid are skipped, so picking the same file twice
@@ -354,14 +364,14 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
      * Saves the description and the ordered list of server URLs. Grid items without a server URL,
      * such as the add tile or unfinished uploads, are left out.
      */
-    private class SaveDescriptionTask extends BaseLoadingTask<Void, Object, BaseEntry> {
+    private class SaveDescriptionTask extends BaseLoadingTask<Void, BaseEntry> {
 
         public SaveDescriptionTask(Activity activity, int tipLoadStr, int tipFailStr) {
             super(activity, tipLoadStr, tipFailStr);
         }
 
         @Override
-        public BaseEntry<ProductInfo> request(Void... params) {
+        public BaseEntry<ProductInfo> doInBackground(Void... params) {
             BaseEntry entry = null;
             AppUserApi api = new UserApiImpl();
             List<String> uploadPathArr = new ArrayList<String>();
@@ -374,7 +384,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
                 }
                 // The trimmed description is the sixth argument and the picture URL list is the
                 // seventh. The other fields are null.
-                entry = api.updateShopInfo(shopInfo.getShopId() + "", null, null, null, null, descView.getText().toString().trim(), (ArrayList<String>) uploadPathArr, null, null);
+                entry = api.updateShopProfile(shopInfo.getShopId() + "", null, null, null, null, descView.getText().toString().trim(), (ArrayList<String>) uploadPathArr, null, null);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception e) {
@@ -384,7 +394,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void handleResult(BaseEntry baseEntry) {
+        public void onResult(BaseEntry baseEntry) {
             // Status "1" shows a success toast and closes the screen. Any other status shows the
             // server's message.
             if (baseEntry.getStatus().equals("1")) {

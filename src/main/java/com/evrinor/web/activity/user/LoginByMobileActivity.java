@@ -21,13 +21,14 @@ import android.widget.Toast;
 import cn.com.johnson.lib.interfaces.ExError;
 import cn.com.johnson.lib.until.AsyncTask;
 import cn.com.johnson.lib.until.CommonUtils;
+import cn.com.johnson.lib.until.ValidateUtils;
 import cn.com.shop.app.res.R;
 
 import com.flyco.roundview.RoundTextView;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.InitResult;
-import com.evrinor.dh.prefs.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.BaseTranslucentActivity;
 import com.evrinor.web.activity.HelpServiceActivity;
@@ -128,7 +129,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
 
         actionBar.setMenuBtnVisible(true);
         actionBar.setMenuButtonText("密码登录");
-        WebApplication.getInstance().initCustomKeyboard(this, (LinearLayout) findViewById(R.id.customkeyboard_rootview), getKeyboardAnchor(this));
+        WebApplication.getInstance().setupKeyboard(this, (LinearLayout) findViewById(R.id.customkeyboard_rootview), getKeyboardContainer(this));
 
         //自动添加上次使用的手机号码
         if (!UserPrefs.getLastMobile(this).equals("")) {
@@ -197,9 +198,9 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
             ToastUtils.showToast(this, tag_msg);
         }
 
-        actionBar.setBackVisible(false);
+        actionBar.setBackBtnVisible(false);
 
-        mobileInput.setTextWatcher(new TextWatcher() {
+        mobileInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -236,7 +237,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
                 // before any token callback compares against it. The 5000 ms token timeout
                 // outlasts the 3-second window, so a token that arrives between 3 and 5 seconds is
                 // ignored.
-                if (CommonUtils.isMobileNumber(mobileInput.getText().toString())) {
+                if (ValidateUtils.isMobileNumber(mobileInput.getText().toString())) {
                     showLoadingDialog();
                     // Stays disabled until the timer finishes or a token callback inside the
                     // window re-enables it, which blocks double submits.
@@ -311,7 +312,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
     public void showLoadingDialog() {
         // Creates a new dialog on each call. The field keeps only the latest one, and that is the
         // only one dismissLoadingDialog can close.
-        loadingDialog = LoadingDialogs.create(this, getResources().getString(R.string.loading_security_login), false);
+        loadingDialog = LoadingDialogs.createLoadingDialog(this, getResources().getString(R.string.loading_security_login), false);
         loadingDialog.show();
     }
 
@@ -331,7 +332,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
         }
 
         @Override
-        public void onSuccess(BaseEntry<Token> info) {
+        public void onResult(BaseEntry<Token> info) {
             handleLoginResult(info);
         }
 
@@ -343,7 +344,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
         public BaseEntry<Token> requestLogin(ShopUserInfo ... params) {
             AppUserApi userApi = new UserApiImpl();
             try {
-                return userApi.loginByShop(params[0].getShopId() + "", params[0].getUserId() + "", params[0].getCode() + "");
+                return userApi.loginByPassword(params[0].getShopId() + "", params[0].getUserId() + "", params[0].getCode() + "");
 
             } catch (ExError exError) {
                 exError.printStackTrace();
@@ -403,7 +404,7 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
         }
 
         @Override
-        public void onSuccess(BaseEntry<LoginOrRegisterInfo> result) {
+        public void onResult(BaseEntry<LoginOrRegisterInfo> result) {
             if (result.getStatus().equals("1")) {
                 UserPrefs.saveMobile(context, mobileInput.getText().toString());
                 // An existing user with a login list signs in with the first entry only. A new

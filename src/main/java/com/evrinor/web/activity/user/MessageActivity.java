@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity {
         public BaseEntry requestMessages(String... params) {
             AppUserApi userApi = new UserApiImpl();
             try {
-                return userApi.readShopRed(params[0], AppUserApi.ShopRedType.ActCenter);
+                return userApi.getShopRedDot(params[0], AppUserApi.ShopRedType.ActCenter);
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -72,7 +72,7 @@ public class MessageActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(BaseEntry baseEntry) {
+        public void onResult(BaseEntry baseEntry) {
             onLoaded(baseEntry);
         }
 

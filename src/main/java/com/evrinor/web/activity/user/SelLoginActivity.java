@@ -11,7 +11,7 @@ import cn.com.a.a.adapter.CenterShopAdapter;
 import cn.com.shop.app.res.R;
 import cn.com.johnson.lib.interfaces.ExError;
 
-import com.evrinor.dh.prefs.UserPrefs;
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.BaseActivity;
 import com.evrinor.web.activity.MainTabActivity;
@@ -124,11 +124,11 @@ public class SelLoginActivity extends BaseActivity {
             super(context, loadingMessage, failedMessage);
             this.launchMain = launchMain;
             // Set as soon as the task is constructed, before it has run.
-            WebApplication.getInstance().setSwitchingAccount(true);
+            WebApplication.getInstance().setSessionCheckDisabled(true);
         }
 
         @Override
-        public void onSuccess(BaseEntry<UserDetailInfo> userDetailInfoBaseEntry) {
+        public void onResult(BaseEntry<UserDetailInfo> userDetailInfoBaseEntry) {
             onSwitchResult(userDetailInfoBaseEntry);
         }
 
@@ -142,7 +142,7 @@ public class SelLoginActivity extends BaseActivity {
             try {
                 // Every switch waits 1000 ms before the login call.
                 Thread.sleep(1000);
-                BaseEntry<Token> opResult = userApi.loginByShop(params[0], params[1], params[2]);//换取access token
+                BaseEntry<Token> opResult = userApi.loginByPassword(params[0], params[1], params[2]);//换取access token
                 if (opResult.getStatus().equals("1")) {
                     // The token is saved before user details are fetched.
                     UserPrefs.saveToken(context, opResult.getData());
@@ -167,7 +167,7 @@ public class SelLoginActivity extends BaseActivity {
 
         public void onSwitchResult(BaseEntry<UserDetailInfo> result) {
             if (result.getStatus().equals("1")) {
-                WebApplication.getInstance().setUserDetail(result.getData());
+                WebApplication.getInstance().setUserDetailInfo(result.getData());
                 // setResult applies only when the starting context is an Activity. Other contexts
                 // just open the main tab.
                 if (context instanceof Activity) {
@@ -182,8 +182,8 @@ public class SelLoginActivity extends BaseActivity {
     }
 
     /**
-     * Logs in with the first adapter entry. It returns null when the adapter is null, the list is
-     * empty, or the call throws.
+     * Logs in with the tapped shop (ShopSwitchTask's shopInfo). It returns null when the adapter is
+     * null, the list is empty, or the call throws.
      */
     private abstract class ShopLoginTask extends BaseLoadingTask<Void, BaseEntry<Token>> {
 
@@ -196,9 +196,9 @@ public class SelLoginActivity extends BaseActivity {
         public BaseEntry<Token> doInBackground(Void... params) {
             AppUserApi userApi = new UserApiImpl();
             if (adapter != null && adapter.getData().size() > 0) {
-                CenterShopInfo info = (CenterShopInfo) adapter.getData().get(0);
+                CenterShopInfo info = ((ShopSwitchTask) this).shopInfo;
                 try {
-                    return userApi.loginByShop(info.getShopId() + "", info.getUserId() + "", info.getCode());
+                    return userApi.loginByPassword(info.getShopId() + "", info.getUserId() + "", info.getCode());
                 } catch (ExError exError) {
                     exError.printStackTrace();
                 } catch (Exception ex) {
@@ -246,14 +246,14 @@ public class SelLoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(BaseEntry<Token> tokenBaseEntry) {
+        public void onResult(BaseEntry<Token> tokenBaseEntry) {
             onTokenReady(tokenBaseEntry);
         }
 
         public void onTokenReady(BaseEntry<Token> result) {
             // The user manager list opens only when both the login and the detail fetch succeeded.
             if (result != null && result.getStatus().equals("1") && userDetail != null) {
-                WebApplication.getInstance().setUserDetail(userDetail);
+                WebApplication.getInstance().setUserDetailInfo(userDetail);
                 UserManagerListActivity.start(SelLoginActivity.this, shopInfo, null, false);
             }
         }

@@ -30,6 +30,14 @@ public class SubmittedEmployeeListActivity extends BaseActivity {
     private ListView listView;
     private EmployeeAdapter employeeAdapter;
 
+    /**
+     * Loads the shop's staff, then opens the list with it (see LoadEmployeesTask).
+     */
+    public static void start(Context context, int shopId) {
+        new LoadEmployeesTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, true)
+                .executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{shopId});
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,7 +62,7 @@ public class SubmittedEmployeeListActivity extends BaseActivity {
             RefreshEmployeeTask task = new RefreshEmployeeTask(this, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg);
             // A missing "tag_shopid" extra yields shop id 0. Each refresh creates a new cached
             // thread pool.
-            task.startTask(Executors.newCachedThreadPool(), new Integer[]{this.getIntent().getIntExtra("tag_shopid", 0)});
+            task.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[]{this.getIntent().getIntExtra("tag_shopid", 0)});
         }
         isFirstResume = false;
     }
@@ -71,7 +79,7 @@ public class SubmittedEmployeeListActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return loadEmployees((Integer[]) params);
         }
 

@@ -62,7 +62,7 @@ public class UserCenterBaseInfoActivity extends BaseActivity {
      */
     public static void start(Context context, String shopId, CenterShopInfo shopInfo) {
         LoadShopInfoTask loadTask = new LoadShopInfoTask(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, true, shopInfo);
-        loadTask.startTask(Executors.newCachedThreadPool(), new String[]{shopId});
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{shopId});
     }
 
 
@@ -79,7 +79,7 @@ public class UserCenterBaseInfoActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return loadShopInfo((String[]) params);
         }
 
@@ -146,7 +146,7 @@ public class UserCenterBaseInfoActivity extends BaseActivity {
         if (!isFirstResume) {
             RefreshShopInfoTask task = new RefreshShopInfoTask(this, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg);
             // The id comes from the loaded CredentialUserShopInfo, not from CenterShopInfo.
-            task.startTask(Executors.newCachedThreadPool(), new String[]{"" + shopInfo.getShopId()});
+            task.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{"" + shopInfo.getShopId()});
         }
         isFirstResume = false;
     }

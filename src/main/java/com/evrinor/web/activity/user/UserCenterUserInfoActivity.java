@@ -123,7 +123,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
             ArrayList<String> selectPhotos = data.getStringArrayListExtra("select_result");
             // max_select_count is 1, so only the first path is used.
             String img = selectPhotos.get(0);
-            ClipActivity.start(this, img, 602);
+            ClipActivity.startForResult(this, img, 602);
         }else if (requestCode == 602 && resultCode == Activity.RESULT_OK) {
             // The cropped image bytes come back under the EXTRA_TEMPLATE key.
             final byte[] imageBytes = data.getByteArrayExtra("android.intent.extra.TEMPLATE");

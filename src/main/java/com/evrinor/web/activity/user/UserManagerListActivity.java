@@ -36,7 +36,7 @@ public class UserManagerListActivity extends BaseActivity {
     public static void start(Context context, CenterShopInfo shopInfo, UserCenterInfo userCenterInfo, Boolean fromMain) {
         LoadManagerShopTask loadTask = new LoadManagerShopTask(context, AppResources.string.load_default_msg,
                 AppResources.string.load_default_failed_msg, true, fromMain, userCenterInfo);
-        loadTask.startTask(Executors.newCachedThreadPool(), new CenterShopInfo[]{shopInfo});
+        loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new CenterShopInfo[]{shopInfo});
     }
 
     @Override
@@ -88,7 +88,7 @@ public class UserManagerListActivity extends BaseActivity {
         }
 
         @Override
-        public Object runInBackground(Object[] params) {
+        public Object doInBackground(Object[] params) {
             return loadShop((CenterShopInfo[]) params);
         }
 

@@ -10,9 +10,14 @@ import android.widget.ViewFlipper;
 
 import cn.com.app.common.res.R;
 
-import com.evrinor.dh.dialog.ProgressTask;
+import cn.com.johnson.lib.interfaces.ExError;
+
+import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.AddBackCardActivity;
+import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.withdraw.WithdrawCardListActivity;
+import com.evrinor.web.api.WithDrawCardApi;
+import com.evrinor.web.api.impl.WithDrawCardApiImpl;
 import com.evrinor.web.fragment.BaseFragment;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.WithDrawCard;
@@ -67,7 +72,7 @@ public class DefaultWithdrawCardFragment extends BaseFragment {
                 if (emptyClickView.getText().toString().equals("重新获取")) {
                     onRefresh();
                 } else {
-                    AddBackCardActivity.start(getContext(), 501, null, null);
+                    AddBackCardActivity.start(getContext(), 501);
                 }
             }
         });
@@ -111,19 +116,32 @@ public class DefaultWithdrawCardFragment extends BaseFragment {
         new LoadDefaultCardTask(getActivity(), R.string.load_default_msg, R.string.load_default_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
     }
 
-    private class LoadDefaultCardTask extends ProgressTask {
+    private class LoadDefaultCardTask extends BaseLoadingTask<Void, BaseEntry<WithDrawCard>> {
         public LoadDefaultCardTask(Activity activity, int progressResId, int errorResId) {
             super(activity, progressResId, errorResId);
         }
 
         @Override
-        public void onSuccess(Object t) {
-            showLoadError((BaseEntry<WithDrawCard>) t);
+        public BaseEntry<WithDrawCard> doInBackground(Void... params) {
+            WithDrawCardApi api = new WithDrawCardApiImpl();
+            try {
+                return api.getDefaultCard("" + WebApplication.getInstance().getUserDetailInfo().getShopId());
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
         }
 
         @Override
-        public void onError(Object t) {
-            updateCard((BaseEntry<WithDrawCard>) t);
+        public void onResult(BaseEntry<WithDrawCard> t) {
+            updateCard(t);
+        }
+
+        @Override
+        public void onFailed() {
+            showLoadError(null);
         }
 
         public void updateCard(BaseEntry<WithDrawCard> card) {
@@ -142,8 +160,6 @@ public class DefaultWithdrawCardFragment extends BaseFragment {
         }
 
         public void showLoadError(BaseEntry<WithDrawCard> t) {
-            super.onSuccess(t);
-
             // Only a null result switches the texts to the failure message and the click to
             // reload; otherwise the texts stay as they were.
             if (t == null) {

@@ -18,23 +18,47 @@ public class AddProductParams {
         return ProName;
     }
 
+    public void setProName(String proName) {
+        ProName = proName;
+    }
+
     public List<String> getCoverImgs() {
         return CoverImgs;
+    }
+
+    public void setCoverImgs(List<String> coverImgs) {
+        CoverImgs = coverImgs;
     }
 
     public List<String> getImgList() {
         return ImgList;
     }
 
+    public void setImgList(List<String> imgList) {
+        ImgList = imgList;
+    }
+
     public String getPrice() {
         return Price;
+    }
+
+    public void setPrice(String price) {
+        Price = price;
     }
 
     public String getContext() {
         return Context;
     }
 
+    public void setContext(String context) {
+        Context = context;
+    }
+
     public String getStatus() {
         return Status;
+    }
+
+    public void setStatus(String status) {
+        Status = status;
     }
 }

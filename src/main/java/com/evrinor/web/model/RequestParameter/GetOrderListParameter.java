@@ -19,8 +19,16 @@ public class GetOrderListParameter {
         return PageSize;
     }
 
+    public void setPageSize(int pageSize) {
+        PageSize = pageSize;
+    }
+
     public int getPageIndex() {
         return PageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        PageIndex = pageIndex;
     }
 
     public String getStartDate() {
@@ -53,5 +61,9 @@ public class GetOrderListParameter {
 
     public int getIsTx() {
         return IsTx;
+    }
+
+    public void setIsTx(int isTx) {
+        IsTx = isTx;
     }
 }

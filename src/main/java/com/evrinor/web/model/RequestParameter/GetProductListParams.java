@@ -27,4 +27,8 @@ public class GetProductListParams {
     public int getPageSize() {
         return PageSize;
     }
+
+    public void setPageSize(int pageSize) {
+        PageSize = pageSize;
+    }
 }

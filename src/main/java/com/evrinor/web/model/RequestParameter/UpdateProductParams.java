@@ -9,4 +9,8 @@ public class UpdateProductParams extends AddProductParams {
     public String getProGuid() {
         return ProGuid;
     }
+
+    public void setProGuid(String proGuid) {
+        ProGuid = proGuid;
+    }
 }

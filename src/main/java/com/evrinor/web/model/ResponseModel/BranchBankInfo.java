@@ -15,6 +15,13 @@ public class BranchBankInfo extends BaseSearch<BranchBankInfo> implements Serial
         return ShortName;
     }
 
+    /** 银行支行号, as a withdraw card keeps it (WithDrawCard.BranchNo). */
+    private String BranchNo;
+
+    public String getBranchNo() {
+        return BranchNo;
+    }
+
     @Override
     public String getPinyinSearchString() {
         return getShortName();

@@ -16,6 +16,13 @@ public class ServerCityAreas extends BaseSearch<ServerCityAreas> implements Seri
         return ShortName;
     }
 
+    /** The area's code: the parentCode of its children, the cityCode of a city's bank branches. */
+    private String AreaCode;
+
+    public String getAreaCode() {
+        return AreaCode;
+    }
+
     @Override
     public String getPinyinSearchString() {
         return getShortName();

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class FriendInfo implements Serializable {
     private String LogId;
     private String LogRemark;
+    // 好友的店铺 ID（营业执照、备注名按它查询和设置）
+    private String ShopId;
     // 是否已是好友 0 否，1 是
     private int IsFriend;
     private int Status;
@@ -26,6 +28,10 @@ public class FriendInfo implements Serializable {
 
     public String getLogRemark() {
         return LogRemark;
+    }
+
+    public String getShopId() {
+        return ShopId;
     }
 
     public int getIsFriend() {
@@ -52,12 +58,20 @@ public class FriendInfo implements Serializable {
         return ShopNameRemark;
     }
 
+    public void setShopNameRemark(String shopNameRemark) {
+        ShopNameRemark = shopNameRemark;
+    }
+
     public String getUserName() {
         return UserName;
     }
 
     public String getUserNameRemark() {
         return UserNameRemark;
+    }
+
+    public void setUserNameRemark(String userNameRemark) {
+        UserNameRemark = userNameRemark;
     }
 
     public String getMobile() {

@@ -14,6 +14,9 @@ public class DividendInfo implements Serializable {
     private double TotalAfterTaxDividend;
     private String TypeName;
     private double AfterTaxDividend;
+    // 明细行的编号，查详情用
+    private String Id;
+    private String Guid;
 
     public int getShowType() {
         return ShowType;
@@ -41,5 +44,13 @@ public class DividendInfo implements Serializable {
 
     public double getAfterTaxDividend() {
         return AfterTaxDividend;
+    }
+
+    public String getId() {
+        return Id;
+    }
+
+    public String getGuid() {
+        return Guid;
     }
 }

@@ -8,14 +8,15 @@ import java.util.ArrayList;
 public class LoginOrRegisterInfo {
     // 0 老用户
     private int IsNewUser;
-    private ArrayList<ShopUserInfo> Login;
+    // 可登录的店铺，同 /Account/Login 的店铺列表
+    private ArrayList<CenterShopInfo> Login;
     private String Reg;
 
     public int getIsNewUser() {
         return IsNewUser;
     }
 
-    public ArrayList<ShopUserInfo> getLogin() {
+    public ArrayList<CenterShopInfo> getLogin() {
         return Login;
     }
 
