@@ -23,6 +23,7 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        AppHost.installProviders();
         Path dir = Files.createTempDirectory("stub");
         data = dir.resolve("data.json");
         log = dir.resolve("requests.log");

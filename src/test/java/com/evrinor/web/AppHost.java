@@ -1,0 +1,83 @@
+package com.evrinor.web;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Robolectric's part of running the app, as a phone would do it: the manifest's content provider
+ * (Robolectric starts none), the main looper while background calls get their answers, and the
+ * screens the app starts.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the manifest's content provider (Picasso's), as Android does before the app runs. */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.evrinor.web.com.squareup.picasso");
+    }
+
+    /** Lets the app run for about the given time: the main looper's due tasks and the answers of background calls. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            step();
+        }
+    }
+
+    /** Runs the app until the condition holds, for at most ten seconds; true when it held. */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            step();
+        }
+        return condition.call();
+    }
+
+    private static void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** The next screen the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen as Android would for the intent: created, started, resumed and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the app to start a screen and opens it; null when none starts in ten seconds. */
+    public static <T extends Activity> T openNext() throws Exception {
+        final Intent[] next = new Intent[1];
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = nextStarted();
+                return next[0] != null;
+            }
+        });
+        return next[0] == null ? null : AppHost.<T>open(next[0]);
+    }
+}
