@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evrinor.dh.util.UserPrefs;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.model.ResponseModel.Token;
+import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
@@ -27,6 +32,16 @@ public final class AppHost {
     /** Starts the manifest's content provider (Picasso's), as Android does before the app runs. */
     public static void installProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.evrinor.web.com.squareup.picasso");
+    }
+
+    /**
+     * Signs in as a phone that signed in before: the saved token of user 2001 of shop 1001, and the
+     * user's details (a JSON object of UserDetailInfo's fields, or null) as the start chain keeps them.
+     */
+    public static void signIn(String userDetailJson) {
+        WebApplication app = WebApplication.getInstance();
+        UserPrefs.saveToken(app, new Gson().fromJson("{\"Token\":\"tk\",\"UserId\":\"2001\",\"ShopId\":\"1001\"}", Token.class));
+        app.setUserDetailInfo(userDetailJson == null ? null : new Gson().fromJson(userDetailJson, UserDetailInfo.class));
     }
 
     /** Lets the app run for about the given time: the main looper's due tasks and the answers of background calls. */

@@ -2,6 +2,9 @@ package com.evrinor.web;
 
 import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.model.ResponseModel.Token;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,6 +68,27 @@ public class StubServerRule extends ExternalResource {
     public String field(String path, String key) throws Exception {
         List<List<String>> requests = requests(path);
         return requests.isEmpty() ? null : field(requests.get(requests.size() - 1), key);
+    }
+
+    /**
+     * The value of a field of the last logged POST to the path, or null. A signed-in request sends
+     * its fields encrypted in "data": they are read from there too, decrypted with the saved token.
+     */
+    public String sent(String path, String key) throws Exception {
+        List<List<String>> requests = requests(path);
+        if (requests.isEmpty()) {
+            return null;
+        }
+        List<String> fields = requests.get(requests.size() - 1);
+        String plain = field(fields, key);
+        String data = field(fields, "data");
+        if (plain != null || data == null) {
+            return plain;
+        }
+        Token token = UserPrefs.getToken(WebApplication.getInstance());
+        JsonElement value = JsonParser.parseString(WebApplication.getInstance()
+                .decryptParam(token.getToken(), token.getUserId(), data)).getAsJsonObject().get(key);
+        return value == null || value.isJsonNull() ? null : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
     public static String field(List<String> fields, String key) {
