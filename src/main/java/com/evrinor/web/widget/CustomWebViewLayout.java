@@ -31,6 +31,9 @@ import com.evrinor.web.api.impl.WebViewCallback;
 import cn.com.app.base.cache.WebViewCache;
 import cn.com.app.base.res.AppResources;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -98,6 +101,8 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 			webViewCache = new WebViewCache(context, WebApplication
 					.getInstance().getImageCacheDir(), null);
 			WebApplication.getInstance().setImageLoader(webViewCache);
+			// The page's menu icons load with Universal Image Loader, which must be set up first.
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 		}
 	}
 

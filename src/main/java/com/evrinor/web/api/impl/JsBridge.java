@@ -749,6 +749,7 @@ public class JsBridge {
                 r.setOrderinfo(order);
                 r.setMoney(Float.valueOf(order.getAmount()));
                 r.setCurrentPayChannel(baseEntry.getData());
+                CaptureActivity.start(JsBridge.this.activity, r);
 
             } else {
                 ToastUtils.showToast(context, baseEntry.getMsg());
