@@ -20,6 +20,7 @@ import com.evrinor.web.api.impl.ApiClient;
 import com.evrinor.web.api.impl.JsBridge;
 import com.evrinor.web.api.impl.QrCodeApiImpl;
 import com.evrinor.web.api.impl.WebViewCallback;
+import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.QiniuToken;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;
@@ -73,6 +74,27 @@ public class WebViewActivity extends BaseActivity implements WebViewCallback {
                 imageCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
             } else {
                 pickerCallback = intent.getStringExtra(Intent.EXTRA_TEXT);
+            }
+        }
+    };
+
+    /**
+     * The page's requests (JsBridge DoAction, DoAuthentication, upgradeApp), answered by the web
+     * screen that shows the page: the shop's credentials page, the ID verification, the version
+     * check.
+     */
+    private final BroadcastReceiver pageRequestReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            WebApplication app = WebApplication.getInstance();
+            if (JsBridge.TAG_ACTION_TO_CREDENTIALS.equals(intent.getAction())) {
+                start(WebViewActivity.this, "", app.resolveSettingUrl("credential_guanshop")
+                        .replace("{credentialshopId}", app.getUserDetailInfo().getShopId() + ""));
+            } else if (JsBridge.TAG_ACTION_TO_AUTHENTICATION.equals(intent.getAction())) {
+                Introduct_IdCardActivity.start(WebViewActivity.this, 12);
+            } else {
+                app.setVersionCheckEnabled(true);
+                app.checkAppVersion(WebViewActivity.this);
             }
         }
     };
@@ -153,6 +175,22 @@ public class WebViewActivity extends BaseActivity implements WebViewCallback {
                 new QrCodeTask(this).executeOnExecutor(Executors.newCachedThreadPool(), data.getStringExtra("capture"));
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Only the screen in front answers, so a page's request opens one screen.
+        IntentFilter filter = new IntentFilter(JsBridge.TAG_ACTION_TO_CREDENTIALS);
+        filter.addAction(JsBridge.TAG_ACTION_TO_AUTHENTICATION);
+        filter.addAction(JsBridge.TAG_ACTION_TO_UPGRADEAPP);
+        registerReceiver(pageRequestReceiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(pageRequestReceiver);
+        super.onPause();
     }
 
     @Override

@@ -215,7 +215,7 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 					}, 100);
 				}
 				if (refreshing == false) {
-					webView.loadUrl(loadUrl);
+					loadPage(webView, loadUrl);
 				}
 			} else {
 				webView.loadUrl(loadUrl);
@@ -277,8 +277,8 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 	public void onTopButtonClick() {
 		if(pendingConfirm){
 			String title = "是否放弃当前页面内容";
-			String confirm = "是";
-			String cancel = "否";
+			String confirm = "否";
+			String cancel = "是";
 			if(dialogTitle!=null&&dialogTitle.equals("")==false){
 				title = dialogTitle;
 				confirm = confirmText;
@@ -346,8 +346,8 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 	public void handleClose() {
 		if(pendingConfirm){
 			String title = "是否放弃当前页面内容";
-			String confirm = "是";
-			String cancel = "否";
+			String confirm = "否";
+			String cancel = "是";
 			if(dialogTitle!=null&&dialogTitle.equals("")==false){
 				title = dialogTitle;
 				confirm = confirmText;
