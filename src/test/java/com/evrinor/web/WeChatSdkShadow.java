@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * WeChat itself is absent here, so a share ends at the served SDK's sendReq, which refuses it (no
@@ -22,6 +21,7 @@ import org.robolectric.annotation.Resetter;
 @Implements(className = "com.tencent.mm.opensdk.openapi.WXAPIFactory", isInAndroidSdk = false)
 public class WeChatSdkShadow {
 
+    /** Every request handed to sendReq in this test run (tests look at the last ones). */
     public static final List<Object> SENT = new ArrayList<>();
 
     @Implementation
@@ -41,10 +41,5 @@ public class WeChatSdkShadow {
         SendMessageToWX.Req req = (SendMessageToWX.Req) SENT.get(SENT.size() - 1);
         return req.message.title + "|" + req.message.description + "|"
                 + ((WXWebpageObject) req.message.mediaObject).webpageUrl + "|" + req.scene;
-    }
-
-    @Resetter
-    public static void reset() {
-        SENT.clear();
     }
 }

@@ -91,6 +91,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallback {
                 start(WebViewActivity.this, "", app.resolveSettingUrl("credential_guanshop")
                         .replace("{credentialshopId}", app.getUserDetailInfo().getShopId() + ""));
             } else if (JsBridge.TAG_ACTION_TO_AUTHENTICATION.equals(intent.getAction())) {
+                // 12, as the small-shop flow opens it: no result is read.
                 Introduct_IdCardActivity.start(WebViewActivity.this, 12);
             } else {
                 app.setVersionCheckEnabled(true);

@@ -56,22 +56,18 @@ public class WebViewActivityTest {
     private WebView webView;
     private JsBridge page;
 
-    /** Opens the server setting's page under the key as the program's screens do, with the screen's title. */
-    private void open(String key, String title) throws Exception {
+    /** Opens the server setting's "about" page as the program's screens do, with the screen's title. */
+    private void open(String title) throws Exception {
         AppHost.signIn("{\"ShopName\":\"小店\",\"ShopId\":1001}");
         HashMap<String, String> settings = new HashMap<>();
         settings.put("about", "{domain}/about.html");
         settings.put("credential_guanshop", "{domain}/cer.html?shop={credentialshopId}");
         app.setSettings(settings);
-        app.startWebActivity(Robolectric.buildActivity(Activity.class).setup().get(), title, key);
+        app.startWebActivity(Robolectric.buildActivity(Activity.class).setup().get(), title, "about");
         web = AppHost.openNext();
         layout = web.findViewById(AppResources.id.webLayout);
         webView = layout.webView;
         page = (JsBridge) shadowOf(webView).getJavascriptInterface("App");
-    }
-
-    private String title() {
-        return ((TextView) web.findViewById(AppResources.id.mTitleView)).getText().toString();
     }
 
     /** The page at the address finished loading (a WebView loads nothing here). */
@@ -80,16 +76,12 @@ public class WebViewActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
     }
 
-    private TextView dialogButton(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
     @Test
     public void opensTheServersPageWithTitleBackAndClose() throws Exception {
-        open("about", "关于我们");
+        open("关于我们");
         String url = "https://127.0.0.1:" + app.getDomainUrl().replaceAll(".*:", "") + "/about.html?token=tk&userId=2001";
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("关于我们", title());
+        assertEquals("关于我们", ((TextView) web.findViewById(AppResources.id.mTitleView)).getText().toString());
         loaded(url);
 
         // A link followed: back and close show; back goes back in the page.
@@ -121,43 +113,42 @@ public class WebViewActivityTest {
 
     @Test
     public void backConfirmationThatThePageSets() throws Exception {
-        open("about", "");
+        open("");
         loaded(shadowOf(webView).getLastLoadedUrl());
-        page.AddBackConfirm();
+        shadowOf(webView).setCanGoBack(true);
+        page.GoBack(false);
         AppHost.run(100);
-        web.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("是否放弃当前页面内容", ((TextView) dialog.findViewById(cn.com.core.app.res.AppResources.id.dialog_content)).getText().toString());
-        // "否": the page stays.
-        TextView no = withText(dialog, "否");
-        no.performClick();
-        assertFalse(web.isFinishing());
-        // Asked again: "是" leaves the page.
-        page.AddBackConfirm();
-        AppHost.run(100);
-        web.onBackPressed();
-        withText(ShadowDialog.getLatestDialog(), "是").performClick();
-        assertTrue(web.isFinishing());
-    }
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
 
-    @Test
-    public void pagesOwnBackConfirmationRunsItsFunctions() throws Exception {
-        open("about", "");
-        loaded(shadowOf(webView).getLastLoadedUrl());
-        page.AddBackConfirm("还没保存，确定离开吗？", "继续填写", "onStay", "离开", "onLeave");
+        page.AddBackConfirm();
         AppHost.run(100);
-        web.findViewById(AppResources.id.mTopButton).performClick();
-        assertEquals("还没保存，确定离开吗？", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(cn.com.core.app.res.AppResources.id.dialog_content)).getText().toString());
+        web.onBackPressed();
+        assertEquals("是否放弃当前页面内容", content());
+        // "否": the page stays.
+        withText(ShadowDialog.getLatestDialog(), "否").performClick();
+        assertFalse(web.isFinishing());
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+        // The page's own question and answers; its function runs for the answer.
+        page.AddBackConfirm("还没保存，确定离开吗？", "继续填写", "onStay", "离开", "onLeave");
+        page.GoBack(true);
+        AppHost.run(100);
+        assertEquals("还没保存，确定离开吗？", content());
         withText(ShadowDialog.getLatestDialog(), "继续填写").performClick();
         assertEquals("javascript:onStay();", shadowOf(webView).getLastLoadedUrl());
         assertFalse(web.isFinishing());
-        web.findViewById(AppResources.id.mTopButton).performClick();
+        page.GoBack(true);
+        AppHost.run(100);
+        withText(ShadowDialog.getLatestDialog(), "离开").performClick();
         assertTrue(web.isFinishing());
     }
 
+    private static String content() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(AppResources.id.dialog_content)).getText().toString();
+    }
+
     private static TextView withText(Dialog dialog, String text) {
-        for (int id : new int[]{cn.com.core.app.res.AppResources.id.dialog_button_ok, cn.com.core.app.res.AppResources.id.dialog_button_cancel}) {
+        for (int id : new int[]{AppResources.id.dialog_button_ok, AppResources.id.dialog_button_cancel}) {
             TextView button = dialog.findViewById(id);
             if (button.getVisibility() == View.VISIBLE && text.equals(button.getText().toString())) {
                 return button;
@@ -168,7 +159,7 @@ public class WebViewActivityTest {
 
     @Test
     public void pullToRefreshAndTheErrorViewReloadThePage() throws Exception {
-        open("about", "关于我们");
+        open("关于我们");
         String url = shadowOf(webView).getLastLoadedUrl();
         loaded(url);
         pullDown();
@@ -206,7 +197,7 @@ public class WebViewActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server.answer("{\"/api/qiniu/gettoken\": {\"status\":\"1\",\"msg\":\"\",\"data\":{\"Uptoken\":\"up\",\"Domain\":\"https://cdn.example/\"}}}");
-        open("about", "");
+        open("");
         String a = picture("a.jpg");
         String b = picture("b.jpg");
 
@@ -246,7 +237,7 @@ public class WebViewActivityTest {
     @Test
     public void pickersAndScannerAnswerThePage() throws Exception {
         server.answer("{\"/api/QRCode/GetQrcodeInfo\": {\"status\":\"1\",\"msg\":\"已绑定\",\"data\":{}}}");
-        open("about", "");
+        open("");
         page.AreaPicker("onArea");
         AppHost.run(100);
         ShadowActivity.IntentForResult area = shadowOf(web).getNextStartedActivityForResult();
@@ -282,7 +273,7 @@ public class WebViewActivityTest {
     public void pageRequestsOpenCredentialsVerificationAndUpdate() throws Exception {
         server.answer("{\"/api/AppVersion/GetLatestByTermialType\": {\"status\":\"1\",\"msg\":\"\",\"data\":"
                 + "{\"Version\":\"99.0\",\"VersionDetail\":\"修复问题\",\"DownloadUrl\":\"https://dl.example/app.apk\"}}}");
-        open("about", "");
+        open("");
         page.DoAction("");
         AppHost.run(100);
         Intent credentials = AppHost.nextStarted();

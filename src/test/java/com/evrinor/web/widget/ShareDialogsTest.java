@@ -43,7 +43,8 @@ public class ShareDialogsTest {
 
     private final WebApplication app = WebApplication.getInstance();
 
-    private static View withText(View view, String text) {
+    /** The shown text view with the text, inside the view; null when there is none. */
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
             return view;
         }
@@ -58,15 +59,21 @@ public class ShareDialogsTest {
         return null;
     }
 
-    /** Taps the sheet's button and waits for the share to reach WeChat's SDK. */
-    private static void share(Activity activity, String button) throws Exception {
-        int before = WeChatSdkShadow.SENT.size();
-        AppHost.until(() -> withText(activity.getWindow().getDecorView(), button) != null);
-        View view = withText(activity.getWindow().getDecorView(), button);
+    /** Taps the text (the part of a sheet or bar that takes the tap) once it shows. */
+    public static void tap(Activity activity, String text) throws Exception {
+        AppHost.until(() -> withText(activity.getWindow().getDecorView(), text) != null);
+        View view = withText(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
+        AppHost.run(100);
+    }
+
+    /** Taps the sheet's button and waits for the share to reach WeChat's SDK. */
+    private static void share(Activity activity, String button) throws Exception {
+        int before = WeChatSdkShadow.SENT.size();
+        tap(activity, button);
         AppHost.until(() -> WeChatSdkShadow.SENT.size() > before);
         AppHost.run(400);
     }

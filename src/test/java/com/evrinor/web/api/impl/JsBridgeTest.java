@@ -1,7 +1,6 @@
 package com.evrinor.web.api.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +28,7 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WebViewActivity;
 import com.evrinor.web.model.ResponseModel.Receipt;
 import com.evrinor.web.widget.CustomWebViewLayout;
+import com.evrinor.web.widget.ShareDialogsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,29 +75,8 @@ public class JsBridgeTest {
         return shadowOf(layout.webView).getLastLoadedUrl();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void tap(String text) throws Exception {
-        AppHost.until(() -> withText(web.getWindow().getDecorView(), text) != null);
-        View view = withText(web.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHost.run(100);
+        ShareDialogsTest.tap(web, text);
     }
 
     private static String file(String name, int color) throws Exception {
@@ -143,12 +122,12 @@ public class JsBridgeTest {
         page.Alert("提示", "确定删除吗？", "onAnswer", "删除|取消");
         AppHost.run(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除吗？", ((TextView) dialog.findViewById(cn.com.core.app.res.AppResources.id.dialog_content)).getText().toString());
-        ((TextView) dialog.findViewById(cn.com.core.app.res.AppResources.id.dialog_button_ok)).performClick();
+        assertEquals("确定删除吗？", ((TextView) dialog.findViewById(AppResources.id.dialog_content)).getText().toString());
+        ((TextView) dialog.findViewById(AppResources.id.dialog_button_ok)).performClick();
         assertEquals("javascript:onAnswer('0');", lastScript());
         page.Alert("提示", "确定删除吗？", "onAnswer", "删除|取消");
         AppHost.run(100);
-        TextView cancel = dialog.findViewById(cn.com.core.app.res.AppResources.id.dialog_button_cancel);
+        TextView cancel = dialog.findViewById(AppResources.id.dialog_button_cancel);
         assertEquals("取消", cancel.getText().toString());
         cancel.performClick();
         assertEquals("javascript:onAnswer('1');", lastScript());
@@ -157,9 +136,9 @@ public class JsBridgeTest {
         page.Alert("提示", "已提交", "onDone", "知道了");
         AppHost.run(100);
         assertTrue(dialog.isShowing());
-        assertEquals("已提交", ((TextView) dialog.findViewById(cn.com.core.app.res.AppResources.id.dialog_content)).getText().toString());
+        assertEquals("已提交", ((TextView) dialog.findViewById(AppResources.id.dialog_content)).getText().toString());
         assertEquals(View.GONE, cancel.getVisibility());
-        TextView ok = dialog.findViewById(cn.com.core.app.res.AppResources.id.dialog_button_ok);
+        TextView ok = dialog.findViewById(AppResources.id.dialog_button_ok);
         assertEquals("知道了", ok.getText().toString());
         ok.performClick();
         assertEquals("javascript:onDone(0);", lastScript());
@@ -203,12 +182,12 @@ public class JsBridgeTest {
         AppHost.run(100);
         ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("EV12345", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已复制到剪贴板"));
+        assertNotNull(ShareDialogsTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已复制到剪贴板"));
 
         page.hintText("请先完善资料");
         AppHost.run(100);
         assertEquals("请先完善资料", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(cn.com.app.common.res.AppResources.id.msgtxt)).getText().toString());
+                .findViewById(AppResources.id.msgtxt)).getText().toString());
 
         page.Browser("https://example.com/a");
         AppHost.run(100);
@@ -221,7 +200,7 @@ public class JsBridgeTest {
         assertEquals("tel:4008001234", dial.getDataString());
         page.ImageView("https://img/1.jpg,https://img/2.jpg,https://img/3.jpg", 1);
         GalleryUI gallery = AppHost.openNext();
-        assertNotNull(withText(gallery.getWindow().getDecorView(), "2/3"));
+        assertNotNull(ShareDialogsTest.withText(gallery.getWindow().getDecorView(), "2/3"));
 
         page.PayComplete();
         assertEquals(MainTabActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
@@ -245,13 +224,13 @@ public class JsBridgeTest {
         assertEquals("开店啦|欢迎光临|https://s/p?id=2|1", WeChatSdkShadow.lastShare());
 
         // The WeChat sheet: a chat gets the first page, the timeline the second.
-        page.WeChatShare("{\"title\":\"T1\",\"icon\":\"file:/i1\",\"description\":\"D1\",\"webpageUrl\":\"https://s/1\"}",
-                "{\"title\":\"T2\",\"icon\":\"file:/i2\",\"description\":\"D2\",\"webpageUrl\":\"https://s/2\"}", "");
+        String chat = "{\"title\":\"T1\",\"icon\":\"file:/i1\",\"description\":\"D1\",\"webpageUrl\":\"https://s/1\"}";
+        String moments = "{\"title\":\"T2\",\"icon\":\"file:/i2\",\"description\":\"D2\",\"webpageUrl\":\"https://s/2\"}";
+        page.WeChatShare(chat, moments, "");
         tap("微信好友");
         AppHost.until(() -> WeChatSdkShadow.SENT.size() == 3);
         assertEquals("T1|D1|https://s/1|0", WeChatSdkShadow.lastShare());
-        page.WeChatShare("{\"title\":\"T1\",\"icon\":\"file:/i1\",\"description\":\"D1\",\"webpageUrl\":\"https://s/1\"}",
-                "{\"title\":\"T2\",\"icon\":\"file:/i2\",\"description\":\"D2\",\"webpageUrl\":\"https://s/2\"}", "");
+        page.WeChatShare(chat, moments, "");
         tap("朋友圈");
         AppHost.until(() -> WeChatSdkShadow.SENT.size() == 4);
         assertEquals("T2|D2|https://s/2|1", WeChatSdkShadow.lastShare());
