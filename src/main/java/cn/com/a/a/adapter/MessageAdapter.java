@@ -102,6 +102,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> {
             public void onClick(View v) {
                 //标为已读
                 finalHolder.redDotView.setVisibility(View.GONE);
+                messageInfo.setRead(1);
                 // The dot is hidden before the request, so it stays hidden whatever the server
                 // answers. The task shows no loading dialog and runs on a new cached pool per tap.
                 new MessageReadTask(context, R.string.load_default_msg, R.string.load_default_failed_msg,false).executeOnExecutor(Executors.newCachedThreadPool(),

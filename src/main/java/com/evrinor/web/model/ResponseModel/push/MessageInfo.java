@@ -27,6 +27,10 @@ public class MessageInfo {
         return Read;
     }
 
+    public void setRead(int read) {
+        Read = read;
+    }
+
     public ExtraInfo getExtras() {
         return Extras;
     }

@@ -1,0 +1,89 @@
+package com.evrinor.dh.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AvatarUploaderTest {
+
+    private static final String TOKEN = "\"/api/qiniu/gettoken\": {\"status\":\"1\",\"msg\":\"\",\"data\":{\"Uptoken\":\"%s\",\"Domain\":\"https://img.example/\"}}";
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    private final List<String> results = new ArrayList<>();
+
+    /** Uploads a few bytes as the shop logo (user id 1001) and waits until the progress dialog closes. */
+    private Dialog upload() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AvatarUploader uploader = new AvatarUploader(activity, new byte[]{1, 2, 3}, new AvatarUploader.UploadCallback() {
+            @Override
+            public void onSuccess(String url) {
+                results.add(url);
+            }
+
+            @Override
+            public void onFailed() {
+                results.add("failed");
+            }
+        }, true);
+        uploader.setUserId(1001);
+        uploader.startUpload();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(AppHost.until(() -> !progress.isShowing()));
+        AppHost.run(100);
+        return progress;
+    }
+
+    private static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MessageDialog && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString() : null;
+    }
+
+    /** Token refused: nothing stored or named; storage refused: 上传出错; naming refused: 上传失败; else the URL. */
+    @Test
+    public void eachUploadStepDecidesTheOutcome() throws Exception {
+        server.answer("{\"/api/qiniu/gettoken\": {\"status\":\"0\",\"msg\":\"无权限\"}}");
+        upload();
+        assertTrue(results.isEmpty());
+        assertTrue(server.requests("/api/Shop/UpdateShopInfo").isEmpty());
+
+        server.answer("{" + String.format(TOKEN, "") + "}");
+        upload();
+        assertEquals("[failed]", results.toString());
+        assertEquals("上传出错", message());
+        assertTrue(server.requests("/api/Shop/UpdateShopInfo").isEmpty());
+
+        results.clear();
+        server.answer("{" + String.format(TOKEN, "up-1") + ", \"/api/Shop/UpdateShopInfo\": {\"httpStatus\":400,\"body\":{\"Message\":\"bad\"}}}");
+        upload();
+        assertEquals("[failed]", results.toString());
+        assertEquals("上传失败", message());
+
+        results.clear();
+        server.answer("{" + String.format(TOKEN, "up-1") + ", \"/api/Shop/UpdateShopInfo\": {\"status\":\"1\",\"msg\":\"\",\"data\":null}}");
+        upload();
+        assertEquals(1, results.size());
+        assertEquals(results.get(0), server.sent("/api/Shop/UpdateShopInfo", "logo"));
+    }
+}

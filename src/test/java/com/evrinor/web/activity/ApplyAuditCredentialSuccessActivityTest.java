@@ -1,0 +1,44 @@
+package com.evrinor.web.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.user.UserCenterBaseInfoActivity;
+import com.evrinor.web.api.impl.JsBridge;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplyAuditCredentialSuccessActivityTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** An unverified shop's credential row opens the credential page; its "submitted" call shows this screen. */
+    @Test
+    public void credentialPageSubmittedShowsSuccess() throws Exception {
+        server.answer("{\"/api/Shop/GetShop\": {\"status\":\"1\",\"msg\":\"\",\"data\":{\"ShopId\":1001,\"CredentialsStatus\":-2,\"MerchantType\":2}}}");
+        WebApplication.getInstance().getSettings().put("credential_guanshop", "{domain}/Credential/Apply?shopId={credentialshopId}");
+        UserCenterBaseInfoActivity.startAsBoss(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), "1001");
+        UserCenterBaseInfoActivity profile = AppHost.openNext();
+        profile.findViewById(R.id.credentialLayout).performClick();
+        WebViewActivity web = AppHost.openNext();
+        WebView page = (WebView) web.findViewById(R.id.WebViewUrl);
+        assertEquals(WebApplication.getInstance().getDomainUrl() + "/Credential/Apply?shopId=1001", shadowOf(page).getLastLoadedUrl());
+
+        ((JsBridge) shadowOf(page).getJavascriptInterface("App")).ToAppPage("CerApplySuccess");
+        assertTrue(web.isFinishing());
+        ApplyAuditCredentialSuccessActivity done = AppHost.openNext();
+        done.findViewById(R.id.confirmView).performClick();
+        assertTrue(done.isFinishing());
+    }
+}

@@ -1,0 +1,65 @@
+package com.evrinor.web.activity.safe;
+
+import static com.evrinor.web.activity.safe.SafeInfoActivityTest.dialogText;
+import static com.evrinor.web.activity.safe.SafeInfoActivityTest.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TakeSafeInfoActivityTest {
+
+    private static final String ADD = "/api/SafeInsurance/Add";
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    private TakeSafeInfoActivity open(String user, String add) throws Exception {
+        server.answer("{\"" + SafeInfoActivityTest.LIST + "\": " + ok("[]") + ", \"" + ADD + "\": " + add + "}");
+        AppHost.signIn(user);
+        return SafeInfoActivityTest.loadSafeInfo();
+    }
+
+    /** A shop without a policy applies for one and waits for it. */
+    @Test
+    public void applyRequestsPolicyAndShowsWaiting() throws Exception {
+        final TakeSafeInfoActivity take = open(SafeInfoActivityTest.USER, ok("null"));
+        assertEquals("张三", ((TextView) take.findViewById(R.id.realNameView)).getText().toString());
+        take.findViewById(R.id.saveBtn).performClick();
+        assertTrue(AppHost.<SafeTakeWatingActivity>openNext() != null);
+        assertTrue(take.isFinishing());
+        assertEquals(1, server.requests(ADD).size());
+    }
+
+    /** A refused application can be tried again; without a shop name the phone offers to open the shop first. */
+    @Test
+    public void refusedApplyCanBeRetriedAndNoShopAsksToOpenOne() throws Exception {
+        final TakeSafeInfoActivity take = open(SafeInfoActivityTest.USER, "{\"status\":\"0\",\"msg\":\"资料不全\"}");
+        final View apply = take.findViewById(R.id.saveBtn);
+        apply.performClick();
+        assertFalse(apply.isEnabled());
+        assertTrue(AppHost.until(() -> "资料不全".equals(dialogText())));
+        assertTrue(apply.isEnabled());
+        assertFalse(take.isFinishing());
+
+        TakeSafeInfoActivity noShop = open("{\"ShopId\":1001,\"UserId\":2001}", ok("null"));
+        noShop.findViewById(R.id.saveBtn).performClick();
+        assertEquals("是否前往发现开通微小店", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(noShop.isFinishing());
+        assertEquals(1, server.requests(ADD).size());
+    }
+}

@@ -1,0 +1,87 @@
+package com.evrinor.web.activity.user;
+
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ImageView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.ClipActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditCompanyLogoActivityTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** A picture on the phone, as the image selector returns it. */
+    static String picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    static void grantPictures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The logo row: 选择 picks one picture, the crop screen cuts it, the upload stores it and names it the shop's logo. */
+    @Test
+    public void logoRowPicksClipsAndUploadsLogo() throws Exception {
+        server.answer("{\"/api/Shop/GetShop\": " + ok("{\"ShopId\":1001,\"CredentialsStatus\":1}")
+                + ", \"/api/qiniu/gettoken\": " + ok("{\"Uptoken\":\"up-1\",\"Domain\":\"https://img.example/\"}")
+                + ", \"/api/Shop/UpdateShopInfo\": " + ok("null") + "}");
+        grantPictures();
+        UserCenterBaseInfoActivityTest.openProfile().findViewById(R.id.intoLayout).performClick();
+        final EditCompanyLogoActivity logo = AppHost.openNext();
+        final ImageView photo = (ImageView) logo.findViewById(R.id.photoView);
+        assertNull(photo.getDrawable());
+
+        logo.findViewById(R.id.mMenuButton).performClick();
+        Intent pick = AppHost.nextStarted();
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("max_select_count", 0));
+        shadowOf(logo).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(Collections.singletonList(picture("shop.png")))));
+
+        Intent clipIntent = AppHost.nextStarted();
+        ClipActivity clip = AppHost.open(clipIntent);
+        clip.findViewById(R.id.mMenuButton).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        shadowOf(logo).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+
+        assertTrue(AppHost.until(() -> photo.getDrawable() != null));
+        assertEquals("1001", server.sent("/api/Shop/UpdateShopInfo", "shopId"));
+        String url = server.sent("/api/Shop/UpdateShopInfo", "logo");
+        assertTrue(url, url.startsWith("https://img.example/"));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "qiniu/" + url.substring(20)).isFile());
+    }
+}

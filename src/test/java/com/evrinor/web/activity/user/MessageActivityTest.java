@@ -1,0 +1,80 @@
+package com.evrinor.web.activity.user;
+
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.MainTabActivity;
+import com.evrinor.web.core.ServiceHub;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    public static final String MESSAGES = "[{\"MessageId\":\"m1\",\"Message\":\"您的提现已到账\",\"CreateTime\":\"2025-01-03 09:30:00\",\"Read\":0},"
+            + "{\"MessageId\":\"m2\",\"Message\":\"店铺资料已通过审核\",\"CreateTime\":\"2025-01-03 08:00:00\",\"Read\":1}]";
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** The list inside the screen's pull-to-refresh list. */
+    public static ListView rows(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = rows(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The message row of the first tab clears its dot and shows the shop's messages with the service line. */
+    @Test
+    public void messageRowShowsShopMessages() throws Exception {
+        String user = "{\"ShopId\":1001,\"UserId\":2001,\"ShopName\":\"老街小店\",\"IDStatus\":1,\"PayPwdStatus\":1,\"IsBindBankCard\":1}";
+        server.answer("{\"/api/Account/GetUser\": " + ok(user) + ", \"/api/Account/GetRedDotCount\": " + ok("{\"NewMsg\":2}")
+                + ", \"/api/Account/GetAccountMessage\": " + ok("\"400-800-1234\"") + ", \"/api/Push/GetMessages\": " + ok(MESSAGES) + "}");
+        AppHost.signIn(user);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        final View row = main.findViewById(R.id.message_layout);
+        final View dot = main.findViewById(R.id.view_red_dot);
+        assertTrue(AppHost.until(row::hasOnClickListeners));
+        // New messages come in: the service asks the screens to reload, and the tab shows the dot.
+        ServiceHub.getInstance().refresh();
+        assertTrue(AppHost.until(() -> dot.getVisibility() == View.VISIBLE));
+        row.performClick();
+        assertEquals(View.GONE, dot.getVisibility());
+        MessageActivity messages = AppHost.openNext();
+        assertEquals("NewMsg", server.sent("/api/Account/ClearRedDot", "type"));
+        assertEquals("1001", server.sent("/api/Shop/ClearRedDot", "shopId"));
+        assertEquals("ActCenter", server.sent("/api/Shop/ClearRedDot", "type"));
+        assertEquals("1001", server.sent("/api/Push/GetMessages", "shopId"));
+        assertEquals("1", server.sent("/api/Push/GetMessages", "pageIndex"));
+
+        final ListView list = rows(messages.findViewById(R.id.ptrlistview));
+        assertTrue(AppHost.until(() -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4));
+        assertEquals("客服电话：400-800-1234", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("您的提现已到账", ((TextView) list.getChildAt(1).findViewById(R.id.messageView)).getText().toString());
+        assertEquals("09:30", ((TextView) list.getChildAt(1).findViewById(R.id.timeView)).getText().toString());
+        assertEquals("周五", ((TextView) list.getChildAt(1).findViewById(R.id.weekDayView)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.redDotView).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.dayView).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.redDotView).getVisibility());
+    }
+}
