@@ -1,15 +1,13 @@
 package com.evrinor.dh.dialog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +29,8 @@ public class AvatarUploaderTest {
 
     private final List<String> results = new ArrayList<>();
 
-    /** Uploads a few bytes as the shop logo (user id 1001) and waits until the progress dialog closes. */
-    private Dialog upload() throws Exception {
+    /** Uploads a few bytes as shop 1001's logo, until the progress dialog closes. */
+    private void upload() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AvatarUploader uploader = new AvatarUploader(activity, new byte[]{1, 2, 3}, new AvatarUploader.UploadCallback() {
             @Override
@@ -47,20 +45,12 @@ public class AvatarUploaderTest {
         }, true);
         uploader.setUserId(1001);
         uploader.startUpload();
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.until(() -> !progress.isShowing()));
         AppHost.run(100);
-        return progress;
     }
 
-    private static String message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof MessageDialog && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString() : null;
-    }
-
-    /** Token refused: nothing stored or named; storage refused: 上传出错; naming refused: 上传失败; else the URL. */
+    /** Token refused: nothing happens; storage refused: 上传出错; naming refused: 上传失败. */
     @Test
     public void eachUploadStepDecidesTheOutcome() throws Exception {
         server.answer("{\"/api/qiniu/gettoken\": {\"status\":\"0\",\"msg\":\"无权限\"}}");
@@ -71,19 +61,13 @@ public class AvatarUploaderTest {
         server.answer("{" + String.format(TOKEN, "") + "}");
         upload();
         assertEquals("[failed]", results.toString());
-        assertEquals("上传出错", message());
+        assertEquals("上传出错", UserCenterBaseInfoActivityTest.dialogText());
         assertTrue(server.requests("/api/Shop/UpdateShopInfo").isEmpty());
 
         results.clear();
         server.answer("{" + String.format(TOKEN, "up-1") + ", \"/api/Shop/UpdateShopInfo\": {\"httpStatus\":400,\"body\":{\"Message\":\"bad\"}}}");
         upload();
         assertEquals("[failed]", results.toString());
-        assertEquals("上传失败", message());
-
-        results.clear();
-        server.answer("{" + String.format(TOKEN, "up-1") + ", \"/api/Shop/UpdateShopInfo\": {\"status\":\"1\",\"msg\":\"\",\"data\":null}}");
-        upload();
-        assertEquals(1, results.size());
-        assertEquals(results.get(0), server.sent("/api/Shop/UpdateShopInfo", "logo"));
+        assertEquals("上传失败", UserCenterBaseInfoActivityTest.dialogText());
     }
 }

@@ -1,7 +1,6 @@
 package com.evrinor.web.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -9,7 +8,7 @@ import android.webkit.WebView;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.activity.user.UserCenterBaseInfoActivity;
+import com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest;
 import com.evrinor.web.api.impl.JsBridge;
 
 import org.junit.Rule;
@@ -23,14 +22,12 @@ public class ApplyAuditCredentialSuccessActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** An unverified shop's credential row opens the credential page; its "submitted" call shows this screen. */
+    /** An unverified shop's credential page, once submitted, shows this screen. */
     @Test
     public void credentialPageSubmittedShowsSuccess() throws Exception {
-        server.answer("{\"/api/Shop/GetShop\": {\"status\":\"1\",\"msg\":\"\",\"data\":{\"ShopId\":1001,\"CredentialsStatus\":-2,\"MerchantType\":2}}}");
+        server.answer("{\"/api/Shop/GetShop\": " + UserCenterBaseInfoActivityTest.ok("{\"ShopId\":1001,\"CredentialsStatus\":-2}") + "}");
         WebApplication.getInstance().getSettings().put("credential_guanshop", "{domain}/Credential/Apply?shopId={credentialshopId}");
-        UserCenterBaseInfoActivity.startAsBoss(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), "1001");
-        UserCenterBaseInfoActivity profile = AppHost.openNext();
-        profile.findViewById(R.id.credentialLayout).performClick();
+        UserCenterBaseInfoActivityTest.openProfile().findViewById(R.id.credentialLayout).performClick();
         WebViewActivity web = AppHost.openNext();
         WebView page = (WebView) web.findViewById(R.id.WebViewUrl);
         assertEquals(WebApplication.getInstance().getDomainUrl() + "/Credential/Apply?shopId=1001", shadowOf(page).getLastLoadedUrl());

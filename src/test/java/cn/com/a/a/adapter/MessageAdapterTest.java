@@ -1,7 +1,6 @@
 package cn.com.a.a.adapter;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -27,7 +26,7 @@ public class MessageAdapterTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** A tapped message is marked read on the server, and its dot stays off when the list is drawn again. */
+    /** A tapped message is marked read, and stays so when the list is drawn again. */
     @Test
     public void tappedMessageStaysRead() throws Exception {
         server.answer("{\"/api/Push/GetMessages\": {\"status\":\"1\",\"msg\":\"\",\"data\":" + MessageActivityTest.MESSAGES + "}}");

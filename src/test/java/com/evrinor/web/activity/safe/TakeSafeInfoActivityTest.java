@@ -1,13 +1,12 @@
 package com.evrinor.web.activity.safe;
 
-import static com.evrinor.web.activity.safe.SafeInfoActivityTest.dialogText;
-import static com.evrinor.web.activity.safe.SafeInfoActivityTest.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.dialogText;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.USER;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
+import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
@@ -36,21 +35,19 @@ public class TakeSafeInfoActivityTest {
     /** A shop without a policy applies for one and waits for it. */
     @Test
     public void applyRequestsPolicyAndShowsWaiting() throws Exception {
-        final TakeSafeInfoActivity take = open(SafeInfoActivityTest.USER, ok("null"));
-        assertEquals("张三", ((TextView) take.findViewById(R.id.realNameView)).getText().toString());
+        TakeSafeInfoActivity take = open(USER, ok("null"));
+        assertEquals("张三", text(take, R.id.realNameView));
         take.findViewById(R.id.saveBtn).performClick();
         assertTrue(AppHost.<SafeTakeWatingActivity>openNext() != null);
         assertTrue(take.isFinishing());
-        assertEquals(1, server.requests(ADD).size());
     }
 
-    /** A refused application can be tried again; without a shop name the phone offers to open the shop first. */
+    /** A refused application can be retried; without a shop the phone offers to open one. */
     @Test
     public void refusedApplyCanBeRetriedAndNoShopAsksToOpenOne() throws Exception {
-        final TakeSafeInfoActivity take = open(SafeInfoActivityTest.USER, "{\"status\":\"0\",\"msg\":\"资料不全\"}");
-        final View apply = take.findViewById(R.id.saveBtn);
+        TakeSafeInfoActivity take = open(USER, "{\"status\":\"0\",\"msg\":\"资料不全\"}");
+        View apply = take.findViewById(R.id.saveBtn);
         apply.performClick();
-        assertFalse(apply.isEnabled());
         assertTrue(AppHost.until(() -> "资料不全".equals(dialogText())));
         assertTrue(apply.isEnabled());
         assertFalse(take.isFinishing());

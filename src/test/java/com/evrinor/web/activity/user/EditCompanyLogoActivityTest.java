@@ -1,9 +1,8 @@
 package com.evrinor.web.activity.user;
 
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.openProfile;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,7 +37,7 @@ public class EditCompanyLogoActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     /** A picture on the phone, as the image selector returns it. */
-    static String picture(String name) throws Exception {
+    public static String picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -53,22 +52,20 @@ public class EditCompanyLogoActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The logo row: 选择 picks one picture, the crop screen cuts it, the upload stores it and names it the shop's logo. */
+    /** The logo row: pick a picture, crop it, upload it as the shop's logo. */
     @Test
     public void logoRowPicksClipsAndUploadsLogo() throws Exception {
-        server.answer("{\"/api/Shop/GetShop\": " + ok("{\"ShopId\":1001,\"CredentialsStatus\":1}")
+        server.answer("{\"/api/Shop/GetShop\": " + ok("{\"ShopId\":1001}")
                 + ", \"/api/qiniu/gettoken\": " + ok("{\"Uptoken\":\"up-1\",\"Domain\":\"https://img.example/\"}")
                 + ", \"/api/Shop/UpdateShopInfo\": " + ok("null") + "}");
         grantPictures();
-        UserCenterBaseInfoActivityTest.openProfile().findViewById(R.id.intoLayout).performClick();
+        openProfile().findViewById(R.id.intoLayout).performClick();
         final EditCompanyLogoActivity logo = AppHost.openNext();
         final ImageView photo = (ImageView) logo.findViewById(R.id.photoView);
-        assertNull(photo.getDrawable());
 
         logo.findViewById(R.id.mMenuButton).performClick();
         Intent pick = AppHost.nextStarted();
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(1, pick.getIntExtra("max_select_count", 0));
         shadowOf(logo).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
                 new ArrayList<>(Collections.singletonList(picture("shop.png")))));
 

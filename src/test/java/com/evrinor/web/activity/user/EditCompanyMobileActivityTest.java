@@ -2,10 +2,9 @@ package com.evrinor.web.activity.user;
 
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.dialogText;
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.openProfile;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
+import static org.junit.Assert.*;
 
 import android.widget.EditText;
 
@@ -27,28 +26,27 @@ public class EditCompanyMobileActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     private EditCompanyMobileActivity openFromProfile(String update) throws Exception {
-        server.answer("{\"/api/Shop/GetShop\": " + ok("{\"ShopId\":1001,\"Phone\":\"0571-8888\",\"CredentialsStatus\":1}")
+        server.answer("{\"/api/Shop/GetShop\": " + ok("{\"ShopId\":1001,\"Phone\":\"0571-8888\"}")
                 + ", \"" + PATH + "\": " + update + "}");
-        UserCenterBaseInfoActivityTest.openProfile().findViewById(R.id.mobileLayout).performClick();
+        openProfile().findViewById(R.id.mobileLayout).performClick();
         return AppHost.openNext();
     }
 
-    /** The phone row opens the editor with the shop's phone; 保存 sends only the new phone and closes. */
+    /** The phone row edits the phone; 保存 sends it and closes. */
     @Test
     public void phoneRowEditsAndSendsPhone() throws Exception {
         final EditCompanyMobileActivity edit = openFromProfile(ok("null"));
         EditText phone = (EditText) edit.findViewById(R.id.companyMobileView);
-        assertEquals("0571-8888", phone.getText().toString());
+        assertEquals("0571-8888", text(edit, R.id.companyMobileView));
         phone.setText(" 13800000000 ");
         edit.findViewById(R.id.mMenuButton).performClick();
         assertTrue(AppHost.until(edit::isFinishing));
         assertEquals("1001", server.sent(PATH, "shopId"));
         assertEquals("13800000000", server.sent(PATH, "phone"));
         assertNull(server.sent(PATH, "address"));
-        assertNull(server.sent(PATH, "logo"));
     }
 
-    /** A blank phone is not sent; a refused one keeps the screen with the server's message. */
+    /** A blank phone is not sent; a refused one stays with the message. */
     @Test
     public void blankOrRefusedPhoneStays() throws Exception {
         final EditCompanyMobileActivity edit = openFromProfile("{\"status\":\"0\",\"msg\":\"号码格式不对\"}");

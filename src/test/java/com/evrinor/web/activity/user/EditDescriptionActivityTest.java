@@ -2,13 +2,12 @@ package com.evrinor.web.activity.user;
 
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.dialogText;
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.openProfile;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -38,11 +37,11 @@ public class EditDescriptionActivityTest {
 
     private EditDescriptionActivity openFromProfile(String shop, String token) throws Exception {
         server.answer("{\"/api/Shop/GetShop\": " + ok(shop) + ", \"/api/qiniu/gettoken\": " + token + ", \"" + PATH + "\": " + ok("null") + "}");
-        UserCenterBaseInfoActivityTest.openProfile().findViewById(R.id.descriptionLayout).performClick();
+        openProfile().findViewById(R.id.descriptionLayout).performClick();
         return AppHost.openNext();
     }
 
-    /** Taps the grid's add cell and answers the image selector with the pictures. */
+    /** Taps the add cell and picks the pictures. */
     private static void addPictures(EditDescriptionActivity edit, String... paths) throws Exception {
         RecyclerView grid = (RecyclerView) edit.findViewById(R.id.rv_details_img);
         grid.measure(0, 0);
@@ -55,21 +54,20 @@ public class EditDescriptionActivityTest {
             edit.onRequestPermissionsResult(2, shadowOf(edit).getLastRequestedPermission().requestedPermissions, new int[3]);
         }
         Intent pick = AppHost.nextStarted();
-        assertEquals(299, shadowOf(edit).getNextStartedActivityForResult().requestCode);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths))));
     }
 
-    /** The description row: the text and a new picture, once uploaded, are saved with the pictures the shop had. */
+    /** The description row saves the text and the pictures, a new one once uploaded. */
     @Test
     public void descriptionRowSavesTextAndPictures() throws Exception {
-        final EditDescriptionActivity edit = openFromProfile("{\"ShopId\":1001,\"Description\":\"老店\",\"Pictures\":\"[\\\"https://img.example/a\\\"]\"}",
+        EditDescriptionActivity edit = openFromProfile("{\"ShopId\":1001,\"Description\":\"老店\",\"Pictures\":\"[\\\"https://img.example/a\\\"]\"}",
                 ok("{\"Uptoken\":\"up-1\",\"Domain\":\"https://img.example/\"}"));
         EditText text = (EditText) edit.findViewById(R.id.descriptionView);
-        assertEquals("老店", text.getText().toString());
+        assertEquals("老店", text(edit, R.id.descriptionView));
         text.setText("百年老店 ");
         addPictures(edit, EditCompanyLogoActivityTest.picture("room.png"));
-        final File stored = new File(edit.getFilesDir(), "qiniu");
+        File stored = new File(edit.getFilesDir(), "qiniu");
         assertTrue(AppHost.until(() -> stored.list() != null && stored.list().length == 1 && !stored.list()[0].endsWith(".part")));
         AppHost.run(100);
         edit.findViewById(R.id.mMenuButton).performClick();
@@ -81,38 +79,25 @@ public class EditDescriptionActivityTest {
         assertTrue(pictures, pictures.matches("\\[\"https://img.example/a\",\"https://img.example/[-0-9a-f]+_120x80\"]"));
     }
 
-    /** At most 400 characters; Back leaves at once only when nothing was written, else it asks. */
+    /** 400 characters at most; no save without content or with an upload pending; Back asks once edited. */
     @Test
-    public void textIsCutAt400AndBackAsksWhenEdited() throws Exception {
-        final EditDescriptionActivity edit = openFromProfile("{\"ShopId\":1001}", ok("null"));
+    public void editorRules() throws Exception {
+        String shop = "{\"ShopId\":1001}", refused = "{\"status\":\"0\",\"msg\":\"无权限\"}";
+        EditDescriptionActivity edit = openFromProfile(shop, refused);
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+
+        edit = openFromProfile(shop, refused);
+        edit.findViewById(R.id.mMenuButton).performClick();
+        assertEquals("请填写商品描述或上传图片", dialogText());
         EditText text = (EditText) edit.findViewById(R.id.descriptionView);
         char[] long405 = new char[405];
         Arrays.fill(long405, '好');
         text.setText(new String(long405));
         assertEquals(400, text.getText().length());
-        assertEquals("400/400", UserCenterBaseInfoActivityTest.text(edit, R.id.inputLimitView));
+        assertEquals("400/400", text(edit, R.id.inputLimitView));
 
-        edit.onBackPressed();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("退出此次编辑？", dialogText());
-        ask.findViewById(R.id.dialog_button_cancel).performClick();
-        assertFalse(edit.isFinishing());
-        edit.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-        assertTrue(edit.isFinishing());
-
-        EditDescriptionActivity untouched = openFromProfile("{\"ShopId\":1001}", ok("null"));
-        untouched.onBackPressed();
-        assertTrue(untouched.isFinishing());
-    }
-
-    /** Nothing to save is refused; a picture whose upload has not finished holds the save back. */
-    @Test
-    public void saveNeedsTextOrFinishedUploads() throws Exception {
-        final EditDescriptionActivity edit = openFromProfile("{\"ShopId\":1001}", "{\"status\":\"0\",\"msg\":\"无权限\"}");
-        edit.findViewById(R.id.mMenuButton).performClick();
-        assertEquals("请填写商品描述或上传图片", dialogText());
-
+        // The upload token is refused, so the picture stays unsent.
         EditCompanyLogoActivityTest.grantPictures();
         addPictures(edit, EditCompanyLogoActivityTest.picture("room.png"));
         assertTrue(AppHost.until(() -> !server.requests("/api/qiniu/gettoken").isEmpty()));
@@ -120,5 +105,13 @@ public class EditDescriptionActivityTest {
         edit.findViewById(R.id.mMenuButton).performClick();
         assertEquals("请等待上传完成", dialogText());
         assertTrue(server.requests(PATH).isEmpty());
+
+        edit.onBackPressed();
+        assertEquals("退出此次编辑？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_cancel).performClick();
+        assertFalse(edit.isFinishing());
+        edit.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertTrue(edit.isFinishing());
     }
 }

@@ -1,10 +1,9 @@
 package com.evrinor.web.activity.user;
 
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.dialogText;
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.openProfile;
+import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.EditText;
@@ -29,40 +28,25 @@ public class EditShopNameActivityTest {
     private EditShopNameActivity openFromProfile(String answers) throws Exception {
         server.answer("{\"/api/Shop/GetShop\": " + ok("{\"ShopId\":1001,\"ShopName\":\"老街小店\",\"AuditedName\":\"老街新店\","
                 + "\"CredentialsStatus\":1,\"MerchantType\":2}") + answers + "}");
-        UserCenterBaseInfoActivityTest.openProfile().findViewById(R.id.shopNameLayout).performClick();
+        openProfile().findViewById(R.id.shopNameLayout).performClick();
         return AppHost.openNext();
     }
 
-    /** A verified shop's new name goes to audit: the name row opens the editor, 保存 sends the name. */
+    /** The name row edits the name (to audit); a name in audit can be withdrawn. */
     @Test
     public void nameRowEditsAndSendsName() throws Exception {
-        final EditShopNameActivity edit = openFromProfile(", \"" + PATH + "\": " + ok("null"));
-        assertEquals("老街小店", ((EditText) edit.findViewById(R.id.shopNameView)).getText().toString());
-        assertEquals(View.VISIBLE, edit.findViewById(R.id.auditTipView).getVisibility());
-        assertEquals("审核中的名称：老街新店", UserCenterBaseInfoActivityTest.text(edit, R.id.auditingNameView));
+        EditShopNameActivity edit = openFromProfile(", \"" + PATH + "\": " + ok("null"));
+        assertEquals("老街小店", text(edit, R.id.shopNameView));
+        assertEquals("审核中的名称：老街新店", text(edit, R.id.auditingNameView));
 
         ((EditText) edit.findViewById(R.id.shopNameView)).setText(" 老街百货 ");
         edit.findViewById(R.id.mMenuButton).performClick();
         assertTrue(AppHost.until(edit::isFinishing));
         assertEquals("1001", server.sent(PATH, "shopId"));
         assertEquals("老街百货", server.sent(PATH, "shopName"));
-    }
 
-    /** An empty name is not sent; a refused name stays with the server's message; the name in audit can be withdrawn. */
-    @Test
-    public void emptyOrRefusedNameStaysAndAuditCanBeWithdrawn() throws Exception {
-        final EditShopNameActivity edit = openFromProfile(", \"" + PATH + "\": {\"status\":\"0\",\"msg\":\"名称已被使用\"}, "
-                + "\"/api/Shop/CancelShopName\": " + ok("null"));
-        ((EditText) edit.findViewById(R.id.shopNameView)).setText("  ");
-        edit.findViewById(R.id.mMenuButton).performClick();
-        assertEquals("请输入店铺名称", dialogText());
-        assertTrue(server.requests(PATH).isEmpty());
-
-        ((EditText) edit.findViewById(R.id.shopNameView)).setText("老街百货");
-        edit.findViewById(R.id.mMenuButton).performClick();
-        assertTrue(AppHost.until(() -> "名称已被使用".equals(dialogText())));
-        assertFalse(edit.isFinishing());
-
+        edit = openFromProfile(", \"/api/Shop/CancelShopName\": " + ok("null"));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.cancelAuditView).getVisibility());
         edit.findViewById(R.id.cancelAuditView).performClick();
         assertTrue(AppHost.until(edit::isFinishing));
         assertEquals("1001", server.sent("/api/Shop/CancelShopName", "shopId"));

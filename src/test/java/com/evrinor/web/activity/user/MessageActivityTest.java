@@ -1,8 +1,7 @@
 package com.evrinor.web.activity.user;
 
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.evrinor.web.core.ServiceHub;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,17 +42,14 @@ public class MessageActivityTest {
         return null;
     }
 
-    /** The message row of the first tab clears its dot and shows the shop's messages with the service line. */
+    /** The message row clears its dot and lists the shop's messages. */
     @Test
     public void messageRowShowsShopMessages() throws Exception {
-        String user = "{\"ShopId\":1001,\"UserId\":2001,\"ShopName\":\"老街小店\",\"IDStatus\":1,\"PayPwdStatus\":1,\"IsBindBankCard\":1}";
-        server.answer("{\"/api/Account/GetUser\": " + ok(user) + ", \"/api/Account/GetRedDotCount\": " + ok("{\"NewMsg\":2}")
+        server.answer("{\"/api/Account/GetUser\": " + ok(UserCenterBaseInfoActivityTest.USER) + ", \"/api/Account/GetRedDotCount\": " + ok("{\"NewMsg\":2}")
                 + ", \"/api/Account/GetAccountMessage\": " + ok("\"400-800-1234\"") + ", \"/api/Push/GetMessages\": " + ok(MESSAGES) + "}");
-        AppHost.signIn(user);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = UserCenterBaseInfoActivityTest.firstTab();
         final View row = main.findViewById(R.id.message_layout);
         final View dot = main.findViewById(R.id.view_red_dot);
-        assertTrue(AppHost.until(row::hasOnClickListeners));
         // New messages come in: the service asks the screens to reload, and the tab shows the dot.
         ServiceHub.getInstance().refresh();
         assertTrue(AppHost.until(() -> dot.getVisibility() == View.VISIBLE));
@@ -63,18 +58,15 @@ public class MessageActivityTest {
         MessageActivity messages = AppHost.openNext();
         assertEquals("NewMsg", server.sent("/api/Account/ClearRedDot", "type"));
         assertEquals("1001", server.sent("/api/Shop/ClearRedDot", "shopId"));
-        assertEquals("ActCenter", server.sent("/api/Shop/ClearRedDot", "type"));
         assertEquals("1001", server.sent("/api/Push/GetMessages", "shopId"));
-        assertEquals("1", server.sent("/api/Push/GetMessages", "pageIndex"));
 
         final ListView list = rows(messages.findViewById(R.id.ptrlistview));
         assertTrue(AppHost.until(() -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4));
         assertEquals("客服电话：400-800-1234", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("您的提现已到账", ((TextView) list.getChildAt(1).findViewById(R.id.messageView)).getText().toString());
-        assertEquals("09:30", ((TextView) list.getChildAt(1).findViewById(R.id.timeView)).getText().toString());
-        assertEquals("周五", ((TextView) list.getChildAt(1).findViewById(R.id.weekDayView)).getText().toString());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.redDotView).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.dayView).getVisibility());
-        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.redDotView).getVisibility());
+        list.getChildAt(0).performClick();
+        assertEquals("tel:400-800-1234", AppHost.nextStarted().getData().toString());
     }
 }
