@@ -73,8 +73,10 @@ public class StubServerRule extends ExternalResource {
     /**
      * The value of a field of the last logged POST to the path, or null. A signed-in request sends
      * its fields encrypted in "data": they are read from there too, decrypted with the saved token.
+     * Waits, the app running, up to ten seconds for a first POST to the path.
      */
-    public String sent(String path, String key) throws Exception {
+    public String sent(final String path, String key) throws Exception {
+        AppHost.until(() -> !requests(path).isEmpty());
         List<List<String>> requests = requests(path);
         if (requests.isEmpty()) {
             return null;
