@@ -1,0 +1,134 @@
+package com.evrinor.web.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrinor.dh.util.UserPrefs;
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.user.LoginByMobileActivity;
+import com.evrinor.web.fragment.TabIndexFragment;
+import com.evrinor.web.fragment.TabStatisticsFragment;
+import com.evrinor.web.fragment.TabUserManagerListFragment;
+import com.evrinor.web.service.RedDotService;
+import com.flyco.tablayout.CommonTabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+    private static final String USER = "{\"ShopId\":1001,\"UserId\":2001,\"MerchantType\":%d}";
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    private MainTabActivity open() throws Exception {
+        MainTabActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        return AppHost.openNext();
+    }
+
+    private static void clickTab(CommonTabLayout tabs, int position) {
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    /** The screens the app started since the last call, by class name. */
+    private static List<Intent> started() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = AppHost.nextStarted()) != null; ) {
+            started.add(next);
+        }
+        return started;
+    }
+
+    @Test
+    public void tabsSwitchRedDotsShowAndAScannedCodeIsLookedUp() throws Exception {
+        server.answer("{\"/api/Account/GetRedDotCount\": {\"status\":\"1\",\"msg\":\"\",\"data\":{\"MenuHome\":1,\"MenuDevidend\":2}},"
+                + "\"/api/QRCode/GetQrcodeInfo\": {\"status\":\"1\",\"msg\":\"已识别\",\"data\":{\"Type\":1}}}");
+        AppHost.signIn(String.format(USER, 0));
+        MainTabActivity main = open();
+        final CommonTabLayout tabs = main.findViewById(R.id.tl_2);
+        ViewPager pager = main.findViewById(R.id.vp_2);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        AppHost.until(() -> tabs.getMsgView(2).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tabs.getMsgView(0).getVisibility());
+        assertEquals(View.GONE, tabs.getMsgView(1).getVisibility());
+        assertTrue(pages.getItem(0) instanceof TabIndexFragment);
+        assertTrue(pages.getItem(0).getUserVisibleHint());
+
+        // The scan key of the first tab; the code read comes back for request 1.
+        pages.getItem(0).getView().findViewById(R.id.topscanView).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("codetype", "QR_CODE").putExtra("capture", "https://127.0.0.1/s/1001"));
+        AppHost.until(() -> !server.requests("/api/QRCode/GetQrcodeInfo").isEmpty());
+        assertEquals("https://127.0.0.1/s/1001", server.sent("/api/QRCode/GetQrcodeInfo", "url"));
+
+        // Merchant type 0 may not open the invite tab; the others switch.
+        clickTab(tabs, 1);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, tabs.getCurrentTab());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+        assertEquals("请先开通微小店", message.getText().toString());
+        clickTab(tabs, 2);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(pages.getItem(2) instanceof TabUserManagerListFragment);
+        assertTrue(pages.getItem(2).getUserVisibleHint());
+        AppHost.until(() -> !server.requests("/api/MenuCorner/RemoveAppMenuCorner").isEmpty());
+        assertEquals("[2]", server.sent("/api/MenuCorner/RemoveAppMenuCorner", "menuIndexs"));
+        AppHost.signIn(String.format(USER, 2));
+        clickTab(tabs, 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pages.getItem(1) instanceof TabStatisticsFragment);
+        assertTrue(pages.getItem(1).getUserVisibleHint());
+    }
+
+    @Test
+    public void expiredSessionSignsOutOnceAndOtherApiErrorsDoNot() throws Exception {
+        server.answer("{\"/api/Account/GetRedDotCount\": {\"status\":\"000500\",\"msg\":\"服务繁忙\",\"data\":null}}");
+        AppHost.signIn(String.format(USER, 2));
+        open();
+        AppHost.until(() -> !server.requests("/api/Account/GetRedDotCount").isEmpty());
+        AppHost.run(300);
+        for (Intent intent : started()) {
+            assertTrue(intent.getComponent() == null || !intent.getComponent().getClassName().equals(LoginByMobileActivity.class.getName()));
+        }
+        assertNotNull(UserPrefs.getToken(WebApplication.getInstance()));
+
+        server.answer("{\"/api/Account/GetRedDotCount\": {\"status\":\"001002\",\"msg\":\"登录已过期\",\"data\":null}}");
+        RedDotService.getInstance().refresh();
+        AppHost.until(() -> server.requests("/api/Account/GetRedDotCount").size() > 1);
+        AppHost.run(300);
+        List<Intent> signIn = new ArrayList<>();
+        for (Intent intent : started()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LoginByMobileActivity.class.getName())) {
+                signIn.add(intent);
+            }
+        }
+        assertEquals(1, signIn.size());
+        assertEquals("登录已过期", signIn.get(0).getStringExtra("tag_msg"));
+        assertTrue((signIn.get(0).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertNull(UserPrefs.getToken(WebApplication.getInstance()));
+    }
+}
