@@ -52,13 +52,24 @@ public class MainTabActivityTest {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
     }
 
-    /** The screens the app started since the last call, by class name. */
-    private static List<Intent> started() {
+    /** The sign-in screens the app started since the last call. */
+    private static List<Intent> signInScreens() {
         List<Intent> started = new ArrayList<>();
         for (Intent next; (next = AppHost.nextStarted()) != null; ) {
-            started.add(next);
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(LoginByMobileActivity.class.getName())) {
+                started.add(next);
+            }
         }
         return started;
+    }
+
+    /** The scan key of the first tab, and the code read coming back for request 1. */
+    private static void scan(MainTabActivity main, String code) {
+        ViewPager pager = main.findViewById(R.id.vp_2);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.topscanView).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codetype", "QR_CODE").putExtra("capture", code));
     }
 
     @Test
@@ -76,12 +87,7 @@ public class MainTabActivityTest {
         assertTrue(pages.getItem(0) instanceof TabIndexFragment);
         assertTrue(pages.getItem(0).getUserVisibleHint());
 
-        // The scan key of the first tab; the code read comes back for request 1.
-        pages.getItem(0).getView().findViewById(R.id.topscanView).performClick();
-        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("codetype", "QR_CODE").putExtra("capture", "https://127.0.0.1/s/1001"));
+        scan(main, "https://127.0.0.1/s/1001");
         AppHost.until(() -> !server.requests("/api/QRCode/GetQrcodeInfo").isEmpty());
         assertEquals("https://127.0.0.1/s/1001", server.sent("/api/QRCode/GetQrcodeInfo", "url"));
 
@@ -105,30 +111,30 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void expiredSessionSignsOutOnceAndOtherApiErrorsDoNot() throws Exception {
+    public void expiredSessionBroadcastSignsOutOnceAndOtherApiErrorsDoNot() throws Exception {
         server.answer("{\"/api/Account/GetRedDotCount\": {\"status\":\"000500\",\"msg\":\"服务繁忙\",\"data\":null}}");
         AppHost.signIn(String.format(USER, 2));
-        open();
+        MainTabActivity main = open();
         AppHost.until(() -> !server.requests("/api/Account/GetRedDotCount").isEmpty());
         AppHost.run(300);
-        for (Intent intent : started()) {
-            assertTrue(intent.getComponent() == null || !intent.getComponent().getClassName().equals(LoginByMobileActivity.class.getName()));
-        }
+        assertEquals(0, signInScreens().size());
         assertNotNull(UserPrefs.getToken(WebApplication.getInstance()));
 
-        server.answer("{\"/api/Account/GetRedDotCount\": {\"status\":\"001002\",\"msg\":\"登录已过期\",\"data\":null}}");
-        RedDotService.getInstance().refresh();
-        AppHost.until(() -> server.requests("/api/Account/GetRedDotCount").size() > 1);
+        // A request of the main screen's own (the scanned code) meets an expired session.
+        String expired = "{\"status\":\"001002\",\"msg\":\"登录已过期\",\"data\":null}";
+        server.answer("{\"/api/QRCode/GetQrcodeInfo\": " + expired + ", \"/api/Account/GetRedDotCount\": " + expired + "}");
+        scan(main, "https://127.0.0.1/s/1001");
+        AppHost.until(() -> !server.requests("/api/QRCode/GetQrcodeInfo").isEmpty());
         AppHost.run(300);
-        List<Intent> signIn = new ArrayList<>();
-        for (Intent intent : started()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(LoginByMobileActivity.class.getName())) {
-                signIn.add(intent);
-            }
-        }
+        List<Intent> signIn = signInScreens();
         assertEquals(1, signIn.size());
         assertEquals("登录已过期", signIn.get(0).getStringExtra("tag_msg"));
         assertTrue((signIn.get(0).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(UserPrefs.getToken(WebApplication.getInstance()));
+
+        RedDotService.getInstance().refresh();
+        AppHost.until(() -> server.requests("/api/Account/GetRedDotCount").size() > 1);
+        AppHost.run(300);
+        assertEquals(0, signInScreens().size());
     }
 }
