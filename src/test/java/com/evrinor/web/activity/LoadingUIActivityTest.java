@@ -40,7 +40,7 @@ public class LoadingUIActivityTest {
     }
 
     /** The next screen the app starts, skipping requests that leave the app (permissions). */
-    private Intent next() throws Exception {
+    static Intent next() throws Exception {
         final Intent[] next = new Intent[1];
         AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null && next[0].getComponent() != null);
         return next[0];

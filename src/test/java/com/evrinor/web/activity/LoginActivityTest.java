@@ -1,5 +1,6 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.activity.LoadingUIActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +31,6 @@ public class LoginActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     private final WebApplication app = WebApplication.getInstance();
-
-    /** The next screen the app starts, skipping requests that leave the app (permissions). */
-    private static Intent next() throws Exception {
-        final Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null && next[0].getComponent() != null);
-        return next[0];
-    }
 
     /** The password sign-in, opened with the mobile sign-in's 密码登录 key. */
     private LoginActivity open() throws Exception {

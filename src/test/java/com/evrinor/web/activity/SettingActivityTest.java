@@ -82,7 +82,7 @@ public class SettingActivityTest {
         screen.findViewById(R.id.editPayPwdLayout).performClick();
         assertTrue(AppHost.openNext() instanceof EditPayPwdActivity);
         screen.findViewById(R.id.bankcardLayout).performClick();
-        assertEquals(DefaultWithdrawCardActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertTrue(AppHost.openNext() instanceof DefaultWithdrawCardActivity);
     }
 
     @Test
