@@ -45,7 +45,6 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.dh.util.UserPrefs;
-import com.google.gson.Gson;
 import com.evrinor.web.model.ResponseModel.AcInfo;
 import com.evrinor.web.activity.user.EditPayPwdActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
@@ -311,15 +310,8 @@ public class WebApplication extends Application {
         this.timeDifference = timeDifference;
     }
 
-    /**
-     * The signed-in user (not getUser(): Android's ContextWrapper has a hidden getUser()): the one a
-     * page set, else the account the sign-in loaded, read from the user details under the same names.
-     */
+    /** The signed-in user (not getUser(): Android's ContextWrapper has a hidden getUser()). */
     public User getAccount() {
-        if (user == null && userDetailInfo != null) {
-            Gson gson = new Gson();
-            return gson.fromJson(gson.toJson(userDetailInfo), User.class);
-        }
         return user;
     }
 
