@@ -8,11 +8,13 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.a.a.adapter.ActivityImageAdapter;
 import cn.com.a.a.adapter.BannerPagerAdapter;
+import cn.com.a.a.adapter.CreditCardBankAdapter;
 import cn.com.a.a.adapter.PromotionAdapter;
 import cn.com.app.lib.res.AppResources;
 import cn.com.johnson.lib.interfaces.ExError;
@@ -48,6 +50,7 @@ import com.evrinor.web.api.impl.WithDrawCardApiImpl;
 import com.evrinor.web.model.ResponseModel.AcInfo;
 import com.evrinor.web.model.ResponseModel.AgentInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
+import com.evrinor.web.model.ResponseModel.CreditcardBankInfo;
 import com.evrinor.web.model.ResponseModel.Statistics;
 import com.evrinor.web.model.ResponseModel.activities.PromotionInfo;
 import com.evrinor.web.model.ResponseModel.invite.ShareInfo;
@@ -402,6 +405,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         updateUserInfo();
         loadBanner();
         loadBusinessData();
+        loadCreditCardBanks();
 
         // Requires getUserDetailInfo() to be non-null here, unlike updateUserInfo, which checks
         // for null. Merchant type 2 leaves the ptrLayout.d() call to WithDrawCardTask; every other
@@ -538,6 +542,11 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
             new ActivityListTask(getActivity(), AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg, false)
                     .executeOnExecutor(Executors.newCachedThreadPool());
         }
+    }
+
+    private void loadCreditCardBanks() {
+        new CreditCardBankTask(getActivity(), AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg)
+                .executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     private void loadBanner() {
@@ -739,6 +748,43 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         }
     }
 
+    /**
+     * The banks that take credit card applications (/creditcard/bank), in a grid under the entries;
+     * a tap on one opens its application page (CreditCardBankAdapter). Hidden while there are none.
+     */
+    private class CreditCardBankTask extends BaseLoadingTask<Void, BaseEntry<ArrayList<CreditcardBankInfo>>> {
+
+        public CreditCardBankTask(Context context, int pMessageResID, int pFailedResID) {
+            super(context, pMessageResID, pFailedResID, false);
+        }
+
+        @Override
+        public BaseEntry<ArrayList<CreditcardBankInfo>> doInBackground(Void... params) {
+            try {
+                return new ApiClient().getCreditcardBanks();
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onResult(BaseEntry<ArrayList<CreditcardBankInfo>> result) {
+            if (getView() == null) {
+                return;
+            }
+            boolean shown = result.getStatus().equals("1") && result.getData() != null && result.getData().size() > 0;
+            if (shown) {
+                CreditCardBankAdapter adapter = new CreditCardBankAdapter(getActivity());
+                adapter.setData(result.getData());
+                ((GridView) getView().findViewById(AppResources.id.creditCardBankView)).setAdapter(adapter);
+            }
+            getView().findViewById(AppResources.id.creditCardLayout).setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
     private class InviterTask extends BaseLoadingTask<Void, BaseEntry<InviterInfo>> {
 
         public InviterTask(Context context, int pMessageResID, int pFailedResID, boolean cancelable) {
@@ -879,9 +925,9 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
 
         @Override
         public BaseEntry<WithDrawCard> doInBackground(Void... params) {
-            WithDrawCardApiImpl appUserApi = new WithDrawCardApiImpl();
+            WithDrawCardApi appUserApi = new WithDrawCardApiImpl();
             try {
-                return appUserApi.getWithDrawCard(WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
+                return appUserApi.getDefaultCard(WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
             } catch (ExError exError) {
                 exError.printStackTrace();
             } catch (Exception ex) {
@@ -894,10 +940,10 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         @Override
         public void onResult(BaseEntry<WithDrawCard> result) {
 
+            // For merchant type 2 this is the only place a reload's pull ends, since reloadData
+            // skips its own call for that type; it ends whatever the answer.
+            ptrLayout.d();
             if (result.getStatus().equals("1")) {
-                // Runs only on a "1" status. For merchant type 2 this is the only place this call
-                // is made during a reload, since reloadData skips its own call for that type.
-                ptrLayout.d();
                 if (result.getData() != null) {
                     // Shows the bank name and the last three characters of the account number,
                     // e.g. "0123456789" gives "(*789)". The account number must be at least three

@@ -155,9 +155,9 @@ public class CreditCardBankAdapter extends BaseListAdapter<CreditcardBankInfo> {
         public BaseEntry<WithDrawCard> fetchWithDrawCard(Void... params) {
             // Stays null when the request throws, since both exception types are only printed.
             BaseEntry<WithDrawCard> result = null;
-            WithDrawCardApiImpl mApi = new WithDrawCardApiImpl();
+            WithDrawCardApi mApi = new WithDrawCardApiImpl();
             try {
-                result = mApi.getWithDrawCard(WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
+                result = mApi.getDefaultCard(WebApplication.getInstance().getUserDetailInfo().getShopId() + "");
             } catch (ExError e) {
                 e.printStackTrace();
             } catch (Exception e) {
