@@ -41,6 +41,39 @@ public final class InviteTab {
         return tab;
     }
 
+    /** Waits for the next screen the app starts (at most ten seconds); its intent, or null. */
+    public static Intent started() throws Exception {
+        final Intent[] next = new Intent[1];
+        AppHost.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = AppHost.nextStarted();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Whether the latest dialog is showing with the text in one of its views (the app's messages on a screen). */
+    public static boolean dialogShows(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Drags a finger down (toY > fromY) or up across the view, as a pull to refresh or to load more. */
     public static void drag(View view, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();

@@ -52,11 +52,7 @@ public class TabStatisticsFragmentTest {
     }
 
     private String awaitPage() throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            AppHost.run(20);
-            next = AppHost.nextStarted();
-        }
+        Intent next = InviteTab.started();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("tag_url");
     }

@@ -1,0 +1,72 @@
+package cn.com.a.a.adapter;
+
+import static com.evrinor.web.fragment.InviteTab.ok;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.WebApplication;
+import com.evrinor.web.activity.WebViewForExternalActivity;
+import com.evrinor.web.activity.user.Introduct_IdCardActivity;
+import com.evrinor.web.fragment.InviteTab;
+import com.evrinor.web.fragment.TabStatisticsFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreditCardBankAdapterTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** A bank of the invite tab's grid: an unverified user verifies first (request 10), then gets the bank's page. */
+    @Test
+    public void bankTapVerifiesThenOpensApplicationPage() throws Exception {
+        server.answer("{\"/api/creditcard/bank\":" + ok("[{\"Name\":\"招商银行\",\"StationChannelId\":\"31\"}]")
+                + ",\"/api/WithdrawCard/GetDefault\":" + ok("{\"IdCard\":\"110101199003071234\"}")
+                + ",\"/api/creditcard/cardaccess\":" + ok("{\"Url\":\"https://bank.example/apply\"}") + "}");
+        TabStatisticsFragment tab = InviteTab.open("{\"ShopId\":1001,\"UserId\":2001,\"Name\":\"张三\",\"Mobile\":\"13800000000\","
+                + "\"MerchantType\":1,\"IDStatus\":0,\"InviteCode\":\"A1B2\"}");
+        final ViewGroup grid = (ViewGroup) tab.getView().findViewById(R.id.creditCardBankView);
+        AppHost.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getChildCount() > 0;
+            }
+        });
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.creditCardLayout).getVisibility());
+        View cell = grid.getChildAt(0);
+        assertEquals("招商银行", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
+
+        cell.findViewById(R.id.layout).performClick();
+        ShadowActivity.IntentForResult verify = shadowOf((Activity) tab.getActivity()).getNextStartedActivityForResult();
+        assertEquals(Introduct_IdCardActivity.class.getName(), verify.intent.getComponent().getClassName());
+        assertEquals(10, verify.requestCode);
+        AppHost.nextStarted();
+
+        WebApplication.getInstance().getUserDetailInfo().setIDStatus(1);
+        cell.findViewById(R.id.layout).performClick();
+        Intent page = InviteTab.started();
+        assertEquals(WebViewForExternalActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://bank.example/apply", page.getStringExtra("tag_url"));
+        assertEquals("1001", server.sent("/api/WithdrawCard/GetDefault", "shopId"));
+        assertEquals("张三", server.sent("/api/creditcard/cardaccess", "name"));
+        assertEquals("13800000000", server.sent("/api/creditcard/cardaccess", "mobile"));
+        assertEquals("110101199003071234", server.sent("/api/creditcard/cardaccess", "idcard"));
+        assertEquals("31", server.sent("/api/creditcard/cardaccess", "stationChannelId"));
+    }
+}

@@ -1,0 +1,52 @@
+package com.evrinor.web.activity;
+
+import static com.evrinor.web.fragment.InviteTab.ok;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.fragment.InviteTab;
+import com.evrinor.web.widget.InviteShareDialogTest;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvertisementListActivityTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void templateTapOpensItsPromotionPage() throws Exception {
+        server.answer("{\"/api/Invite/GetShareInfo\":" + InviteShareDialogTest.SHARE
+                + ",\"/api/ad/getAdTemplates\":" + ok("[{\"Id\":\"9\",\"Name\":\"开店海报\"}]")
+                + ",\"/api/ad/GetAdUrl\":" + ok("\"https://127.0.0.1/ad/9\"") + "}");
+        final AdvertisementListActivity list = AppHost.open(
+                InviteShareDialogTest.tapSheetEntry(InviteTab.open(InviteShareDialogTest.USER), R.id.acShareLayout));
+        final ListView rows = (ListView) list.findViewById(R.id.listView);
+        AppHost.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildCount() > 0;
+            }
+        });
+        assertEquals("开店海报", ((TextView) rows.getChildAt(0).findViewById(R.id.nameView)).getText().toString());
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent page = InviteTab.started();
+        assertEquals("9", server.sent("/api/ad/GetAdUrl", "adId"));
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("开店海报", page.getStringExtra("tag_title"));
+        assertEquals("https://127.0.0.1/ad/9", page.getStringExtra("tag_url"));
+    }
+}
