@@ -147,6 +147,8 @@ public class DateUtils {
 	 */
 	public static String getLastDayOfMonth(int year, int month) {
 		Calendar cal = Calendar.getInstance();
+		// Day 1 first: today's day (29 to 31) would roll a shorter month over into the next one.
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
 		// month is 1 to 12, but Calendar months start at 0.
 		cal.set(Calendar.MONTH, month - 1);
