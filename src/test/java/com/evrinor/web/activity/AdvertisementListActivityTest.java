@@ -1,6 +1,7 @@
 package com.evrinor.web.activity;
 
 import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -11,9 +12,6 @@ import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.fragment.InviteTab;
-import com.evrinor.web.widget.InviteShareDialogTest;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,19 +26,14 @@ public class AdvertisementListActivityTest {
 
     @Test
     public void templateTapOpensItsPromotionPage() throws Exception {
-        server.answer("{\"/api/Invite/GetShareInfo\":" + InviteShareDialogTest.SHARE
+        server.answer("{\"/api/Invite/GetShareInfo\":" + InviteTab.SHARE
                 + ",\"/api/ad/getAdTemplates\":" + ok("[{\"Id\":\"9\",\"Name\":\"开店海报\"}]")
                 + ",\"/api/ad/GetAdUrl\":" + ok("\"https://127.0.0.1/ad/9\"") + "}");
-        final AdvertisementListActivity list = AppHost.open(
-                InviteShareDialogTest.tapSheetEntry(InviteTab.open(InviteShareDialogTest.USER), R.id.acShareLayout));
-        final ListView rows = (ListView) list.findViewById(R.id.listView);
-        AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getChildCount() > 0;
-            }
-        });
-        assertEquals("开店海报", ((TextView) rows.getChildAt(0).findViewById(R.id.nameView)).getText().toString());
+        AdvertisementListActivity list = AppHost.open(
+                InviteTab.tapSheetEntry(InviteTab.open(InviteTab.USER), R.id.acShareLayout));
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        AppHost.until(() -> rows.getChildCount() > 0);
+        expect(rows.getChildAt(0), R.id.nameView, "开店海报");
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent page = InviteTab.started();

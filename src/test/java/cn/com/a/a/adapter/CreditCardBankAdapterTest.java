@@ -1,6 +1,7 @@
 package cn.com.a.a.adapter;
 
 import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,6 @@ import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.fragment.TabStatisticsFragment;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardBankAdapterTest {
 
+    private static final String ACCESS = "/api/creditcard/cardaccess";
+
     @Rule
     public final StubServerRule server = new StubServerRule();
 
@@ -38,19 +39,13 @@ public class CreditCardBankAdapterTest {
     public void bankTapVerifiesThenOpensApplicationPage() throws Exception {
         server.answer("{\"/api/creditcard/bank\":" + ok("[{\"Name\":\"招商银行\",\"StationChannelId\":\"31\"}]")
                 + ",\"/api/WithdrawCard/GetDefault\":" + ok("{\"IdCard\":\"110101199003071234\"}")
-                + ",\"/api/creditcard/cardaccess\":" + ok("{\"Url\":\"https://bank.example/apply\"}") + "}");
-        TabStatisticsFragment tab = InviteTab.open("{\"ShopId\":1001,\"UserId\":2001,\"Name\":\"张三\",\"Mobile\":\"13800000000\","
-                + "\"MerchantType\":1,\"IDStatus\":0,\"InviteCode\":\"A1B2\"}");
-        final ViewGroup grid = (ViewGroup) tab.getView().findViewById(R.id.creditCardBankView);
-        AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getChildCount() > 0;
-            }
-        });
+                + ",\"" + ACCESS + "\":" + ok("{\"Url\":\"https://bank.example/apply\"}") + "}");
+        TabStatisticsFragment tab = InviteTab.open(InviteTab.USER.replace("\"IDStatus\":1", "\"IDStatus\":0,\"Mobile\":\"13800000000\""));
+        ViewGroup grid = (ViewGroup) tab.getView().findViewById(R.id.creditCardBankView);
+        AppHost.until(() -> grid.getChildCount() > 0);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.creditCardLayout).getVisibility());
         View cell = grid.getChildAt(0);
-        assertEquals("招商银行", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
+        expect(cell, R.id.tv_name, "招商银行");
 
         cell.findViewById(R.id.layout).performClick();
         ShadowActivity.IntentForResult verify = shadowOf((Activity) tab.getActivity()).getNextStartedActivityForResult();
@@ -64,9 +59,9 @@ public class CreditCardBankAdapterTest {
         assertEquals(WebViewForExternalActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://bank.example/apply", page.getStringExtra("tag_url"));
         assertEquals("1001", server.sent("/api/WithdrawCard/GetDefault", "shopId"));
-        assertEquals("张三", server.sent("/api/creditcard/cardaccess", "name"));
-        assertEquals("13800000000", server.sent("/api/creditcard/cardaccess", "mobile"));
-        assertEquals("110101199003071234", server.sent("/api/creditcard/cardaccess", "idcard"));
-        assertEquals("31", server.sent("/api/creditcard/cardaccess", "stationChannelId"));
+        assertEquals("张三", server.sent(ACCESS, "name"));
+        assertEquals("13800000000", server.sent(ACCESS, "mobile"));
+        assertEquals("110101199003071234", server.sent(ACCESS, "idcard"));
+        assertEquals("31", server.sent(ACCESS, "stationChannelId"));
     }
 }

@@ -1,16 +1,14 @@
 package com.evrinor.web.activity.dividend;
 
 import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,22 +24,16 @@ public class DividendDetailActivityTest {
     @Test
     public void detailRowOpensItsDividend() throws Exception {
         server.answer("{\"" + DividendListActivityTest.PATH + "\":" + DividendListActivityTest.ROWS + ",\"/api/Dividend/Detail\":"
-                + ok("{\"TypeName\":\"推广奖励\",\"Dividend\":12,\"Tax\":1.5,\"AfterTaxDividend\":10.5,\"Time\":\"2024-05-01 10:30:00\",\"Remark\":\"邀请王五开店\"}") + "}");
+                + ok("{\"TypeName\":\"推广奖励\",\"Dividend\":12,\"Tax\":1.5,\"AfterTaxDividend\":10.5,\"Remark\":\"邀请王五开店\"}") + "}");
         DividendListActivity list = DividendListActivityTest.openFromTab(server);
         ((ListView) list.findViewById(R.id.listView)).getChildAt(2).performClick();
 
-        final DividendDetailActivity detail = AppHost.openNext();
-        AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.remarkView)).getText().length() > 0;
-            }
-        });
+        DividendDetailActivity detail = AppHost.openNext();
+        expect(detail, R.id.remarkView, "邀请王五开店");
         assertEquals("81", server.sent("/api/Dividend/Detail", "id"));
         assertEquals("g81", server.sent("/api/Dividend/Detail", "guid"));
-        assertEquals("￥12.00", ((TextView) detail.findViewById(R.id.dividendView)).getText().toString());
-        assertEquals("￥1.50", ((TextView) detail.findViewById(R.id.taxView)).getText().toString());
-        assertEquals("￥10.50", ((TextView) detail.findViewById(R.id.afterTaxView)).getText().toString());
-        assertEquals("邀请王五开店", ((TextView) detail.findViewById(R.id.remarkView)).getText().toString());
+        expect(detail, R.id.dividendView, "￥12.00");
+        expect(detail, R.id.taxView, "￥1.50");
+        expect(detail, R.id.afterTaxView, "￥10.50");
     }
 }

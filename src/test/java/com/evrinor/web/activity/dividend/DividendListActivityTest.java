@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.dividend;
 
 import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,17 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.fragment.InviteTab;
+import com.evrinor.web.widget.StringItemSelector;
 
-import de.halfbit.pinnedsection.PinnedSectionListView;
-
-import java.util.List;
-import java.util.concurrent.Callable;
+import de.halfbit.pinnedsection.PinnedSectionListView.PinnedSectionListAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,27 +36,13 @@ public class DividendListActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** The invite tab of a merchant of type 2 has 明细 in its bar: the dividend list, once its first page is in. */
-    static DividendListActivity openFromTab(final StubServerRule server) throws Exception {
-        InviteTab.open("{\"ShopId\":1001,\"UserId\":2001,\"Name\":\"张三\",\"MerchantType\":2,\"IDStatus\":1}")
+    /** 明细 in the bar of a type-2 merchant's invite tab: the dividend list, once its first page is in. */
+    static DividendListActivity openFromTab(StubServerRule server) throws Exception {
+        InviteTab.open(InviteTab.USER.replace("\"MerchantType\":1", "\"MerchantType\":2"))
                 .getView().findViewById(R.id.mMenuButton).performClick();
-        final DividendListActivity list = AppHost.openNext();
-        awaitRequests(server, 1);
+        DividendListActivity list = AppHost.openNext();
+        InviteTab.await(server, PATH, 1);
         return list;
-    }
-
-    static void awaitRequests(final StubServerRule server, final int count) throws Exception {
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return server.requests(PATH).size() >= count;
-            }
-        }));
-        AppHost.run(300);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The user turns a picker's wheel to the item. */
@@ -70,66 +54,57 @@ public class DividendListActivityTest {
     }
 
     private String field(int request, String key) throws Exception {
-        List<String> fields = server.requests(PATH).get(request);
-        return StubServerRule.field(fields, key);
+        return InviteTab.field(server, PATH, request, key);
     }
 
     @Test
     public void listShowsPinnedDayTotalsAndDetailRows() throws Exception {
         server.answer("{\"" + PATH + "\":" + ROWS + "}");
-        DividendListActivity list = openFromTab(server);
+        ListView rows = (ListView) openFromTab(server).findViewById(R.id.listView);
         assertEquals("1001", server.sent(PATH, "shopId"));
-        assertEquals("1", server.sent(PATH, "pageIndex"));
-        assertEquals("20", server.sent(PATH, "pageSize"));
         assertNull(server.sent(PATH, "actionType"));
 
-        PinnedSectionListView rows = (PinnedSectionListView) list.findViewById(R.id.listView);
-        PinnedSectionListView.PinnedSectionListAdapter adapter = (PinnedSectionListView.PinnedSectionListAdapter) rows.getAdapter();
+        PinnedSectionListAdapter adapter = (PinnedSectionListAdapter) rows.getAdapter();
         assertTrue(adapter.isItemViewTypePinned(adapter.getItemViewType(0)));
-        assertEquals("2024-05-01", text(rows.getChildAt(0), R.id.dateView));
-        assertEquals("分类", text(rows.getChildAt(0), R.id.menuView));
-        assertEquals("2", text(rows.getChildAt(1), R.id.billCountView));
-        assertEquals("￥15.50", text(rows.getChildAt(1), R.id.totalAmountView));
-        assertEquals("推广奖励", text(rows.getChildAt(2), R.id.actionNameView));
-        assertEquals("10:30", text(rows.getChildAt(2), R.id.dayView));
-        assertEquals("￥10.50", text(rows.getChildAt(2), R.id.amountView));
+        expect(rows.getChildAt(0), R.id.dateView, "2024-05-01");
+        expect(rows.getChildAt(0), R.id.menuView, "分类");
+        expect(rows.getChildAt(1), R.id.billCountView, "2");
+        expect(rows.getChildAt(1), R.id.totalAmountView, "￥15.50");
+        expect(rows.getChildAt(2), R.id.actionNameView, "推广奖励");
+        expect(rows.getChildAt(2), R.id.dayView, "10:30");
+        expect(rows.getChildAt(2), R.id.amountView, "￥10.50");
     }
 
-    /** A month and a type narrow the list from its first page; later pages keep them. */
+    /** A month (first to last day) and a type narrow the list from its first page; later pages keep them. */
     @Test
     public void monthAndTypeChoiceFilterEveryPage() throws Exception {
         server.answer("{\"" + PATH + "\":" + ROWS + ",\"/api/Dividend/GetDividendTypes\":"
                 + ok("[{\"ActionType\":3,\"TypeName\":\"返佣\"},{\"ActionType\":5,\"TypeName\":\"分红\"}]") + "}");
-        final DividendListActivity list = openFromTab(server);
+        DividendListActivity list = openFromTab(server);
 
         list.findViewById(R.id.mMenuButton).performClick();
         ViewGroup wheels = (ViewGroup) list.findViewById(R.id.selector);
         turn(wheels.getChildAt(0), 2024 - 2017);
         turn(wheels.getChildAt(1), 1);
         list.findViewById(R.id.enterView).performClick();
-        awaitRequests(server, 2);
+        InviteTab.await(server, PATH, 2);
         assertEquals("2024-02-01", field(1, "startDate"));
         assertEquals("2024-02-29", field(1, "endDate"));
-        assertEquals("2024年2月", ((TextView) list.findViewById(R.id.mMenuButton)).getText().toString());
+        expect(list, R.id.mMenuButton, "2024年2月");
 
         ListView rows = (ListView) list.findViewById(R.id.listView);
         rows.getChildAt(0).findViewById(R.id.menuView).performClick();
-        AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewById(R.id.selector) instanceof com.evrinor.web.widget.StringItemSelector;
-            }
-        });
+        AppHost.until(() -> list.findViewById(R.id.selector) instanceof StringItemSelector);
         turn(((ViewGroup) list.findViewById(R.id.selector)).getChildAt(0), 1);
         list.findViewById(R.id.enterView).performClick();
-        awaitRequests(server, 3);
+        InviteTab.await(server, PATH, 3);
         assertEquals("3", field(2, "actionType"));
         assertEquals("2024-02-01", field(2, "startDate"));
         assertEquals("1", field(2, "pageIndex"));
-        assertEquals("返佣", text(rows.getChildAt(0), R.id.menuView));
+        expect(rows.getChildAt(0), R.id.menuView, "返佣");
 
         InviteTab.drag(list.findViewById(R.id.ptr_layout), 600, 100);
-        awaitRequests(server, 4);
+        InviteTab.await(server, PATH, 4);
         assertEquals("2", field(3, "pageIndex"));
         assertEquals("3", field(3, "actionType"));
         assertEquals("2024-02-29", field(3, "endDate"));

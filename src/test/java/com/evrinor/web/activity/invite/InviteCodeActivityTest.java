@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.invite;
 
+import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,10 +14,8 @@ import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.fragment.InviteTab;
-import com.evrinor.web.widget.InviteShareDialogTest;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,31 +31,21 @@ public class InviteCodeActivityTest {
 
     @Test
     public void cardShowsShareQrAndCodeAndSavesPicture() throws Exception {
-        server.answer("{\"/api/Invite/GetShareInfo\":" + InviteShareDialogTest.SHARE + "}");
-        final InviteCodeActivity card = AppHost.open(
-                InviteShareDialogTest.tapSheetEntry(InviteTab.open(InviteShareDialogTest.USER), R.id.qrcodeLayout));
+        server.answer("{\"/api/Invite/GetShareInfo\":" + InviteTab.SHARE + "}");
+        InviteCodeActivity card = AppHost.open(
+                InviteTab.tapSheetEntry(InviteTab.open(InviteTab.USER), R.id.qrcodeLayout));
 
-        assertEquals("一起来开店", ((TextView) card.findViewById(R.id.titleView)).getText().toString());
-        assertEquals("邀请码:A1B2", ((TextView) card.findViewById(R.id.inviteCodeView)).getText().toString());
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ImageView) card.findViewById(R.id.qrCodeView)).getDrawable() != null;
-            }
-        }));
+        expect(card, R.id.titleView, "一起来开店");
+        expect(card, R.id.inviteCodeView, "邀请码:A1B2");
+        assertTrue(AppHost.until(() -> ((ImageView) card.findViewById(R.id.qrCodeView)).getDrawable() != null));
 
         card.findViewById(R.id.copyView).performClick();
         ClipboardManager clipboard = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("A1B2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         card.findViewById(R.id.saveView).performClick();
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "保存成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
+        assertTrue(AppHost.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
         String[] saved = new File(WebApplication.getInstance().getCameraPhotoDir()).list();
-        assertTrue(saved != null && saved.length == 1 && saved[0].endsWith(".jpg"));
+        assertTrue(saved.length == 1 && saved[0].endsWith(".jpg"));
     }
 }

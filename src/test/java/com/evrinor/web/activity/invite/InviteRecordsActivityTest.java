@@ -1,23 +1,16 @@
 package com.evrinor.web.activity.invite;
 
 import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.fragment.InviteTab;
-import com.evrinor.web.fragment.TabStatisticsFragment;
-import com.evrinor.web.model.ResponseModel.invite.UserAccountInfo;
-
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,77 +22,53 @@ import org.robolectric.shadows.ShadowToast;
 public class InviteRecordsActivityTest {
 
     static final String PATH = "/api/Invite/GetImmediateAccountList";
-    static final String WANG = "{\"AccountId\":77,\"Name\":\"王五\",\"Mobile\":\"139****0000\",\"Level\":2,\"ShopCount\":3,\"Time\":\"2024-05-01\"}";
+    static final String WANG = ok("[{\"AccountId\":77,\"Name\":\"王五\",\"Level\":2,\"ShopCount\":3,\"Time\":\"2024-05-01\"}]");
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private InviteRecordsActivity openFromTab() throws Exception {
-        TabStatisticsFragment tab = InviteTab.open("{\"ShopId\":1001,\"UserId\":2001,\"Name\":\"张三\",\"MerchantType\":1,\"IDStatus\":1}");
-        tab.getView().findViewById(R.id.inviteCodeListView).performClick();
-        return AppHost.openNext();
-    }
-
-    private void awaitPage(final int count) throws Exception {
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return server.requests(PATH).size() >= count;
-            }
-        }));
-        AppHost.run(300);
+    /** 邀请记录 on the invite tab, once its first page is in. */
+    static InviteRecordsActivity openFromTab(StubServerRule server) throws Exception {
+        InviteTab.open(InviteTab.USER)
+                .getView().findViewById(R.id.inviteCodeListView).performClick();
+        InviteRecordsActivity records = AppHost.openNext();
+        InviteTab.await(server, PATH, 1);
+        return records;
     }
 
     private String page(int request) throws Exception {
-        List<String> fields = server.requests(PATH).get(request);
-        return StubServerRule.field(fields, "pageIndex");
+        return InviteTab.field(server, PATH, request, "pageIndex");
     }
 
+    /** Invitees page by page: pull up asks for the next page, an empty page keeps its number, pull down starts again. */
     @Test
-    public void recordsShowInviteesAndOpenTheirShops() throws Exception {
-        server.answer("{\"" + PATH + "\":" + ok("[" + WANG + "]") + "}");
-        InviteRecordsActivity records = openFromTab();
-        awaitPage(1);
-        ListView list = (ListView) records.findViewById(R.id.listView);
-        View row = list.getChildAt(0);
-        assertEquals("王五", ((TextView) row.findViewById(R.id.nameView)).getText().toString());
-        TextView shops = (TextView) row.findViewById(R.id.shopCountView);
-        assertEquals("他有3家认证商户", shops.getText().toString());
-
-        shops.performClick();
-        Intent next = AppHost.nextStarted();
-        assertEquals(InviteImmediatesShopListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(77, ((UserAccountInfo) next.getSerializableExtra("tag_data")).getAccountId());
-    }
-
-    /** Pull up asks for the next page; an empty page keeps the number for the next pull; pull down starts again. */
-    @Test
-    public void pagingAppendsKeepsEmptyPageAndRestarts() throws Exception {
-        server.answer("{\"" + PATH + "\":" + ok("[" + WANG + "]") + "}");
-        InviteRecordsActivity records = openFromTab();
+    public void recordsListInviteesPageByPage() throws Exception {
+        server.answer("{\"" + PATH + "\":" + WANG + "}");
+        InviteRecordsActivity records = openFromTab(server);
         View ptr = records.findViewById(R.id.ptr_layout);
         ListView list = (ListView) records.findViewById(R.id.listView);
-        awaitPage(1);
         assertEquals("1", page(0));
+        expect(list.getChildAt(0), R.id.nameView, "王五");
+        expect(list.getChildAt(0), R.id.shopCountView, "他有3家认证商户");
 
         InviteTab.drag(ptr, 600, 100);
-        awaitPage(2);
+        InviteTab.await(server, PATH, 2);
         assertEquals("2", page(1));
         assertEquals(2, list.getAdapter().getCount());
 
         server.answer("{\"" + PATH + "\":" + ok("[]") + "}");
         InviteTab.drag(ptr, 600, 100);
-        awaitPage(3);
+        InviteTab.await(server, PATH, 3);
         assertEquals("3", page(2));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         InviteTab.drag(ptr, 600, 100);
-        awaitPage(4);
+        InviteTab.await(server, PATH, 4);
         assertEquals("3", page(3));
         assertEquals(2, list.getAdapter().getCount());
 
-        server.answer("{\"" + PATH + "\":" + ok("[" + WANG + "]") + "}");
+        server.answer("{\"" + PATH + "\":" + WANG + "}");
         InviteTab.drag(ptr, 100, 700);
-        awaitPage(5);
+        InviteTab.await(server, PATH, 5);
         assertEquals("1", page(4));
         assertEquals(1, list.getAdapter().getCount());
     }

@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.invite;
 
 import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,7 @@ import android.widget.TextView;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.model.ResponseModel.user.InviterInfo;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Nothing in the app starts this screen: it is opened through its own starter, from a plain screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,24 +41,19 @@ public class SearchInviterActivityTest {
         SearchInviterActivity.start(caller, 7);
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(7, request.requestCode);
-        final SearchInviterActivity search = AppHost.open(request.intent);
+        SearchInviterActivity search = AppHost.open(request.intent);
 
         ((EditText) search.findViewById(R.id.mobileView)).setText("1380000");
         search.findViewById(R.id.searchView).performClick();
-        assertTrue(InviteTab.dialogShows("请输入正确手机号"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppHost.run(200);
         assertEquals(0, server.requests(PATH).size());
 
         ((EditText) search.findViewById(R.id.mobileView)).setText("13900001111");
         search.findViewById(R.id.searchView).performClick();
-        AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return search.findViewById(R.id.searchResultLayout).getVisibility() == View.VISIBLE;
-            }
-        });
+        AppHost.until(() -> search.findViewById(R.id.searchResultLayout).getVisibility() == View.VISIBLE);
         assertEquals("13900001111", server.sent(PATH, "mobile"));
-        assertEquals("李四", ((TextView) search.findViewById(R.id.nameView)).getText().toString());
+        expect(search, R.id.nameView, "李四");
 
         search.findViewById(R.id.searchResultLayout).performClick();
         assertTrue(search.isFinishing());

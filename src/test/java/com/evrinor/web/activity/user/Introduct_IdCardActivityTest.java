@@ -15,9 +15,6 @@ import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.fragment.TabStatisticsFragment;
-import com.evrinor.web.widget.InviteShareDialogTest;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +31,7 @@ public class Introduct_IdCardActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private static void fill(final Introduct_IdCardActivity verify, String name, String idCard) {
+    private static void submit(Introduct_IdCardActivity verify, String name, String idCard) {
         ((EditText) verify.findViewById(R.id.nameView)).setText(name);
         ((EditText) verify.findViewById(R.id.idCardView)).setText(idCard);
         verify.findViewById(R.id.submitBtn).performClick();
@@ -43,34 +40,29 @@ public class Introduct_IdCardActivityTest {
     /** An unverified user's 邀请商户 asks for the ID first (request 8); once verified, it opens the invite sheet. */
     @Test
     public void verifiesBeforeInviting() throws Exception {
-        String answers = "{\"/api/Invite/GetShareInfo\":" + InviteShareDialogTest.SHARE + ",\"" + PATH + "\":" + ok("null");
+        String answers = "{\"/api/Invite/GetShareInfo\":" + InviteTab.SHARE + ",\"" + PATH + "\":" + ok("null");
         server.answer(answers + "}");
-        final TabStatisticsFragment tab = InviteTab.open(InviteShareDialogTest.USER.replace("\"IDStatus\":1", "\"IDStatus\":0"));
+        TabStatisticsFragment tab = InviteTab.open(InviteTab.USER.replace("\"IDStatus\":1", "\"IDStatus\":0"));
         tab.getView().findViewById(R.id.shareView).performClick();
         ShadowActivity.IntentForResult request = shadowOf((Activity) tab.getActivity()).getNextStartedActivityForResult();
         assertEquals(8, request.requestCode);
-        final Introduct_IdCardActivity verify = AppHost.open(request.intent);
-        server.answer(answers + ",\"/api/Account/GetUser\":" + ok(InviteShareDialogTest.USER) + "}");
+        Introduct_IdCardActivity verify = AppHost.open(request.intent);
+        server.answer(answers + ",\"/api/Account/GetUser\":" + ok(InviteTab.USER) + "}");
 
-        fill(verify, "", "11010519491231002X");
+        submit(verify, "", "11010519491231002X");
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
-        fill(verify, "张三", "110105194912310021");
+        submit(verify, "张三", "110105194912310021");
         assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
         AppHost.run(200);
         assertEquals(0, server.requests(PATH).size());
 
-        fill(verify, " 张三 ", "11010519491231002x");
-        assertTrue(AppHost.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return verify.isFinishing();
-            }
-        }));
+        submit(verify, " 张三 ", "11010519491231002x");
+        assertTrue(AppHost.until(() -> verify.isFinishing()));
         assertEquals("张三", server.sent(PATH, "idName"));
         assertEquals("11010519491231002X", server.sent(PATH, "idNumber"));
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         assertEquals(1, WebApplication.getInstance().getUserDetailInfo().getIDStatus());
 
-        assertNotNull(InviteShareDialogTest.tapSheetEntry(tab, R.id.qrcodeLayout));
+        assertNotNull(InviteTab.tapSheetEntry(tab, R.id.qrcodeLayout));
     }
 }
