@@ -1,0 +1,75 @@
+package com.evrinor.web.activity.invite;
+
+import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.fragment.InviteTab.expect;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.fragment.InviteTab;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteRecordsActivityTest {
+
+    static final String PATH = "/api/Invite/GetImmediateAccountList";
+    static final String WANG = ok("[{\"AccountId\":77,\"Name\":\"王五\",\"Level\":2,\"ShopCount\":3,\"Time\":\"2024-05-01\"}]");
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** 邀请记录 on the invite tab, once its first page is in. */
+    static InviteRecordsActivity openFromTab(StubServerRule server) throws Exception {
+        InviteTab.open(InviteTab.USER)
+                .getView().findViewById(R.id.inviteCodeListView).performClick();
+        InviteRecordsActivity records = AppHost.openNext();
+        InviteTab.await(server, PATH, 1);
+        return records;
+    }
+
+    private String page(int request) throws Exception {
+        return InviteTab.field(server, PATH, request, "pageIndex");
+    }
+
+    /** Invitees page by page: pull up asks for the next page, an empty page keeps its number, pull down starts again. */
+    @Test
+    public void recordsListInviteesPageByPage() throws Exception {
+        server.answer("{\"" + PATH + "\":" + WANG + "}");
+        InviteRecordsActivity records = openFromTab(server);
+        View ptr = records.findViewById(R.id.ptr_layout);
+        ListView list = (ListView) records.findViewById(R.id.listView);
+        assertEquals("1", page(0));
+        expect(list.getChildAt(0), R.id.nameView, "王五");
+        expect(list.getChildAt(0), R.id.shopCountView, "他有3家认证商户");
+
+        InviteTab.drag(ptr, 600, 100);
+        InviteTab.await(server, PATH, 2);
+        assertEquals("2", page(1));
+        assertEquals(2, list.getAdapter().getCount());
+
+        server.answer("{\"" + PATH + "\":" + ok("[]") + "}");
+        InviteTab.drag(ptr, 600, 100);
+        InviteTab.await(server, PATH, 3);
+        assertEquals("3", page(2));
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        InviteTab.drag(ptr, 600, 100);
+        InviteTab.await(server, PATH, 4);
+        assertEquals("3", page(3));
+        assertEquals(2, list.getAdapter().getCount());
+
+        server.answer("{\"" + PATH + "\":" + WANG + "}");
+        InviteTab.drag(ptr, 100, 700);
+        InviteTab.await(server, PATH, 5);
+        assertEquals("1", page(4));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
