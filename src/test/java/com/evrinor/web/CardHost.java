@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
 
+import java.util.List;
+
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -61,15 +63,25 @@ public final class CardHost {
         view.performClick();
     }
 
-    /** The text of the message dialog last shown (ToastUtils.showToast on a screen), or null. */
-    public static String message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_content);
-        return content == null || !dialog.isShowing() ? null : content.getText().toString();
+    /** The message dialog on show last opened (ToastUtils.showToast on a screen), or null. */
+    public static Dialog messageDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.dialog_content) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
-    /** Taps the ok button of the message dialog last shown. */
+    /** The text of the message dialog on show, or null. */
+    public static String message() {
+        Dialog dialog = messageDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString();
+    }
+
+    /** Taps the ok button of the message dialog on show. */
     public static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        messageDialog().findViewById(R.id.dialog_button_ok).performClick();
     }
 }
