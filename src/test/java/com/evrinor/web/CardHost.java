@@ -1,10 +1,13 @@
 package com.evrinor.web;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.activity.MainTabActivity;
@@ -83,5 +86,21 @@ public final class CardHost {
     /** Taps the ok button of the message dialog on show. */
     public static void confirm() {
         messageDialog().findViewById(R.id.dialog_button_ok).performClick();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps row `position` of the screen's list (R.id.list_view) once it has that many rows. */
+    public static void tapRow(Activity activity, final int position) throws Exception {
+        final ListView list = activity.findViewById(R.id.list_view);
+        AppHost.until(() -> list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Hands the result the picker screen set back to the screen that started it. */
+    public static void handBack(Activity caller, Activity picker) {
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }
