@@ -48,7 +48,7 @@ public class AddBankCardDialog extends Dialog {
     private Button upCodeButton;
     private View voiceEnableLayout;
     private class AddBankCardTask extends BaseLoadingTask {
-        public AddBankCardTask(Context context, int loadingResId, int tipMsg) {
+        public AddBankCardTask(Activity context, int loadingResId, int tipMsg) {
             super(context, loadingResId, tipMsg);
         }
 
@@ -87,7 +87,7 @@ public class AddBankCardDialog extends Dialog {
         }
     }
     private class SendBindCodeTask extends BaseLoadingTask {
-        public SendBindCodeTask(Context context, int loadingResId, int tipMsg) {
+        public SendBindCodeTask(Activity context, int loadingResId, int tipMsg) {
             super(context, loadingResId, tipMsg);
         }
 
