@@ -17,20 +17,19 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Nothing in the app starts this screen: it is opened with the extra it reads, "tag_data". */
+/** Nothing in the app starts this screen: it is opened with the one extra it reads, "tag_data". */
 @RunWith(RobolectricTestRunner.class)
 public class NoneTakeMoneyBankCardActivityTest {
 
     @Test
     public void addedCardGoesBackWithTheScreensOwnData() throws Exception {
         AppHost.signIn(CardHost.USER);
-        WithdrawChannelInfo channel = new Gson().fromJson("{\"ChannelId\":\"3\"}", WithdrawChannelInfo.class);
         Activity screen = AppHost.open(new Intent(WebApplication.getInstance(), NoneTakeMoneyBankCardActivity.class)
-                .putExtra("tag_data", channel));
+                .putExtra("tag_data", new Gson().fromJson("{\"ChannelId\":\"3\"}", WithdrawChannelInfo.class)));
         CardHost.click(screen, R.id.addBankBtn);
-        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(AddBackCardActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(501, add.requestCode);
 

@@ -1,23 +1,18 @@
 package com.evrinor.web.activity;
 
-import static com.evrinor.web.CardHost.answers;
-import static com.evrinor.web.CardHost.ok;
+import static com.evrinor.web.CardHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.activity.bankcard.BankCardManagerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,34 +25,27 @@ public class PayBankCardDetailActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void payCardRowOpensItsDetailWhereItIsDeleted() throws Exception {
         server.answer(answers("/WithdrawCard/GetDefault", ok("null"), "/paybankcard/Delete", ok("null"),
                 "/PayBankCard/List", ok("[{\"Id\":3,\"BankName\":\"招商银行\",\"BankCode\":\"CMB\",\"CardNo\":\"6225881234565678\",\"CardType\":2,"
                         + "\"AccountName\":\"张三丰\",\"Mobile\":\"139****5678\",\"ModifyTime\":\"2025-03-01 10:20\"}]")));
-        AppHost.signIn(CardHost.USER);
-        Activity manager = AppHost.open(new Intent(WebApplication.getInstance(), BankCardManagerActivity.class));
-        ((ViewGroup) ((ViewGroup) manager.findViewById(R.id.tl_5)).getChildAt(0)).getChildAt(1).performClick();
-        CardHost.tapRow(manager, 0);
+        AppHost.signIn(USER);
+        tapRow(openPayCards(), 0);
         Activity detail = AppHost.openNext();
         assertTrue(detail instanceof PayBankCardDetailActivity);
-
         ListView cards = detail.findViewById(R.id.cardListView);
         View row = cards.getAdapter().getView(0, null, cards);
-        assertEquals("招商银行(张三丰)", text(row, R.id.bankNameView));
-        assertEquals("信用卡", text(row, R.id.bankCardTypeNameView));
-        assertEquals("**** **** **** 5678", text(row, R.id.bankCardNoView));
-        assertEquals("张**", text(detail.getWindow().getDecorView(), R.id.accountNameView));
-        assertEquals("139****5678", text(detail.getWindow().getDecorView(), R.id.mobileView));
-        assertEquals("2025-03-01 10:20", text(detail.getWindow().getDecorView(), R.id.modifyTimeView));
+        assertEquals("招商银行(张三丰)", ((TextView) row.findViewById(R.id.bankNameView)).getText().toString());
+        assertEquals("信用卡", ((TextView) row.findViewById(R.id.bankCardTypeNameView)).getText().toString());
+        assertEquals("**** **** **** 5678", ((TextView) row.findViewById(R.id.bankCardNoView)).getText().toString());
+        assertEquals("张**", text(detail, R.id.accountNameView));
+        assertEquals("139****5678", text(detail, R.id.mobileView));
+        assertEquals("2025-03-01 10:20", text(detail, R.id.modifyTimeView));
 
-        CardHost.click(detail, R.id.deleteBtn);
-        assertEquals("确定删除这张付款卡？", CardHost.message());
-        CardHost.confirm();
+        click(detail, R.id.deleteBtn);
+        assertEquals("确定删除这张付款卡？", message());
+        confirm();
         AppHost.until(detail::isFinishing);
         assertEquals("3", server.sent("/api/paybankcard/Delete", "id"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());

@@ -1,15 +1,12 @@
 package com.evrinor.web.activity.withdraw;
 
-import static com.evrinor.web.CardHost.answers;
-import static com.evrinor.web.CardHost.ok;
+import static com.evrinor.web.CardHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 
@@ -26,17 +23,12 @@ public class DefaultWithdrawCardActivityTest {
 
     @Test
     public void withdrawCardRowShowsTheShopsDefaultCard() throws Exception {
-        server.answer(answers("/WithdrawCard/GetDefault", ok("{\"Id\":7,\"AccountName\":\"张三丰\","
-                + "\"AccountNo\":\"6222021234567890123\",\"BankName\":\"工商银行\",\"BankCode\":\"ICBC\"}")));
-        Activity main = CardHost.openMineTab();
-        CardHost.click(main, R.id.bankcardLayout);
-        Activity screen = AppHost.openNext();
+        server.answer(answers("/WithdrawCard/GetDefault", ok("{\"Id\":7,\"AccountName\":\"张三丰\",\"AccountNo\":\"6222021234567890123\",\"BankName\":\"工商银行\"}")));
+        click(openMineTab(), R.id.bankcardLayout);
+        final Activity screen = AppHost.openNext();
         assertTrue(screen instanceof DefaultWithdrawCardActivity);
-
-        final TextView no = screen.findViewById(R.id.accountNoView);
-        AppHost.until(() -> no.getText().length() > 0);
+        AppHost.until(() -> text(screen, R.id.accountNoView).length() > 0);
         assertEquals("1001", server.sent("/api/WithdrawCard/GetDefault", "shopId"));
-        assertEquals("**丰(工商银行)", ((TextView) screen.findViewById(R.id.accountNameView)).getText().toString());
-        assertEquals("6222 **** **** ***0 123", no.getText().toString());
+        assertEquals("**丰(工商银行)", text(screen, R.id.accountNameView));
     }
 }

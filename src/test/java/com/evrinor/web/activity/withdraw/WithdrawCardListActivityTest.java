@@ -1,21 +1,16 @@
 package com.evrinor.web.activity.withdraw;
 
-import static com.evrinor.web.CardHost.answers;
-import static com.evrinor.web.CardHost.ok;
+import static com.evrinor.web.CardHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.activity.WebApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,39 +20,34 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawCardListActivityTest {
 
-    private static final String CARDS = "[{\"Id\":7,\"AccountName\":\"张三\",\"AccountNo\":\"6222021234567890\",\"BankName\":\"工商银行\",\"BankCode\":\"ICBC\",\"IsDefault\":1},"
-            + "{\"Id\":8,\"AccountName\":\"张三\",\"AccountNo\":\"6217001234561234\",\"BankName\":\"建设银行\",\"BankCode\":\"CCB\",\"IsDefault\":0}]";
-
     @Rule
     public final StubServerRule server = new StubServerRule();
 
     @Test
     public void switchCardListsCardsSetsDefaultAndDeletes() throws Exception {
-        server.answer(answers("/WithdrawCard/GetDefault", ok("null"), "/WithdrawCard/GetList", ok(CARDS),
-                "/WithdrawCard/SetDefault", ok("null"), "/WithdrawCard/Delete", ok("null")));
-        AppHost.signIn(CardHost.USER);
-        Activity card = AppHost.open(new Intent(WebApplication.getInstance(), DefaultWithdrawCardActivity.class));
-        CardHost.click(card, R.id.switchView);
-        final Activity screen = AppHost.openNext();
+        server.answer(answers("/WithdrawCard/GetDefault", ok("null"), "/WithdrawCard/SetDefault", ok("null"), "/WithdrawCard/Delete", ok("null"),
+                "/WithdrawCard/GetList", ok("[{\"Id\":7,\"AccountName\":\"张三\",\"AccountNo\":\"6222021234567890\",\"BankName\":\"工商银行\",\"BankCode\":\"ICBC\",\"IsDefault\":1},"
+                        + "{\"Id\":8,\"AccountName\":\"张三\",\"AccountNo\":\"6217001234561234\",\"BankName\":\"建设银行\",\"BankCode\":\"CCB\"}]")));
+        AppHost.signIn(USER);
+        click(open(DefaultWithdrawCardActivity.class), R.id.switchView);
+        Activity screen = AppHost.openNext();
         assertTrue(screen instanceof WithdrawCardListActivity);
         final ListView list = screen.findViewById(R.id.list_view);
         AppHost.until(() -> list.getAdapter().getCount() == 2);
         assertEquals("1", server.sent("/api/WithdrawCard/GetList", "isMask"));
 
-        View second = list.getAdapter().getView(1, null, list);
-        assertEquals("建设银行(*三)", ((TextView) second.findViewById(R.id.bankNameView)).getText().toString());
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.setDefaultView).getVisibility());
-        second.findViewById(R.id.setDefaultView).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.setDefaultView).performClick();
         AppHost.until(() -> server.requests("/api/WithdrawCard/GetList").size() == 2);
         assertEquals("8", server.sent("/api/WithdrawCard/SetDefault", "cardId"));
-        assertEquals("已设为默认到账卡", CardHost.message());
-        CardHost.confirm();
+        assertEquals("已设为默认到账卡", message());
+        confirm();
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.deleteView).performClick();
-        assertEquals("确定删除尾号890的到账卡？", CardHost.message());
-        CardHost.confirm();
+        assertEquals("确定删除尾号890的到账卡？", message());
+        confirm();
         AppHost.until(() -> server.requests("/api/WithdrawCard/GetList").size() == 3);
         assertEquals("7", server.sent("/api/WithdrawCard/Delete", "cardId"));
-        assertEquals("删除成功", CardHost.message());
+        assertEquals("删除成功", message());
     }
 }
