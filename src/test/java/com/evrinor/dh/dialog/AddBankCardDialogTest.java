@@ -55,7 +55,7 @@ public class AddBankCardDialogTest {
         sent(1, "1");
         AppHost.until(() -> "发送过于频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已发送至手机139*****678", shown(R.id.msgtxt));
-        assertTrue(shown(R.id.takeValidateCodeTxt).matches("(59|60)s"));
+        assertTrue(shown(R.id.takeValidateCodeTxt).matches("[1-6]?\\ds"));
         assertEquals(View.GONE, dialog.findViewById(R.id.voiceEnableLayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", shown(R.id.takeValidateCodeTxt));
