@@ -124,7 +124,7 @@ public class MainTabActivityTest {
         String expired = "{\"status\":\"001002\",\"msg\":\"登录已过期\",\"data\":null}";
         server.answer("{\"/api/QRCode/GetQrcodeInfo\": " + expired + ", \"/api/Account/GetRedDotCount\": " + expired + "}");
         scan(main, "https://127.0.0.1/s/1001");
-        AppHost.until(() -> !server.requests("/api/QRCode/GetQrcodeInfo").isEmpty());
+        AppHost.until(() -> UserPrefs.getToken(WebApplication.getInstance()) == null);
         AppHost.run(300);
         List<Intent> signIn = signInScreens();
         assertEquals(1, signIn.size());
