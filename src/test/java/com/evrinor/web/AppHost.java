@@ -13,6 +13,7 @@ import com.evrinor.web.model.ResponseModel.user.UserDetailInfo;
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -27,6 +28,27 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /**
+     * Makes the app a fresh process, as each start on a phone is: Robolectric gives each test a new
+     * application, but the singletons of the app and its libraries live on in static fields (with the
+     * receivers and listeners of earlier tests' screens), so they are dropped here.
+     */
+    public static void freshProcess() throws Exception {
+        String[][] singletons = {
+                {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
+                {"com.squareup.picasso.Picasso", "singleton"},
+                {"com.evrinor.web.service.RedDotService", "instance"},
+                {"com.evrinor.web.service.UserDataService", "instance"},
+                {"com.evrinor.web.core.ServiceHub", "instance"},
+                {"com.alibaba.sdk.android.push.noonesdk.PushServiceFactory", "service"},
+                {"com.mobile.auth.gatewayauth.PhoneNumberAuthHelper", "instance"}};
+        for (String[] singleton : singletons) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Starts the manifest's content provider (Picasso's), as Android does before the app runs. */

@@ -26,6 +26,7 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        AppHost.freshProcess();
         AppHost.installProviders();
         Path dir = Files.createTempDirectory("stub");
         data = dir.resolve("data.json");
