@@ -32,6 +32,7 @@ import com.evrinor.web.activity.user.DevWaitingActivity;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.activity.user.MessageActivity;
 import com.evrinor.web.activity.user.SelLoginActivity;
+import com.evrinor.web.activity.user.SubmittedEmployeeListActivity;
 import com.evrinor.web.activity.user.UserCenterUserInfoActivity;
 import com.evrinor.web.activity.withdraw.DefaultWithdrawCardActivity;
 import com.evrinor.web.api.AppUserApi;
@@ -462,6 +463,12 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
             @Override
             public void onClick(View v) {
                 MineCouponListActivity.launch(getActivity());
+            }
+        });
+        employeeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SubmittedEmployeeListActivity.start(getActivity(), shopDetail.getShopId());
             }
         });
         ServiceHub.getInstance().register(this);//添加接收通知
