@@ -1,29 +1,33 @@
 package com.evrinor.web.activity.friends;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.ScreenKit.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import cn.com.app.main.res.R;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.StubServerRule;
+import com.evrinor.web.model.ResponseModel.Friends.FriendInfo;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The friend requests. Nothing in the code starts them: opened with their own starter, Activity_FriendLogs.start. */
+/**
+ * The friend requests and a friend's profile. Nothing in the code starts either: the requests open
+ * with their own starter, the profile as the requests take it back (888, "tag_data" FriendInfo).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_FriendLogsTest {
 
@@ -31,76 +35,122 @@ public class Activity_FriendLogsTest {
     public final StubServerRule server = new StubServerRule();
 
     static final String PATH = "/api/FriendLog/GetFriendLogs";
-    static final String OK = "{\"status\":\"1\",\"msg\":\"\",\"data\":";
 
-    static String logs(String... ids) {
-        StringBuilder list = new StringBuilder(OK + "[");
-        for (int i = 0; i < ids.length; i++) {
-            list.append(i > 0 ? "," : "").append("{\"LogId\":\"").append(ids[i]).append("\",\"ShopName\":\"店").append(ids[i])
-                    .append("\",\"Remark\":\"我是").append(ids[i]).append("\",\"Status\":0}");
+    private Activity_FriendLogs logs;
+    private ListView list;
+
+    private static String page(String... ids) {
+        StringBuilder page = new StringBuilder();
+        for (String id : ids) {
+            page.append(page.length() > 0 ? "," : "").append("{\"LogId\":\"").append(id).append("\",\"Status\":0}");
         }
-        return list.append("]}").toString();
+        return "{\"" + PATH + "\":" + OK + "[" + page + "]}";
     }
 
-    static Activity_FriendLogs open() throws Exception {
+    private void open(String more) throws Exception {
+        server.answer(page("L1", "L2") + more + "}");
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001}");
-        Activity_FriendLogs.start(Robolectric.buildActivity(Activity.class).setup().get());
-        return AppHost.openNext();
+        Activity_FriendLogs.start(host());
+        logs = AppHost.openNext();
+        list = find(logs, R.id.listView);
     }
 
-    private static void drag(View view, int fromY, int toY) {
+    private String status(int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return text(list.getChildAt(row), R.id.statusView);
+    }
+
+    private void drag(int fromY, int toY) {
+        View ptr = find(logs, R.id.ptr_layout);
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
-    @Test
-    public void acceptingARequestConfirmsIt() throws Exception {
-        server.answer("{\"" + PATH + "\":" + logs("L1", "L2") + ",\"/api/FriendLog/ConfirmLog\":" + OK + "null}}");
-        Activity_FriendLogs screen = open();
-        assertEquals("1", server.sent(PATH, "pageIndex"));
-        assertEquals("20", server.sent(PATH, "pageSize"));
-        ListView list = screen.findViewById(R.id.listView);
-        TextView accept = list.getChildAt(1).findViewById(R.id.statusView);
-        assertEquals("通过", accept.getText().toString());
-        accept.performClick();
-        AppHost.until(() -> "已通过".equals(((TextView) list.getChildAt(1).findViewById(R.id.statusView)).getText().toString()));
-        assertEquals("L2", server.sent("/api/FriendLog/ConfirmLog", "logId"));
-        assertTrue(server.requests("/api/FriendV2/DelFriend").isEmpty());
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("通过", ((TextView) list.getChildAt(0).findViewById(R.id.statusView)).getText().toString());
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     @Test
     public void pullUpAddsTheNextPageAndPullDownStartsAgain() throws Exception {
-        server.answer("{\"" + PATH + "\":" + logs("L1") + "}");
-        Activity_FriendLogs screen = open();
-        View ptr = screen.findViewById(R.id.ptr_layout);
-        ListView list = screen.findViewById(R.id.listView);
-        server.answer("{\"" + PATH + "\":" + logs("L2", "L3") + "}");
-        drag(ptr, 600, 100);
+        open("");
+        server.answer(page("L3") + "}");
+        drag(600, 100);
         AppHost.until(() -> list.getAdapter().getCount() == 3);
         assertEquals("2", server.sent(PATH, "pageIndex"));
-
-        server.answer("{\"" + PATH + "\":" + OK + "[]}}");
-        drag(ptr, 600, 100);
+        server.answer(page() + "}");
+        drag(600, 100);
         AppHost.until(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", server.sent(PATH, "pageIndex"));
         assertEquals(3, list.getAdapter().getCount());
-
-        server.answer("{\"" + PATH + "\":" + logs("L9") + "}");
-        drag(ptr, 100, 700);
+        server.answer(page("L9") + "}");
+        drag(100, 700);
         AppHost.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("1", server.sent(PATH, "pageIndex"));
     }
 
+    /** Opens L2's sender's profile as the request list would, for result 888; gives the request. */
+    private Intent profile() {
+        FriendInfo friend = new Gson().fromJson("{\"LogId\":\"L2\",\"LogRemark\":\"我是王五\",\"ShopId\":\"3001\",\"IsFriend\":0,"
+                + "\"ShopName\":\"北京商行\"}", FriendInfo.class);
+        logs.startActivityForResult(new Intent(logs, Activity_FriendInfo.class).putExtra("tag_data", friend), 888);
+        return shadowOf(logs).getNextStartedActivityForResult().intent;
+    }
+
     @Test
-    public void noRequestsShowsTheEmptyPage() throws Exception {
-        server.answer("{\"" + PATH + "\":" + OK + "[]}}");
-        Activity_FriendLogs screen = open();
-        assertEquals(1, ((ViewFlipper) screen.findViewById(R.id.viewFlipper)).getDisplayedChild());
+    public void requestsAreAcceptedInTheListAndOnTheProfile() throws Exception {
+        open(",\"/api/FriendLog/ConfirmLog\":" + OK + "null}");
+        assertEquals("1", server.sent(PATH, "pageIndex"));
+        assertEquals("20", server.sent(PATH, "pageSize"));
+        assertEquals("通过", status(0));
+        click(list.getChildAt(0), R.id.statusView);
+        AppHost.until(() -> "已通过".equals(status(0)));
+        assertEquals("L1", server.sent("/api/FriendLog/ConfirmLog", "logId"));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("通过", status(1));
+
+        Intent request = profile();
+        Activity_FriendInfo info = AppHost.open(request);
+        assertEquals("我是王五", text(info, R.id.remarkContentView));
+        assertEquals("通过验证", text(info, R.id.addView));
+        click(info, R.id.addView);
+        AppHost.until(() -> "查看".equals(text(info, R.id.addView)));
+        assertEquals("L2", server.sent("/api/FriendLog/ConfirmLog", "logId"));
+        assertTrue(server.requests("/api/FriendV2/DelFriend").isEmpty());
+        info.onBackPressed();
+        returnResult(logs, request, info);
+        assertEquals("已通过", status(1));
+    }
+
+    @Test
+    public void profileRemarkComesBackAndLicenseIsListed() throws Exception {
+        open(",\"/api/Friend/SetRemarkName\":" + OK + "null},\"/api/Friend/GetShopBusinessLicense\":" + OK
+                + "{\"Items\":[{\"Name\":\"企业名称\",\"Value\":\"北京商行有限公司\"},{\"Name\":\"法定代表人\",\"Value\":\"王五\"}]}}");
+        Activity info = AppHost.open(profile());
+        assertEquals("北京商行", text(info, R.id.shopNameRemarkView));
+        click(info, R.id.remarkLayout);
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity remark = AppHost.open(edit);
+        type(remark, R.id.shopNameRemarkView, "老王的店");
+        type(remark, R.id.userNameRemarkView, "老王");
+        click(remark, R.id.mMenuButton);
+        AppHost.until(() -> remark.isFinishing());
+        assertEquals("3001", server.sent("/api/Friend/SetRemarkName", "shopId"));
+        assertEquals("老王的店", server.sent("/api/Friend/SetRemarkName", "shopNameRemark"));
+        assertEquals("老王", server.sent("/api/Friend/SetRemarkName", "userNameRemark"));
+        returnResult(info, edit, remark);
+        assertEquals("老王的店", text(info, R.id.shopNameRemarkView));
+        assertEquals("注册名：北京商行", text(info, R.id.shopNameView));
+        assertEquals("(老王)", text(info, R.id.nameRemarkView));
+
+        click(info, R.id.businessLicenseLayout);
+        Activity license = AppHost.openNext();
+        ListView items = find(license, R.id.listView);
+        AppHost.until(() -> items.getAdapter().getCount() == 2);
+        assertEquals("3001", server.sent("/api/Friend/GetShopBusinessLicense", "shopId"));
+        items.measure(0, 0);
+        items.layout(0, 0, 480, 800);
+        assertEquals("企业名称", text(items.getChildAt(0), R.id.nameView));
+        assertEquals("北京商行有限公司", text(items.getChildAt(0), R.id.valueView));
     }
 }

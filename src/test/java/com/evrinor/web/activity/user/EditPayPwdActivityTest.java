@@ -1,13 +1,12 @@
 package com.evrinor.web.activity.user;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.ScreenKit.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.os.Looper;
+import android.view.View;
 
 import cn.com.shop.app.res.R;
 import cn.com.johnson.lib.until.HashUtil;
@@ -15,11 +14,12 @@ import cn.com.johnson.lib.until.HashUtil;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.StubServerRule;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,59 +30,62 @@ public class EditPayPwdActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
+    static final String SMS = "/api/sms/SendModifySybPwdCode";
+    static final String SET = "/api/PayBankCard/SetPayPassword";
+
     private EditPayPwdActivity screen;
 
     @Before
     public void open() throws Exception {
-        server.answer("{\"/api/sms/SendModifySybPwdCode\":{\"status\":\"1\",\"msg\":\"验证码已发送\",\"data\":null},"
-                + "\"/api/PayBankCard/SetPayPassword\":{\"status\":\"1\",\"msg\":\"\",\"data\":null}}");
+        server.answer("{\"" + SMS + "\":" + OK + "null},\"" + SET + "\":" + OK + "null}}");
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001,\"Mobile\":\"13800001234\"}");
-        EditPayPwdActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        EditPayPwdActivity.start(host());
         screen = AppHost.openNext();
     }
 
-    /** Types six digits into the password box and lets it empty itself for the next entry. */
-    private void type(String digits) {
-        ((EditText) screen.findViewById(R.id.pwdInputView)).setText(digits);
+    /** Types six digits; the box empties itself for the next entry. */
+    private void enter(String digits) {
+        type(screen, R.id.pwdInputView, digits);
         AppHost.run(300);
     }
 
-    private String tip() {
-        return ((TextView) screen.findViewById(R.id.tipView)).getText().toString();
-    }
-
     @Test
-    public void passwordTypedTwiceIsSetWithTheTextedCode() throws Exception {
-        type("135790");
-        assertEquals("请再次输入支付密码", tip());
-        type("135790");
+    public void passwordTypedTwiceAlikeIsSetWithTheTextedCode() throws Exception {
+        enter("135790");
+        assertEquals("请再次输入支付密码", text(screen, R.id.tipView));
+        enter("135791");
+        assertEquals("两次输入的密码不一致，请重新设置", message());
+        assertEquals("请设置6位数字支付密码", text(screen, R.id.tipView));
+        enter("135790");
+        enter("135790");
         Dialog code = ShadowDialog.getLatestDialog();
-        AppHost.until(() -> !server.requests("/api/sms/SendModifySybPwdCode").isEmpty());
-        assertEquals("13800001234", server.field("/api/sms/SendModifySybPwdCode", "mobile"));
-        assertEquals("1", server.field("/api/sms/SendModifySybPwdCode", "smsChannel"));
+        AppHost.until(() -> !server.requests(SMS).isEmpty());
+        assertEquals("13800001234", server.field(SMS, "mobile"));
+        assertEquals("1", server.field(SMS, "smsChannel"));
+        assertEquals("已发送至手机138*****234", text(code, R.id.msgtxt));
 
-        ((EditText) code.findViewById(R.id.VcodeTxt)).setText("12345");
-        code.findViewById(R.id.upCodeBtn).performClick();
-        assertEquals("验证码格式有误，请重试", ((TextView) code.findViewById(R.id.warningtxt)).getText().toString());
-        ((EditText) code.findViewById(R.id.VcodeTxt)).setText("246810");
-        code.findViewById(R.id.upCodeBtn).performClick();
+        // The code can be asked for again, also by voice call, only after 60 s.
+        View again = find(code, R.id.takeValidateCodeTxt);
+        assertTrue(text(code, R.id.takeValidateCodeTxt).matches("(60|59|58)s"));
+        assertFalse(again.isEnabled());
+        assertEquals(View.GONE, find(code, R.id.voiceEnableLayout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", text(code, R.id.takeValidateCodeTxt));
+        assertTrue(again.isEnabled());
+        click(code, R.id.voiceView);
+        AppHost.until(() -> server.requests(SMS).size() == 2);
+        assertEquals("2", server.field(SMS, "smsChannel"));
+
+        type(code, R.id.VcodeTxt, "12345");
+        click(code, R.id.upCodeBtn);
+        assertEquals("验证码格式有误，请重试", text(code, R.id.warningtxt));
+        type(code, R.id.VcodeTxt, "246810");
+        click(code, R.id.upCodeBtn);
         AppHost.until(() -> screen.isFinishing());
-        assertEquals(1, server.requests("/api/PayBankCard/SetPayPassword").size());
-        assertEquals(HashUtil.digest("135790"), server.sent("/api/PayBankCard/SetPayPassword", "password"));
-        assertEquals("13800001234", server.sent("/api/PayBankCard/SetPayPassword", "mobile"));
-        assertEquals("246810", server.sent("/api/PayBankCard/SetPayPassword", "idCode"));
-        assertEquals(server.field("/api/sms/SendModifySybPwdCode", "smsSN"), server.sent("/api/PayBankCard/SetPayPassword", "idFlow"));
-    }
-
-    @Test
-    public void differentSecondEntryStartsOver() throws Exception {
-        type("135790");
-        type("135791");
-        assertEquals("两次输入的密码不一致，请重新设置",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
-        assertEquals("请设置6位数字支付密码", tip());
-        AppHost.run(200);
-        assertTrue(server.requests("/api/sms/SendModifySybPwdCode").isEmpty());
-        assertFalse(screen.isFinishing());
+        assertEquals(1, server.requests(SET).size());
+        assertEquals(HashUtil.digest("135790"), server.sent(SET, "password"));
+        assertEquals("13800001234", server.sent(SET, "mobile"));
+        assertEquals("246810", server.sent(SET, "idCode"));
+        assertEquals(server.field(SMS, "smsSN"), server.sent(SET, "idFlow"));
     }
 }

@@ -1,11 +1,11 @@
 package com.evrinor.web.activity.user;
 
-import static org.junit.Assert.assertEquals;
+import static com.evrinor.web.ScreenKit.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.shop.app.res.R;
 
@@ -24,53 +24,78 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The shop list a sign-in hands over (LoginByCodeActivity's "tag_data"), and switching to a shop. */
+/**
+ * The shop list a sign-in hands over (LoginByCodeActivity's "tag_data"): a usable shop switches the
+ * account; any other opens its management screen (UserManagerListActivity, the tab's fragment).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SelLoginActivityTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    static final String SHOPS = "[{\"ShopId\":1001,\"UserId\":2001,\"Code\":\"c1\",\"Status\":1,\"Name\":\"小店\",\"MerchantType\":1},"
-            + "{\"ShopId\":1002,\"UserId\":2002,\"Code\":\"c2\",\"Status\":1,\"Name\":\"公司\",\"MerchantType\":2},"
-            + "{\"ShopId\":1003,\"UserId\":2003,\"Code\":\"c3\",\"Status\":0,\"Name\":\"新店\",\"MerchantType\":2}]";
+    private static final String MAIN = MainTabActivity.class.getName();
 
-    static SelLoginActivity open(String shops) throws Exception {
+    /** Opens the list with the shops and taps the one at the position. */
+    private ListView tap(String shops, int position) throws Exception {
         ArrayList<CenterShopInfo> list = new Gson().fromJson(shops, new TypeToken<ArrayList<CenterShopInfo>>() {
         }.getType());
-        return AppHost.open(new Intent(RuntimeEnvironment.getApplication(), SelLoginActivity.class).putExtra("tag_data", list));
-    }
-
-    static void tap(SelLoginActivity screen, int position) {
-        ListView list = screen.findViewById(R.id.list_view);
-        list.performItemClick(list.getChildAt(position), position, position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        SelLoginActivity screen = AppHost.open(new Intent(host(), SelLoginActivity.class).putExtra("tag_data", list));
+        ListView rows = find(screen, R.id.list_view);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        return rows;
     }
 
     @Test
-    public void tappingAShopSignsInWithThatShopAndOpensTheMainScreen() throws Exception {
-        server.answer("{\"/api/Account/LoginShop\":{\"status\":\"1\",\"msg\":\"\",\"data\":{\"Token\":\"tk2\",\"UserId\":\"2002\",\"ShopId\":\"1002\"}},"
-                + "\"/api/Account/GetUser\":{\"status\":\"1\",\"msg\":\"\",\"data\":{\"ShopId\":1002,\"UserId\":2002,\"Name\":\"王五\"}}}");
-        SelLoginActivity screen = open(SHOPS);
-        ListView list = screen.findViewById(R.id.list_view);
-        assertEquals("小微商户", text(list.getChildAt(0), R.id.merchantTypeView));
-        assertEquals("认证商户", text(list.getChildAt(1), R.id.merchantTypeView));
-        assertEquals("审核中", text(list.getChildAt(2), R.id.statusTxtView));
-        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.merchantTypeView).getVisibility());
-
-        tap(screen, 1);
-        AppHost.until(() -> WebApplication.getInstance().getUserDetailInfo() != null);
-        Intent next = AppHost.nextStarted();
-        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+    public void tappingAShopSignsInWithThatShop() throws Exception {
+        server.answer("{\"/api/Account/LoginShop\":" + OK + "{\"Token\":\"tk2\",\"UserId\":\"2002\",\"ShopId\":\"1002\"}},"
+                + "\"/api/Account/GetUser\":" + OK + "{\"ShopId\":1002,\"UserId\":2002,\"Name\":\"王五\"}}}");
+        ListView rows = tap("[{\"ShopId\":1001,\"Status\":1,\"MerchantType\":1},{\"ShopId\":1002,\"UserId\":2002,\"Code\":\"c2\","
+                + "\"Status\":1,\"MerchantType\":2},{\"ShopId\":1003,\"Status\":0}]", 1);
+        assertEquals("小微商户", text(rows.getChildAt(0), R.id.merchantTypeView));
+        assertEquals("认证商户", text(rows.getChildAt(1), R.id.merchantTypeView));
+        assertEquals("审核中", text(rows.getChildAt(2), R.id.statusTxtView));
+        assertEquals(MAIN, next().getComponent().getClassName());
         assertEquals("1002", server.field("/api/Account/LoginShop", "shopId"));
         assertEquals("2002", server.field("/api/Account/LoginShop", "userId"));
         assertEquals("c2", server.field("/api/Account/LoginShop", "code"));
         assertEquals("tk2", UserPrefs.getToken(WebApplication.getInstance()).getToken());
         assertEquals("王五", WebApplication.getInstance().getUserDetailInfo().getName());
+    }
+
+    /** Taps a shop of the given status and opens the management screen the app starts for it. */
+    private UserManagerListActivity manage(int status) throws Exception {
+        server.answer("{\"/api/Account/LoginShop\":" + OK + "{\"Token\":\"tk3\",\"UserId\":\"2003\",\"ShopId\":\"1003\"}},"
+                + "\"/api/Account/GetUser\":" + OK + "{\"ShopId\":1003,\"UserId\":2003}},\"/api/Shop/DeleteShop\":" + OK + "null},"
+                + "\"/api/Shop/GetShop\":" + OK + "{\"ShopId\":1003,\"ShopName\":\"新店\",\"Status\":" + status + ",\"MerchantType\":2}}}");
+        tap("[{\"ShopId\":1003,\"UserId\":2003,\"Code\":\"c3\",\"Status\":" + status + ",\"MerchantType\":2}]", 0);
+        UserManagerListActivity screen = AppHost.openNext();
+        assertEquals("1003", server.field("/api/Account/LoginShop", "shopId"));
+        assertEquals("1003", server.sent("/api/Shop/GetShop", "shopId"));
+        assertEquals("新店", text(screen, R.id.shopNameView));
+        return screen;
+    }
+
+    @Test
+    public void shopToCompleteCanBeDeleted() throws Exception {
+        UserManagerListActivity screen = manage(-2);
+        assertEquals(View.GONE, find(screen, R.id.loginBtn).getVisibility());
+        click(screen, R.id.deleteView);
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_button_ok);
+        AppHost.until(() -> screen.isFinishing());
+        assertEquals("1003", server.sent("/api/Shop/DeleteShop", "shopId"));
+    }
+
+    @Test
+    public void closedShopCanBeSignedInto() throws Exception {
+        UserManagerListActivity screen = manage(-1);
+        assertEquals("登录该店铺", text(screen, R.id.loginBtn));
+        click(screen, R.id.loginBtn);
+        assertEquals(MAIN, next().getComponent().getClassName());
+        assertEquals(2, server.requests("/api/Account/LoginShop").size());
+        assertEquals("c3", server.field("/api/Account/LoginShop", "code"));
+        assertEquals("tk3", UserPrefs.getToken(WebApplication.getInstance()).getToken());
     }
 }

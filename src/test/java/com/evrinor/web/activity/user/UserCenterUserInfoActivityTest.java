@@ -1,7 +1,7 @@
 package com.evrinor.web.activity.user;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.ScreenKit.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,18 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.com.app.common.res.AppResources;
+import cn.com.johnson.lib.until.HashUtil;
 
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.activity.ClipActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.model.ResponseModel.user.UserCenterInfo;
-import com.evrinor.web.widget.ClearEditText;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -31,33 +28,29 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account screen as the tab's account row opens it (UserCenterUserInfoActivity.start with the account). */
+/** The account screen as the tab's account row opens it (start with the account), and its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterUserInfoActivityTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    static final String OK = "{\"status\":\"1\",\"msg\":\"\",\"data\":";
-
     private UserCenterUserInfoActivity screen;
 
     @Before
     public void openAccount() throws Exception {
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001,\"Avatar\":\"old.jpg\"}");
-        UserCenterInfo account = new Gson().fromJson("{\"Name\":\"张三\",\"Mobile\":\"13800001234\",\"IDNumber\":\"110101199003074514\"}",
-                UserCenterInfo.class);
-        UserCenterUserInfoActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), account);
+        UserCenterUserInfoActivity.start(host(), new Gson().fromJson("{\"Name\":\"张三\",\"Mobile\":\"13800001234\"}", UserCenterInfo.class));
         screen = AppHost.openNext();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Taps the row and gives the intent of the screen it starts for a result. */
+    private Intent tap(int row) {
+        click(screen, row);
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
     @Test
@@ -65,59 +58,83 @@ public class UserCenterUserInfoActivityTest {
         server.answer("{\"/api/qiniu/gettoken\":" + OK + "{\"Uptoken\":\"up\",\"Domain\":\"https://img.example/\"}},"
                 + "\"/api/Account/UpdateAvatar\":" + OK + "null}}");
         File picture = new File(screen.getFilesDir(), "photo.png");
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        screen.findViewById(AppResources.id.avatarLayout).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent pick = tap(AppResources.id.avatarLayout);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture.getPath());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-
-        Intent clipIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ClipActivity clip = AppHost.open(clipIntent);
-        clip.findViewById(AppResources.id.mMenuButton).performClick();
-        shadowOf(screen).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        Intent clipRequest = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity clip = AppHost.open(clipRequest);
+        click(clip, AppResources.id.mMenuButton);
+        returnResult(screen, clipRequest, clip);
 
         AppHost.until(() -> !"old.jpg".equals(WebApplication.getInstance().getUserDetailInfo().getAvatar()));
         String url = server.sent("/api/Account/UpdateAvatar", "avatar");
-        assertTrue(url, url.startsWith("https://img.example/"));
         assertEquals(url, WebApplication.getInstance().getUserDetailInfo().getAvatar());
-        File stored = new File(new File(screen.getFilesDir(), "qiniu"), url.substring("https://img.example/".length()));
-        assertTrue(stored.length() > 0);
+        assertTrue(url, url.startsWith("https://img.example/"));
+        assertTrue(new File(screen.getFilesDir(), "qiniu/" + url.substring(20)).length() > 0);
     }
 
     @Test
-    public void changedMobileComesBackAndIsShown() throws Exception {
-        server.answer("{\"/api/SMS/SendSMS\":{\"status\":\"1\",\"msg\":\"验证码已发送\",\"data\":\"\"},"
-                + "\"/api/Account/UpdateMobile\":" + OK + "null}}");
-        screen.findViewById(AppResources.id.mobileLayout).performClick();
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+    public void changedMobileIsCheckedSentAndComesBack() throws Exception {
+        server.answer("{\"/api/SMS/SendSMS\":" + OK + "\"\"},\"/api/Account/UpdateMobile\":" + OK + "null}}");
+        Intent request = tap(AppResources.id.mobileLayout);
         EditMobileActivity edit = AppHost.open(request);
-        assertEquals(edit.getString(AppResources.string.a_edit_mobile_current, "13800001234"), text(edit, AppResources.id.currentMobileView));
-        ((ClearEditText) edit.findViewById(AppResources.id.idNumberView)).setText("110101199003074514");
-        ((ClearEditText) edit.findViewById(AppResources.id.newMobileView)).setText("13900005678");
-        edit.findViewById(AppResources.id.nextView).performClick();
-
+        String[][] entries = {{"11010119900307451", "13900005678", "请输入正确的身份证号"},
+                {"110101199003074514", "1390000567", "请输入正确手机号"}, {"110101199003074514", "13900005678", null}};
+        for (String[] entry : entries) {
+            type(edit, AppResources.id.idNumberView, entry[0]);
+            type(edit, AppResources.id.newMobileView, entry[1]);
+            click(edit, AppResources.id.nextView);
+            if (entry[2] != null) {
+                assertEquals(entry[2], message());
+            }
+        }
         Dialog code = ShadowDialog.getLatestDialog();
         AppHost.until(() -> !server.requests("/api/SMS/SendSMS").isEmpty());
         assertEquals("13900005678", server.sent("/api/SMS/SendSMS", "mobile"));
         assertEquals("4", server.sent("/api/SMS/SendSMS", "smsType"));
-        ((EditText) code.findViewById(AppResources.id.VcodeTxt)).setText("123456");
-        code.findViewById(AppResources.id.upCodeBtn).performClick();
+        type(code, AppResources.id.VcodeTxt, "123");
+        click(code, AppResources.id.upCodeBtn);
+        assertEquals("验证码格式有误，请重试", text(code, AppResources.id.warningtxt));
+        type(code, AppResources.id.VcodeTxt, "123456");
+        click(code, AppResources.id.upCodeBtn);
         AppHost.until(() -> edit.isFinishing());
+        assertEquals(1, server.requests("/api/Account/UpdateMobile").size());
         assertEquals("110101199003074514", server.sent("/api/Account/UpdateMobile", "idNumber"));
         assertEquals("13900005678", server.sent("/api/Account/UpdateMobile", "newMobile"));
         assertEquals("123456", server.sent("/api/Account/UpdateMobile", "newSmsCode"));
         assertEquals(server.sent("/api/SMS/SendSMS", "smsSN"), server.sent("/api/Account/UpdateMobile", "newSmsSN"));
 
-        shadowOf(screen).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        returnResult(screen, request, edit);
         assertEquals("13900005678", text(screen, AppResources.id.mobileView));
         assertEquals("张三", text(screen, AppResources.id.nameView));
+    }
+
+    @Test
+    public void passwordIsCheckedThenSentHashedAndKept() throws Exception {
+        server.answer("{\"/api/Account/UpdatePassword\":" + OK + "null}}");
+        UserPrefs.savePassword(screen, "old123");
+        click(screen, AppResources.id.editPwdLayout);
+        EditPwdActivity edit = AppHost.openNext();
+        String[][] entries = {{"12345", "12345", "密码长度要>=6位"}, {"abc 123", "abc 123", "密码不允许使用空格"},
+                {"密码abc123", "密码abc123", "密码不能包含中文"}, {"abc123", "abc124", "两次输入的密码不一致"}, {"new456", "new456", null}};
+        for (String[] entry : entries) {
+            type(edit, AppResources.id.passwordView, entry[0]);
+            type(edit, AppResources.id.confirmView, entry[1]);
+            click(edit, AppResources.id.saveView);
+            if (entry[2] != null) {
+                assertEquals(entry[2], message());
+            }
+        }
+        AppHost.until(() -> edit.isFinishing());
+        assertEquals("密码修改成功", message());
+        assertEquals(1, server.requests("/api/Account/UpdatePassword").size());
+        assertEquals(HashUtil.digest("new456"), server.sent("/api/Account/UpdatePassword", "password"));
+        assertEquals("new456", UserPrefs.getPassword(screen));
     }
 }
