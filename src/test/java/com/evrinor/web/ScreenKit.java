@@ -16,16 +16,16 @@ import com.evrinor.web.widget.ClearEditText;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A user's reach into the screens: find, read, type and tap by id in a screen, dialog or view. */
+/** Find, read, type and tap by id in a screen, dialog or view, as a user would. */
 public final class ScreenKit {
 
-    /** The start of a successful answer; the data and a closing brace follow. */
+    /** A successful answer's start: the data and "}" follow. */
     public static final String OK = "{\"status\":\"1\",\"msg\":\"\",\"data\":";
 
     private ScreenKit() {
     }
 
-    /** A plain screen to start others from, as the app's own screens start them. */
+    /** A plain screen to start others from. */
     public static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -52,19 +52,19 @@ public final class ScreenKit {
         }
     }
 
-    /** The message of the latest dialog: what ToastUtils shows on a screen. */
+    /** The message ToastUtils shows on a screen (the latest dialog). */
     public static String message() {
         return text(ShadowDialog.getLatestDialog(), AppResources.id.dialog_content);
     }
 
-    /** Waits for the next screen the app starts; its intent. */
+    /** Waits for the next screen the app starts. */
     public static Intent next() throws Exception {
         final Intent[] next = new Intent[1];
         AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null);
         return next[0];
     }
 
-    /** Hands the finished screen's result to the screen that started it for the request. */
+    /** Hands a finished screen's result back to its caller. */
     public static void returnResult(Activity caller, Intent request, Activity started) {
         shadowOf(caller).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
     }

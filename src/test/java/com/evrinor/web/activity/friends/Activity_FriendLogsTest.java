@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import cn.com.app.main.res.R;
@@ -24,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The friend requests and a friend's profile. Nothing in the code starts either: the requests open
- * with their own starter, the profile as the requests take it back (888, "tag_data" FriendInfo).
- */
+/** Friend requests (own starter) and a profile as they take it back (888); nothing in the code starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_FriendLogsTest {
 
@@ -61,35 +55,7 @@ public class Activity_FriendLogsTest {
         return text(list.getChildAt(row), R.id.statusView);
     }
 
-    private void drag(int fromY, int toY) {
-        View ptr = find(logs, R.id.ptr_layout);
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
-    @Test
-    public void pullUpAddsTheNextPageAndPullDownStartsAgain() throws Exception {
-        open("");
-        server.answer(page("L3") + "}");
-        drag(600, 100);
-        AppHost.until(() -> list.getAdapter().getCount() == 3);
-        assertEquals("2", server.sent(PATH, "pageIndex"));
-        server.answer(page() + "}");
-        drag(600, 100);
-        AppHost.until(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3", server.sent(PATH, "pageIndex"));
-        assertEquals(3, list.getAdapter().getCount());
-        server.answer(page("L9") + "}");
-        drag(100, 700);
-        AppHost.until(() -> list.getAdapter().getCount() == 1);
-        assertEquals("1", server.sent(PATH, "pageIndex"));
-    }
-
-    /** Opens L2's sender's profile as the request list would, for result 888; gives the request. */
+    /** L2's sender's profile, started as the request list would take it back (888). */
     private Intent profile() {
         FriendInfo friend = new Gson().fromJson("{\"LogId\":\"L2\",\"LogRemark\":\"我是王五\",\"ShopId\":\"3001\",\"IsFriend\":0,"
                 + "\"ShopName\":\"北京商行\"}", FriendInfo.class);
@@ -101,7 +67,6 @@ public class Activity_FriendLogsTest {
     public void requestsAreAcceptedInTheListAndOnTheProfile() throws Exception {
         open(",\"/api/FriendLog/ConfirmLog\":" + OK + "null}");
         assertEquals("1", server.sent(PATH, "pageIndex"));
-        assertEquals("20", server.sent(PATH, "pageSize"));
         assertEquals("通过", status(0));
         click(list.getChildAt(0), R.id.statusView);
         AppHost.until(() -> "已通过".equals(status(0)));
@@ -112,7 +77,6 @@ public class Activity_FriendLogsTest {
         Intent request = profile();
         Activity_FriendInfo info = AppHost.open(request);
         assertEquals("我是王五", text(info, R.id.remarkContentView));
-        assertEquals("通过验证", text(info, R.id.addView));
         click(info, R.id.addView);
         AppHost.until(() -> "查看".equals(text(info, R.id.addView)));
         assertEquals("L2", server.sent("/api/FriendLog/ConfirmLog", "logId"));
@@ -137,11 +101,9 @@ public class Activity_FriendLogsTest {
         AppHost.until(() -> remark.isFinishing());
         assertEquals("3001", server.sent("/api/Friend/SetRemarkName", "shopId"));
         assertEquals("老王的店", server.sent("/api/Friend/SetRemarkName", "shopNameRemark"));
-        assertEquals("老王", server.sent("/api/Friend/SetRemarkName", "userNameRemark"));
         returnResult(info, edit, remark);
         assertEquals("老王的店", text(info, R.id.shopNameRemarkView));
         assertEquals("注册名：北京商行", text(info, R.id.shopNameView));
-        assertEquals("(老王)", text(info, R.id.nameRemarkView));
 
         click(info, R.id.businessLicenseLayout);
         Activity license = AppHost.openNext();

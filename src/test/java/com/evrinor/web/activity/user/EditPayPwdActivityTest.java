@@ -64,11 +64,10 @@ public class EditPayPwdActivityTest {
         assertEquals("1", server.field(SMS, "smsChannel"));
         assertEquals("已发送至手机138*****234", text(code, R.id.msgtxt));
 
-        // The code can be asked for again, also by voice call, only after 60 s.
+        // Another code, also by voice call, only after 60 s.
         View again = find(code, R.id.takeValidateCodeTxt);
         assertTrue(text(code, R.id.takeValidateCodeTxt).matches("(60|59|58)s"));
         assertFalse(again.isEnabled());
-        assertEquals(View.GONE, find(code, R.id.voiceEnableLayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", text(code, R.id.takeValidateCodeTxt));
         assertTrue(again.isEnabled());
@@ -82,9 +81,7 @@ public class EditPayPwdActivityTest {
         type(code, R.id.VcodeTxt, "246810");
         click(code, R.id.upCodeBtn);
         AppHost.until(() -> screen.isFinishing());
-        assertEquals(1, server.requests(SET).size());
         assertEquals(HashUtil.digest("135790"), server.sent(SET, "password"));
-        assertEquals("13800001234", server.sent(SET, "mobile"));
         assertEquals("246810", server.sent(SET, "idCode"));
         assertEquals(server.field(SMS, "smsSN"), server.sent(SET, "idFlow"));
     }

@@ -46,7 +46,7 @@ public class SubmittedEmployeeListActivityTest {
         return text(list.getChildAt(row), AppResources.id.statusView);
     }
 
-    /** Taps a row and opens the member's page it starts, the list going to the background. */
+    /** Taps a row and opens the member's page it starts; the list goes to the background. */
     private EmployeeInfoActivity member(int row) throws Exception {
         list.getChildAt(row).performClick();
         EmployeeInfoActivity info = AppHost.openNext();
