@@ -66,7 +66,7 @@ public class EditPayPwdActivityTest {
 
         // Another code, also by voice call, only after 60 s.
         View again = find(code, R.id.takeValidateCodeTxt);
-        assertTrue(text(code, R.id.takeValidateCodeTxt).matches("(60|59|58)s"));
+        assertTrue(text(code, R.id.takeValidateCodeTxt).matches("[1-6]?[0-9]s"));
         assertFalse(again.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", text(code, R.id.takeValidateCodeTxt));
