@@ -307,7 +307,7 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
                 if (data.getExtras().getString("codetype").trim().equals(BarcodeFormat.QR_CODE.name())) {
                     String qrMessage = data.getExtras().getString("capture");
                     new QrCodeTask(this, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg).executeOnExecutor(
-                            Executors.newCachedThreadPool(), qrMessage);
+                            Executors.newCachedThreadPool(), new String[]{qrMessage});
                 }
             }
         }
