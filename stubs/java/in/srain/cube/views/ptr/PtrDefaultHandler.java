@@ -24,7 +24,7 @@ public abstract class PtrDefaultHandler implements PtrHandler {
         if (view.canScrollVertically(direction)) {
             return true;
         }
-        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+        if (view instanceof ViewGroup && !(view instanceof AdapterView) && !view.isScrollContainer()) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (canScroll(group.getChildAt(i), direction)) {
