@@ -335,7 +335,7 @@ public class AddProductActivity extends BaseActivity {
 
     private class SaveProductTask extends BaseLoadingTask<AddProductParams, BaseEntry<ProductInfo>> {
 
-        public SaveProductTask(Context context) {
+        public SaveProductTask(Activity context) {
             super(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg);
         }
 

@@ -363,7 +363,7 @@ public class ProductDetailsActivity extends BaseActivity {
             onProductLoaded((BaseEntry) result);
         }
 
-        public LoadProductTask(Context context, int loadingMessageResId, int failedMessageResId) {
+        public LoadProductTask(Activity context, int loadingMessageResId, int failedMessageResId) {
             super(context, loadingMessageResId, failedMessageResId);
             this.setCancelable(false);
         }
@@ -419,7 +419,7 @@ public class ProductDetailsActivity extends BaseActivity {
             onDeleteResult((BaseEntry) result);
         }
 
-        public DeleteTask(Context context, int loadingMessageResId, int failedMessageResId) {
+        public DeleteTask(Activity context, int loadingMessageResId, int failedMessageResId) {
             super(context, loadingMessageResId, failedMessageResId);
         }
 
@@ -473,7 +473,7 @@ public class ProductDetailsActivity extends BaseActivity {
             onShelveResult((BaseEntry) result);
         }
 
-        public ShelveTask(Context context, int loadingMessageResId, int failedMessageResId, String shelveStatus) {
+        public ShelveTask(Activity context, int loadingMessageResId, int failedMessageResId, String shelveStatus) {
             super(context, loadingMessageResId, failedMessageResId);
             this.shelveStatus = shelveStatus;
         }

@@ -415,7 +415,7 @@ public class ProductItemListActivity extends BaseActivity {
                 return;
             }
             if (!result.getStatus().equals("1")) {
-                ToastUtils.showToast(activity, result.getMsg());
+                ToastUtils.showToast(ProductItemListActivity.this, result.getMsg());
                 return;
             }
             List<ProductInfo> rows = result.getData() == null ? new ArrayList<ProductInfo>() : result.getData();
@@ -424,7 +424,7 @@ public class ProductItemListActivity extends BaseActivity {
                 products.addAll(rows);
                 pageIndex = 1;
             } else if (rows.size() == 0) {
-                ToastUtils.showShortToast(activity, "没有更多了");
+                ToastUtils.showShortToast(ProductItemListActivity.this, "没有更多了");
             } else {
                 products.addAll(rows);
                 pageIndex = page;
@@ -473,16 +473,16 @@ public class ProductItemListActivity extends BaseActivity {
         public void onResult(BaseEntry result) {
             if (result.getStatus().equals("1")) {
                 if (target == null) {
-                    ToastUtils.showShortToast(activity, "删除成功");
+                    ToastUtils.showShortToast(ProductItemListActivity.this, "删除成功");
                 } else if (target.equals("-1")) {
-                    ToastUtils.showShortToast(activity, "下架成功");
+                    ToastUtils.showShortToast(ProductItemListActivity.this, "下架成功");
                 } else {
-                    ToastUtils.showShortToast(activity, "上架成功");
+                    ToastUtils.showShortToast(ProductItemListActivity.this, "上架成功");
                 }
                 setMode(MODE_NORMAL);
                 loadProducts(1, false);
             } else {
-                ToastUtils.showToast(activity, result.getMsg());
+                ToastUtils.showToast(ProductItemListActivity.this, result.getMsg());
             }
         }
     }
@@ -514,7 +514,7 @@ public class ProductItemListActivity extends BaseActivity {
         @Override
         public void onResult(BaseEntry result) {
             if (result.getStatus().equals("1")) {
-                ToastUtils.showShortToast(activity, "排序已保存");
+                ToastUtils.showShortToast(ProductItemListActivity.this, "排序已保存");
                 // The new order stays: the adapter forgets the old one.
                 adapter.resetProducts();
                 mode = MODE_NORMAL;
@@ -522,7 +522,7 @@ public class ProductItemListActivity extends BaseActivity {
                 sortBarLayout.setVisibility(View.GONE);
                 actionBar.setMenuBtnVisible(true);
             } else {
-                ToastUtils.showToast(activity, result.getMsg());
+                ToastUtils.showToast(ProductItemListActivity.this, result.getMsg());
             }
         }
     }

@@ -108,6 +108,7 @@ public class AddProductActivityTest {
         File stored = new File(new File(screen.getFilesDir(), "qiniu"), cover.substring("http://img.example/".length()));
         assertTrue(stored.length() > 0);
         assertTrue(AppHost.until(screen::isFinishing));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

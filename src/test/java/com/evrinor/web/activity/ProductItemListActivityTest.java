@@ -104,7 +104,7 @@ public class ProductItemListActivityTest {
         server.answer("{" + answers("", "") + "}");
         list.scrollBy(0, 1000);
         drag(280, 20);
-        AppHost.until(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppHost.until(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("3", server.sent(LIST, "pageIndex"));
         assertEquals(3, list.getAdapter().getItemCount());
 
@@ -130,6 +130,7 @@ public class ProductItemListActivityTest {
         AppHost.until(() -> requests(LIST) > lists);
         assertEquals("p1", server.sent("/api/Product/UpdateStatus", "proGuid"));
         assertEquals("1", server.sent("/api/Product/UpdateStatus", "status"));
+        assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
 
         row(1, R.id.delete_layout).performClick();
         assertEquals("确认删除?", dialogText());
