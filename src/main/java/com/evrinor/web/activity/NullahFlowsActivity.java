@@ -104,10 +104,10 @@ public class NullahFlowsActivity extends BaseActivity {
         }
 
         public void showFlows(BaseEntry<ArrayList<PaymentFlowListItem>> entry) {
+            if (refreshLayout.c())
+                refreshLayout.d();
             // Only status "1" changes the list or the flipper.
             if (entry.getStatus().equals("1")) {
-                if (refreshLayout.c())
-                    refreshLayout.d();
                 // An empty page after page 1 means the end of the data and only shows a toast. An
                 // empty first page shows flipper child 2.
                 if (entry.getData().size() == 0) {
