@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AddProductActivityTest {
 
-    static final String TOKEN = "\"/api/qiniu/gettoken\":{\"status\":\"1\",\"data\":{\"Uptoken\":\"up\",\"Domain\":\"http://img.example/\"}}";
+    public static final String TOKEN = "\"/api/qiniu/gettoken\":{\"status\":\"1\",\"data\":{\"Uptoken\":\"up\",\"Domain\":\"http://img.example/\"}}";
 
     @Rule
     public final StubServerRule server = new StubServerRule();
@@ -66,7 +66,7 @@ public class AddProductActivityTest {
         AppHost.run(200);
     }
 
-    static String picture() throws Exception {
+    public static String picture() throws Exception {
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -12,8 +12,12 @@ import cn.com.app.base.res.AppResources;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.AddProductActivityTest;
 import com.evrinor.web.fragment.TabIndexFragmentTest;
 import com.evrinor.web.model.event.RefreshVouncherEvent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +44,7 @@ public class UpVoucherViewTest {
     @Test
     public void earlierVoucherPictureIsPickedAndSubmitted() throws Exception {
         server.answer("{\"/api/OfflinePay/GetUserVouchers\":{\"status\":\"1\",\"data\":[{\"Images\":[{\"Url\":\"http://v/1\"},{\"Url\":\"http://v/2\"}]}]},"
-                + "\"/api/OfflinePay/SaveVoucher\":{\"status\":\"1\"}}");
+                + "\"/api/OfflinePay/SaveVoucher\":{\"status\":\"1\"}," + AddProductActivityTest.TOKEN + "}");
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UpVoucherView view = new UpVoucherView(host);
@@ -48,6 +52,9 @@ public class UpVoucherViewTest {
         view.setInfo("g1");
         final ListView vouchers = (ListView) view.findViewById(AppResources.id.listView);
         AppHost.until(() -> vouchers.getAdapter().getCount() == 1);
+        // A picture taken for the voucher, as the host hands over the picker's answer: uploaded.
+        view.setImageUrls(new ArrayList<String>(Arrays.asList(AddProductActivityTest.picture())));
+        assertTrue(AppHost.until(view::isImageUploadDone));
         assertEquals("g1", server.sent("/api/OfflinePay/GetUserVouchers", "orderId"));
         assertEquals(View.VISIBLE, view.findViewById(AppResources.id.lineVouncherLayout).getVisibility());
 
@@ -55,7 +62,9 @@ public class UpVoucherViewTest {
         pictures.getAdapter().getView(0, null, pictures).performClick();
         pictures.getAdapter().getView(1, null, pictures).performClick();
         pictures.getAdapter().getView(0, null, pictures).performClick();
-        assertEquals("http://v/2", view.getUrls());
+        String taken = view.getUrls().split(",")[0];
+        assertTrue(taken, taken.startsWith("http://img.example/"));
+        assertEquals(taken + ",http://v/2", view.getUrls());
 
         EventBus.getDefault().register(this);
         try {
@@ -65,7 +74,7 @@ public class UpVoucherViewTest {
             EventBus.getDefault().unregister(this);
         }
         assertEquals("g1", server.sent("/api/OfflinePay/SaveVoucher", "orderId"));
-        assertEquals("http://v/2", server.sent("/api/OfflinePay/SaveVoucher", "urls"));
+        assertEquals(taken + ",http://v/2", server.sent("/api/OfflinePay/SaveVoucher", "urls"));
         assertEquals(1, refreshed);
     }
 
