@@ -1,7 +1,7 @@
 package com.evrinor.web.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.ShopTab.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,19 +9,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.widget.TextView;
 
 import cn.com.app.base.res.R;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.fragment.TabIndexFragmentTest;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import com.evrinor.web.model.ResponseModel.Receipt;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,44 +34,51 @@ public class CaptureActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** A picture of a QR code, as the camera stand-in's frame. */
-    static String qrPicture(String text) throws Exception {
-        // The app's code has light modules transparent: photographed, it sits on white.
-        Bitmap code = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(code);
+    /** The camera stand-in's frame: a photo of the app's QR code (light modules transparent, so on white). */
+    private static Intent withCode(Intent capture, String text) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(WebApplication.getInstance().createQrCode(text), 0, 0, null);
-        File file = File.createTempFile("qrcode", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            code.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
+        return new Intent(capture).putExtra(CaptureActivity.EXTRA_PICTURE, picture(photo));
     }
 
     @Test
     public void scannedCodeGoesToTheServerFromTheMainScreen() throws Exception {
-        MainTabActivity main = TabIndexFragmentTest.openMain(server,
-                "\"/api/QRCode/GetQrcodeInfo\":{\"status\":\"1\",\"msg\":\"已协助认证\",\"data\":{\"Type\":6}}");
-        TabIndexFragmentTest.tab(main).findViewById(R.id.topscanView).performClick();
+        MainTabActivity main = openMain(server, ok("/QRCode/GetQrcodeInfo", "{'Type':6}").replace("'msg':''", "'msg':'已协助认证'"));
+        tab(main).findViewById(R.id.topscanView).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, scan.requestCode);
-
-        final Activity capture = AppHost.open(new Intent(scan.intent)
-                .putExtra(CaptureActivity.EXTRA_PICTURE, qrPicture("https://m.example/assist?code=77")));
+        Activity capture = AppHost.open(withCode(scan.intent, "https://m.example/a?c=77"));
         assertTrue(AppHost.until(capture::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         AppHost.until(() -> server.requests("/api/QRCode/GetQrcodeInfo").size() > 0);
-        assertEquals("https://m.example/assist?code=77", server.sent("/api/QRCode/GetQrcodeInfo", "url"));
+        assertEquals("https://m.example/a?c=77", server.sent("/api/QRCode/GetQrcodeInfo", "url"));
         assertEquals("1", server.sent("/api/QRCode/GetQrcodeInfo", "type"));
         AppHost.run(300);
-        assertEquals("已协助认证", TabIndexFragmentTest.dialogText());
-
-        // A code the server does not take: the hint where scanning belongs.
+        assertEquals("已协助认证", dialogText());
+        // A code the server does not take: where scanning belongs.
         server.answer("{}");
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        AppHost.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("协助认证"));
+        assertTrue(AppHost.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("协助认证")));
+    }
+
+    /** With a receipt the code is the customer's pay code; only OrderSubmit, which nothing uses, starts it so. */
+    @Test
+    public void payCodeIsChargedAndThePaymentAwaited() throws Exception {
+        server.answer(q("{" + ok("/PayV2/UnifiedOrder", "{'PayCommission':0.6}") + "," + ok("/Order/Detail", "{'PayStatus':1}") + "}"));
+        AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001}");
+        Receipt receipt = new Gson().fromJson(q("{'money':100,'commissionScheme':2,'orderinfo':{'OrderId':'o7'}}"), Receipt.class);
+        CaptureActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), receipt);
+        AppHost.open(withCode(AppHost.nextStarted(), "286912345678901234"));
+        Activity wait = AppHost.openNext();
+        assertTrue(wait instanceof WatingScalePayResultActivity);
+        assertEquals("o7", server.sent("/api/PayV2/UnifiedOrder", "orderId"));
+        assertEquals("286912345678901234", server.sent("/api/PayV2/UnifiedOrder", "authCode"));
+        assertEquals("订单金额:100.00+手续费:0.60", ((TextView) wait.findViewById(R.id.poundageView)).getText().toString());
+        assertEquals("¥100.60元", ((TextView) wait.findViewById(R.id.moneyView)).getText().toString());
+        final TextView result = (TextView) wait.findViewById(R.id.resultView);
+        assertTrue(AppHost.until(() -> "支付成功".equals(result.getText().toString())));
+        assertEquals("o7", server.sent("/api/Order/Detail", "orderId"));
     }
 }

@@ -1,24 +1,22 @@
 package com.evrinor.web.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.ShopTab.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import cn.com.app.lib.res.AppResources;
+import cn.com.app.base.res.R;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.model.ResponseModel.PaymentFlowListItem;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,79 +35,50 @@ public class NullahFlowsActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     private NullahFlowsActivity screen;
-    private ListView list;
 
     static String flows(String... flowNos) {
-        StringBuilder rows = new StringBuilder();
+        String rows = "";
         for (String no : flowNos) {
-            rows.append(rows.length() == 0 ? "" : ",").append("{\"Day\":\"15日\",\"Month\":\"12月\",\"Title\":\"销售收入\",\"Amount\":\"10.00\",\"FlowNo\":\"" + no + "\"}");
+            rows += (rows.isEmpty() ? "" : ",") + "{'Month':'12月','Amount':'10.00','FlowNo':'" + no + "'}";
         }
         return "[" + rows + "]";
     }
 
-    private void open(String firstPage, String answer) throws Exception {
-        server.answer("{\"" + PATH + "\":" + answer + ",\"/api/Order/GetPaymentsFlow\":{\"status\":\"1\",\"data\":{\"FlowNo\":\"F2\",\"FlowType\":\"3\"}}}");
-        ArrayList<PaymentFlowListItem> rows = new Gson().fromJson(firstPage, new TypeToken<ArrayList<PaymentFlowListItem>>() {
-        }.getType());
-        screen = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), NullahFlowsActivity.class).putExtra("tag_data", rows));
-        list = (ListView) screen.findViewById(AppResources.id.flowsListView);
-    }
-
-    private void pull(int fromY, int toY, final int requests) throws Exception {
-        View ptr = screen.findViewById(AppResources.id.ptr_layout);
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-        AppHost.until(() -> server.requests(PATH).size() == requests);
+    /** Answers the next page and pulls across the list. */
+    private void pull(String answer, int fromY, int toY) throws Exception {
+        final int requests = server.requests(PATH).size();
+        server.answer(q("{" + answer + "," + ok("/Order/GetPaymentsFlow", "{'FlowType':'3'}") + "}"));
+        drag(screen.findViewById(R.id.ptr_layout), fromY, toY);
+        assertTrue(AppHost.until(() -> server.requests(PATH).size() > requests));
         AppHost.run(400);
     }
 
-    private String page() throws Exception {
-        return server.sent(PATH, "pageIndex");
-    }
-
-    private static String ok(String data) {
-        return "{\"status\":\"1\",\"msg\":\"\",\"data\":" + data + "}";
-    }
-
     @Test
-    public void showsTheFlowsItIsHandedAndOpensOne() throws Exception {
-        open(flows("F1", "F2"), ok("[]"));
-        assertEquals(2, list.getAdapter().getCount());
-        View second = list.getAdapter().getView(1, null, list);
-        assertEquals(View.GONE, second.findViewById(AppResources.id.monthLayout).getVisibility());
-        second.performClick();
-        AppHost.until(() -> server.requests("/api/Order/GetPaymentsFlow").size() > 0);
-        assertEquals("F2", server.sent("/api/Order/GetPaymentsFlow", "flowNo"));
-        assertTrue(AppHost.openNext() instanceof NullahFlowsDetailsActivity);
-    }
-
-    @Test
-    public void pullUpAddsPagesAndPullDownStartsOver() throws Exception {
-        open(flows("F1"), ok(flows("F2", "F3")));
-        pull(280, 20, 1);
-        assertEquals("2", page());
+    public void pagesOfFlowsOpenTheirDetails() throws Exception {
+        PaymentFlowListItem[] first = new Gson().fromJson(q(flows("F1", "F2")), PaymentFlowListItem[].class);
+        screen = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), NullahFlowsActivity.class)
+                .putExtra("tag_data", new ArrayList<>(Arrays.asList(first))));
+        ListView list = (ListView) screen.findViewById(R.id.flowsListView);
+        String page = PATH.substring(4);
+        pull(ok(page, flows("F3")), 280, 20);
+        assertEquals("2", server.sent(PATH, "pageIndex"));
         assertEquals(3, list.getAdapter().getCount());
-
-        server.answer("{\"" + PATH + "\":" + ok("[]") + "}");
-        pull(280, 20, 2);
-        assertEquals("3", page());
+        pull(ok(page, "[]"), 280, 20);
+        assertEquals("3", server.sent(PATH, "pageIndex"));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals(View.GONE, second.findViewById(R.id.monthLayout).getVisibility());
+        second.performClick();
+        assertTrue(AppHost.openNext() instanceof NullahFlowsDetailsActivity);
+        assertEquals("F2", server.sent("/api/Order/GetPaymentsFlow", "flowNo"));
 
-        server.answer("{\"" + PATH + "\":" + ok(flows("F9")) + "}");
         list.setSelection(0);
-        pull(20, 300, 3);
-        assertEquals("1", page());
+        pull(ok(page, flows("F9")), 20, 300);
+        assertEquals("1", server.sent(PATH, "pageIndex"));
         assertEquals(1, list.getAdapter().getCount());
-
-        // A page the server refuses leaves the list as it was, and the list can be pulled again.
-        server.answer("{\"" + PATH + "\":{\"status\":\"0\",\"msg\":\"系统繁忙\"}}");
-        pull(20, 300, 4);
-        server.answer("{\"" + PATH + "\":" + ok("[]") + "}");
-        pull(20, 300, 5);
-        assertEquals(2, ((ViewFlipper) screen.findViewById(AppResources.id.viewFlipper)).getDisplayedChild());
+        // A page the server refuses leaves the list as it was, and it can be pulled again.
+        pull("'" + PATH + "':{'status':'0'}", 20, 300);
+        pull(ok(page, "[]"), 20, 300);
+        assertEquals(2, ((ViewFlipper) screen.findViewById(R.id.viewFlipper)).getDisplayedChild());
     }
 }

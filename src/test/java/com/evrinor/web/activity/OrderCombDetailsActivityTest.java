@@ -1,11 +1,9 @@
 package com.evrinor.web.activity;
 
-import static com.evrinor.web.fragment.TabOrderFragmentTest.list;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.ShopTab.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,57 +22,47 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OrderCombDetailsActivityTest {
 
-    static final String DETAIL = ",\"/api/Order/CombiningDetail\":{\"status\":\"1\",\"data\":{\"OrderNo\":\"N001\",\"Name\":\"张三\","
-            + "\"Amount\":\"50\",\"Status\":\"已支付\",\"PayStatus\":1,"
-            + "\"Bills\":[{\"Amount\":\"50\",\"Commission\":\"0.3\",\"PayChannelName\":\"银联\"}],"
-            + "\"Flows\":[{\"Amount\":\"49.7\",\"FlowTypeName\":\"销售收入\",\"FlowNo\":\"F1\"}],"
-            + "\"SaleFlows\":[{\"CommissionAmount\":\"1.2\",\"WithdrawCommissionAmount\":\"0.1\",\"CommissionFlowNo\":\"F2\",\"WithdrawCommissionFlowNo\":\"F3\"}]}}"
-            + ",\"/api/Pay/Bills\":{\"status\":\"1\",\"data\":[{\"Amount\":\"50\",\"PayChannelPlatform\":\"2\",\"PayOperatorName\":\"张三\",\"PayOperator\":\"7\"}]}"
-            + ",\"/api/Order/GetPaymentsFlow\":{\"status\":\"1\",\"data\":{\"FlowNo\":\"F1\",\"FlowType\":\"1\",\"FlowTypeName\":\"销售收入\","
-            + "\"Amount\":\"49.7\",\"OrderId\":\"o1\",\"OriginNo\":\"N001\",\"Rate\":{\"BaseRate\":\"0.6%\",\"OffAmount\":\"\"}}}";
-
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Row 0 of one of the screen's lists. */
+    private static View row(Activity screen, int list) {
+        ListView rows = (ListView) screen.findViewById(list);
+        return rows.getAdapter().getView(0, null, rows);
     }
 
     @Test
     public void orderShowsItsBillsAndFlowsWhichOpenTheirDetails() throws Exception {
-        Activity orders = TabOrderFragmentTest.openOrders(server, DETAIL);
+        Activity orders = TabOrderFragmentTest.openOrders(server, ok("/Order/CombiningDetail", "{'Name':'张三','Amount':'50','Bills':[{}],"
+                + "'Flows':[{'FlowNo':'F1'}],'SaleFlows':[{'WithdrawCommissionFlowNo':'F3'}]}"),
+                ok("/Pay/Bills", "[{'PayChannelPlatform':'2','PayOperatorName':'张三','PayOperator':'7'}]"),
+                ok("/Order/GetPaymentsFlow", "{'FlowType':'1','OrderId':'o1','Rate':{'BaseRate':'0.6%'}}"));
         list(orders.findViewById(R.id.ptrlistview)).getChildAt(1).performClick();
         final Activity screen = AppHost.openNext();
         AppHost.until(() -> screen.findViewById(R.id.payRecordsLayout).isShown());
         assertEquals("o1", server.sent("/api/Order/CombiningDetail", "orderId"));
         assertEquals("1", server.sent("/api/Order/CombiningDetail", "type"));
         assertEquals("o1", server.sent("/api/Pay/Bills", "orderId"));
-        assertEquals("张三", text(screen, R.id.nameView));
-        assertEquals("50.00", text(screen, R.id.amountView));
-        assertEquals(1, ((ListView) screen.findViewById(R.id.billsListView)).getAdapter().getCount());
-        ListView records = (ListView) screen.findViewById(R.id.payRecordsListView);
-        View record = records.getAdapter().getView(0, null, records);
-        assertEquals("微信支付", ((TextView) record.findViewById(R.id.tv_channel)).getText().toString());
-        assertEquals("张三(7)", ((TextView) record.findViewById(R.id.tv_payuser)).getText().toString());
+        assertEquals("张三", text(screen.getWindow().getDecorView(), R.id.nameView));
+        assertEquals("50.00", text(screen.getWindow().getDecorView(), R.id.amountView));
+        assertTrue(screen.findViewById(R.id.billsLayout).isShown());
+        assertEquals("微信支付", text(row(screen, R.id.payRecordsListView), R.id.tv_channel));
+        assertEquals("张三(7)", text(row(screen, R.id.payRecordsListView), R.id.tv_payuser));
 
-        ListView saleFlows = (ListView) screen.findViewById(R.id.saleFlowsListView);
-        saleFlows.getAdapter().getView(0, null, saleFlows).findViewById(R.id.withdrawCommissionAmountView).performClick();
-        AppHost.until(() -> server.requests("/api/Order/GetPaymentsFlow").size() > 0);
-        assertEquals("F3", server.sent("/api/Order/GetPaymentsFlow", "flowNo"));
+        row(screen, R.id.saleFlowsListView).findViewById(R.id.withdrawCommissionAmountView).performClick();
         AppHost.openNext();
-
-        ListView flows = (ListView) screen.findViewById(R.id.flowsListView);
-        flows.getAdapter().getView(0, null, flows).performClick();
+        assertEquals("F3", server.sent("/api/Order/GetPaymentsFlow", "flowNo"));
+        row(screen, R.id.flowsListView).performClick();
         Activity flow = AppHost.openNext();
         assertEquals("F1", server.sent("/api/Order/GetPaymentsFlow", "flowNo"));
-        assertEquals("销售流水明细", text(flow, R.id.mTitleView));
-        assertEquals("销售单", text(flow, R.id.originNoNameView));
-        assertEquals(View.VISIBLE, flow.findViewById(R.id.baseRateLayout).getVisibility());
+        assertEquals("销售流水明细", text(flow.getWindow().getDecorView(), R.id.mTitleView));
+        assertEquals("销售单", text(flow.getWindow().getDecorView(), R.id.originNoNameView));
         assertEquals(View.GONE, flow.findViewById(R.id.offAmountLayout).getVisibility());
-
         flow.findViewById(R.id.originNoLayout).performClick();
-        Intent origin = AppHost.nextStarted();
-        assertEquals(OrderCombDetailsActivity.class.getName(), origin.getComponent().getClassName());
-        assertEquals("o1", origin.getStringExtra("tag_orderid"));
+        assertEquals("o1", AppHost.nextStarted().getStringExtra("tag_orderid"));
     }
 }

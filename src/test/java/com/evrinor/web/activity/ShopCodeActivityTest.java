@@ -1,16 +1,15 @@
 package com.evrinor.web.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.lib.base.res.AppResources;
+import cn.com.app.base.res.R;
 
 import com.evrinor.web.AppHost;
+import com.evrinor.web.ShopTab;
 import com.evrinor.web.model.ResponseModel.User;
 import com.google.gson.Gson;
 
@@ -23,34 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Nothing in the code starts ShopCodeActivity. It reads the signed-in account that a web page
- * hands the app (JsBridge UpdateUserInfo sets it) and the server's "productlisturl" setting.
- */
+/** Nothing starts ShopCodeActivity. It reads the account a web page hands the app (JsBridge) and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCodeActivityTest {
 
     @Test
     public void showsTheShopCodeSavesItAndOpensTheShare() throws Exception {
         WebApplication app = WebApplication.getInstance();
-        app.setUser(new Gson().fromJson("{\"UserId\":\"2001\",\"SId\":\"s9\",\"ShopName\":\"小店\",\"UserName\":\"张三\","
-                + "\"ProductsUrl\":\"https://m.example/shop/s9\"}", User.class));
-        HashMap<String, String> settings = new HashMap<String, String>();
+        app.setUser(new Gson().fromJson(ShopTab.q("{'UserId':'2001','SId':'s9','ShopName':'小店','ProductsUrl':'https://m.example/s9'}"), User.class));
+        HashMap<String, String> settings = new HashMap<>();
         settings.put("productlisturl", "https://m.example/list?sid={sid}&uid={userid}");
         app.setSettings(settings);
-
-        final ShopCodeActivity screen = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShopCodeActivity.class));
-        assertEquals("小店", ((TextView) screen.findViewById(AppResources.id.shopNameView)).getText().toString());
-        assertNotNull(((ImageView) screen.findViewById(AppResources.id.qrCodeView)).getDrawable());
-
+        ShopCodeActivity screen = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShopCodeActivity.class));
+        assertEquals("小店", ((TextView) screen.findViewById(R.id.shopNameView)).getText().toString());
+        assertNotNull(((ImageView) screen.findViewById(R.id.qrCodeView)).getDrawable());
         File photos = new File(app.getCameraPhotoDir());
         int before = photos.list().length;
-        screen.findViewById(AppResources.id.saveBtn).performClick();
+        screen.findViewById(R.id.saveBtn).performClick();
         assertTrue(AppHost.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before + 1, photos.list().length);
-
-        screen.findViewById(AppResources.id.shareView).performClick();
+        screen.findViewById(R.id.shareView).performClick();
         AppHost.run(300);
-        assertTrue(screen.findViewById(AppResources.id.shareWeixinLayout).isShown());
+        assertTrue(screen.findViewById(R.id.shareWeixinLayout).isShown());
     }
 }
