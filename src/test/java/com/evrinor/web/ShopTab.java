@@ -4,24 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
+import android.view.*;
+import android.widget.*;
 
 import cn.com.app.base.res.R;
 
 import com.evrinor.web.activity.MainTabActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the tests of the first tab (商城) share. Answers are JSON written with ' for ". */
+/** Shared by the first tab's tests. Answers: JSON written with ' for ". */
 public final class ShopTab {
 
     public static final String USER = ok("/Account/GetUser", "{'ShopId':1001,'UserId':2001,'ShopName':'小店','MerchantType':1,"
@@ -32,20 +27,19 @@ public final class ShopTab {
         return json.replace('\'', '"');
     }
 
-    /** A path's status-"1" answer. */
     public static String ok(String path, String data) {
         return "'/api" + path + "':{'status':'1','msg':'','data':" + data + "}";
     }
 
     public static String product(String guid, String status) {
         return "{'ProGuid':'" + guid + "','ProName':'茶" + guid + "','Price':9,'Status':'" + status
-                + "','ShopId':'1001','CoverImgs':['http://img/" + guid + "'],'ProductUrl':'http://shop/p?pid=" + guid + "'}";
+                + "','ShopId':'1001','CoverImgs':['http://img/" + guid + "']}";
     }
 
-    /** The program's start with a saved sign-in: MainTabActivity, its first tab loaded. */
+    /** The start with a saved sign-in: MainTabActivity, its first tab loaded. */
     public static MainTabActivity openMain(final StubServerRule server, String... answers) throws Exception {
         server.answer(q("{" + String.join(",", answers).replaceAll(",+", ",").replaceAll("^,|,$", "") + "}"));
-        AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001,\"ShopName\":\"小店\",\"MerchantType\":1}");
+        AppHost.signIn(q("{'ShopId':1001,'UserId':2001,'ShopName':'小店','MerchantType':1}"));
         MainTabActivity main = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
         final View tab = tab(main);
         AppHost.until(() -> !server.requests("/api/Product/GetList").isEmpty()
@@ -58,13 +52,11 @@ public final class ShopTab {
         return main.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
-    /** Taps a view of the first tab; the screen that opens. */
     public static <T extends Activity> T tap(StubServerRule server, int id, String... answers) throws Exception {
         tab(openMain(server, answers)).findViewById(id).performClick();
         return AppHost.openNext();
     }
 
-    /** The latest MessageDialog's text. */
     public static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
     }
@@ -73,7 +65,6 @@ public final class ShopTab {
         ShadowDialog.getLatestDialog().findViewById(ok ? R.id.dialog_button_ok : R.id.dialog_button_cancel).performClick();
     }
 
-    /** A finger drawn across the pull frame. */
     public static void drag(View ptr, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 11; i++) {
@@ -82,7 +73,6 @@ public final class ShopTab {
         }
     }
 
-    /** The first ListView in the view's tree. */
     public static ListView list(View view) {
         ListView found = view instanceof ListView ? (ListView) view : null;
         for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -91,7 +81,6 @@ public final class ShopTab {
         return found;
     }
 
-    /** A picture file, as the picker or the camera hands it. */
     public static String picture(Bitmap bitmap) throws Exception {
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

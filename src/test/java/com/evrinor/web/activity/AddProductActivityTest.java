@@ -12,19 +12,15 @@ import android.widget.EditText;
 import cn.com.a.a.adapter.AddProductItemAdapter;
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.StubServerRule;
+import com.evrinor.web.*;
 import com.evrinor.web.model.ResponseModel.UpImage;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.*;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,27 +74,6 @@ public class AddProductActivityTest {
                 "coverImgs", q("['http://img.example/" + key + "']")};
         for (int i = 0; i < sent.length; i += 2) {
             assertEquals(sent[i + 1], server.sent("/api/Product/Add", sent[i]));
-        }
-    }
-
-    @Test
-    public void editsAProductFromTheListWithItsFullDetails() throws Exception {
-        String product = product("p1", "1");
-        final RecyclerView rows = (RecyclerView) tap(server, R.id.productmanager_layout, ProductItemListActivityTest.products(product),
-                ok("/Product/GetDetail", product.replace("}", ",'Content':'旧','ImgList':['http://img/d1']}")), ok("/Product/Update", "{}"))
-                .findViewById(R.id.productListView);
-        AppHost.until(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.edit_layout).performClick();
-        screen = AppHost.openNext();
-        final EditText text = (EditText) screen.findViewById(R.id.contentView);
-        AppHost.until(() -> "旧".equals(text.getText().toString()));
-        fill(R.id.nameView, "新茶");
-        save();
-        AppHost.until(() -> server.requests("/api/Product/Update").size() > 0);
-        String[] sent = {"proGuid", "p1", "proName", "新茶", "price", "9.00", "status", "1",
-                "coverImgs", q("['http://img/p1']"), "imgList", q("['http://img/d1']")};
-        for (int i = 0; i < sent.length; i += 2) {
-            assertEquals(sent[i + 1], server.sent("/api/Product/Update", sent[i]));
         }
     }
 

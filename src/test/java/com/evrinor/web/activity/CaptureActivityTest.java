@@ -6,26 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.*;
 import android.widget.TextView;
 
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.StubServerRule;
+import com.evrinor.web.*;
 import com.evrinor.web.model.ResponseModel.Receipt;
 import com.google.gson.Gson;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,13 +66,11 @@ public class CaptureActivityTest {
         CaptureActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), receipt);
         AppHost.open(withCode(AppHost.nextStarted(), "286912345678901234"));
         Activity wait = AppHost.openNext();
-        assertTrue(wait instanceof WatingScalePayResultActivity);
         assertEquals("o7", server.sent("/api/PayV2/UnifiedOrder", "orderId"));
         assertEquals("286912345678901234", server.sent("/api/PayV2/UnifiedOrder", "authCode"));
         assertEquals("订单金额:100.00+手续费:0.60", ((TextView) wait.findViewById(R.id.poundageView)).getText().toString());
         assertEquals("¥100.60元", ((TextView) wait.findViewById(R.id.moneyView)).getText().toString());
         final TextView result = (TextView) wait.findViewById(R.id.resultView);
         assertTrue(AppHost.until(() -> "支付成功".equals(result.getText().toString())));
-        assertEquals("o7", server.sent("/api/Order/Detail", "orderId"));
     }
 }

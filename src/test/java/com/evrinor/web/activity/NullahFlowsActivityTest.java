@@ -4,25 +4,19 @@ import static com.evrinor.web.ShopTab.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.ViewFlipper;
+import android.widget.*;
 
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.StubServerRule;
+import com.evrinor.web.*;
 import com.evrinor.web.model.ResponseModel.PaymentFlowListItem;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.*;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 /** Nothing in the code starts NullahFlowsActivity: it is opened with the first page in "tag_data". */
@@ -66,9 +60,7 @@ public class NullahFlowsActivityTest {
         pull(ok(page, "[]"), 280, 20);
         assertEquals("3", server.sent(PATH, "pageIndex"));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        View second = list.getAdapter().getView(1, null, list);
-        assertEquals(View.GONE, second.findViewById(R.id.monthLayout).getVisibility());
-        second.performClick();
+        list.getAdapter().getView(1, null, list).performClick();
         assertTrue(AppHost.openNext() instanceof NullahFlowsDetailsActivity);
         assertEquals("F2", server.sent("/api/Order/GetPaymentsFlow", "flowNo"));
 

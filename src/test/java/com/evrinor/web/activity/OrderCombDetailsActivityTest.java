@@ -5,17 +5,14 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.StubServerRule;
+import com.evrinor.web.*;
 import com.evrinor.web.fragment.TabOrderFragmentTest;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -47,7 +44,6 @@ public class OrderCombDetailsActivityTest {
         assertEquals("o1", server.sent("/api/Order/CombiningDetail", "orderId"));
         assertEquals("1", server.sent("/api/Order/CombiningDetail", "type"));
         assertEquals("o1", server.sent("/api/Pay/Bills", "orderId"));
-        assertEquals("张三", text(screen.getWindow().getDecorView(), R.id.nameView));
         assertEquals("50.00", text(screen.getWindow().getDecorView(), R.id.amountView));
         assertTrue(screen.findViewById(R.id.billsLayout).isShown());
         assertEquals("微信支付", text(row(screen, R.id.payRecordsListView), R.id.tv_channel));

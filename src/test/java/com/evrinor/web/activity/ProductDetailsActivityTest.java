@@ -6,17 +6,13 @@ import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
+import android.widget.*;
 
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.StubServerRule;
-import com.evrinor.web.model.ResponseModel.ProductInfo;
+import com.evrinor.web.*;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsActivityTest {
 
-    static final String DETAIL = ok("/Product/GetDetail", product("p1", "1").replace("'茶p1'", "'明前红茶','Content':'一芽一叶'"));
+    static final String DETAIL = ok("/Product/GetDetail", product("p1", "1").replace("'茶p1'", "'明前红茶','Content':'一芽一叶','ImgList':['http://img/d1']"));
 
     @Rule
     public final StubServerRule server = new StubServerRule();
@@ -57,7 +53,7 @@ public class ProductDetailsActivityTest {
     @Test
     public void listProductIsSharedShelvedEditedAndDeleted() throws Exception {
         final RecyclerView rows = (RecyclerView) tap(server, R.id.productmanager_layout, products(product("p1", "1")), DETAIL,
-                ok("/Product/UpdateStatus", "{}"), ok("/Product/Delete", "{}").replace("'msg':''", "'msg':'已删除'"))
+                ok("/Product/UpdateStatus", "{}"), ok("/Product/Update", "{}"), ok("/Product/Delete", "{}").replace("'msg':''", "'msg':'已删除'"))
                 .findViewById(R.id.productListView);
         AppHost.until(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.display_layout).performClick();
@@ -70,8 +66,19 @@ public class ProductDetailsActivityTest {
         assertTrue(AppHost.until(() -> server.requests("/api/Product/GetDetail").size() > loads));
         assertEquals("-1", server.sent("/api/Product/UpdateStatus", "status"));
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
+        // 编辑: the editor takes the full product and saves it as an update.
         screen.findViewById(R.id.edit_layout).performClick();
-        assertEquals("p1", ((ProductInfo) AppHost.nextStarted().getSerializableExtra("tag_data")).getProGuid());
+        final AddProductActivity editor = AppHost.openNext();
+        final EditText name = (EditText) editor.findViewById(R.id.nameView);
+        AppHost.until(() -> "明前红茶".equals(name.getText().toString()));
+        name.setText("新茶");
+        editor.findViewById(R.id.mMenuButton).performClick();
+        assertTrue(AppHost.until(editor::isFinishing));
+        String[] sent = {"proGuid", "p1", "proName", "新茶", "price", "9.00", "content", "一芽一叶", "status", "1",
+                "coverImgs", q("['http://img/p1']"), "imgList", q("['http://img/d1']")};
+        for (int i = 0; i < sent.length; i += 2) {
+            assertEquals(sent[i + 1], server.sent("/api/Product/Update", sent[i]));
+        }
 
         screen.findViewById(R.id.delete_layout).performClick();
         // A type-1 merchant's only product on the shelf: the list hands on the keep-one warning.

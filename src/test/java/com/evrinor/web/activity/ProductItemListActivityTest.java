@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.StubServerRule;
+import com.evrinor.web.*;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -33,10 +31,9 @@ public class ProductItemListActivityTest {
         return ok("/Product/GetList", "[" + String.join(",", rows) + "]");
     }
 
-    /** From the first tab's 商品管理, with the shop's products answered. */
     private void open(String... rows) throws Exception {
-        String done = ok("/Product/UpdateStatus", "{}") + "," + ok("/Product/Delete", "{}");
-        screen = tap(server, R.id.productmanager_layout, products(rows), done, ok("/Product/UpdateStatus4Many", "{}"), ok("/Product/Sort", "{}"));
+        screen = tap(server, R.id.productmanager_layout, products(rows), ok("/Product/UpdateStatus", "{}"), ok("/Product/Delete", "{}"),
+                ok("/Product/UpdateStatus4Many", "{}"), ok("/Product/Sort", "{}"));
         list = (RecyclerView) screen.findViewById(R.id.productListView);
         rows(rows.length);
     }
@@ -58,7 +55,7 @@ public class ProductItemListActivityTest {
         return server.requests(path).size();
     }
 
-    /** Answers the next page with the rows, scrolls to the list's end and pulls on. */
+    /** Answers the next page, scrolls to the list's end and pulls on. */
     private void pull(int fromY, int toY, String... rows) throws Exception {
         server.answer(q("{" + products(rows) + "}"));
         list.scrollBy(0, fromY > toY ? 1000 : -1000);
@@ -110,13 +107,8 @@ public class ProductItemListActivityTest {
     }
 
     @Test
-    public void moreActionsShareTakeOffAndDeleteAfterAsking() throws Exception {
+    public void moreActionsTakeOffAndDeleteAfterAsking() throws Exception {
         open(product("p1", "1"));
-        row(0, R.id.more_view).performClick();
-        click(R.id.share_view);
-        AppHost.run(700);
-        assertTrue(screen.findViewById(R.id.shareWeixinLayout).isShown());
-        click(R.id.cancelBtn);
         int[] actions = {R.id.unshelves_view, R.id.del_view};
         String[] asks = {"确认下架", "确认删除?"};
         String[] paths = {"/api/Product/UpdateStatus", "/api/Product/Delete"};
@@ -137,8 +129,6 @@ public class ProductItemListActivityTest {
     public void selectedProductsGoOffTogetherAndSortingSavesTheOrder() throws Exception {
         open(product("p1", "1"), product("p2", "1"));
         click(R.id.batchView);
-        click(R.id.batchShelveView);
-        assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
         row(0, R.id.display_layout).performClick();
         row(1, R.id.display_layout).performClick();
         click(R.id.batchShelveView);

@@ -3,13 +3,11 @@ package com.evrinor.web.activity;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.ShopTab;
+import com.evrinor.web.*;
 import com.evrinor.web.model.ResponseModel.User;
 import com.google.gson.Gson;
 
@@ -18,8 +16,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 /** Nothing starts ShopCodeActivity. It reads the account a web page hands the app (JsBridge) and the settings. */

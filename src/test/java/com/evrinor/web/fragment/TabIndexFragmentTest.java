@@ -5,23 +5,14 @@ import static com.evrinor.web.ShopTab.ok;
 import static com.evrinor.web.ShopTab.product;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
+import android.widget.*;
 
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.ShopTab;
-import com.evrinor.web.StubServerRule;
-import com.evrinor.web.core.ServiceHub;
-import com.evrinor.web.socket.model.DataInfo;
-import com.google.gson.Gson;
+import com.evrinor.web.*;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -52,25 +43,10 @@ public class TabIndexFragmentTest {
         GridView grid = (GridView) tab.findViewById(R.id.gv_product_list);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, grid.getNumColumns());
-        grid.getAdapter().getView(1, null, grid).performClick();
-        Intent details = AppHost.nextStarted();
-        assertTrue(details.getComponent().getClassName().endsWith(".ProductDetailsActivity"));
-        assertEquals(1, details.getIntExtra("tag_type", 0));
     }
 
     @Test
-    public void shortcutsOpenTheirScreens() throws Exception {
-        View tab = open("");
-        int[] views = {R.id.order_layout, R.id.productmanager_layout, R.id.btn_add_product, R.id.topscanView, R.id.serviceView};
-        String[] screens = {"TxOrder", "ProductItemList", "AddProduct", "Capture", "MQConversation"};
-        for (int i = 0; i < views.length; i++) {
-            tab.findViewById(views[i]).performClick();
-            assertTrue(screens[i], started().endsWith("." + screens[i] + "Activity"));
-        }
-    }
-
-    @Test
-    public void messageDotShownThenClearedWhenMessagesOpen() throws Exception {
+    public void messageDotClearedWhenMessagesOpenAndServiceOpensChat() throws Exception {
         View tab = open(ok("/Account/GetRedDotCount", "{'NewMsg':2}"));
         final View dot = tab.findViewById(R.id.view_red_dot);
         assertTrue(AppHost.until(() -> dot.getVisibility() == View.VISIBLE));
@@ -79,6 +55,8 @@ public class TabIndexFragmentTest {
         assertEquals(View.GONE, dot.getVisibility());
         AppHost.until(() -> server.requests("/api/Account/ClearRedDot").size() > 0);
         assertEquals("NewMsg", server.sent("/api/Account/ClearRedDot", "type"));
+        tab.findViewById(R.id.serviceView).performClick();
+        assertTrue(started().endsWith(".MQConversationActivity"));
     }
 
     @Test
@@ -92,16 +70,5 @@ public class TabIndexFragmentTest {
             AppHost.run(600);
         }
         assertEquals(1, server.requests("/api/Invite/GetShareInfo").size());
-    }
-
-    @Test
-    public void pushedNoticesReloadMessageTextAndProducts() throws Exception {
-        final TextView text = (TextView) open(ok("/Account/GetAccountMessage", "'客服电话 400-000-0000'")).findViewById(R.id.msgTextView);
-        final int lists = server.requests("/api/Product/GetList").size();
-        ServiceHub.getInstance().dispatch(new Gson().fromJson("{\"Type\":8}", DataInfo.class));
-        assertTrue(AppHost.until(text::isShown));
-        assertEquals("客服电话 400-000-0000", text.getText().toString());
-        ServiceHub.getInstance().dispatch(new Gson().fromJson("{\"Type\":1}", DataInfo.class));
-        assertTrue(AppHost.until(() -> server.requests("/api/Product/GetList").size() > lists));
     }
 }

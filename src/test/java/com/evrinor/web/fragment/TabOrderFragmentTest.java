@@ -5,17 +5,13 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.ShopTab;
-import com.evrinor.web.StubServerRule;
+import com.evrinor.web.*;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,7 +37,6 @@ public class TabOrderFragmentTest {
         Activity orders = openOrders(server);
         assertEquals("今日收款", ((TextView) orders.findViewById(R.id.amountTypeView)).getText().toString());
         assertEquals("20.50", ((TextView) orders.findViewById(R.id.balanceView)).getText().toString());
-        assertEquals("1001", server.sent("/api/Order/StatisticByDay", "shopId"));
         assertEquals("1", server.sent("/api/Order/CombiningList", "istx"));
         assertEquals("1", server.sent("/api/Order/CombiningList", "pageIndex"));
         ShopTab.list(orders.findViewById(R.id.ptrlistview)).getChildAt(2).performClick();

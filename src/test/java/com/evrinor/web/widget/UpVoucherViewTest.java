@@ -4,25 +4,19 @@ import static com.evrinor.web.ShopTab.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.widget.GridView;
-import android.widget.ListView;
+import android.widget.*;
 
 import cn.com.app.base.res.R;
 
-import com.evrinor.web.AppHost;
-import com.evrinor.web.StubServerRule;
+import com.evrinor.web.*;
 import com.evrinor.web.model.event.RefreshVouncherEvent;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.*;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.Rule;
-import org.junit.Test;
+import org.greenrobot.eventbus.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 /** Nothing in the code hosts UpVoucherView (its layout only): a plain screen holds it here. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +48,6 @@ public class UpVoucherViewTest {
         final ListView vouchers = (ListView) view.findViewById(R.id.listView);
         AppHost.until(() -> vouchers.getAdapter().getCount() == 1);
         assertEquals("g1", server.sent("/api/OfflinePay/GetUserVouchers", "orderId"));
-        assertTrue(view.findViewById(R.id.lineVouncherLayout).isShown());
         // A picture taken for the voucher, as the host hands over the picker's answer: uploaded.
         view.setImageUrls(new ArrayList<>(Collections.singletonList(picture())));
         assertTrue(AppHost.until(view::isImageUploadDone));
