@@ -43,7 +43,11 @@ public final class AppHost {
                 {"com.evrinor.web.service.UserDataService", "instance"},
                 {"com.evrinor.web.core.ServiceHub", "instance"},
                 {"com.alibaba.sdk.android.push.noonesdk.PushServiceFactory", "service"},
-                {"com.mobile.auth.gatewayauth.PhoneNumberAuthHelper", "instance"}};
+                {"com.mobile.auth.gatewayauth.PhoneNumberAuthHelper", "instance"},
+                {"com.ui.toast.WindowToast", "shownToast"},
+                {"com.ui.toast.WindowToast", "toastView"},
+                {"com.ui.toast.WindowToast", "timer"},
+                {"com.ui.toast.WindowToast", "handler"}};
         for (String[] singleton : singletons) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
