@@ -17,6 +17,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,8 +74,29 @@ public final class AppHost {
 
     /** Lets the app run for about the given time: the main looper's due tasks and the answers of background calls. */
     public static void run(long millis) {
+        steps(millis);
+        // A request still on its way (a slower machine) is waited for, up to ten seconds, with its answer.
+        for (int i = 0; i < 500 && requestsRunning() > 0; i++) {
+            step();
+        }
+        steps(60);
+    }
+
+    private static void steps(long millis) {
         for (long t = 0; t < millis; t += 20) {
             step();
+        }
+    }
+
+    /** The app's server requests under way (ApiClient's one OkHttp client). */
+    private static int requestsRunning() {
+        try {
+            Field field = Class.forName("com.evrinor.web.api.impl.ApiClient").getDeclaredField("httpClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client == null ? 0 : client.dispatcher().runningCallsCount();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
