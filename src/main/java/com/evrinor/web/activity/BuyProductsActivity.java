@@ -852,7 +852,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 
 	private class LoadBankCardsTask extends BaseLoadingTask<Void, BaseEntry<ArrayList<PayBankCardInfo>>> {
 
-		public LoadBankCardsTask(Context context, int loadingMessage, int loadingFailedMessage) {
+		public LoadBankCardsTask(Activity context, int loadingMessage, int loadingFailedMessage) {
 			super(context, loadingMessage, loadingFailedMessage);
 		}
 

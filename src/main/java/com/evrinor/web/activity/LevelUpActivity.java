@@ -257,7 +257,7 @@ public class LevelUpActivity extends BaseActivity {
 
         BankCardInfo bankCardInfo;
 
-        public BankCardListTask (Context context, int dialogMessageId, int errorMessageId) {
+        public BankCardListTask (Activity context, int dialogMessageId, int errorMessageId) {
             super(context, dialogMessageId, errorMessageId);
 
 

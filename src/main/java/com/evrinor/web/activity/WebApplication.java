@@ -67,6 +67,7 @@ import com.evrinor.web.util.QrCodeUtils;
 import com.evrinor.web.util.ToastUtils;
 import com.evrinor.web.widget.Keyboard;
 import com.flyco.roundview.RoundTextView;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -324,6 +325,8 @@ public class WebApplication extends Application {
 
     public void setUserDetailInfo(UserDetailInfo userDetailInfo) {
         this.userDetailInfo = userDetailInfo;
+        // getAccount() reads the same signed-in user (merchant type, pay password, shop) under User's names.
+        this.user = userDetailInfo == null ? null : new Gson().fromJson(new Gson().toJson(userDetailInfo), User.class);
     }
 
     /**

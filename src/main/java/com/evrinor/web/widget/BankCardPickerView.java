@@ -36,7 +36,7 @@ public class BankCardPickerView extends com.bigkoo.pickerview.e.b {
     private PickerBankCardAdapter adapter;
     private ArrayList<PayBankCardInfo> cardList;
     private BankCardInfo selectedCard;
-    private String selectedCardType;
+    private String selectedCardType = "";
     private Boolean flag;
     private Boolean enabled;
 
@@ -115,7 +115,8 @@ public class BankCardPickerView extends com.bigkoo.pickerview.e.b {
 
                 public int compareCards(PayBankCardInfo lhs, PayBankCardInfo rhs) {
                     // A card sorts ahead when both its card type and its support flag are at least
-                    // the other card's.
+                    // the other card's; cards equal in both keep their order.
+                    if (lhs.getCardType() == rhs.getCardType() && lhs.getIsSupported() == rhs.getIsSupported()) return 0;
                     if (lhs.getCardType() >= rhs.getCardType() && lhs.getIsSupported() >= rhs.getIsSupported()) {
                         return -1;
                     } else {

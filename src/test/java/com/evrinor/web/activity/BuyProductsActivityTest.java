@@ -1,0 +1,213 @@
+package com.evrinor.web.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.coupon.SelCouponListActivity;
+import com.evrinor.web.activity.user.LoginByMobileActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import cn.com.app.core.res.AppResources;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyProductsActivityTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+    private final PayHost host = new PayHost(server);
+
+    private static TextView text(Activity a, int id) {
+        return (TextView) a.findViewById(id);
+    }
+
+    @Test
+    public void buysWithCardChannelAndCouponAndShowsThePayStatus() throws Exception {
+        host.answers.put("/api/Coupon/UsableCoupons", PayHost.ok("{\"Able\":[{\"Id\":7,\"Amount\":10,\"MinTradeAmount\":100,"
+                + "\"State\":1,\"Deadline\":\"2030-01-31 23:59:59\"}],\"Disable\":[]}"));
+        FragmentActivity buy = host.openBuyProducts();
+        PayHost.pickChannel(buy);
+        assertEquals("招商银行/尾号222/*三\n快捷支付", text(buy, AppResources.id.tv_select_channel_info).getText().toString());
+        assertEquals("提示:日限10万(剩余3000.00),日限5笔(剩余4笔)", text(buy, AppResources.id.tv_channel_day_limit).getText().toString());
+
+        ((EditText) buy.findViewById(AppResources.id.et_amount)).setText("123.45");
+        buy.findViewById(AppResources.id.btn_commit).performClick();
+        Activity coupons = AppHost.openNext();
+        assertTrue(coupons instanceof SelCouponListActivity);
+        assertEquals("123.45", server.sent("/api/Order/CheckAmount", "amount"));
+        assertEquals("101", server.sent("/api/Order/CheckAmount", "channelId"));
+        assertEquals("123.45", server.sent("/api/Coupon/UsableCoupons", "amount"));
+        ListView list = (ListView) coupons.findViewById(cn.com.app.base.res.R.id.listView);
+        AppHost.run(60);
+        list.getChildAt(0).findViewById(cn.com.app.ui.res.R.id.useView).performClick();
+        PayHost.returnResult(coupons, buy);
+
+        Activity status = AppHost.openNext();
+        assertTrue(status instanceof PayMoneyStatusActivity);
+        assertEquals("123.45", server.sent("/api/Order/Create", "Amount"));
+        assertEquals("101", server.sent("/api/Order/Create", "PayChannelId"));
+        assertEquals("O1", server.sent("/api/PayV2/UnifiedOrder", "orderId"));
+        assertEquals("31", server.sent("/api/PayV2/UnifiedOrder", "cardId"));
+        assertEquals("7", server.sent("/api/PayV2/UnifiedOrder", "ucId"));
+        TextView state = text(status, cn.com.app.base.res.R.id.statusView);
+        AppHost.until(() -> state.getText().toString().equals("支付成功"));
+        assertEquals("支付成功", state.getText().toString());
+        assertEquals("P1", server.sent("/api/order/GetRechargeOrderInfo", "payNo"));
+    }
+
+    @Test
+    public void picturesGoToQiniuAndTheirAddressesWithTheOrder() throws Exception {
+        host.answers.put("/api/qiniu/gettoken", PayHost.ok("{\"Uptoken\":\"up-1\",\"Domain\":\"https://img.example.com/\"}"));
+        FragmentActivity buy = host.openBuyProducts();
+        buy.findViewById(AppResources.id.img_select_mark_img).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(buy).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        buy.onRequestPermissionsResult(2, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Intent selector = AppHost.nextStarted();
+        assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        assertEquals(null, AppHost.nextStarted().getComponent()); // the permission request, answered above
+
+        File picture = new File(buy.getCacheDir(), "shelf.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        shadowOf(buy).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
+        AppHost.until(() -> new File(buy.getFilesDir(), "qiniu").list() != null && new File(buy.getFilesDir(), "qiniu").list().length == 1);
+        String key = new File(buy.getFilesDir(), "qiniu").list()[0];
+
+        PayHost.pickChannel(buy);
+        ((EditText) buy.findViewById(AppResources.id.et_amount)).setText("88");
+        buy.findViewById(AppResources.id.btn_commit).performClick();
+        assertTrue(AppHost.openNext() instanceof PayMoneyStatusActivity);
+        assertEquals("[\"https://img.example.com/" + key + "\"]", server.sent("/api/Order/Create", "productPictures"));
+    }
+
+    private String commit(FragmentActivity buy, String amount) {
+        PayHost.commit(buy, amount);
+        return PayHost.dialogText();
+    }
+
+    @Test
+    public void amountChecksStopTheOrderWithTheirMessage() throws Exception {
+        host.answers.put("/api/Order/CheckAmount", "{\"status\":\"1\",\"msg\":\"今日同金额订单已存在\",\"data\":124}");
+        FragmentActivity buy = host.openBuyProducts();
+        EditText amount = buy.findViewById(AppResources.id.et_amount);
+        buy.findViewById(AppResources.id.btn_commit).performClick();
+        assertEquals("请选择支付卡", PayHost.dialogText());
+        PayHost.pressDialog(true);
+        PayHost.pickCard(buy).getChildAt(0).performClick();
+        AppHost.run(200);
+
+        assertEquals("金额不能为空", commit(buy, ""));
+        assertTrue(commit(buy, "2777.5").startsWith("为了您的用卡安全，单笔订单金额小数点前三位不允许相同"));
+        assertEquals("", amount.getText().toString());
+        assertEquals("金额不能小于1.0元，继续将重新输入。", commit(buy, "0.5"));
+        PayHost.pressDialog(true);
+        assertEquals("", amount.getText().toString());
+        assertEquals("超过单笔可交易金额为50000.0元，继续将重新输入。", commit(buy, "51234.5"));
+        assertEquals("今日剩余可交易金额为3000.0元，继续将重新输入。", commit(buy, "3456"));
+        assertEquals(0, server.requests("/api/Order/CheckAmount").size());
+
+        commit(buy, "123");
+        AppHost.until(() -> amount.getText().toString().equals("124"));
+        assertEquals("今日同金额订单已存在", PayHost.dialogText());
+        assertEquals(0, server.requests("/api/Coupon/UsableCoupons").size());
+        assertTrue(buy.findViewById(AppResources.id.btn_commit).isEnabled());
+    }
+
+    @Test
+    public void quotaDecidesWhetherThePickedCardAndChannelApply() throws Exception {
+        host.channel("{\"PayChannelId\":\"102\",\"ChannelName\":\"维护通道\",\"IsEnable\":0,\"WarningMessage\":\"维护中\"},"
+                + "{\"PayChannelId\":\"101\",\"ChannelName\":\"快捷支付\",\"IsEnable\":1}");
+        host.answers.put("/api/PayQuota/CheckPayQuotaV2", PayHost.ok("{\"IsSupported\":0}"));
+        FragmentActivity buy = host.openBuyProducts();
+        EditText amount = buy.findViewById(AppResources.id.et_amount);
+        buy.findViewById(AppResources.id.select_channel_layout).performClick();
+        ListView channels = PayHost.pickCard(buy);
+        channels.getChildAt(0).performClick();
+        AppHost.run(300);
+        assertEquals(0, server.requests("/api/PayQuota/CheckPayQuotaV2").size());
+
+        channels.getChildAt(1).performClick();
+        AppHost.until(() -> server.requests("/api/PayQuota/CheckPayQuotaV2").size() == 1);
+        AppHost.run(200);
+        assertEquals("该银行卡不支持", PayHost.dialogText());
+        PayHost.pressDialog(true);
+        assertEquals("请选择银行卡", amount.getHint().toString());
+        assertTrue(!amount.isEnabled());
+
+        host.quota("{\"Daily\":{\"Max\":5,\"Remainder\":0}}");
+        host.answer();
+        channels.getChildAt(1).performClick();
+        AppHost.until(() -> amount.isEnabled());
+        assertEquals("\n 该卡今日可交易次数为5笔，已用完 \n", commit(buy, "123.45"));
+        assertEquals(0, server.requests("/api/Order/CheckAmount").size());
+    }
+
+    @Test
+    public void failedAnswersOfOrderAndPayment() throws Exception {
+        host.channel("{\"PayChannelId\":\"101\",\"ChannelName\":\"快捷支付\",\"IsEnable\":1,\"NeedCVV2\":1}");
+        host.answers.put("/api/Order/Create", PayHost.fail("12012", "通道已关闭"));
+        FragmentActivity buy = host.openBuyProducts();
+        PayHost.pickChannel(buy);
+        commit(buy, "123.45");
+        AppHost.until(() -> "通道已关闭".equals(PayHost.dialogText()));
+        assertEquals("", text(buy, AppResources.id.tv_select_channel_info).getText().toString());
+        assertEquals("请选择支付卡", commit(buy, "123.45"));
+
+        host.answers.put("/api/Order/Create", PayHost.ok("{\"OrderId\":\"O2\",\"Amount\":123.45}"));
+        host.answers.put("/api/PayV2/UnifiedOrder", PayHost.fail("101001", "请输入信用卡安全码"));
+        host.answer();
+        PayHost.pressDialog(true);
+        PayHost.pickCard(buy).getChildAt(0).performClick();
+        AppHost.run(200);
+        commit(buy, "123.45");
+        AppHost.until(() -> "请输入信用卡安全码".equals(PayHost.dialogText()));
+        PayHost.pressDialog(true);
+        Intent cvv = AppHost.nextStarted();
+        assertEquals(PayCreditCardActivity.class.getName(), cvv.getComponent().getClassName());
+        assertEquals(123.45f, cvv.getFloatExtra("tag_data_amount", 0), 0.001);
+        // the same amount again pays the order made before
+        commit(buy, "123.45");
+        assertEquals(2, server.requests("/api/Order/Create").size());
+        while (AppHost.nextStarted() != null) ;
+
+        // a status that ends the session: the screen shows nothing, the main screen signs out
+        host.answers.put("/api/Order/CheckAmount", PayHost.fail("003001", "登录已过期"));
+        host.answer();
+        String shown = PayHost.dialogText();
+        commit(buy, "99");
+        Intent[] next = new Intent[1];
+        AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null);
+        assertEquals(LoginByMobileActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("登录已过期", next[0].getStringExtra("tag_msg"));
+        assertEquals(shown, PayHost.dialogText());
+        assertEquals(2, server.requests("/api/Coupon/UsableCoupons").size());
+    }
+}
