@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.business.SelBusinessShopTypeActivity;
 import com.evrinor.web.activity.coupon.SelCouponListActivity;
+import com.evrinor.web.activity.ipay.IpayBindCardActivity;
+import com.evrinor.web.activity.ipay.SelChannelCityActivity;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 
 import org.junit.Rule;
@@ -31,6 +38,7 @@ import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import cn.com.app.base.res.R;
 import cn.com.app.core.res.AppResources;
 
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +217,108 @@ public class BuyProductsActivityTest {
         assertEquals("登录已过期", next[0].getStringExtra("tag_msg"));
         assertEquals(shown, PayHost.dialogText());
         assertEquals(2, server.requests("/api/Coupon/UsableCoupons").size());
+    }
+
+    @Test
+    public void channelsThatBindTheCardOrMustBeOpenedFirst() throws Exception {
+        host.channel("{\"PayChannelId\":\"106\",\"ChannelName\":\"绑卡通道\",\"IsEnable\":1,\"NeedBindCard\":1},"
+                + "{\"PayChannelId\":\"107\",\"ChannelName\":\"待开通道\",\"IsEnable\":1,\"OpenType\":1}");
+        host.answers.put("/api/paybankcard/GetPayCards", PayHost.ok("[" + PayCreditCardActivityTest.NO_CVV + "]"));
+        host.answers.put("/api/PayV2/GetIpayCode", PayHost.ok("null"));
+        host.answers.put("/api/PayV2/ConfirmIpayCode", PayHost.ok("null"));
+        host.answers.put("/api/PayChannel/ChannelOpening", PayHost.ok("null"));
+        FragmentActivity buy = host.openBuyProducts();
+        PayHost.pickChannel(buy);
+        Activity bind = AppHost.openNext();
+        assertTrue(bind instanceof IpayBindCardActivity);
+        String expiry = PayCreditCardActivityTest.enterCard(bind, "789");
+        TextView resend = text(bind, R.id.re_send_btn);
+        resend.performClick();
+        AppHost.until(() -> resend.getText().toString().equals("59s"));
+        assertEquals(expiry.replace("/", ""), server.sent("/api/PayV2/GetIpayCode", "expireDate"));
+        assertEquals("789", server.sent("/api/PayV2/GetIpayCode", "cvv2"));
+        text(bind, R.id.VcodeTxt).setText("8888");
+        bind.findViewById(R.id.bindBtn).performClick();
+        AppHost.until(bind::isFinishing);
+        assertEquals("8888", server.sent("/api/PayV2/ConfirmIpayCode", "idcode"));
+        PayHost.returnResult(bind, buy);
+        AppHost.until(() -> text(buy, AppResources.id.tv_select_channel_info).getText().toString().endsWith("绑卡通道"));
+
+        buy.findViewById(AppResources.id.select_channel_layout).performClick();
+        PayHost.pickCard(buy).getChildAt(1).performClick();
+        Activity open = AppHost.openNext();
+        assertEquals("待开通道", text(open, R.id.channelNameView).getText().toString());
+        open.findViewById(R.id.enableBtn).performClick();
+        AppHost.until(open::isFinishing);
+        assertEquals("107", server.sent("/api/PayChannel/ChannelOpening", "channelCode"));
+        assertEquals(Activity.RESULT_OK, shadowOf(open).getResultCode());
+    }
+
+    /** Taps the first row of the area list once it has loaded. */
+    private static void tapArea(Activity areas) throws Exception {
+        ListView list = (ListView) areas.findViewById(R.id.list_view);
+        AppHost.until(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+    }
+
+    @Test
+    public void categoryAndAreaScreensFeedTheChannelsMccAndCity() throws Exception {
+        SelBusinessShopTypeActivity.categoryList = null;
+        SelBusinessShopTypeActivity.categoryByChannel = null;
+        SelBusinessShopTypeActivity.selectedCategory = null;
+        SelBusinessShopTypeActivity.selectedCity = null;
+        host.channel("{\"PayChannelId\":\"108\",\"ChannelName\":\"行业通道\",\"IsEnable\":1,\"NeedMCC\":1,\"NeedCity\":1}");
+        host.answers.put("/api/BusinessShop/GetBusinessCategoryListTwo", PayHost.ok("[{\"Id\":1,\"CategoryName\":\"餐饮\",\"MCCCode\":\"5812\"},"
+                + "{\"Id\":2,\"CategoryName\":\"百货\",\"MCCCode\":\"5311\"}]"));
+        host.answers.put("/api/Area/GetChildsByAreaCode", PayHost.ok("[{\"AreaCode\":\"440000\",\"ShortName\":\"广东\"}]"));
+        FragmentActivity buy = host.openBuyProducts();
+        PayHost.pickChannel(buy);
+        PayHost.commit(buy, "123.45");
+        Activity types = AppHost.openNext();
+        assertEquals("108", types.getIntent().getStringExtra("tag_channelid"));
+        GridView grid = (GridView) types.findViewById(R.id.gridView);
+        AppHost.until(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        types.findViewById(R.id.mMenuButton).performClick();
+        Activity areas = PayHost.openScreen();
+        tapArea(areas);
+        host.answers.put("/api/Area/GetChildsByAreaCode", PayHost.ok("[{\"AreaCode\":\"440300\",\"ShortName\":\"深圳\"}]"));
+        host.answer();
+        AppHost.until(() -> server.requests("/api/Area/GetChildsByAreaCode").size() == 2);
+        assertEquals("440000", server.sent("/api/Area/GetChildsByAreaCode", "parentCode"));
+        tapArea(areas);
+        PayHost.returnResult(areas, types);
+        assertEquals("广东/深圳", text(types, R.id.locationView).getText().toString());
+        types.findViewById(R.id.mMenuButton).performClick();
+        PayHost.returnResult(types, buy);
+
+        assertTrue(PayHost.openScreen() instanceof PayMoneyStatusActivity);
+        assertEquals("5311", server.sent("/api/PayV2/UnifiedOrder", "mcc"));
+        assertEquals("深圳", server.sent("/api/PayV2/UnifiedOrder", "city"));
+    }
+
+    @Test
+    public void channelCityComesFromWhereThePhoneIs() throws Exception {
+        SelChannelCityActivity.province = SelChannelCityActivity.city = null;
+        host.channel("{\"PayChannelId\":\"109\",\"ChannelName\":\"城市通道\",\"IsEnable\":1,\"NeedCity\":1}");
+        host.answers.put("/api/WithdrawCard/GetDefault", PayHost.ok("{\"Province\":\"广东省\",\"City\":\"深圳市\"}"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        FragmentActivity buy = host.openBuyProducts();
+        PayHost.pickChannel(buy);
+        PayHost.commit(buy, "123.45");
+        Activity city = PayHost.openScreen();
+        ShadowActivity.PermissionsRequest asked = shadowOf(city).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        city.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        // Robolectric's geocoder names no place, so the shop's own city stands in for the located one
+        AppHost.until(() -> text(city, R.id.locationView).getText().toString().equals("广东省/深圳市"));
+        city.findViewById(R.id.mMenuButton).performClick();
+        PayHost.returnResult(city, buy);
+        assertTrue(PayHost.openScreen() instanceof PayMoneyStatusActivity);
+        assertEquals("深圳市", server.sent("/api/PayV2/UnifiedOrder", "city"));
     }
 }

@@ -137,6 +137,13 @@ public final class PayHost {
         message().findViewById(ok ? AppResources.id.dialog_button_ok : AppResources.id.dialog_button_cancel).performClick();
     }
 
+    /** Opens the next screen the app starts, passing over the system's permission requests. */
+    public static <T extends Activity> T openScreen() throws Exception {
+        Intent[] next = new Intent[1];
+        AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null && next[0].getComponent() != null);
+        return AppHost.open(next[0]);
+    }
+
     /** Hands the finished screen's result to the screen that started it. */
     public static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
