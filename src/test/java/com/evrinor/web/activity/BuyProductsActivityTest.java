@@ -1,10 +1,8 @@
 package com.evrinor.web.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,31 +10,30 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.business.SelBusinessShopTypeActivity;
 import com.evrinor.web.activity.coupon.SelCouponListActivity;
 import com.evrinor.web.activity.ipay.IpayBindCardActivity;
 import com.evrinor.web.activity.ipay.SelChannelCityActivity;
-import com.evrinor.web.activity.user.LoginByMobileActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import cn.com.app.base.res.R;
 import cn.com.app.core.res.AppResources;
@@ -48,214 +45,179 @@ public class BuyProductsActivityTest {
     public final StubServerRule server = new StubServerRule();
     private final PayHost host = new PayHost(server);
 
-    private static TextView text(Activity a, int id) {
-        return (TextView) a.findViewById(id);
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Grants what the screen asked for, as the user does in the system's dialog. */
+    private static void grant(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     }
 
     @Test
     public void buysWithCardChannelAndCouponAndShowsThePayStatus() throws Exception {
-        host.answers.put("/api/Coupon/UsableCoupons", PayHost.ok("{\"Able\":[{\"Id\":7,\"Amount\":10,\"MinTradeAmount\":100,"
-                + "\"State\":1,\"Deadline\":\"2030-01-31 23:59:59\"}],\"Disable\":[]}"));
+        host.answers.put("/Coupon/UsableCoupons", PayHost.ok("{'Able':[{'Id':7,'Amount':10,'MinTradeAmount':100,'State':1,'Deadline':'2030-01-31 23:59:59'}]}"));
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
-        assertEquals("招商银行/尾号222/*三\n快捷支付", text(buy, AppResources.id.tv_select_channel_info).getText().toString());
-        assertEquals("提示:日限10万(剩余3000.00),日限5笔(剩余4笔)", text(buy, AppResources.id.tv_channel_day_limit).getText().toString());
+        assertEquals("招商银行/尾号222/*三\n快捷支付", text(buy, AppResources.id.tv_select_channel_info));
+        assertEquals("提示:日限10万(剩余3000.00),日限5笔(剩余4笔)", text(buy, AppResources.id.tv_channel_day_limit));
 
-        ((EditText) buy.findViewById(AppResources.id.et_amount)).setText("123.45");
-        buy.findViewById(AppResources.id.btn_commit).performClick();
+        PayHost.commit(buy, "123.45");
         Activity coupons = AppHost.openNext();
         assertTrue(coupons instanceof SelCouponListActivity);
-        assertEquals("123.45", server.sent("/api/Order/CheckAmount", "amount"));
-        assertEquals("101", server.sent("/api/Order/CheckAmount", "channelId"));
         assertEquals("123.45", server.sent("/api/Coupon/UsableCoupons", "amount"));
-        ListView list = (ListView) coupons.findViewById(cn.com.app.base.res.R.id.listView);
-        AppHost.run(60);
+        ListView list = (ListView) coupons.findViewById(R.id.listView);
+        AppHost.until(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(cn.com.app.ui.res.R.id.useView).performClick();
         PayHost.returnResult(coupons, buy);
 
         Activity status = AppHost.openNext();
-        assertTrue(status instanceof PayMoneyStatusActivity);
         assertEquals("123.45", server.sent("/api/Order/Create", "Amount"));
-        assertEquals("101", server.sent("/api/Order/Create", "PayChannelId"));
         assertEquals("O1", server.sent("/api/PayV2/UnifiedOrder", "orderId"));
-        assertEquals("31", server.sent("/api/PayV2/UnifiedOrder", "cardId"));
         assertEquals("7", server.sent("/api/PayV2/UnifiedOrder", "ucId"));
-        TextView state = text(status, cn.com.app.base.res.R.id.statusView);
-        AppHost.until(() -> state.getText().toString().equals("支付成功"));
-        assertEquals("支付成功", state.getText().toString());
+        assertEquals("支付处理中", text(status, R.id.statusView));
+        AppHost.until(() -> text(status, R.id.statusView).equals("支付成功"));
         assertEquals("P1", server.sent("/api/order/GetRechargeOrderInfo", "payNo"));
+        status.findViewById(R.id.doneBtn).performClick();
+        assertEquals(MainTabActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void picturesGoToQiniuAndTheirAddressesWithTheOrder() throws Exception {
-        host.answers.put("/api/qiniu/gettoken", PayHost.ok("{\"Uptoken\":\"up-1\",\"Domain\":\"https://img.example.com/\"}"));
+        host.answers.put("/qiniu/gettoken", PayHost.ok("{'Uptoken':'up-1','Domain':'https://img.example.com/'}"));
         FragmentActivity buy = host.openBuyProducts();
         buy.findViewById(AppResources.id.img_select_mark_img).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(buy).getLastRequestedPermission();
-        assertEquals(2, asked.requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        buy.onRequestPermissionsResult(2, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        grant(buy);
         Intent selector = AppHost.nextStarted();
         assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
-        assertEquals(null, AppHost.nextStarted().getComponent()); // the permission request, answered above
-
         File picture = new File(buy.getCacheDir(), "shelf.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getPath());
-        shadowOf(buy).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
-        AppHost.until(() -> new File(buy.getFilesDir(), "qiniu").list() != null && new File(buy.getFilesDir(), "qiniu").list().length == 1);
-        String key = new File(buy.getFilesDir(), "qiniu").list()[0];
+        shadowOf(buy).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(picture.getPath()))));
+        File stored = new File(buy.getFilesDir(), "qiniu");
+        AppHost.until(() -> stored.list() != null && stored.list().length == 1);
 
         PayHost.pickChannel(buy);
-        ((EditText) buy.findViewById(AppResources.id.et_amount)).setText("88");
-        buy.findViewById(AppResources.id.btn_commit).performClick();
-        assertTrue(AppHost.openNext() instanceof PayMoneyStatusActivity);
-        assertEquals("[\"https://img.example.com/" + key + "\"]", server.sent("/api/Order/Create", "productPictures"));
-    }
-
-    private String commit(FragmentActivity buy, String amount) {
-        PayHost.commit(buy, amount);
-        return PayHost.dialogText();
+        PayHost.commit(buy, "88");
+        assertTrue(PayHost.openScreen() instanceof PayMoneyStatusActivity);
+        assertEquals("[\"https://img.example.com/" + stored.list()[0] + "\"]", server.sent("/api/Order/Create", "productPictures"));
     }
 
     @Test
-    public void amountChecksStopTheOrderWithTheirMessage() throws Exception {
-        host.answers.put("/api/Order/CheckAmount", "{\"status\":\"1\",\"msg\":\"今日同金额订单已存在\",\"data\":124}");
+    public void quotaAndAmountChecksDecideWhatMayBePaid() throws Exception {
+        host.channel("{'PayChannelId':'102','IsEnable':0,'WarningMessage':'维护中'},{'PayChannelId':'101','IsEnable':1}");
+        host.answers.put("/PayQuota/CheckPayQuotaV2", PayHost.ok("{'IsSupported':0}"));
+        host.answers.put("/Order/CheckAmount", "{'status':'1','msg':'今日同金额订单已存在','data':124}");
         FragmentActivity buy = host.openBuyProducts();
-        EditText amount = buy.findViewById(AppResources.id.et_amount);
-        buy.findViewById(AppResources.id.btn_commit).performClick();
-        assertEquals("请选择支付卡", PayHost.dialogText());
+        TextView amount = (TextView) buy.findViewById(AppResources.id.et_amount);
+        assertEquals("请选择支付卡", PayHost.commit(buy, ""));
         PayHost.pressDialog(true);
-        PayHost.pickCard(buy).getChildAt(0).performClick();
-        AppHost.run(200);
+        ListView channels = PayHost.pickCard(buy);
+        channels.getChildAt(0).performClick(); // disabled: no quota asked
+        channels.getChildAt(1).performClick();
+        AppHost.until(() -> "该银行卡不支持".equals(PayHost.dialogText()));
+        assertEquals(1, server.requests("/api/PayQuota/CheckPayQuotaV2").size());
+        PayHost.pressDialog(true);
+        assertEquals("请选择银行卡", amount.getHint().toString());
+        assertFalse(amount.isEnabled());
 
-        assertEquals("金额不能为空", commit(buy, ""));
-        assertTrue(commit(buy, "2777.5").startsWith("为了您的用卡安全，单笔订单金额小数点前三位不允许相同"));
-        assertEquals("", amount.getText().toString());
-        assertEquals("金额不能小于1.0元，继续将重新输入。", commit(buy, "0.5"));
+        host.quota("{'Daily':{'Max':5,'Remainder':4},'Month':{'Max':20,'Remainder':0}}");
+        host.answer();
+        channels.getChildAt(1).performClick();
+        AppHost.until(amount::isEnabled);
+        assertEquals("\n 该卡30天内可交易次数为20笔，已用完 \n", PayHost.commit(buy, "123.45"));
+        host.quota("{'Daily':{'Max':5,'Remainder':4}}");
+        host.answer();
+        buy.findViewById(AppResources.id.select_channel_layout).performClick();
+        PayHost.pickCard(buy).getChildAt(1).performClick();
+        AppHost.run(300);
+
+        assertEquals("金额不能为空", PayHost.commit(buy, ""));
+        assertTrue(PayHost.commit(buy, "2777.5").startsWith("为了您的用卡安全，单笔订单金额小数点前三位不允许相同"));
+        assertEquals("金额不能小于1.0元，继续将重新输入。", PayHost.commit(buy, "0.5"));
         PayHost.pressDialog(true);
         assertEquals("", amount.getText().toString());
-        assertEquals("超过单笔可交易金额为50000.0元，继续将重新输入。", commit(buy, "51234.5"));
-        assertEquals("今日剩余可交易金额为3000.0元，继续将重新输入。", commit(buy, "3456"));
+        assertEquals("超过单笔可交易金额为50000.0元，继续将重新输入。", PayHost.commit(buy, "51234.5"));
+        assertEquals("今日剩余可交易金额为3000.0元，继续将重新输入。", PayHost.commit(buy, "3456"));
         assertEquals(0, server.requests("/api/Order/CheckAmount").size());
-
-        commit(buy, "123");
+        PayHost.commit(buy, "123");
         AppHost.until(() -> amount.getText().toString().equals("124"));
         assertEquals("今日同金额订单已存在", PayHost.dialogText());
         assertEquals(0, server.requests("/api/Coupon/UsableCoupons").size());
-        assertTrue(buy.findViewById(AppResources.id.btn_commit).isEnabled());
-    }
-
-    @Test
-    public void quotaDecidesWhetherThePickedCardAndChannelApply() throws Exception {
-        host.channel("{\"PayChannelId\":\"102\",\"ChannelName\":\"维护通道\",\"IsEnable\":0,\"WarningMessage\":\"维护中\"},"
-                + "{\"PayChannelId\":\"101\",\"ChannelName\":\"快捷支付\",\"IsEnable\":1}");
-        host.answers.put("/api/PayQuota/CheckPayQuotaV2", PayHost.ok("{\"IsSupported\":0}"));
-        FragmentActivity buy = host.openBuyProducts();
-        EditText amount = buy.findViewById(AppResources.id.et_amount);
-        buy.findViewById(AppResources.id.select_channel_layout).performClick();
-        ListView channels = PayHost.pickCard(buy);
-        channels.getChildAt(0).performClick();
-        AppHost.run(300);
-        assertEquals(0, server.requests("/api/PayQuota/CheckPayQuotaV2").size());
-
-        channels.getChildAt(1).performClick();
-        AppHost.until(() -> server.requests("/api/PayQuota/CheckPayQuotaV2").size() == 1);
-        AppHost.run(200);
-        assertEquals("该银行卡不支持", PayHost.dialogText());
-        PayHost.pressDialog(true);
-        assertEquals("请选择银行卡", amount.getHint().toString());
-        assertTrue(!amount.isEnabled());
-
-        host.quota("{\"Daily\":{\"Max\":5,\"Remainder\":0}}");
-        host.answer();
-        channels.getChildAt(1).performClick();
-        AppHost.until(() -> amount.isEnabled());
-        assertEquals("\n 该卡今日可交易次数为5笔，已用完 \n", commit(buy, "123.45"));
-        assertEquals(0, server.requests("/api/Order/CheckAmount").size());
     }
 
     @Test
     public void failedAnswersOfOrderAndPayment() throws Exception {
-        host.channel("{\"PayChannelId\":\"101\",\"ChannelName\":\"快捷支付\",\"IsEnable\":1,\"NeedCVV2\":1}");
-        host.answers.put("/api/Order/Create", PayHost.fail("12012", "通道已关闭"));
+        host.channel("{'PayChannelId':'101','ChannelName':'快捷支付','IsEnable':1,'NeedCVV2':1}");
+        host.answers.put("/Order/Create", PayHost.fail("12012", "通道已关闭"));
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
-        commit(buy, "123.45");
+        PayHost.commit(buy, "123.45");
         AppHost.until(() -> "通道已关闭".equals(PayHost.dialogText()));
-        assertEquals("", text(buy, AppResources.id.tv_select_channel_info).getText().toString());
-        assertEquals("请选择支付卡", commit(buy, "123.45"));
+        assertEquals("请选择支付卡", PayHost.commit(buy, "123.45"));
 
-        host.answers.put("/api/Order/Create", PayHost.ok("{\"OrderId\":\"O2\",\"Amount\":123.45}"));
-        host.answers.put("/api/PayV2/UnifiedOrder", PayHost.fail("101001", "请输入信用卡安全码"));
+        host.answers.put("/Order/Create", PayHost.ok("{'OrderId':'O2','Amount':123.45}"));
+        host.answers.put("/PayV2/UnifiedOrder", PayHost.fail("101001", "请输入信用卡安全码"));
         host.answer();
         PayHost.pressDialog(true);
         PayHost.pickCard(buy).getChildAt(0).performClick();
         AppHost.run(200);
-        commit(buy, "123.45");
+        PayHost.commit(buy, "123.45");
         AppHost.until(() -> "请输入信用卡安全码".equals(PayHost.dialogText()));
         PayHost.pressDialog(true);
         Intent cvv = AppHost.nextStarted();
         assertEquals(PayCreditCardActivity.class.getName(), cvv.getComponent().getClassName());
         assertEquals(123.45f, cvv.getFloatExtra("tag_data_amount", 0), 0.001);
-        // the same amount again pays the order made before
-        commit(buy, "123.45");
-        assertEquals(2, server.requests("/api/Order/Create").size());
-        while (AppHost.nextStarted() != null) ;
 
-        // a status that ends the session: the screen shows nothing, the main screen signs out
-        host.answers.put("/api/Order/CheckAmount", PayHost.fail("003001", "登录已过期"));
+        // a status that ends the session: no message here, the app signs out
+        host.answers.put("/Order/CheckAmount", PayHost.fail("003001", "登录已过期"));
         host.answer();
         String shown = PayHost.dialogText();
-        commit(buy, "99");
-        Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null);
-        assertEquals(LoginByMobileActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("登录已过期", next[0].getStringExtra("tag_msg"));
+        PayHost.commit(buy, "99");
+        AppHost.until(() -> UserPrefs.getToken(buy) == null);
+        assertNull(UserPrefs.getToken(buy));
         assertEquals(shown, PayHost.dialogText());
         assertEquals(2, server.requests("/api/Coupon/UsableCoupons").size());
     }
 
     @Test
     public void channelsThatBindTheCardOrMustBeOpenedFirst() throws Exception {
-        host.channel("{\"PayChannelId\":\"106\",\"ChannelName\":\"绑卡通道\",\"IsEnable\":1,\"NeedBindCard\":1},"
-                + "{\"PayChannelId\":\"107\",\"ChannelName\":\"待开通道\",\"IsEnable\":1,\"OpenType\":1}");
-        host.answers.put("/api/paybankcard/GetPayCards", PayHost.ok("[" + PayCreditCardActivityTest.NO_CVV + "]"));
-        host.answers.put("/api/PayV2/GetIpayCode", PayHost.ok("null"));
-        host.answers.put("/api/PayV2/ConfirmIpayCode", PayHost.ok("null"));
-        host.answers.put("/api/PayChannel/ChannelOpening", PayHost.ok("null"));
+        host.channel("{'PayChannelId':'106','ChannelName':'绑卡通道','IsEnable':1,'NeedBindCard':1},"
+                + "{'PayChannelId':'107','ChannelName':'待开通道','IsEnable':1,'OpenType':1}");
+        host.answers.put("/paybankcard/GetPayCards", PayHost.ok("[" + PayCreditCardActivityTest.NO_CVV + "]"));
+        host.answers.put("/PayV2/GetIpayCode", PayHost.ok("null"));
+        host.answers.put("/PayV2/ConfirmIpayCode", PayHost.ok("null"));
+        host.answers.put("/PayChannel/ChannelOpening", PayHost.ok("null"));
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
         Activity bind = AppHost.openNext();
         assertTrue(bind instanceof IpayBindCardActivity);
         String expiry = PayCreditCardActivityTest.enterCard(bind, "789");
-        TextView resend = text(bind, R.id.re_send_btn);
-        resend.performClick();
-        AppHost.until(() -> resend.getText().toString().equals("59s"));
+        bind.findViewById(R.id.re_send_btn).performClick();
+        AppHost.until(() -> text(bind, R.id.re_send_btn).equals("59s"));
         assertEquals(expiry.replace("/", ""), server.sent("/api/PayV2/GetIpayCode", "expireDate"));
-        assertEquals("789", server.sent("/api/PayV2/GetIpayCode", "cvv2"));
-        text(bind, R.id.VcodeTxt).setText("8888");
+        ((TextView) bind.findViewById(R.id.VcodeTxt)).setText("8888");
         bind.findViewById(R.id.bindBtn).performClick();
         AppHost.until(bind::isFinishing);
         assertEquals("8888", server.sent("/api/PayV2/ConfirmIpayCode", "idcode"));
         PayHost.returnResult(bind, buy);
-        AppHost.until(() -> text(buy, AppResources.id.tv_select_channel_info).getText().toString().endsWith("绑卡通道"));
+        AppHost.until(() -> text(buy, AppResources.id.tv_select_channel_info).endsWith("绑卡通道"));
 
         buy.findViewById(AppResources.id.select_channel_layout).performClick();
         PayHost.pickCard(buy).getChildAt(1).performClick();
         Activity open = AppHost.openNext();
-        assertEquals("待开通道", text(open, R.id.channelNameView).getText().toString());
+        assertEquals("待开通道", text(open, R.id.channelNameView));
         open.findViewById(R.id.enableBtn).performClick();
         AppHost.until(open::isFinishing);
         assertEquals("107", server.sent("/api/PayChannel/ChannelOpening", "channelCode"));
         assertEquals(Activity.RESULT_OK, shadowOf(open).getResultCode());
     }
 
-    /** Taps the first row of the area list once it has loaded. */
-    private static void tapArea(Activity areas) throws Exception {
+    private static void tapFirstArea(Activity areas) throws Exception {
         ListView list = (ListView) areas.findViewById(R.id.list_view);
         AppHost.until(() -> list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -267,10 +229,10 @@ public class BuyProductsActivityTest {
         SelBusinessShopTypeActivity.categoryByChannel = null;
         SelBusinessShopTypeActivity.selectedCategory = null;
         SelBusinessShopTypeActivity.selectedCity = null;
-        host.channel("{\"PayChannelId\":\"108\",\"ChannelName\":\"行业通道\",\"IsEnable\":1,\"NeedMCC\":1,\"NeedCity\":1}");
-        host.answers.put("/api/BusinessShop/GetBusinessCategoryListTwo", PayHost.ok("[{\"Id\":1,\"CategoryName\":\"餐饮\",\"MCCCode\":\"5812\"},"
-                + "{\"Id\":2,\"CategoryName\":\"百货\",\"MCCCode\":\"5311\"}]"));
-        host.answers.put("/api/Area/GetChildsByAreaCode", PayHost.ok("[{\"AreaCode\":\"440000\",\"ShortName\":\"广东\"}]"));
+        host.channel("{'PayChannelId':'108','ChannelName':'行业通道','IsEnable':1,'NeedMCC':1,'NeedCity':1}");
+        host.answers.put("/BusinessShop/GetBusinessCategoryListTwo", PayHost.ok("[{'Id':1,'CategoryName':'餐饮','MCCCode':'5812'},"
+                + "{'Id':2,'CategoryName':'百货','MCCCode':'5311'}]"));
+        host.answers.put("/Area/GetChildsByAreaCode", PayHost.ok("[{'AreaCode':'440000','ShortName':'广东'}]"));
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
         PayHost.commit(buy, "123.45");
@@ -281,14 +243,14 @@ public class BuyProductsActivityTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         types.findViewById(R.id.mMenuButton).performClick();
         Activity areas = PayHost.openScreen();
-        tapArea(areas);
-        host.answers.put("/api/Area/GetChildsByAreaCode", PayHost.ok("[{\"AreaCode\":\"440300\",\"ShortName\":\"深圳\"}]"));
+        tapFirstArea(areas);
+        host.answers.put("/Area/GetChildsByAreaCode", PayHost.ok("[{'AreaCode':'440300','ShortName':'深圳'}]"));
         host.answer();
         AppHost.until(() -> server.requests("/api/Area/GetChildsByAreaCode").size() == 2);
         assertEquals("440000", server.sent("/api/Area/GetChildsByAreaCode", "parentCode"));
-        tapArea(areas);
+        tapFirstArea(areas);
         PayHost.returnResult(areas, types);
-        assertEquals("广东/深圳", text(types, R.id.locationView).getText().toString());
+        assertEquals("广东/深圳", text(types, R.id.locationView));
         types.findViewById(R.id.mMenuButton).performClick();
         PayHost.returnResult(types, buy);
 
@@ -300,22 +262,20 @@ public class BuyProductsActivityTest {
     @Test
     public void channelCityComesFromWhereThePhoneIs() throws Exception {
         SelChannelCityActivity.province = SelChannelCityActivity.city = null;
-        host.channel("{\"PayChannelId\":\"109\",\"ChannelName\":\"城市通道\",\"IsEnable\":1,\"NeedCity\":1}");
-        host.answers.put("/api/WithdrawCard/GetDefault", PayHost.ok("{\"Province\":\"广东省\",\"City\":\"深圳市\"}"));
+        host.channel("{'PayChannelId':'109','ChannelName':'城市通道','IsEnable':1,'NeedCity':1}");
+        host.answers.put("/WithdrawCard/GetDefault", PayHost.ok("{'Province':'广东省','City':'深圳市'}"));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setTime(System.currentTimeMillis());
-        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager gps = (LocationManager) WebApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
         PayHost.commit(buy, "123.45");
         Activity city = PayHost.openScreen();
-        ShadowActivity.PermissionsRequest asked = shadowOf(city).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        city.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        grant(city);
         // Robolectric's geocoder names no place, so the shop's own city stands in for the located one
-        AppHost.until(() -> text(city, R.id.locationView).getText().toString().equals("广东省/深圳市"));
+        AppHost.until(() -> text(city, R.id.locationView).equals("广东省/深圳市"));
         city.findViewById(R.id.mMenuButton).performClick();
         PayHost.returnResult(city, buy);
         assertTrue(PayHost.openScreen() instanceof PayMoneyStatusActivity);

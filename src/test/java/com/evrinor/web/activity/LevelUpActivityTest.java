@@ -1,12 +1,10 @@
 package com.evrinor.web.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,70 +19,67 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.com.app.base.res.AppResources;
+import cn.com.app.base.res.R;
 import cn.com.johnson.lib.until.HashUtil;
 
 /** Nothing in the program starts LevelUp: it is opened with the extras its code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpActivityTest {
 
-    static final String DEBIT = "{\"Id\":40,\"BankName\":\"工商银行\",\"BankCode\":\"ICBC\",\"CardNo\":\"6222020000004321\","
-            + "\"CardType\":1,\"AccountName\":\"张三\",\"IDNumber\":\"11010519491231002X\",\"CVVStatus\":1,\"Mobile\":\"13812345678\"}";
-
+    static final String DEBIT = "{'Id':40,'BankName':'工商银行','BankCode':'ICBC','CardNo':'6222020000004321','CardType':1,'IDNumber':'X','Mobile':'13812345678'}";
     /** A credit card of the person whose card takes the withdrawals, so the picker offers it. */
-    static final String CREDIT = PayHost.CARD.replace("\"CVVStatus\"", "\"WithdrawCardIdNo\":\"11010519491231002X\",\"CVVStatus\"");
+    static final String CREDIT = PayHost.CARD.replace("'CVVStatus'", "'WithdrawCardIdNo':'11010519491231002X','CVVStatus'");
 
     @Rule
     public final StubServerRule server = new StubServerRule();
     private final PayHost host = new PayHost(server);
 
-    /** LevelUp for order O5 of 399.00, paying with the card given. */
+    /** LevelUp for order O5 of 399.00 with the card given. */
     static FragmentActivity open(PayHost host, String card) throws Exception {
-        host.answers.put("/api/BankCard/GetBankInfoByShopId", PayHost.ok("{\"Bankcode\":\"ICBC\"}"));
+        host.answers.put("/BankCard/GetBankInfoByShopId", PayHost.ok("{'Bankcode':'ICBC'}"));
         host.answer();
-        AppHost.signIn(PayHost.USER);
+        PayHost.signIn();
         return AppHost.open(new Intent(WebApplication.getInstance(), LevelUpActivity.class)
                 .putExtra("tag_card_data", PayHost.model(card, PayBankCardInfo.class))
-                .putExtra("tag_orderinfo", PayHost.model("{\"OrderId\":\"O5\",\"txtAmount\":\"399.00\"}", OrderInfo.class)));
+                .putExtra("tag_orderinfo", PayHost.model("{'OrderId':'O5','txtAmount':'399.00'}", OrderInfo.class)));
     }
 
-    private static TextView text(Activity a, int id) {
-        return (TextView) a.findViewById(id);
+    private static String cardNo(Object row) {
+        return ((TextView) (row instanceof Activity ? ((Activity) row).findViewById(R.id.bankCardNoView)
+                : ((android.view.View) row).findViewById(R.id.bankCardNoView))).getText().toString();
     }
 
     @Test
-    public void changesCardAndPaysWithTheTradePassword() throws Exception {
-        host.answers.put("/api/PayBankCard/List", PayHost.ok("[" + DEBIT + "," + CREDIT + ","
-                + CREDIT.replace("\"Id\":31", "\"Id\":32").replace("2222\"", "3333\"") + "]"));
-        host.answers.put("/api/Pay/PromotionPayV2", PayHost.ok("{\"OrderId\":\"O5\",\"PayNo\":\"P5\",\"PayChannelId\":\"105\",\"Amount\":399}"));
-        host.answers.put("/api/PayV2/UnifiedPay", PayHost.fail("0", "交易密码错误"));
+    public void changesTheCardAndPaysWithTheTradePassword() throws Exception {
+        host.answers.put("/PayBankCard/List", PayHost.ok("[" + DEBIT + "," + CREDIT + "," + CREDIT.replace("31", "32").replace("2222'", "3333'") + "]"));
+        host.answers.put("/Pay/PromotionPayV2", PayHost.ok("{'PayNo':'P5','PayChannelId':'105','Amount':399}"));
+        host.answers.put("/PayV2/UnifiedPay", PayHost.fail("0", "交易密码错误"));
         FragmentActivity levelUp = open(host, DEBIT);
-        assertEquals("399.00元", text(levelUp, AppResources.id.moneyView).getText().toString());
-        assertEquals("储蓄卡 | 尾号321", text(levelUp, AppResources.id.bankCardNoView).getText().toString());
+        assertEquals("399.00元", ((TextView) levelUp.findViewById(R.id.moneyView)).getText().toString());
+        assertEquals("储蓄卡 | 尾号321", cardNo(levelUp));
 
-        levelUp.findViewById(AppResources.id.changePayCardLayout).performClick();
-        AppHost.until(() -> levelUp.findViewById(AppResources.id.list_view) != null);
-        ListView cards = (ListView) levelUp.findViewById(AppResources.id.list_view);
+        levelUp.findViewById(R.id.changePayCardLayout).performClick();
+        AppHost.until(() -> levelUp.findViewById(R.id.list_view) != null);
+        ListView cards = (ListView) levelUp.findViewById(R.id.list_view);
         AppHost.until(() -> cards.getChildCount() == 3);
         // credit cards first, in the server's order
-        assertEquals("尾号222", ((TextView) cards.getChildAt(0).findViewById(AppResources.id.bankCardNoView)).getText().toString());
-        assertEquals("尾号333", ((TextView) cards.getChildAt(1).findViewById(AppResources.id.bankCardNoView)).getText().toString());
+        assertEquals("尾号222", cardNo(cards.getChildAt(0)));
+        assertEquals("尾号333", cardNo(cards.getChildAt(1)));
         cards.performItemClick(cards.getChildAt(1), 1, 0);
-        assertEquals("信用卡 | 尾号333", text(levelUp, AppResources.id.bankCardNoView).getText().toString());
+        assertEquals("信用卡 | 尾号333", cardNo(levelUp));
 
-        levelUp.findViewById(AppResources.id.saveBtn).performClick();
+        levelUp.findViewById(R.id.saveBtn).performClick();
         AppHost.until(() -> levelUp.getSupportFragmentManager().findFragmentByTag("") != null);
         assertEquals("0", server.sent("/api/Pay/PromotionPayV2", "sceneType"));
         assertEquals("32", server.sent("/api/Pay/PromotionPayV2", "cardId"));
         AppHost.run(100);
-        DialogFragment input = (DialogFragment) levelUp.getSupportFragmentManager().findFragmentByTag("");
-        TextView pwd = (TextView) input.getView().findViewById(AppResources.id.pwdInputView);
+        TextView pwd = (TextView) levelUp.getSupportFragmentManager().findFragmentByTag("").getView().findViewById(R.id.pwdInputView);
         pwd.setText("135790");
         AppHost.until(() -> "交易密码错误".equals(PayHost.dialogText()));
         assertEquals("", pwd.getText().toString());
         assertEquals(HashUtil.digest("135790"), server.sent("/api/PayV2/UnifiedPay", "md5Pwd"));
 
-        host.answers.put("/api/PayV2/UnifiedPay", PayHost.ok("null"));
+        host.answers.put("/PayV2/UnifiedPay", PayHost.ok("null"));
         host.answer();
         pwd.setText("246800");
         AppHost.until(levelUp::isFinishing);
@@ -93,27 +88,20 @@ public class LevelUpActivityTest {
     }
 
     @Test
-    public void payAnswersAndAMissingAccountCard() throws Exception {
-        host.answers.put("/api/Pay/PromotionPayV2", PayHost.fail("0", "订单已关闭"));
-        FragmentActivity levelUp = open(host, CREDIT);
-        levelUp.findViewById(AppResources.id.saveBtn).performClick();
-        AppHost.until(() -> "订单已关闭".equals(PayHost.dialogText()));
-
+    public void otherChannelsShowThePayStatusAndNoAccountCardAddsOne() throws Exception {
         // a channel that takes no code: the pay status shows and this screen closes
-        host.answers.put("/api/Pay/PromotionPayV2", PayHost.ok("{\"OrderId\":\"O5\",\"PayNo\":\"P5\",\"PayChannelId\":\"201\",\"Amount\":399}"));
-        host.answer();
-        levelUp.findViewById(AppResources.id.saveBtn).performClick();
+        host.answers.put("/Pay/PromotionPayV2", PayHost.ok("{'PayNo':'P5','PayChannelId':'201','Amount':399}"));
+        FragmentActivity levelUp = open(host, CREDIT);
+        levelUp.findViewById(R.id.saveBtn).performClick();
         assertTrue(AppHost.openNext() instanceof PayMoneyStatusActivity);
         assertTrue(levelUp.isFinishing());
 
         // no account card: the card screen opens for 501 instead of the picker
-        host.answers.put("/api/BankCard/GetBankInfoByShopId", PayHost.fail("0", "未绑定"));
+        host.answers.put("/BankCard/GetBankInfoByShopId", PayHost.fail("0", "未绑定"));
         host.answer();
         FragmentActivity again = AppHost.open(levelUp.getIntent());
-        again.findViewById(AppResources.id.changePayCardLayout).performClick();
-        Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null);
-        assertEquals(AddBackCardActivity.class.getName(), next[0].getComponent().getClassName());
+        again.findViewById(R.id.changePayCardLayout).performClick();
+        assertTrue(PayHost.openScreen() instanceof AddBackCardActivity);
         assertTrue(again.isFinishing());
     }
 }

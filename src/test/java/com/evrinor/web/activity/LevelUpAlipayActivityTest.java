@@ -1,6 +1,6 @@
 package com.evrinor.web.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,10 +27,12 @@ public class LevelUpAlipayActivityTest {
 
     @Test
     public void asksForTheOrdersPayInfo() throws Exception {
-        server.answer("{\"/api/payv2/UpgradeOrderPay\":" + PayHost.fail("0", "订单已支付") + "}");
-        AppHost.signIn(PayHost.USER);
+        PayHost host = new PayHost(server);
+        host.answers.put("/payv2/UpgradeOrderPay", PayHost.fail("0", "订单已支付"));
+        host.answer();
+        PayHost.signIn();
         Activity pay = AppHost.open(new Intent(WebApplication.getInstance(), LevelUpAlipayActivity.class)
-                .putExtra("tag_orderinfo", PayHost.model("{\"OrderId\":\"O6\",\"txtAmount\":\"99.00\"}", OrderInfo.class)));
+                .putExtra("tag_orderinfo", PayHost.model("{'OrderId':'O6','txtAmount':'99.00'}", OrderInfo.class)));
         assertEquals("99.00元", ((TextView) pay.findViewById(AppResources.id.moneyView)).getText().toString());
         pay.findViewById(AppResources.id.saveBtn).performClick();
         AppHost.until(() -> "订单已支付".equals(PayHost.dialogText()));

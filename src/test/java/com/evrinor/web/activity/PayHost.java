@@ -19,105 +19,102 @@ import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.com.core.app.res.AppResources;
+import cn.com.app.core.res.AppResources;
 
-/**
- * The pay tests' part: the stand-in's answers for a shop that may buy (one credit card, a plain
- * channel), BuyProducts opened from the first tab, the pay menu's card and channel picked, the
- * message dialog read and tapped, a result handed back.
- */
+/** The pay tests' part: answers for a shop that may buy (JSON with ' for "), BuyProducts from the first tab, its menu, dialogs, results. */
 public final class PayHost {
 
-    public static final String USER = "{\"ShopId\":1001,\"UserId\":2001,\"ShopName\":\"小店\",\"MerchantType\":2,"
-            + "\"IDStatus\":1,\"PayPwdStatus\":1,\"Mobile\":\"13812345678\"}";
-    public static final String CARD = "{\"Id\":31,\"BankName\":\"招商银行\",\"BankCode\":\"CMB\",\"CardNo\":\"6225880011112222\","
-            + "\"CardType\":2,\"AccountName\":\"张三\",\"IDNumber\":\"11010519491231002X\",\"CVVStatus\":1,\"Mobile\":\"13812345678\"}";
+    public static final String USER = "{'ShopId':1001,'UserId':2001,'ShopName':'小店','MerchantType':2,'IDStatus':1,'Mobile':'13812345678'}";
+    public static final String CARD = "{'Id':31,'BankName':'招商银行','BankCode':'CMB','CardNo':'6225880011112222','CardType':2,"
+            + "'AccountName':'张三','IDNumber':'11010519491231002X','CVVStatus':1,'Mobile':'13812345678'}";
 
     public final Map<String, String> answers = new LinkedHashMap<>();
     private final StubServerRule server;
 
     public PayHost(StubServerRule server) {
         this.server = server;
-        answers.put("/api/Account/GetUser", ok(USER));
-        answers.put("/api/Shop/GetShop", ok("{\"CredentialsStatus\":1}"));
-        answers.put("/api/Shop/GetRechargeStatus", ok("{\"RechargeStatus\":0}"));
-        answers.put("/api/paybankcard/GetPayCards", ok("[" + CARD + "]"));
-        channel("{\"PayChannelId\":\"101\",\"ChannelName\":\"快捷支付\",\"IsEnable\":1,\"CommissionRate\":\"0.6\"}");
-        quota("{\"Daily\":{\"Max\":5,\"Remainder\":4}}");
-        answers.put("/api/Order/CheckAmount", ok("0"));
-        answers.put("/api/Coupon/UsableCoupons", ok("{\"Able\":[],\"Disable\":[]}"));
-        answers.put("/api/Order/Create", ok("{\"OrderId\":\"O1\",\"Amount\":123.45}"));
-        answers.put("/api/PayV2/UnifiedOrder", ok("{\"OrderId\":\"O1\",\"PayNo\":\"P1\",\"Amount\":123.45}"));
-        answers.put("/api/order/GetRechargeOrderInfo", ok("{\"OrderId\":\"O1\",\"OrderStatus\":1,\"ArriveAmount\":122.7}"));
+        answers.put("/Account/GetUser", ok(USER));
+        answers.put("/Shop/GetShop", ok("{'CredentialsStatus':1}"));
+        answers.put("/Shop/GetRechargeStatus", ok("{'RechargeStatus':0}"));
+        answers.put("/paybankcard/GetPayCards", ok("[" + CARD + "]"));
+        channel("{'PayChannelId':'101','ChannelName':'快捷支付','IsEnable':1,'CommissionRate':'0.6'}");
+        quota("{'Daily':{'Max':5,'Remainder':4}}");
+        answers.put("/Order/CheckAmount", ok("0"));
+        answers.put("/Coupon/UsableCoupons", ok("{'Able':[],'Disable':[]}"));
+        answers.put("/Order/Create", ok("{'OrderId':'O1','Amount':123.45}"));
+        answers.put("/PayV2/UnifiedOrder", ok("{'OrderId':'O1','PayNo':'P1','Amount':123.45}"));
+        answers.put("/order/GetRechargeOrderInfo", ok("{'OrderStatus':1,'ArriveAmount':122.7}"));
     }
 
     public static String ok(String data) {
-        return "{\"status\":\"1\",\"msg\":\"\",\"data\":" + data + "}";
+        return "{'status':'1','msg':'','data':" + data + "}";
     }
 
     public static String fail(String status, String msg) {
-        return "{\"status\":\"" + status + "\",\"msg\":\"" + msg + "\",\"data\":null}";
+        return "{'status':'" + status + "','msg':'" + msg + "','data':null}";
     }
 
     public static <T> T model(String json, Class<T> type) {
-        return new Gson().fromJson(json, type);
+        return new Gson().fromJson(json.replace('\'', '"'), type);
     }
 
-    /** The channels the card offers. */
     public void channel(String channels) {
-        answers.put("/api/PayChannel/GetEnabledRechargeChannelsByCard4GuanShop", ok("[" + channels + "]"));
+        answers.put("/PayChannel/GetEnabledRechargeChannelsByCard4GuanShop", ok("[" + channels + "]"));
     }
 
-    /** The quota: 1 to 50000 a payment, 3000 left today (in cents), and the count limits. */
+    /** 1 to 50000 a payment, 3000 left today, and the count limits. */
     public void quota(String topUp) {
-        answers.put("/api/PayQuota/CheckPayQuotaV2", ok("{\"IsSupported\":1,\"AmountLimits\":{\"SingleMin\":100,"
-                + "\"SingleMax\":5000000,\"DayMax\":10000000,\"DayLimits\":300000},\"NumberLimits\":{\"TopUp\":" + topUp + "}}"));
+        answers.put("/PayQuota/CheckPayQuotaV2", ok("{'IsSupported':1,'AmountLimits':{'SingleMin':100,'SingleMax':5000000,"
+                + "'DayMax':10000000,'DayLimits':300000},'NumberLimits':{'TopUp':" + topUp + "}}"));
     }
 
     public void answer() throws Exception {
-        StringBuilder json = new StringBuilder("{");
+        StringBuilder json = new StringBuilder();
         for (Map.Entry<String, String> e : answers.entrySet()) {
-            json.append(json.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":").append(e.getValue());
+            json.append(json.length() > 0 ? "," : "{").append("'/api").append(e.getKey()).append("':").append(e.getValue());
         }
-        server.answer(json.append('}').toString());
+        server.answer(json.append('}').toString().replace('\'', '"'));
+    }
+
+    public static void signIn() {
+        AppHost.signIn(USER.replace('\'', '"'));
     }
 
     /** Signs in, opens the main screen and taps the first tab's 我要进货; returns the screen it opens. */
     public FragmentActivity openBuyProducts() throws Exception {
         answer();
-        AppHost.signIn(USER);
+        signIn();
         Activity main = AppHost.open(new Intent(WebApplication.getInstance(), MainTabActivity.class));
         main.findViewById(cn.com.app.base.res.R.id.bottomView).performClick();
         return AppHost.openNext();
     }
 
-    /** Taps the card of the pay menu open on the screen; returns the channel list once filled. */
+    /** Taps the card in the open pay menu; returns the channels. */
     public static ListView pickCard(FragmentActivity screen) throws Exception {
         AppHost.until(() -> screen.getSupportFragmentManager().findFragmentByTag("") != null);
         AppHost.run(60);
         android.view.View menu = screen.getSupportFragmentManager().findFragmentByTag("").getView();
-        ListView cards = (ListView) menu.findViewById(cn.com.app.base.res.AppResources.id.cardListView);
+        ListView cards = (ListView) menu.findViewById(cn.com.app.base.res.R.id.cardListView);
         cards.performItemClick(cards.getChildAt(0), 0, 0);
-        ListView channels = (ListView) menu.findViewById(cn.com.app.base.res.AppResources.id.channelListView);
+        ListView channels = (ListView) menu.findViewById(cn.com.app.base.res.R.id.channelListView);
         AppHost.until(() -> channels.getChildCount() > 0);
         return channels;
     }
 
-    /** Opens BuyProducts' pay menu and picks the card and its first channel. */
     public static void pickChannel(FragmentActivity buy) throws Exception {
-        buy.findViewById(cn.com.app.core.res.AppResources.id.select_channel_layout).performClick();
+        buy.findViewById(AppResources.id.select_channel_layout).performClick();
         pickCard(buy).getChildAt(0).performClick();
         AppHost.run(200);
     }
 
-    /** Types the amount on BuyProducts and taps 提交. */
-    public static void commit(Activity buy, String amount) {
-        ((TextView) buy.findViewById(cn.com.app.core.res.AppResources.id.et_amount)).setText(amount);
-        buy.findViewById(cn.com.app.core.res.AppResources.id.btn_commit).performClick();
+    /** Types the amount on BuyProducts, taps 提交; returns the message shown. */
+    public static String commit(Activity buy, String amount) {
+        ((TextView) buy.findViewById(AppResources.id.et_amount)).setText(amount);
+        buy.findViewById(AppResources.id.btn_commit).performClick();
         AppHost.run(100);
+        return dialogText();
     }
 
-    /** The message dialog shown last, or null. */
     public static Dialog message() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -129,22 +126,21 @@ public final class PayHost {
     }
 
     public static String dialogText() {
-        return message() == null ? null : ((TextView) message().findViewById(AppResources.id.dialog_content)).getText().toString();
+        return message() == null ? null : ((TextView) message().findViewById(cn.com.core.app.res.AppResources.id.dialog_content)).getText().toString();
     }
 
-    /** Taps ok or cancel on the message dialog shown last. */
     public static void pressDialog(boolean ok) {
-        message().findViewById(ok ? AppResources.id.dialog_button_ok : AppResources.id.dialog_button_cancel).performClick();
+        message().findViewById(ok ? cn.com.core.app.res.AppResources.id.dialog_button_ok
+                : cn.com.core.app.res.AppResources.id.dialog_button_cancel).performClick();
     }
 
-    /** Opens the next screen the app starts, passing over the system's permission requests. */
+    /** Opens the next screen started, passing over permission requests. */
     public static <T extends Activity> T openScreen() throws Exception {
         Intent[] next = new Intent[1];
         AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null && next[0].getComponent() != null);
         return AppHost.open(next[0]);
     }
 
-    /** Hands the finished screen's result to the screen that started it. */
     public static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
