@@ -29,6 +29,8 @@ import java.util.Arrays;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,17 @@ public class BuyProductsActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
     private final PayHost host = new PayHost(server);
+
+    /** The pickers keep their lists and areas in statics, which outlive a screen: none before or after a test. */
+    @Before
+    @After
+    public void forgetPickedAreas() {
+        SelBusinessShopTypeActivity.categoryList = null;
+        SelBusinessShopTypeActivity.categoryByChannel = null;
+        SelBusinessShopTypeActivity.selectedCategory = null;
+        SelBusinessShopTypeActivity.selectedProvince = SelBusinessShopTypeActivity.selectedCity = null;
+        SelChannelCityActivity.province = SelChannelCityActivity.city = null;
+    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -225,10 +238,6 @@ public class BuyProductsActivityTest {
 
     @Test
     public void categoryAndAreaScreensFeedTheChannelsMccAndCity() throws Exception {
-        SelBusinessShopTypeActivity.categoryList = null;
-        SelBusinessShopTypeActivity.categoryByChannel = null;
-        SelBusinessShopTypeActivity.selectedCategory = null;
-        SelBusinessShopTypeActivity.selectedCity = null;
         host.channel("{'PayChannelId':'108','ChannelName':'行业通道','IsEnable':1,'NeedMCC':1,'NeedCity':1}");
         host.answers.put("/BusinessShop/GetBusinessCategoryListTwo", PayHost.ok("[{'Id':1,'CategoryName':'餐饮','MCCCode':'5812'},"
                 + "{'Id':2,'CategoryName':'百货','MCCCode':'5311'}]"));
@@ -261,7 +270,6 @@ public class BuyProductsActivityTest {
 
     @Test
     public void channelCityComesFromWhereThePhoneIs() throws Exception {
-        SelChannelCityActivity.province = SelChannelCityActivity.city = null;
         host.channel("{'PayChannelId':'109','ChannelName':'城市通道','IsEnable':1,'NeedCity':1}");
         host.answers.put("/WithdrawCard/GetDefault", PayHost.ok("{'Province':'广东省','City':'深圳市'}"));
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -92,9 +92,9 @@ public final class PayHost {
     /** Taps the card in the open pay menu; returns the channels. */
     public static ListView pickCard(FragmentActivity screen) throws Exception {
         AppHost.until(() -> screen.getSupportFragmentManager().findFragmentByTag("") != null);
-        AppHost.run(60);
         android.view.View menu = screen.getSupportFragmentManager().findFragmentByTag("").getView();
         ListView cards = (ListView) menu.findViewById(cn.com.app.base.res.R.id.cardListView);
+        AppHost.until(() -> cards.getChildCount() > 0);
         cards.performItemClick(cards.getChildAt(0), 0, 0);
         ListView channels = (ListView) menu.findViewById(cn.com.app.base.res.R.id.channelListView);
         AppHost.until(() -> channels.getChildCount() > 0);
