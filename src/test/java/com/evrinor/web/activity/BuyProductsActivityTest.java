@@ -256,6 +256,7 @@ public class BuyProductsActivityTest {
         host.answers.put("/Area/GetChildsByAreaCode", PayHost.ok("[{'AreaCode':'440300','ShortName':'深圳'}]"));
         host.answer();
         AppHost.until(() -> server.requests("/api/Area/GetChildsByAreaCode").size() == 2);
+        AppHost.run(0);
         assertEquals("440000", server.sent("/api/Area/GetChildsByAreaCode", "parentCode"));
         tapFirstArea(areas);
         PayHost.returnResult(areas, types);

@@ -62,6 +62,7 @@ public class MessageActivityTest {
 
         final ListView list = rows(messages.findViewById(R.id.ptrlistview));
         assertTrue(AppHost.until(() -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4));
+        AppHost.run(0);
         assertEquals("客服电话：400-800-1234", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("您的提现已到账", ((TextView) list.getChildAt(1).findViewById(R.id.messageView)).getText().toString());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.redDotView).getVisibility());
