@@ -701,12 +701,14 @@ public class TakeMoneyInputDialog extends DialogFragment {
                     refreshTitle();
                 }
             } else {
-                // On failure both entries are discarded and the dialog goes back to the
-                // verification-code page.
+                // On failure both entries are discarded. A reset goes back to the
+                // verification-code page; a first setting (no code page of its own) stays on the
+                // password page.
                 ToastUtils.showShortToast(TakeMoneyInputDialog.this.getActivity(), entry.getMsg());
                 pwdInputView.setText("");
                 firstPwdInput = null;
-                resetInputView();
+                if (resetMode)
+                    resetInputView();
             }
         }
     }

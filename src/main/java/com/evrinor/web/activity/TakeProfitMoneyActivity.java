@@ -143,8 +143,9 @@ public class TakeProfitMoneyActivity extends BaseActivity {
                             && !s.toString().substring(1, 2).equals(".")) {
                         // a leading zero may only be followed by the decimal point
                         applyMoneyInput.setText(s.subSequence(0, 1));
-                        // Example: "05" becomes "0", while "0.5" is kept.
-                        applyMoneyInput.setSelection(1);
+                        // Example: "05" becomes "0", while "0.5" is kept. afterTextChanged then
+                        // clears the lone "0", so the caret goes to the end of what is left.
+                        applyMoneyInput.setSelection(applyMoneyInput.getText().length());
                     } else {
                         // Unparseable text such as "." throws here and is ignored, which leaves
                         // the hint views as they were.

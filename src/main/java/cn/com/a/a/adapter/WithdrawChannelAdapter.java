@@ -110,8 +110,9 @@ public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelInfo>
 
     /**
      * BALANCE runs the deleted-card check. UNION with cashType 1 depends on the user: with a
-     * withdraw password set (status 1) the bank card is checked; otherwise only a boss (getIsBoss
-     * 1) gets the password dialog and others get a toast. Any other label does nothing.
+     * withdraw password set the bank card is checked; otherwise only a boss (getIsBoss 1) gets
+     * the password dialog and others get a toast. Any other label does nothing. The withdraw
+     * password is the pay password: TakeMoneyInputDialog marks it set in PayPwdStatus.
      */
     private void startWithdraw(WithdrawChannelInfo channelInfo){
         if(channelInfo.getChannelLabel().toUpperCase().equals("BALANCE")){
@@ -123,7 +124,7 @@ public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelInfo>
             User user = WebApplication.getInstance().getAccount();
             if(user != null) {
                 //判断用户是否设置取款密码
-                if (user.getWithdrawPwdStatus() == 1) {
+                if (WebApplication.getInstance().getUserDetailInfo().getPayPwdStatus() == 1) {
                     //设定了取款密码
                     BankCardCheckTask task = new BankCardCheckTask(this.activity,
                             AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg,channelInfo);

@@ -1,0 +1,207 @@
+package com.evrinor.dh.dialog;
+
+import static com.evrinor.web.activity.AgentActivityTest.says;
+import static com.evrinor.web.fragment.InviteTab.expect;
+import static com.evrinor.web.fragment.InviteTab.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.johnson.lib.until.HashUtil;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.TakeMoneyActivity;
+import com.evrinor.web.activity.WithdrawalsResultActivity;
+import com.evrinor.web.fragment.InviteTab;
+import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
+import com.evrinor.web.model.WithDrawCard;
+import com.google.gson.Gson;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The withdraw-password dialog on the channel withdrawal (TakeMoneyActivity with a channel, which the
+ * dialog itself opens once the password is set): withdraw, first password, password reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeMoneyInputDialogTest {
+
+    /** The shop's boss, no pay password yet. */
+    public static final String USER = "{\"ShopId\":1001,\"UserId\":2001,\"MerchantType\":1,\"IsBoss\":1,\"Mobile\":\"13812345678\"}";
+    public static final String UNION = "{\"ChannelId\":\"U1\",\"ChannelLabel\":\"UNION\",\"ChannelType\":\"T1\",\"CashTitle\":\"银联\","
+            + "\"ButtonText\":\"去提现\",\"CashType\":1,\"CashBalance\":12345}";
+    public static final String CARD = "{\"BankName\":\"招商银行\",\"AccountNo\":\"6225880123456789\",\"AccountName\":\"张三\"}";
+    static final String APPLY = "/api/Withdraw/Apply";
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** Answers with the channel list plus the given "/Controller/Action", body pairs. */
+    public static String answers(String channels, String... pairs) {
+        StringBuilder json = new StringBuilder("{\"/api/Withdraw/GetWithdrawChannels\":").append(ok("[" + channels + "]"));
+        for (int i = 0; i < pairs.length; i += 2) {
+            json.append(",\"/api").append(pairs[i]).append("\":").append(pairs[i + 1]);
+        }
+        return json.append("}").toString();
+    }
+
+    /** The withdrawal to the card from the UNION channel, as the dialog opens it (TakeMoneyActivity.start). */
+    public static TakeMoneyActivity openChannel(String user) throws Exception {
+        AppHost.signIn(user);
+        TakeMoneyActivity.start(Robolectric.setupActivity(Activity.class), new Gson().fromJson(CARD, WithDrawCard.class),
+                new Gson().fromJson(UNION, WithdrawChannelInfo.class));
+        return AppHost.openNext();
+    }
+
+    /** Row `position` of the screen's channel list, once shown. */
+    public static View channelRow(Activity screen, int position) throws Exception {
+        ListView list = screen.findViewById(R.id.channelListView);
+        AppHost.until(() -> list.getAdapter().getCount() > position);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static View dialog(Activity screen) throws Exception {
+        AppHost.run(200);
+        TakeMoneyInputDialog dialog = (TakeMoneyInputDialog) ((android.support.v4.app.FragmentActivity) screen)
+                .getSupportFragmentManager().findFragmentByTag("TakeMoneyInputDialog");
+        return dialog == null || dialog.getDialog() == null || !dialog.getDialog().isShowing() ? null : dialog.getView();
+    }
+
+    public static void typeIn(View dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+        AppHost.run(100);
+    }
+
+    private View withdraw(TakeMoneyActivity take, String amount) throws Exception {
+        expect(take, R.id.balanceView, "银联可提现余额 123.45 元");
+        ((TextView) take.findViewById(R.id.amountView)).setText(amount);
+        take.findViewById(R.id.submitBtn).performClick();
+        View dialog = dialog(take);
+        expect(dialog, R.id.mTitleView, "输入提现密码");
+        return dialog;
+    }
+
+    @Test
+    public void withdrawWithPasswordOpensTheResult() throws Exception {
+        server.answer(answers(UNION, "/Withdraw/Apply", ok("{\"Amount\":\"50.00\",\"Commission\":\"2.00\",\"BankName\":\"招商银行\","
+                + "\"AccountNo\":\"6225****6789\",\"ArriveTime\":\"次日\"}")));
+        TakeMoneyActivity take = openChannel(USER);
+        typeIn(withdraw(take, "50"), R.id.pwdInputView, "258369");
+        assertEquals("50.0", server.sent(APPLY, "amount"));
+        assertEquals("U1", server.sent(APPLY, "payChannel"));
+        assertEquals(HashUtil.digest("258369"), server.sent(APPLY, "password"));
+
+        WithdrawalsResultActivity result = AppHost.openNext();
+        assertTrue(take.isFinishing());
+        expect(result, R.id.amountView, "¥50.00");
+        expect(result, R.id.commissionView, "手续费：2.00元");
+        expect(result, R.id.cardView, "到账银行卡：招商银行（6225****6789）");
+        expect(result, R.id.arriveTimeView, "预计到账：次日");
+        result.findViewById(R.id.doneBtn).performClick();
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void refusedWithdrawalShowsWhyAndKeepsTheScreen() throws Exception {
+        server.answer(answers(UNION, "/Withdraw/Apply", "{\"status\":\"0\",\"msg\":\"提现密码错误\",\"data\":null}"));
+        TakeMoneyActivity take = openChannel(USER);
+        typeIn(withdraw(take, "50"), R.id.pwdInputView, "258369");
+        says("提现密码错误");
+        assertEquals(null, dialog(take));
+        assertFalse(take.isFinishing());
+    }
+
+    /** 提现 on a channel without a pay password: weak and unmatched entries refused, then set, then the withdrawal opens. */
+    @Test
+    public void firstPasswordSetOpensTheWithdrawal() throws Exception {
+        server.answer(answers(UNION, "/PayBankCard/SetPayPassword", "{\"status\":\"1\",\"msg\":\"设置成功\",\"data\":null}",
+                "/WithdrawCard/GetDefault", ok(CARD)));
+        TakeMoneyActivity take = openChannel(USER);
+        channelRow(take, 0).findViewById(R.id.profitBtn).performClick();
+        View dialog = dialog(take);
+        expect(dialog, R.id.mTitleView, "设置交易密码");
+
+        typeIn(dialog, R.id.pwdInputView, "123456");
+        expect(dialog, R.id.warningtxt, "密码过于简单");
+        assertEquals("密码过于简单，请重新设置", ShadowToast.getTextOfLatestToast());
+        typeIn(dialog, R.id.pwdInputView, "258369");
+        expect(dialog, R.id.warningtxt, "再次输入");
+        typeIn(dialog, R.id.pwdInputView, "258360");
+        expect(dialog, R.id.warningtxt, "两次密码不一致");
+        typeIn(dialog, R.id.pwdInputView, "258369");
+        typeIn(dialog, R.id.pwdInputView, "258369");
+        assertEquals(HashUtil.digest("258369"), server.sent("/api/PayBankCard/SetPayPassword", "password"));
+        assertEquals("13812345678", server.sent("/api/PayBankCard/SetPayPassword", "mobile"));
+
+        Intent next = InviteTab.started();
+        assertEquals(TakeMoneyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("U1", ((WithdrawChannelInfo) next.getSerializableExtra("tag_channel")).getChannelId());
+        assertEquals("1001", server.sent("/api/WithdrawCard/GetDefault", "shopId"));
+
+        // Set now: the button checks the bank card instead of asking for a password again.
+        channelRow(take, 0).findViewById(R.id.profitBtn).performClick();
+        InviteTab.await(server, "/api/BankCard/GetBankInfoByShopId", 1);
+        assertEquals(null, dialog(take));
+    }
+
+    /** A refused first setting drops both entries and stays on the password page, to be tried again. */
+    @Test
+    public void refusedFirstPasswordIsTriedAgain() throws Exception {
+        server.answer(answers(UNION, "/PayBankCard/SetPayPassword", "{\"status\":\"0\",\"msg\":\"设置失败\",\"data\":null}"));
+        TakeMoneyActivity take = openChannel(USER);
+        channelRow(take, 0).findViewById(R.id.profitBtn).performClick();
+        View dialog = dialog(take);
+        typeIn(dialog, R.id.pwdInputView, "258369");
+        typeIn(dialog, R.id.pwdInputView, "258369");
+        InviteTab.await(server, "/api/PayBankCard/SetPayPassword", 1);
+        assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((android.widget.ViewFlipper) dialog.findViewById(R.id.viewflipper)).getDisplayedChild());
+        typeIn(dialog, R.id.pwdInputView, "147258");
+        expect(dialog, R.id.warningtxt, "再次输入");
+    }
+
+    /** 忘记密码: a text code to the phone, checked, a new password twice, then back to the withdrawal with it. */
+    @Test
+    public void forgottenPasswordResetThenWithdraw() throws Exception {
+        server.answer(answers(UNION, "/sms/SendModifySybPwdCode", ok("null"), "/sms/CheckVerifyCode", ok("null"),
+                "/PayBankCard/SetPayPassword", ok("null"), "/Withdraw/Apply", "{\"status\":\"0\",\"msg\":\"x\",\"data\":null}"));
+        TakeMoneyActivity take = openChannel(USER);
+        View dialog = withdraw(take, "20");
+        dialog.findViewById(R.id.resetPwdTxt).performClick();
+        assertEquals("1", server.sent("/api/sms/SendModifySybPwdCode", "smsChannel"));
+        assertEquals("13812345678", server.sent("/api/sms/SendModifySybPwdCode", "mobile"));
+        expect(dialog, R.id.mTitleView, "输入验证码(身份验证)");
+        expect(dialog, R.id.msgtxt, "已发送至手机138*****678");
+
+        typeIn(dialog, R.id.VcodeTxt, "12");
+        dialog.findViewById(R.id.upCodeBtn).performClick();
+        says("请输入4-6位验证码");
+        com.evrinor.web.CardHost.confirm();
+        typeIn(dialog, R.id.VcodeTxt, "1234");
+        dialog.findViewById(R.id.upCodeBtn).performClick();
+        assertEquals("7", server.sent("/api/sms/CheckVerifyCode", "smsType"));
+        assertEquals("1234", server.sent("/api/sms/CheckVerifyCode", "verifyCode"));
+        expect(dialog, R.id.mTitleView, "设置交易密码");
+
+        typeIn(dialog, R.id.pwdInputView, "135790");
+        typeIn(dialog, R.id.pwdInputView, "135790");
+        assertEquals("1234", server.sent("/api/PayBankCard/SetPayPassword", "idCode"));
+        expect(dialog, R.id.warningtxt, "付款密码与提现密码一致");
+        expect(dialog, R.id.mTitleView, "输入提现密码");
+        typeIn(dialog, R.id.pwdInputView, "135790");
+        assertEquals(HashUtil.digest("135790"), server.sent(APPLY, "password"));
+    }
+}
