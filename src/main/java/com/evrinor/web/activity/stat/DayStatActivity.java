@@ -126,10 +126,7 @@ public class DayStatActivity extends BaseActivity {
         datePicker.setDateTimeListener(new DateTimeDialog.OnDateTimeSelectedListener() {
             @Override
             public void onDateTimeSelected(int day, int month, int year, int hour, int minute) {
-                // Year and month change before the request returns. The day changes only in
-                // applyResult when the status is "1".
-                DayStatActivity.this.year = year + "";
-                DayStatActivity.this.month = month + "";
+                // Year, month and day change in applyResult, when the status is "1".
                 DayStatTask task = new DayStatTask(DayStatActivity.this, R.string.load_default_msg,
                         R.string.load_default_failed_msg);
                 // The fourth argument "1" becomes the second argument of getDayStats.
@@ -333,8 +330,9 @@ public class DayStatActivity extends BaseActivity {
             // On any other status nothing changes, and the previous day's figures stay shown.
             if (baseEntry.getStatus().equals("1")) {
                 statInfo = baseEntry.getData();
-                // Only the day is copied from the request. The year and month fields stay as they
-                // were.
+                // The date shown is the one requested (the picker may change year and month).
+                DayStatActivity.this.year = year;
+                DayStatActivity.this.month = month;
                 DayStatActivity.this.day = day;
                 refreshViews();
                 refreshStaff(year, month, day);
