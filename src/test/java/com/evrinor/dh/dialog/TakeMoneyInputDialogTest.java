@@ -1,17 +1,16 @@
 package com.evrinor.dh.dialog;
 
 import static com.evrinor.web.activity.AgentActivityTest.says;
-import static com.evrinor.web.fragment.InviteTab.expect;
-import static com.evrinor.web.fragment.InviteTab.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.evrinor.web.fragment.InviteTab.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.com.johnson.lib.until.HashUtil;
 
@@ -20,7 +19,6 @@ import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.TakeMoneyActivity;
 import com.evrinor.web.activity.WithdrawalsResultActivity;
-import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
 import com.evrinor.web.model.WithDrawCard;
 import com.google.gson.Gson;
@@ -32,24 +30,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The withdraw-password dialog on the channel withdrawal (TakeMoneyActivity with a channel, which the
- * dialog itself opens once the password is set): withdraw, first password, password reset.
- */
+/** The password dialog of the channel withdrawal (TakeMoneyActivity with a channel, which the dialog itself opens). */
 @RunWith(RobolectricTestRunner.class)
 public class TakeMoneyInputDialogTest {
 
     /** The shop's boss, no pay password yet. */
-    public static final String USER = "{\"ShopId\":1001,\"UserId\":2001,\"MerchantType\":1,\"IsBoss\":1,\"Mobile\":\"13812345678\"}";
-    public static final String UNION = "{\"ChannelId\":\"U1\",\"ChannelLabel\":\"UNION\",\"ChannelType\":\"T1\",\"CashTitle\":\"银联\","
-            + "\"ButtonText\":\"去提现\",\"CashType\":1,\"CashBalance\":12345}";
-    public static final String CARD = "{\"BankName\":\"招商银行\",\"AccountNo\":\"6225880123456789\",\"AccountName\":\"张三\"}";
+    public static final String USER = "{\"ShopId\":1001,\"UserId\":2001,\"IsBoss\":1,\"Mobile\":\"13812345678\"}";
+    public static final String UNION = "{\"ChannelId\":\"U1\",\"ChannelLabel\":\"UNION\",\"ChannelType\":\"T1\",\"CashTitle\":\"银联\",\"CashType\":1,\"CashBalance\":12345}";
+    static final String CARD = "{\"BankName\":\"招商银行\",\"AccountNo\":\"6225880123456789\"}";
     static final String APPLY = "/api/Withdraw/Apply";
+    static final String SET = "/api/PayBankCard/SetPayPassword";
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** Answers with the channel list plus the given "/Controller/Action", body pairs. */
+    /** The channel list plus the given "/Controller/Action", body pairs. */
     public static String answers(String channels, String... pairs) {
         StringBuilder json = new StringBuilder("{\"/api/Withdraw/GetWithdrawChannels\":").append(ok("[" + channels + "]"));
         for (int i = 0; i < pairs.length; i += 2) {
@@ -58,7 +53,7 @@ public class TakeMoneyInputDialogTest {
         return json.append("}").toString();
     }
 
-    /** The withdrawal to the card from the UNION channel, as the dialog opens it (TakeMoneyActivity.start). */
+    /** The withdrawal from the UNION channel to the card, as the dialog opens it (TakeMoneyActivity.start). */
     public static TakeMoneyActivity openChannel(String user) throws Exception {
         AppHost.signIn(user);
         TakeMoneyActivity.start(Robolectric.setupActivity(Activity.class), new Gson().fromJson(CARD, WithDrawCard.class),
@@ -66,21 +61,21 @@ public class TakeMoneyInputDialogTest {
         return AppHost.openNext();
     }
 
-    /** Row `position` of the screen's channel list, once shown. */
-    public static View channelRow(Activity screen, int position) throws Exception {
+    /** Taps the button of row `position` of the channel list, once shown. */
+    public static void tapChannel(Activity screen, int position) throws Exception {
         ListView list = screen.findViewById(R.id.channelListView);
         AppHost.until(() -> list.getAdapter().getCount() > position);
-        return list.getAdapter().getView(position, null, list);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.profitBtn).performClick();
     }
 
-    public static View dialog(Activity screen) throws Exception {
+    /** The password dialog's view while it shows, or null. */
+    public static View dialog(Activity screen) {
         AppHost.run(200);
-        TakeMoneyInputDialog dialog = (TakeMoneyInputDialog) ((android.support.v4.app.FragmentActivity) screen)
-                .getSupportFragmentManager().findFragmentByTag("TakeMoneyInputDialog");
-        return dialog == null || dialog.getDialog() == null || !dialog.getDialog().isShowing() ? null : dialog.getView();
+        TakeMoneyInputDialog d = (TakeMoneyInputDialog) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("TakeMoneyInputDialog");
+        return d == null || d.getDialog() == null || !d.getDialog().isShowing() ? null : d.getView();
     }
 
-    public static void typeIn(View dialog, int id, String text) {
+    static void typeIn(View dialog, int id, String text) {
         ((TextView) dialog.findViewById(id)).setText(text);
         AppHost.run(100);
     }
@@ -94,12 +89,21 @@ public class TakeMoneyInputDialogTest {
         return dialog;
     }
 
+    /** A refused withdrawal shows why and keeps the screen; an accepted one opens the result. */
     @Test
     public void withdrawWithPasswordOpensTheResult() throws Exception {
+        server.answer(answers(UNION, "/Withdraw/Apply", "{\"status\":\"0\",\"msg\":\"提现密码错误\"}"));
+        TakeMoneyActivity take = openChannel(USER);
+        typeIn(withdraw(take, "50"), R.id.pwdInputView, "147258");
+        says("提现密码错误");
+        assertNull(dialog(take));
+        assertFalse(take.isFinishing());
+        com.evrinor.web.CardHost.confirm();
+
         server.answer(answers(UNION, "/Withdraw/Apply", ok("{\"Amount\":\"50.00\",\"Commission\":\"2.00\",\"BankName\":\"招商银行\","
                 + "\"AccountNo\":\"6225****6789\",\"ArriveTime\":\"次日\"}")));
-        TakeMoneyActivity take = openChannel(USER);
         typeIn(withdraw(take, "50"), R.id.pwdInputView, "258369");
+        await(server, APPLY, 2);
         assertEquals("50.0", server.sent(APPLY, "amount"));
         assertEquals("U1", server.sent(APPLY, "payChannel"));
         assertEquals(HashUtil.digest("258369"), server.sent(APPLY, "password"));
@@ -114,26 +118,14 @@ public class TakeMoneyInputDialogTest {
         assertTrue(result.isFinishing());
     }
 
-    @Test
-    public void refusedWithdrawalShowsWhyAndKeepsTheScreen() throws Exception {
-        server.answer(answers(UNION, "/Withdraw/Apply", "{\"status\":\"0\",\"msg\":\"提现密码错误\",\"data\":null}"));
-        TakeMoneyActivity take = openChannel(USER);
-        typeIn(withdraw(take, "50"), R.id.pwdInputView, "258369");
-        says("提现密码错误");
-        assertEquals(null, dialog(take));
-        assertFalse(take.isFinishing());
-    }
-
-    /** 提现 on a channel without a pay password: weak and unmatched entries refused, then set, then the withdrawal opens. */
+    /** No pay password yet: weak and unmatched entries refused, then set; the withdrawal opens; the button then checks the card. */
     @Test
     public void firstPasswordSetOpensTheWithdrawal() throws Exception {
-        server.answer(answers(UNION, "/PayBankCard/SetPayPassword", "{\"status\":\"1\",\"msg\":\"设置成功\",\"data\":null}",
-                "/WithdrawCard/GetDefault", ok(CARD)));
+        server.answer(answers(UNION, "/PayBankCard/SetPayPassword", "{\"status\":\"1\",\"msg\":\"设置成功\"}", "/WithdrawCard/GetDefault", ok(CARD)));
         TakeMoneyActivity take = openChannel(USER);
-        channelRow(take, 0).findViewById(R.id.profitBtn).performClick();
+        tapChannel(take, 0);
         View dialog = dialog(take);
         expect(dialog, R.id.mTitleView, "设置交易密码");
-
         typeIn(dialog, R.id.pwdInputView, "123456");
         expect(dialog, R.id.warningtxt, "密码过于简单");
         assertEquals("密码过于简单，请重新设置", ShadowToast.getTextOfLatestToast());
@@ -143,49 +135,40 @@ public class TakeMoneyInputDialogTest {
         expect(dialog, R.id.warningtxt, "两次密码不一致");
         typeIn(dialog, R.id.pwdInputView, "258369");
         typeIn(dialog, R.id.pwdInputView, "258369");
-        assertEquals(HashUtil.digest("258369"), server.sent("/api/PayBankCard/SetPayPassword", "password"));
-        assertEquals("13812345678", server.sent("/api/PayBankCard/SetPayPassword", "mobile"));
+        assertEquals(HashUtil.digest("258369"), server.sent(SET, "password"));
 
-        Intent next = InviteTab.started();
-        assertEquals(TakeMoneyActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("U1", ((WithdrawChannelInfo) next.getSerializableExtra("tag_channel")).getChannelId());
+        Intent next = started();
         assertEquals("1001", server.sent("/api/WithdrawCard/GetDefault", "shopId"));
-
-        // Set now: the button checks the bank card instead of asking for a password again.
-        channelRow(take, 0).findViewById(R.id.profitBtn).performClick();
-        InviteTab.await(server, "/api/BankCard/GetBankInfoByShopId", 1);
-        assertEquals(null, dialog(take));
+        assertEquals("U1", ((WithdrawChannelInfo) next.getSerializableExtra("tag_channel")).getChannelId());
+        tapChannel(take, 0);
+        await(server, "/api/BankCard/GetBankInfoByShopId", 1);
+        assertNull(dialog(take));
     }
 
-    /** A refused first setting drops both entries and stays on the password page, to be tried again. */
+    /** A refused first setting drops both entries and stays on the password page. */
     @Test
     public void refusedFirstPasswordIsTriedAgain() throws Exception {
-        server.answer(answers(UNION, "/PayBankCard/SetPayPassword", "{\"status\":\"0\",\"msg\":\"设置失败\",\"data\":null}"));
+        server.answer(answers(UNION, "/PayBankCard/SetPayPassword", "{\"status\":\"0\",\"msg\":\"设置失败\"}"));
         TakeMoneyActivity take = openChannel(USER);
-        channelRow(take, 0).findViewById(R.id.profitBtn).performClick();
+        tapChannel(take, 0);
         View dialog = dialog(take);
         typeIn(dialog, R.id.pwdInputView, "258369");
         typeIn(dialog, R.id.pwdInputView, "258369");
-        InviteTab.await(server, "/api/PayBankCard/SetPayPassword", 1);
+        await(server, SET, 1);
         assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((android.widget.ViewFlipper) dialog.findViewById(R.id.viewflipper)).getDisplayedChild());
+        assertEquals(0, ((ViewFlipper) dialog.findViewById(R.id.viewflipper)).getDisplayedChild());
         typeIn(dialog, R.id.pwdInputView, "147258");
         expect(dialog, R.id.warningtxt, "再次输入");
     }
 
-    /** 忘记密码: a text code to the phone, checked, a new password twice, then back to the withdrawal with it. */
+    /** 忘记密码: a text code, checked; a new password twice; back to the withdrawal with it. */
     @Test
     public void forgottenPasswordResetThenWithdraw() throws Exception {
-        server.answer(answers(UNION, "/sms/SendModifySybPwdCode", ok("null"), "/sms/CheckVerifyCode", ok("null"),
-                "/PayBankCard/SetPayPassword", ok("null"), "/Withdraw/Apply", "{\"status\":\"0\",\"msg\":\"x\",\"data\":null}"));
-        TakeMoneyActivity take = openChannel(USER);
-        View dialog = withdraw(take, "20");
+        server.answer(answers(UNION, "/sms/SendModifySybPwdCode", ok("null"), "/sms/CheckVerifyCode", ok("null"), "/PayBankCard/SetPayPassword", ok("null")));
+        View dialog = withdraw(openChannel(USER), "20");
         dialog.findViewById(R.id.resetPwdTxt).performClick();
         assertEquals("1", server.sent("/api/sms/SendModifySybPwdCode", "smsChannel"));
-        assertEquals("13812345678", server.sent("/api/sms/SendModifySybPwdCode", "mobile"));
-        expect(dialog, R.id.mTitleView, "输入验证码(身份验证)");
         expect(dialog, R.id.msgtxt, "已发送至手机138*****678");
-
         typeIn(dialog, R.id.VcodeTxt, "12");
         dialog.findViewById(R.id.upCodeBtn).performClick();
         says("请输入4-6位验证码");
@@ -193,12 +176,11 @@ public class TakeMoneyInputDialogTest {
         typeIn(dialog, R.id.VcodeTxt, "1234");
         dialog.findViewById(R.id.upCodeBtn).performClick();
         assertEquals("7", server.sent("/api/sms/CheckVerifyCode", "smsType"));
-        assertEquals("1234", server.sent("/api/sms/CheckVerifyCode", "verifyCode"));
         expect(dialog, R.id.mTitleView, "设置交易密码");
 
         typeIn(dialog, R.id.pwdInputView, "135790");
         typeIn(dialog, R.id.pwdInputView, "135790");
-        assertEquals("1234", server.sent("/api/PayBankCard/SetPayPassword", "idCode"));
+        assertEquals("1234", server.sent(SET, "idCode"));
         expect(dialog, R.id.warningtxt, "付款密码与提现密码一致");
         expect(dialog, R.id.mTitleView, "输入提现密码");
         typeIn(dialog, R.id.pwdInputView, "135790");

@@ -1,14 +1,8 @@
 package com.evrinor.web.activity;
 
-import static com.evrinor.web.CardHost.click;
-import static com.evrinor.web.CardHost.confirm;
+import static com.evrinor.web.CardHost.*;
 import static com.evrinor.web.activity.AgentActivityTest.says;
-import static com.evrinor.web.CardHost.text;
-import static com.evrinor.web.CardHost.type;
-import static com.evrinor.web.fragment.InviteTab.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
 
@@ -22,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The agent's withdrawal (the agent list's 提现); the channel withdrawal is in TakeMoneyInputDialogTest. */
+/** The agent's withdrawal (the agents' 提现); the channel withdrawal is in TakeMoneyInputDialogTest. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeMoneyActivityTest {
 
@@ -31,18 +25,16 @@ public class TakeMoneyActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private TakeMoneyActivity open() throws Exception {
-        AppHost.signIn(AgentActivityTest.AGENT_USER);
-        AgentActivity agents = AppHost.open(AgentActivityTest.launch());
-        AgentActivityTest.row(agents).findViewById(R.id.takeBtn).performClick();
+    private TakeMoneyActivity open(String status, String msg) throws Exception {
+        server.answer("{\"/api/ShopAgent/GetBankInfo\":" + AgentActivityTest.CARD
+                + ",\"" + CASHBACK + "\":{\"status\":\"" + status + "\",\"msg\":\"" + msg + "\"}}");
+        AgentActivityTest.row(AgentActivityTest.open()).findViewById(R.id.takeBtn).performClick();
         return AppHost.openNext();
     }
 
     @Test
     public void agentWithdrawalAppliedAndScreenClosesOnConfirm() throws Exception {
-        server.answer("{\"/api/ShopAgent/GetBankInfo\":" + AgentActivityTest.CARD
-                + ",\"" + CASHBACK + "\":{\"status\":\"1\",\"msg\":\"提现申请已提交\",\"data\":null}}");
-        TakeMoneyActivity take = open();
+        TakeMoneyActivity take = open("1", "提现申请已提交");
         assertEquals("尾号789  *三", text(take, R.id.cardNoView));
         type(take, R.id.amountView, "100");
         click(take, R.id.submitBtn);
@@ -53,11 +45,10 @@ public class TakeMoneyActivityTest {
         assertTrue(take.isFinishing());
     }
 
-    /** Amounts: two decimals at most, the whole balance at a tap; empty, zero and over-balance refused unsent. */
+    /** Two decimals at most, the whole balance at a tap; empty, zero and over-balance refused unsent; a refusal keeps the screen. */
     @Test
-    public void amountRules() throws Exception {
-        server.answer("{\"/api/ShopAgent/GetBankInfo\":" + AgentActivityTest.CARD + "}");
-        TakeMoneyActivity take = open();
+    public void amountRulesAndRefusal() throws Exception {
+        TakeMoneyActivity take = open("0", "今日已提现");
         click(take, R.id.allTakeView);
         assertEquals("123.45", text(take, R.id.amountView));
         type(take, R.id.amountView, "12.345");
@@ -74,13 +65,7 @@ public class TakeMoneyActivityTest {
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         AppHost.run(300);
         assertTrue(server.requests(CASHBACK).isEmpty());
-    }
 
-    @Test
-    public void refusedWithdrawalKeepsTheScreen() throws Exception {
-        server.answer("{\"/api/ShopAgent/GetBankInfo\":" + AgentActivityTest.CARD
-                + ",\"" + CASHBACK + "\":{\"status\":\"0\",\"msg\":\"今日已提现\",\"data\":null}}");
-        TakeMoneyActivity take = open();
         type(take, R.id.amountView, "10");
         click(take, R.id.submitBtn);
         says("今日已提现");

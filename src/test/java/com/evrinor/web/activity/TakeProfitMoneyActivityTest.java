@@ -1,17 +1,12 @@
 package com.evrinor.web.activity;
 
-import static com.evrinor.web.CardHost.click;
-import static com.evrinor.web.CardHost.confirm;
+import static com.evrinor.web.CardHost.*;
 import static com.evrinor.web.activity.AgentActivityTest.says;
-import static com.evrinor.web.CardHost.text;
-import static com.evrinor.web.CardHost.type;
-import static com.evrinor.web.fragment.InviteTab.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
@@ -27,21 +22,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TakeProfitMoneyActivityTest {
 
-    static final String BALANCE = "\"/api/Profit/Balance\":" + ok("{\"Balance\":12.5,\"CommissionText\":\"每笔手续费2元\"}");
     static final String CASHBACK = "/api/profit/CashBack";
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private TakeProfitMoneyActivity open(String cashBack) throws Exception {
-        server.answer("{" + BALANCE + ",\"" + CASHBACK + "\":" + cashBack + "}");
+    private void tapWithdraw(String balance, String cashBack) throws Exception {
+        server.answer("{\"/api/Profit/Balance\":" + balance + ",\"" + CASHBACK + "\":" + cashBack + "}");
         InviteTab.open(AgentActivityTest.AGENT_USER).getView().findViewById(R.id.takeMoneyView).performClick();
+    }
+
+    private TakeProfitMoneyActivity open(String cashBack) throws Exception {
+        tapWithdraw(ok("{\"Balance\":12.5,\"CommissionText\":\"每笔手续费2元\"}"), cashBack);
         return AppHost.openNext();
     }
 
     @Test
     public void withdrawFromTheInviteTab() throws Exception {
-        TakeProfitMoneyActivity take = open("{\"status\":\"1\",\"msg\":\"提现成功\",\"data\":null}");
+        TakeProfitMoneyActivity take = open("{\"status\":\"1\",\"msg\":\"提现成功\"}");
         assertEquals("可用余额12.5元", text(take, R.id.balanceTextView));
         assertEquals("每笔手续费2元", text(take, R.id.poundageView));
         type(take, R.id.applyMoneyView, "10.5");
@@ -55,11 +53,11 @@ public class TakeProfitMoneyActivityTest {
     /** Two decimals at most, no digit after a leading 0, the range hint over the balance; empty and 0 refused unsent. */
     @Test
     public void amountRulesAndRefusal() throws Exception {
-        TakeProfitMoneyActivity take = open("{\"status\":\"0\",\"msg\":\"余额不足\",\"data\":null}");
+        TakeProfitMoneyActivity take = open("{\"status\":\"0\",\"msg\":\"余额不足\"}");
         type(take, R.id.applyMoneyView, "3.456");
         assertEquals("3.45", text(take, R.id.applyMoneyView));
         type(take, R.id.applyMoneyView, "5");
-        ((android.widget.EditText) take.findViewById(R.id.applyMoneyView)).getText().insert(0, "0");
+        ((EditText) take.findViewById(R.id.applyMoneyView)).getText().insert(0, "0");
         assertEquals("", text(take, R.id.applyMoneyView));
         type(take, R.id.applyMoneyView, "13");
         assertEquals(View.VISIBLE, take.findViewById(R.id.scopeTextView).getVisibility());
@@ -86,21 +84,17 @@ public class TakeProfitMoneyActivityTest {
         assertFalse(take.isFinishing());
     }
 
+    /** 明细 opens the withdrawals page of the settings; a refused balance read shows why and opens nothing. */
     @Test
-    public void detailMenuOpensTheWithdrawalsPage() throws Exception {
+    public void detailPageAndRefusedBalance() throws Exception {
         WebApplication.getInstance().getSettings().put("statistics_withdrawdetail", "{domain}/withdraws.html");
-        TakeProfitMoneyActivity take = open(ok("null"));
-        take.findViewById(R.id.mMenuButton).performClick();
+        open(ok("null")).findViewById(R.id.mMenuButton).performClick();
         Intent web = AppHost.nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("tag_url").endsWith("/withdraws.html?token=tk&userId=2001"));
-    }
 
-    @Test
-    public void refusedBalanceReadShowsTheMessage() throws Exception {
-        server.answer("{\"/api/Profit/Balance\":{\"status\":\"0\",\"msg\":\"暂无收益\",\"data\":null}}");
-        InviteTab.open(AgentActivityTest.AGENT_USER).getView().findViewById(R.id.takeMoneyView).performClick();
+        tapWithdraw("{\"status\":\"0\",\"msg\":\"暂无收益\"}", ok("null"));
         says("暂无收益");
-        assertEquals(null, AppHost.nextStarted());
+        assertNull(AppHost.nextStarted());
     }
 }

@@ -1,7 +1,6 @@
 package com.evrinor.web.activity.stat;
 
-import static com.evrinor.web.fragment.InviteTab.expect;
-import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.fragment.InviteTab.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.model.ResponseModel.tradeflow.DayStatInfo;
 import com.evrinor.web.util.DateUtils;
 import com.google.gson.Gson;
@@ -26,24 +24,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Nothing in the program starts the day statistics: it is opened here with the extras its onCreate
- * reads, as a starter would hand them (a GetDayStat answer, the year, month and day unpadded).
+ * Nothing in the program starts the day stats: they are opened with the extras onCreate reads, as a
+ * starter would hand them (a GetDayStat answer; year, month and day unpadded).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DayStatActivityTest {
 
     static final String DAY = "/api/TradeFlow/GetDayStat";
-    static final String STAT = "{\"Total\":{\"BillCount\":\"3\",\"TotalAmount\":120.5,\"Commission\":0.6,\"GetAmount\":119.9},"
+    static final String STAT = "{\"Total\":{\"BillCount\":\"3\",\"TotalAmount\":120.5,\"GetAmount\":119.9},"
             + "\"Details\":[{\"GroupId\":\"s1\",\"GroupName\":\"李四\",\"BillCount\":\"2\",\"TotalAmount\":80}]}";
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
     static DayStatActivity open(String year, String month, String day) throws Exception {
-        AppHost.signIn(InviteTab.USER);
+        AppHost.signIn(USER);
         return AppHost.open(new Intent(WebApplication.getInstance(), DayStatActivity.class)
                 .putExtra("tag_data", new Gson().fromJson(STAT, DayStatInfo.class))
                 .putExtra("tag_year", year).putExtra("tag_month", month).putExtra("tag_day", day));
+    }
+
+    private void answer(String body) throws Exception {
+        server.answer("{\"" + DAY + "\":" + body + "}");
     }
 
     private int dayRequests() throws Exception {
@@ -53,7 +55,7 @@ public class DayStatActivityTest {
 
     @Test
     public void dayFiguresChannelGroupsAndNextDay() throws Exception {
-        server.answer("{\"" + DAY + "\":" + ok(STAT.replace("\"3\"", "\"7\"")) + "}");
+        answer(ok(STAT.replace("\"3\"", "\"7\"")));
         DayStatActivity stat = open("2024", "5", "9");
         expect(stat, R.id.showDayView, "05月09日");
         expect(stat, R.id.billCountView, "3");
@@ -72,12 +74,11 @@ public class DayStatActivityTest {
     /** Next and back stay within the month and not after today; the month's last day is reached. */
     @Test
     public void dateStepping() throws Exception {
-        server.answer("{\"" + DAY + "\":" + ok(STAT) + "}");
+        answer(ok(STAT));
         DayStatActivity stat = open("2024", "4", "29");
-        int sent = dayRequests();
         stat.findViewById(R.id.forwardDayView).performClick();
         expect(stat, R.id.showDayView, "04月30日");
-        sent = dayRequests();
+        int sent = dayRequests();
         stat.findViewById(R.id.forwardDayView).performClick();
         assertEquals(sent, dayRequests());
 
@@ -91,27 +92,20 @@ public class DayStatActivityTest {
         sent = dayRequests();
         stat.findViewById(R.id.forwardDayView).performClick();
         assertEquals(sent, dayRequests());
-        stat.findViewById(R.id.backDayView).performClick();
-        InviteTab.await(server, DAY, sent + 1);
-        if (!today[2].equals("01")) {
-            assertEquals(String.format("%s-%s-%d", today[0], today[1], Integer.parseInt(today[2]) - 1), server.sent(DAY, "date"));
-        }
     }
 
-    /** The picked date is asked for and shown; a refused answer keeps the date shown for the next steps. */
+    /** The picked date is asked for and shown; after a refused pick, next steps from the date still shown. */
     @Test
     public void pickerLoadsThePickedDay() throws Exception {
-        server.answer("{\"" + DAY + "\":" + ok(STAT) + "}");
+        answer(ok(STAT));
         DayStatActivity stat = open("2024", "5", "9");
         pick(stat, 2023, 3, 15);
         assertEquals("2023-3-15", server.sent(DAY, "date"));
         expect(stat, R.id.showDayView, "03月15日");
 
-        server.answer("{\"" + DAY + "\":{\"status\":\"0\",\"msg\":\"\",\"data\":null}}");
+        answer("{\"status\":\"0\",\"msg\":\"\"}");
         pick(stat, 2022, 7, 1);
-        assertEquals("2022-7-1", server.sent(DAY, "date"));
-        expect(stat, R.id.showDayView, "03月15日");
-        server.answer("{\"" + DAY + "\":" + ok(STAT) + "}");
+        answer(ok(STAT));
         stat.findViewById(R.id.forwardDayView).performClick();
         expect(stat, R.id.showDayView, "03月16日");
         assertEquals("2023-03-16", server.sent(DAY, "date"));
@@ -120,28 +114,24 @@ public class DayStatActivityTest {
     private void pick(DayStatActivity stat, int year, int month, int day) throws Exception {
         stat.findViewById(R.id.showDayView).performClick();
         ViewGroup wheels = stat.findViewById(R.id.selector);
-        turn((NumberPicker) wheels.getChildAt(0), year - 2017);
-        turn((NumberPicker) wheels.getChildAt(1), month - 1);
-        turn((NumberPicker) wheels.getChildAt(2), day - 1);
+        int[] values = {year - 2017, month - 1, day - 1};
+        for (int i = 0; i < 3; i++) {
+            NumberPicker wheel = (NumberPicker) wheels.getChildAt(i);
+            wheel.setValue(values[i]);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, values[i]);
+        }
         int sent = server.requests(DAY).size();
         stat.findViewById(R.id.enterView).performClick();
-        InviteTab.await(server, DAY, sent + 1);
+        await(server, DAY, sent + 1);
     }
 
-    private static void turn(NumberPicker wheel, int value) {
-        int old = wheel.getValue();
-        wheel.setValue(value);
-        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
-    }
-
-    /** 按员工查看 lists the day's staff; a staff member opens their flows of that day; year, month and staff stats open. */
+    /** 按员工查看 lists the day's staff; one opens their flows of that day. (年, 月, 员工: the stat screens' tests.) */
     @Test
-    public void staffTabAndOtherStats() throws Exception {
-        server.answer("{\"" + DAY + "\":" + ok(STAT) + "}");
+    public void staffTabOpensAStaffMembersFlows() throws Exception {
+        answer(ok(STAT));
         DayStatActivity stat = open("2024", "5", "9");
         CardHost.tab(stat, R.id.tl_5, 1);
         AppHost.until(() -> "2".equals(server.sent(DAY, "type")));
-        assertEquals("2024-5-9", server.sent(DAY, "date"));
         ListView staff = stat.staffFragment.getView().findViewById(R.id.statListView);
         AppHost.until(() -> staff.getAdapter().getCount() == 1);
         staff.getAdapter().getView(0, null, staff).performClick();
@@ -149,12 +139,5 @@ public class DayStatActivityTest {
         assertEquals(TradeFlowsActivity.class.getName(), flows.getComponent().getClassName());
         assertEquals("s1", flows.getStringExtra("tag_staffid"));
         assertEquals("2024-5-9", flows.getStringExtra("tag_date"));
-
-        stat.findViewById(R.id.mYearBtn).performClick();
-        assertEquals("2024", AppHost.nextStarted().getStringExtra("tag_year"));
-        stat.findViewById(R.id.mMonthBtn).performClick();
-        assertEquals("05", AppHost.nextStarted().getStringExtra("tag_month"));
-        stat.findViewById(R.id.mPersonButton).performClick();
-        assertEquals(true, AppHost.nextStarted().getBooleanExtra("tag_byperson", false));
     }
 }

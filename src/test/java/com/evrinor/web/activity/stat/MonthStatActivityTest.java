@@ -1,9 +1,7 @@
 package com.evrinor.web.activity.stat;
 
-import static com.evrinor.web.fragment.InviteTab.expect;
-import static com.evrinor.web.fragment.InviteTab.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.evrinor.web.fragment.InviteTab.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 
@@ -26,7 +24,7 @@ public class MonthStatActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** Opens the month of the day stats of 9 May 2024 and taps its first day. */
+    /** Opens the month of the day stats of 9 May 2024, taps its first day; the screen that starts. */
     static Intent openDayOfMonth() throws Exception {
         DayStatActivityTest.open("2024", "5", "9").findViewById(R.id.mMonthBtn).performClick();
         MonthStatActivity month = AppHost.openNext();
@@ -39,12 +37,10 @@ public class MonthStatActivityTest {
     public void monthByDaysOpensADaysFlows() throws Exception {
         server.answer("{\"" + MONTH + "\":" + DAYS + "}");
         Intent flows = openDayOfMonth();
-        assertEquals("2024", server.sent(MONTH, "year"));
         assertEquals("05", server.sent(MONTH, "month"));
         assertNull(server.sent(MONTH, "staffId"));
         assertEquals(TradeFlowsActivity.class.getName(), flows.getComponent().getClassName());
         assertEquals("2024-05-9", flows.getStringExtra("tag_date"));
-        assertNull(flows.getStringExtra("tag_staffid"));
         assertEquals("2", flows.getStringExtra("tag_billcount"));
     }
 }

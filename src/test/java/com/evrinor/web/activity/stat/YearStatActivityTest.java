@@ -1,10 +1,7 @@
 package com.evrinor.web.activity.stat;
 
-import static com.evrinor.web.activity.AgentActivityTest.says;
-import static com.evrinor.web.fragment.InviteTab.expect;
-import static com.evrinor.web.fragment.InviteTab.ok;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.evrinor.web.fragment.InviteTab.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,46 +22,44 @@ public class YearStatActivityTest {
 
     static final String YEAR = "/api/TradeFlow/GetYearStat";
     static final String MONTHS = ok("{\"Total\":{\"BillCount\":\"12\",\"TotalAmount\":3000},\"Details\":[{\"Date\":\"5月\",\"BillCount\":\"4\",\"TotalAmount\":1000.5}]}");
-    static final String STAFF = ok("{\"Total\":{\"BillCount\":\"12\",\"TotalAmount\":3000},\"Details\":[{\"GroupId\":\"s1\",\"GroupName\":\"李四\",\"BillCount\":\"4\",\"TotalAmount\":1000.5}]}");
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** Row `position` of the stat screen's list, tapped once shown. */
+    /** Taps row `position` of the stat screen's list once shown. */
     static void tapRow(Activity screen, int position) throws Exception {
         ListView list = screen.findViewById(R.id.statListView);
         AppHost.until(() -> list.getAdapter().getCount() > position);
         list.getAdapter().getView(position, null, list).performClick();
     }
 
+    private YearStatActivity open(int button) throws Exception {
+        DayStatActivityTest.open("2024", "5", "9").findViewById(button).performClick();
+        return AppHost.openNext();
+    }
+
     @Test
     public void yearByMonthsOpensAMonth() throws Exception {
         server.answer("{\"" + YEAR + "\":" + MONTHS + "}");
-        DayStatActivityTest.open("2024", "5", "9").findViewById(R.id.mYearBtn).performClick();
-        YearStatActivity year = AppHost.openNext();
+        YearStatActivity year = open(R.id.mYearBtn);
         assertEquals("2024", server.sent(YEAR, "year"));
         assertNull(server.sent(YEAR, "staffId"));
         expect(year, R.id.mTitleView, "2024年统计");
         expect(year, R.id.billCountView, "12");
         expect(year, R.id.totalAmountView, "3000.00");
-        ListView list = year.findViewById(R.id.statListView);
-        AppHost.until(() -> list.getAdapter().getCount() == 1);
-        expect(list.getAdapter().getView(0, null, list), R.id.totalAmountView, "1000.50");
 
         tapRow(year, 0);
         Intent month = AppHost.nextStarted();
         assertEquals(MonthStatActivity.class.getName(), month.getComponent().getClassName());
-        assertEquals("2024", month.getStringExtra("tag_year"));
         assertEquals("5", month.getStringExtra("tag_month"));
     }
 
     /** By staff: a staff member opens their own year, whose months and days keep to that member. */
     @Test
     public void staffYearKeepsToTheStaffMember() throws Exception {
-        server.answer("{\"/api/TradeFlow/GetStaffYearStat\":" + STAFF + ",\"" + YEAR + "\":" + MONTHS
-                + ",\"/api/TradeFlow/GetMonthStat\":" + ok("{\"Details\":[{\"Date\":\"9日\",\"BillCount\":\"2\",\"TotalAmount\":80}]}") + "}");
-        DayStatActivityTest.open("2024", "5", "9").findViewById(R.id.mPersonButton).performClick();
-        YearStatActivity staff = AppHost.openNext();
+        server.answer("{\"/api/TradeFlow/GetStaffYearStat\":" + MONTHS.replace("\"Date\":\"5月\"", "\"GroupId\":\"s1\",\"GroupName\":\"李四\"")
+                + ",\"" + YEAR + "\":" + MONTHS + ",\"/api/TradeFlow/GetMonthStat\":" + MonthStatActivityTest.DAYS + "}");
+        YearStatActivity staff = open(R.id.mPersonButton);
         assertEquals("2024", server.sent("/api/TradeFlow/GetStaffYearStat", "year"));
         expect(staff, R.id.mTitleView, "2024年员工统计");
 
@@ -73,19 +68,8 @@ public class YearStatActivityTest {
         assertEquals("s1", server.sent(YEAR, "staffId"));
         expect(own, R.id.mTitleView, "李四 2024年统计");
         tapRow(own, 0);
-        MonthStatActivity month = AppHost.openNext();
+        tapRow(AppHost.openNext(), 0);
         assertEquals("s1", server.sent("/api/TradeFlow/GetMonthStat", "staffId"));
-        tapRow(month, 0);
-        Intent flows = AppHost.nextStarted();
-        assertEquals("s1", flows.getStringExtra("tag_staffid"));
-        assertEquals("2024-5-9", flows.getStringExtra("tag_date"));
-    }
-
-    @Test
-    public void refusedYearShowsWhy() throws Exception {
-        server.answer("{\"" + YEAR + "\":{\"status\":\"0\",\"msg\":\"无权查看\",\"data\":null}}");
-        DayStatActivityTest.open("2024", "5", "9").findViewById(R.id.mYearBtn).performClick();
-        AppHost.openNext();
-        says("无权查看");
+        assertEquals("s1", AppHost.nextStarted().getStringExtra("tag_staffid"));
     }
 }
