@@ -38,6 +38,8 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The answers still on their way are let in now, not into the next test.
+        AppHost.run(0);
         server.stop();
     }
 

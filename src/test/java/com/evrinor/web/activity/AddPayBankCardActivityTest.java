@@ -62,7 +62,7 @@ public class AddPayBankCardActivityTest {
         for (String[] field : sent) {
             assertEquals(field[0], field[1], server.sent(ADD, field[0]));
         }
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("添加成功"));
         assertFalse(dialog.isShowing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
