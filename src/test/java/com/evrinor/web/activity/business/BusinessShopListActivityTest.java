@@ -1,0 +1,96 @@
+package com.evrinor.web.activity.business;
+
+import static com.evrinor.web.CardHost.ok;
+import static com.evrinor.web.fragment.InviteTab.await;
+import static com.evrinor.web.fragment.InviteTab.drag;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.CardHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.fragment.InviteTab;
+import com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessShopListActivityTest {
+
+    static final String PATH = "/api/BusinessShop/GetListByCategoryId";
+    static final String PAGE = ok("[" + Shops.SHOP + "]");
+    static final String SUBS = ok("[{\"Id\":101,\"CategoryName\":\"面馆\"}]");
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** A sub-category tapped on its category's page: the screen of its shops. */
+    private BusinessShopListActivity open() throws Exception {
+        BusinessCategoryTwoActivity two = BusinessCategoryTwoActivityTest.open(server, SUBS, PATH.substring(4), PAGE);
+        Shops.tapCell(two.findViewById(R.id.mGridViewPager), "面馆");
+        return Shops.next();
+    }
+
+    private String page(int request) throws Exception {
+        return InviteTab.field(server, PATH, request, "pageIndex");
+    }
+
+    /** The user scrolls to the end of the list and pulls up. */
+    static void pullUp(ListView list, View ptr) {
+        list.scrollListBy(1000);
+        AppHost.run(40);
+        drag(ptr, 600, 100);
+    }
+
+    @Test
+    public void subCategoryShopsListedAndTappedOpenTheShop() throws Exception {
+        BusinessShopListActivity list = open();
+        assertEquals("面馆", CardHost.text(list, R.id.mTitleView));
+        assertEquals("101", server.sent(PATH, "categoryId"));
+        assertEquals("1", server.sent(PATH, "pageIndex"));
+        View row = Shops.row(Shops.list(list), 0);
+        assertEquals("老街面馆", Shops.text(row, R.id.shopNameView));
+        assertEquals("5812", Shops.text(row, R.id.mccView));
+
+        row.performClick();
+        BusinessShopDetailActivity detail = Shops.next();
+        assertEquals("31", server.sent("/api/BusinessShop/GetBusinessImg", "id"));
+        assertEquals(31, ((BusinessShopInfo) detail.getIntent().getSerializableExtra("tag_data")).getId());
+    }
+
+    /** Pull-up asks for the next page, an empty page ends the list (no more asking), pull-down starts again at 1. */
+    @Test
+    public void shopsPageByPage() throws Exception {
+        BusinessShopListActivity screen = open();
+        View ptr = screen.findViewById(R.id.ptrlistview);
+        ListView list = Shops.list(screen);
+        Shops.row(list, 0);
+        pullUp(list, ptr);
+        await(server, PATH, 2);
+        assertEquals("2", page(1));
+        assertEquals(2, Shops.rows(list).getCount());
+
+        server.answer(Shops.answers(PATH.substring(4), ok("[]")));
+        pullUp(list, ptr);
+        await(server, PATH, 3);
+        assertEquals("3", page(2));
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        pullUp(list, ptr);
+        AppHost.run(300);
+        assertEquals(3, server.requests(PATH).size());
+
+        server.answer(Shops.answers(PATH.substring(4), PAGE));
+        list.scrollListBy(-1000);
+        drag(ptr, 100, 700);
+        await(server, PATH, 4);
+        assertEquals("1", page(3));
+        assertEquals(1, Shops.rows(list).getCount());
+    }
+}

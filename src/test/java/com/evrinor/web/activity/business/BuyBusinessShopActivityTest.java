@@ -1,0 +1,149 @@
+package com.evrinor.web.activity.business;
+
+import static com.evrinor.web.CardHost.message;
+import static com.evrinor.web.CardHost.ok;
+import static com.evrinor.web.CardHost.text;
+import static com.evrinor.web.CardHost.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evrinor.web.AppHost;
+import com.evrinor.web.CardHost;
+import com.evrinor.web.R;
+import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.PayCreditCardActivity;
+import com.evrinor.web.activity.PayMoneyStatusActivity;
+import com.evrinor.web.fragment.InviteTab;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyBusinessShopActivityTest {
+
+    static final String QUOTA = "/api/PayQuota/CheckMerchantQuota";
+    static final String ORDER = "/api/Order/Create";
+    static final String PAY = "/api/PayV2/UnifiedOrder";
+    static final String COUPONS = "/api/Coupon/UsableCoupons";
+    static final String NO_COUPONS = ok("{\"Able\":[],\"Disable\":[]}");
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** The pay-the-shop screen, with the answers for an order and its payment unless given otherwise. */
+    static BuyBusinessShopActivity open(StubServerRule server, String... answers) throws Exception {
+        String[] all = {"/Coupon/UsableCoupons", NO_COUPONS, "/Order/Create", ok("{\"OrderId\":\"O1\",\"Amount\":300}"),
+                "/PayV2/UnifiedOrder", ok("{\"OrderId\":\"O1\",\"PayNo\":\"P1\",\"Amount\":300}")};
+        all = java.util.Arrays.copyOf(all, all.length + answers.length);
+        System.arraycopy(answers, 0, all, 6, answers.length);
+        server.answer(Shops.answers(all));
+        return Shops.openBuyShop();
+    }
+
+    /** Types the amount and taps 确认. */
+    static void commit(BuyBusinessShopActivity buy, String amount) {
+        type(buy, R.id.et_amount, amount);
+        buy.findViewById(R.id.btn_commit).performClick();
+    }
+
+    @Test
+    public void cardQuotaAmountOrderAndPaymentReachThePayStatus() throws Exception {
+        BuyBusinessShopActivity buy = open(server);
+        Shops.chooseCard(buy);
+        assertEquals("3", server.sent(QUOTA, "cardId"));
+        assertEquals("CMB", server.sent(QUOTA, "bankCode"));
+        assertEquals("M0031", server.sent(QUOTA, "merchantno"));
+        assertEquals("招商银行/尾号678/**丰\nT+0到账", text(buy, R.id.tv_select_channel_info));
+        assertEquals("单笔10-5000元", ((TextView) buy.findViewById(R.id.et_amount)).getHint().toString());
+
+        commit(buy, "300");
+        assertEquals("300", server.sent(COUPONS, "amount"));
+        assertEquals("300", server.sent(ORDER, "Amount"));
+        assertEquals("3", server.sent(ORDER, "OrderType"));
+        assertEquals("C9", server.sent(ORDER, "PayChannelId"));
+        assertEquals("O1", server.sent(PAY, "orderId"));
+        assertEquals("4", server.sent(PAY, "sceneType"));
+        assertEquals("3", server.sent(PAY, "cardId"));
+        assertEquals("M0031", server.sent(PAY, "merchantno"));
+        assertNull(server.sent(PAY, "ucId"));
+        Intent status = InviteTab.started();
+        assertEquals(PayMoneyStatusActivity.class.getName(), status.getComponent().getClassName());
+        assertTrue(status.getBooleanExtra("tag_business", false));
+    }
+
+    /** The amount must be given, at least the minimum, at most the single limit, without three equal digits before the point; no card, no pay. */
+    @Test
+    public void amountChecksStopTheOrder() throws Exception {
+        BuyBusinessShopActivity buy = open(server);
+        buy.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请选择支付卡", message());
+        CardHost.confirm();
+        Shops.pick(buy, R.id.cardListView, 0);
+        AppHost.until(() -> text(buy, R.id.tv_select_channel_info).startsWith("招商银行"));
+
+        commit(buy, "");
+        assertEquals("金额不能为空", message());
+        commit(buy, "5");
+        assertEquals("金额不能小于10元", message());
+        commit(buy, "6000");
+        assertEquals("单笔可交易金额为5000元", message());
+        commit(buy, "2111");
+        assertTrue(message().startsWith("为了您的用卡安全，单笔订单金额小数点前三位不允许相同"));
+
+        server.answer(Shops.answers("/PayQuota/CheckMerchantQuota", ok(Shops.QUOTA.replace("\"DayNumber\":3", "\"DayNumber\":0"))));
+        type(buy, R.id.et_amount, "300");
+        buy.findViewById(R.id.select_channel_layout).performClick();
+        Shops.pick(buy, R.id.cardListView, 0);
+        InviteTab.await(server, QUOTA, 2);
+        commit(buy, "300");
+        assertEquals("\n 该卡今日可交易次数为0笔，已用完 \n", message());
+        assertTrue(server.requests(COUPONS).isEmpty());
+    }
+
+    /** An order refused for the channel (12012): the message, the card line cleared; the card picked again, the order goes through. */
+    @Test
+    public void orderRefusedForTheChannelLetsTheCardBePickedAgain() throws Exception {
+        BuyBusinessShopActivity buy = open(server, "/Order/Create", "{\"status\":\"12012\",\"msg\":\"该通道今日额度已满\",\"data\":null}");
+        Shops.chooseCard(buy);
+        commit(buy, "300");
+        AppHost.until(() -> message() != null);
+        assertEquals("该通道今日额度已满", message());
+        assertEquals("", text(buy, R.id.tv_select_channel_info));
+        assertTrue(buy.findViewById(R.id.btn_commit).isEnabled());
+
+        server.answer(Shops.answers("/Coupon/UsableCoupons", NO_COUPONS, "/Order/Create", ok("{\"OrderId\":\"O2\",\"Amount\":300}"),
+                "/PayV2/UnifiedOrder", ok("{\"OrderId\":\"O2\"}")));
+        CardHost.confirm();
+        Shops.chooseCard(buy);
+        buy.findViewById(R.id.btn_commit).performClick();
+        assertEquals("O2", server.sent(PAY, "orderId"));
+    }
+
+    /** A payment refused for the credit card's code (101001): after the message the credit-card screen asks for it (603). */
+    @Test
+    public void paymentRefusedForTheCardCodeAsksForItOnTheCreditCardScreen() throws Exception {
+        BuyBusinessShopActivity buy = open(server, "/PayV2/UnifiedOrder", "{\"status\":\"101001\",\"msg\":\"请补充信用卡安全码\",\"data\":null}",
+                "/PayBankCard/GetLandingMerchantPayCards", Shops.CARDS.replace("\"CardType\":1", "\"CardType\":2,\"CVVStatus\":1"),
+                "/PayQuota/CheckMerchantQuota", ok(Shops.QUOTA.replace("\"NeedCVV2\":0", "\"NeedCVV2\":1")));
+        Shops.chooseCard(buy);
+        commit(buy, "300");
+        AppHost.until(() -> message() != null);
+        assertEquals("请补充信用卡安全码", message());
+        CardHost.confirm();
+        ShadowActivity.IntentForResult card = shadowOf(buy).getNextStartedActivityForResult();
+        assertEquals(PayCreditCardActivity.class.getName(), card.intent.getComponent().getClassName());
+        assertEquals(603, card.requestCode);
+        assertEquals("M0031", card.intent.getStringExtra("tag_data_merchantno"));
+        assertEquals(300f, card.intent.getFloatExtra("tag_data_amount", 0), 0);
+        assertTrue(card.intent.getBooleanExtra("tag_data_businesscome", false));
+        assertEquals(1, server.requests(ORDER).size());
+    }
+}
