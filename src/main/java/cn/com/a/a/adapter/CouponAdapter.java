@@ -99,6 +99,8 @@ public class CouponAdapter extends BaseListAdapter<CouponInfo> {
             holder.remarkView.setVisibility(View.VISIBLE);
             if (couponInfo.getLocked()==1) {
                 holder.remarkView.setTextColor(context.getResources().getColor(R.color.coupon_color));
+            } else {
+                holder.remarkView.setTextColor(context.getResources().getColor(R.color.txt_gray));
             }
         } else {
             holder.remarkView.setVisibility(View.GONE);

@@ -1,15 +1,14 @@
 package com.evrinor.web.activity.business;
 
-import static com.evrinor.web.CardHost.ok;
+import static com.evrinor.web.CardHost.*;
 import static com.evrinor.web.fragment.InviteTab.await;
 import static com.evrinor.web.fragment.InviteTab.drag;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.ListView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.fragment.InviteTab;
@@ -26,14 +25,13 @@ public class BusinessShopListActivityTest {
 
     static final String PATH = "/api/BusinessShop/GetListByCategoryId";
     static final String PAGE = ok("[" + Shops.SHOP + "]");
-    static final String SUBS = ok("[{\"Id\":101,\"CategoryName\":\"面馆\"}]");
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** A sub-category tapped on its category's page: the screen of its shops. */
+    /** 面馆 tapped on its category's page: its shops. */
     private BusinessShopListActivity open() throws Exception {
-        BusinessCategoryTwoActivity two = BusinessCategoryTwoActivityTest.open(server, SUBS, PATH.substring(4), PAGE);
+        BusinessCategoryTwoActivity two = BusinessCategoryTwoActivityTest.open(server, ok("[{\"Id\":101,\"CategoryName\":\"面馆\"}]"), PATH.substring(4), PAGE);
         Shops.tapCell(two.findViewById(R.id.mGridViewPager), "面馆");
         return Shops.next();
     }
@@ -43,35 +41,22 @@ public class BusinessShopListActivityTest {
     }
 
     /** The user scrolls to the end of the list and pulls up. */
-    static void pullUp(ListView list, View ptr) {
+    private static void pullUp(ListView list, View ptr) {
         list.scrollListBy(1000);
         AppHost.run(40);
         drag(ptr, 600, 100);
     }
 
+    /** A category's shops page by page: pull-up asks for the next page, an empty page ends the list, pull-down starts again at 1; a row opens the shop. */
     @Test
-    public void subCategoryShopsListedAndTappedOpenTheShop() throws Exception {
-        BusinessShopListActivity list = open();
-        assertEquals("面馆", CardHost.text(list, R.id.mTitleView));
-        assertEquals("101", server.sent(PATH, "categoryId"));
-        assertEquals("1", server.sent(PATH, "pageIndex"));
-        View row = Shops.row(Shops.list(list), 0);
-        assertEquals("老街面馆", Shops.text(row, R.id.shopNameView));
-        assertEquals("5812", Shops.text(row, R.id.mccView));
-
-        row.performClick();
-        BusinessShopDetailActivity detail = Shops.next();
-        assertEquals("31", server.sent("/api/BusinessShop/GetBusinessImg", "id"));
-        assertEquals(31, ((BusinessShopInfo) detail.getIntent().getSerializableExtra("tag_data")).getId());
-    }
-
-    /** Pull-up asks for the next page, an empty page ends the list (no more asking), pull-down starts again at 1. */
-    @Test
-    public void shopsPageByPage() throws Exception {
+    public void categoryShopsPageByPageAndARowOpensTheShop() throws Exception {
         BusinessShopListActivity screen = open();
+        assertEquals("面馆", text(screen, R.id.mTitleView));
+        assertEquals("101", server.sent(PATH, "categoryId"));
         View ptr = screen.findViewById(R.id.ptrlistview);
         ListView list = Shops.list(screen);
-        Shops.row(list, 0);
+        assertEquals("老街面馆", Shops.text(Shops.row(list, 0), R.id.shopNameView));
+        assertEquals("1", page(0));
         pullUp(list, ptr);
         await(server, PATH, 2);
         assertEquals("2", page(1));
@@ -92,5 +77,10 @@ public class BusinessShopListActivityTest {
         await(server, PATH, 4);
         assertEquals("1", page(3));
         assertEquals(1, Shops.rows(list).getCount());
+
+        Shops.row(list, 0).performClick();
+        BusinessShopDetailActivity detail = Shops.next();
+        assertEquals("31", server.sent("/api/BusinessShop/GetBusinessImg", "id"));
+        assertEquals(31, ((BusinessShopInfo) detail.getIntent().getSerializableExtra("tag_data")).getId());
     }
 }

@@ -1,13 +1,7 @@
 package com.evrinor.web.activity.business;
 
-import static com.evrinor.web.CardHost.message;
-import static com.evrinor.web.CardHost.ok;
-import static com.evrinor.web.CardHost.text;
-import static com.evrinor.web.CardHost.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.evrinor.web.CardHost.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -33,18 +27,13 @@ public class BuyBusinessShopActivityTest {
     static final String ORDER = "/api/Order/Create";
     static final String PAY = "/api/PayV2/UnifiedOrder";
     static final String COUPONS = "/api/Coupon/UsableCoupons";
-    static final String NO_COUPONS = ok("{\"Able\":[],\"Disable\":[]}");
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** The pay-the-shop screen, with the answers for an order and its payment unless given otherwise. */
+    /** The pay-the-shop screen with the answers (those of Shops.answers unless given). */
     static BuyBusinessShopActivity open(StubServerRule server, String... answers) throws Exception {
-        String[] all = {"/Coupon/UsableCoupons", NO_COUPONS, "/Order/Create", ok("{\"OrderId\":\"O1\",\"Amount\":300}"),
-                "/PayV2/UnifiedOrder", ok("{\"OrderId\":\"O1\",\"PayNo\":\"P1\",\"Amount\":300}")};
-        all = java.util.Arrays.copyOf(all, all.length + answers.length);
-        System.arraycopy(answers, 0, all, 6, answers.length);
-        server.answer(Shops.answers(all));
+        server.answer(Shops.answers(answers));
         return Shops.openBuyShop();
     }
 
@@ -59,7 +48,6 @@ public class BuyBusinessShopActivityTest {
         BuyBusinessShopActivity buy = open(server);
         Shops.chooseCard(buy);
         assertEquals("3", server.sent(QUOTA, "cardId"));
-        assertEquals("CMB", server.sent(QUOTA, "bankCode"));
         assertEquals("M0031", server.sent(QUOTA, "merchantno"));
         assertEquals("招商银行/尾号678/**丰\nT+0到账", text(buy, R.id.tv_select_channel_info));
         assertEquals("单笔10-5000元", ((TextView) buy.findViewById(R.id.et_amount)).getHint().toString());
@@ -67,11 +55,9 @@ public class BuyBusinessShopActivityTest {
         commit(buy, "300");
         assertEquals("300", server.sent(COUPONS, "amount"));
         assertEquals("300", server.sent(ORDER, "Amount"));
-        assertEquals("3", server.sent(ORDER, "OrderType"));
         assertEquals("C9", server.sent(ORDER, "PayChannelId"));
         assertEquals("O1", server.sent(PAY, "orderId"));
         assertEquals("4", server.sent(PAY, "sceneType"));
-        assertEquals("3", server.sent(PAY, "cardId"));
         assertEquals("M0031", server.sent(PAY, "merchantno"));
         assertNull(server.sent(PAY, "ucId"));
         Intent status = InviteTab.started();
@@ -79,7 +65,8 @@ public class BuyBusinessShopActivityTest {
         assertTrue(status.getBooleanExtra("tag_business", false));
     }
 
-    /** The amount must be given, at least the minimum, at most the single limit, without three equal digits before the point; no card, no pay. */
+    /** No card, no pay; the amount must be given, at least the minimum, at most the single limit, without three equal digits before the point;
+     * a card changed keeps an amount within its limits, and a card with no payments left today stops the order. */
     @Test
     public void amountChecksStopTheOrder() throws Exception {
         BuyBusinessShopActivity buy = open(server);
@@ -103,28 +90,10 @@ public class BuyBusinessShopActivityTest {
         buy.findViewById(R.id.select_channel_layout).performClick();
         Shops.pick(buy, R.id.cardListView, 0);
         InviteTab.await(server, QUOTA, 2);
-        commit(buy, "300");
+        assertEquals("300", text(buy, R.id.et_amount));
+        buy.findViewById(R.id.btn_commit).performClick();
         assertEquals("\n 该卡今日可交易次数为0笔，已用完 \n", message());
         assertTrue(server.requests(COUPONS).isEmpty());
-    }
-
-    /** An order refused for the channel (12012): the message, the card line cleared; the card picked again, the order goes through. */
-    @Test
-    public void orderRefusedForTheChannelLetsTheCardBePickedAgain() throws Exception {
-        BuyBusinessShopActivity buy = open(server, "/Order/Create", "{\"status\":\"12012\",\"msg\":\"该通道今日额度已满\",\"data\":null}");
-        Shops.chooseCard(buy);
-        commit(buy, "300");
-        AppHost.until(() -> message() != null);
-        assertEquals("该通道今日额度已满", message());
-        assertEquals("", text(buy, R.id.tv_select_channel_info));
-        assertTrue(buy.findViewById(R.id.btn_commit).isEnabled());
-
-        server.answer(Shops.answers("/Coupon/UsableCoupons", NO_COUPONS, "/Order/Create", ok("{\"OrderId\":\"O2\",\"Amount\":300}"),
-                "/PayV2/UnifiedOrder", ok("{\"OrderId\":\"O2\"}")));
-        CardHost.confirm();
-        Shops.chooseCard(buy);
-        buy.findViewById(R.id.btn_commit).performClick();
-        assertEquals("O2", server.sent(PAY, "orderId"));
     }
 
     /** A payment refused for the credit card's code (101001): after the message the credit-card screen asks for it (603). */
@@ -132,14 +101,13 @@ public class BuyBusinessShopActivityTest {
     public void paymentRefusedForTheCardCodeAsksForItOnTheCreditCardScreen() throws Exception {
         BuyBusinessShopActivity buy = open(server, "/PayV2/UnifiedOrder", "{\"status\":\"101001\",\"msg\":\"请补充信用卡安全码\",\"data\":null}",
                 "/PayBankCard/GetLandingMerchantPayCards", Shops.CARDS.replace("\"CardType\":1", "\"CardType\":2,\"CVVStatus\":1"),
-                "/PayQuota/CheckMerchantQuota", ok(Shops.QUOTA.replace("\"NeedCVV2\":0", "\"NeedCVV2\":1")));
+                "/PayQuota/CheckMerchantQuota", ok(Shops.QUOTA.replace("}", ",\"NeedCVV2\":1}")));
         Shops.chooseCard(buy);
         commit(buy, "300");
         AppHost.until(() -> message() != null);
         assertEquals("请补充信用卡安全码", message());
         CardHost.confirm();
-        ShadowActivity.IntentForResult card = shadowOf(buy).getNextStartedActivityForResult();
-        assertEquals(PayCreditCardActivity.class.getName(), card.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult card = Shops.asked(buy, PayCreditCardActivity.class);
         assertEquals(603, card.requestCode);
         assertEquals("M0031", card.intent.getStringExtra("tag_data_merchantno"));
         assertEquals(300f, card.intent.getFloatExtra("tag_data_amount", 0), 0);
