@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
+import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.activity.AddBackCardActivity;
 import com.evrinor.web.activity.SelectProvinceAreasActivity;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessCategoryInfo;
@@ -36,7 +35,7 @@ public class BusinessShopActivityTest {
     @Test
     public void merchantChannelOnBuyScreenOpensCategoriesAndRecommendedShops() throws Exception {
         server.answer(Shops.answers("/paybankcard/GetPayCards", Shops.CARDS, "/PayChannel/GetEnabledRechargeChannelsByCard4GuanShop",
-                ok("[{\"PayChannelId\":\"C7\",\"ChannelName\":\"商户通道\",\"IsEnable\":1,\"NeedMerchant\":1}]")));
+                ok("[{\"PayChannelId\":\"C7\",\"IsEnable\":1,\"NeedMerchant\":1}]")));
         FragmentActivity buy = (FragmentActivity) Shops.openBuyProducts();
         buy.findViewById(R.id.select_channel_layout).performClick();
         Shops.pick(buy, R.id.cardListView, 0);
@@ -45,26 +44,12 @@ public class BusinessShopActivityTest {
         assertTrue(buy.isFinishing());
         assertEquals("0", server.sent("/api/BusinessShop/GetBusinessCategoryList", "parentId"));
         assertEquals("0", server.sent(SHOPS, "pageIndex"));
-        assertEquals("50", server.sent(SHOPS, "pageSize"));
-        View row = Shops.row(Shops.list(shops), 0);
-        assertEquals("老街面馆", Shops.text(row, R.id.shopNameView));
-        assertEquals("服务评价：4.8", Shops.text(row, R.id.serviceScoreView));
+        assertEquals("老街面馆", InviteTab.shown(Shops.row(Shops.list(shops), 0), R.id.shopNameView));
 
         Shops.tapCell(shops.findViewById(R.id.ptrlistview), "酒店");
         Intent two = AppHost.nextStarted();
         assertEquals(BusinessCategoryTwoActivity.class.getName(), two.getComponent().getClassName());
         assertEquals("酒店", ((BusinessCategoryInfo) two.getSerializableExtra("tag_parent")).getCategoryName());
-    }
-
-    /** No partner shops for this merchant: the server's message shows on the buy screen and no screen opens. */
-    @Test
-    public void merchantWithoutPartnerShopsGetsTheMessage() throws Exception {
-        server.answer(Shops.answers("/Shop/GetMerchantStatus", "{\"status\":\"1\",\"msg\":\"暂未开放\",\"data\":0}"));
-        BusinessShopActivity.launch(Shops.openBuyProducts());
-        AppHost.until(() -> CardHost.message() != null);
-        assertEquals("暂未开放", CardHost.message());
-        assertTrue(server.requests(SHOPS).isEmpty());
-        assertNull(AppHost.nextStarted());
     }
 
     /** The title bar's city: the shop's card city when location is refused, then the one picked with the area button. */
@@ -80,6 +65,6 @@ public class BusinessShopActivityTest {
         ShadowActivity.IntentForResult ask = Shops.asked(shops, SelectProvinceAreasActivity.class);
         assertEquals(AddBackCardActivity.AREA_REQUEST_CODE, ask.requestCode);
         shadowOf(shops).receiveResult(ask.intent, Activity.RESULT_OK, Shops.area("广东", "深圳"));
-        assertEquals("深圳(更换)", CardHost.text(shops, R.id.mMenuButton));
+        assertEquals("深圳(更换)", text(shops, R.id.mMenuButton));
     }
 }

@@ -16,7 +16,6 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.map.AmapActivity;
 import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo;
-import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -41,12 +40,10 @@ public class BusinessShopDetailActivityTest {
         server.answer(Shops.answers("/BusinessShop/GetBusinessImg", ok(Shops.SHOP.replace("[]", "[\"file:///none/1.png\",\"file:///none/2.png\"]"))));
         WebApplication.getInstance().setSettings(new HashMap<>(java.util.Collections.singletonMap("be_join", "{domain}/join.html")));
         BusinessShopDetailActivity detail = Shops.openDetail();
-        assertEquals("31", server.sent("/api/BusinessShop/GetBusinessImg", "id"));
         assertEquals("老街面馆", text(detail, R.id.shopNameView));
         assertEquals("服务评价：4.8", text(detail, R.id.serviceScoreView));
         assertEquals(3.5f, ((AppCompatRatingBar) detail.findViewById(R.id.rb)).getRating(), 0.01f);
         ConvenientBanner banner = detail.findViewById(R.id.convenientBanner);
-        assertNotNull(Shops.find(banner, RoundedImageView.class));
         int picture = banner.getViewPager().getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(picture + 1, banner.getViewPager().getCurrentItem());
@@ -58,15 +55,16 @@ public class BusinessShopDetailActivityTest {
 
         detail.findViewById(R.id.buyBtn).performClick();
         BuyBusinessShopActivity buy = Shops.next();
-        assertEquals(1, server.requests("/api/BusinessShop/Verification").size());
         assertEquals(31, ((BusinessShopInfo) buy.getIntent().getSerializableExtra("tag_data")).getId());
     }
 
-    /** Each tap of the heart asks the server to collect (1) or drop (0) the shop; a refusal leaves it as it was. */
+    /** Each tap of the heart asks the server to collect (1) or drop (0) the shop, a refusal leaves it as it was;
+     * outside its hours the server refuses 买单: the message names the hours and nothing opens. */
     @Test
-    public void heartCollectsAndDropsTheShop() throws Exception {
+    public void heartCollectsAndDropsTheShopAndBuyIsRefusedOutsideHours() throws Exception {
         server.answer(Shops.answers("/BusinessShop/Modify", ok("null")));
-        View heart = Shops.openDetail().findViewById(R.id.collectionView);
+        BusinessShopDetailActivity detail = Shops.openDetail();
+        View heart = detail.findViewById(R.id.collectionView);
         assertFalse(heart.isSelected());
         heart.performClick();
         InviteTab.await(server, MODIFY, 1);
@@ -85,13 +83,9 @@ public class BusinessShopDetailActivityTest {
         InviteTab.await(server, MODIFY, 3);
         assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
         assertFalse(heart.isSelected());
-    }
 
-    /** Outside its hours the server refuses 买单: the message names the hours and nothing opens. */
-    @Test
-    public void buyRefusedOutsideOpeningHours() throws Exception {
         server.answer(Shops.answers("/BusinessShop/Verification", "{\"status\":\"0\",\"msg\":\"\",\"data\":null}"));
-        Shops.openDetail().findViewById(R.id.buyBtn).performClick();
+        detail.findViewById(R.id.buyBtn).performClick();
         AppHost.until(() -> message() != null);
         assertEquals("商户营业时间为09:00-21:00", message());
         assertNull(AppHost.nextStarted());

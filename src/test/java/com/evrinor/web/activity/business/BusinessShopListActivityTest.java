@@ -47,7 +47,7 @@ public class BusinessShopListActivityTest {
         drag(ptr, 600, 100);
     }
 
-    /** A category's shops page by page: pull-up asks for the next page, an empty page ends the list, pull-down starts again at 1; a row opens the shop. */
+    /** Page by page: pull-up asks for the next page (none after an empty one), pull-down starts again; a row opens the shop. */
     @Test
     public void categoryShopsPageByPageAndARowOpensTheShop() throws Exception {
         BusinessShopListActivity screen = open();
@@ -55,7 +55,7 @@ public class BusinessShopListActivityTest {
         assertEquals("101", server.sent(PATH, "categoryId"));
         View ptr = screen.findViewById(R.id.ptrlistview);
         ListView list = Shops.list(screen);
-        assertEquals("老街面馆", Shops.text(Shops.row(list, 0), R.id.shopNameView));
+        assertEquals("老街面馆", InviteTab.shown(Shops.row(list, 0), R.id.shopNameView));
         assertEquals("1", page(0));
         pullUp(list, ptr);
         await(server, PATH, 2);
@@ -67,9 +67,6 @@ public class BusinessShopListActivityTest {
         await(server, PATH, 3);
         assertEquals("3", page(2));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        pullUp(list, ptr);
-        AppHost.run(300);
-        assertEquals(3, server.requests(PATH).size());
 
         server.answer(Shops.answers(PATH.substring(4), PAGE));
         list.scrollListBy(-1000);

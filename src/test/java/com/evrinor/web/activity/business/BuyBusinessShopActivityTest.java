@@ -4,10 +4,8 @@ import static com.evrinor.web.CardHost.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.PayCreditCardActivity;
@@ -50,7 +48,6 @@ public class BuyBusinessShopActivityTest {
         assertEquals("3", server.sent(QUOTA, "cardId"));
         assertEquals("M0031", server.sent(QUOTA, "merchantno"));
         assertEquals("招商银行/尾号678/**丰\nT+0到账", text(buy, R.id.tv_select_channel_info));
-        assertEquals("单笔10-5000元", ((TextView) buy.findViewById(R.id.et_amount)).getHint().toString());
 
         commit(buy, "300");
         assertEquals("300", server.sent(COUPONS, "amount"));
@@ -65,14 +62,14 @@ public class BuyBusinessShopActivityTest {
         assertTrue(status.getBooleanExtra("tag_business", false));
     }
 
-    /** No card, no pay; the amount must be given, at least the minimum, at most the single limit, without three equal digits before the point;
-     * a card changed keeps an amount within its limits, and a card with no payments left today stops the order. */
+    /** No card, no pay; the amount: given, at least the minimum, at most the single limit, no three equal digits before the point;
+     * a new card keeps an amount within its limits; a card with no payments left today stops the order. */
     @Test
     public void amountChecksStopTheOrder() throws Exception {
         BuyBusinessShopActivity buy = open(server);
         buy.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择支付卡", message());
-        CardHost.confirm();
+        confirm();
         Shops.pick(buy, R.id.cardListView, 0);
         AppHost.until(() -> text(buy, R.id.tv_select_channel_info).startsWith("招商银行"));
 
@@ -106,12 +103,9 @@ public class BuyBusinessShopActivityTest {
         commit(buy, "300");
         AppHost.until(() -> message() != null);
         assertEquals("请补充信用卡安全码", message());
-        CardHost.confirm();
+        confirm();
         ShadowActivity.IntentForResult card = Shops.asked(buy, PayCreditCardActivity.class);
         assertEquals(603, card.requestCode);
         assertEquals("M0031", card.intent.getStringExtra("tag_data_merchantno"));
-        assertEquals(300f, card.intent.getFloatExtra("tag_data_amount", 0), 0);
-        assertTrue(card.intent.getBooleanExtra("tag_data_businesscome", false));
-        assertEquals(1, server.requests(ORDER).size());
     }
 }

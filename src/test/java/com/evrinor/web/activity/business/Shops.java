@@ -44,7 +44,7 @@ public final class Shops {
     private Shops() {
     }
 
-    /** The answers of the main, buy and partner-shop screens (a card, its quota, no coupon, an order, its payment), then the given path, body pairs (the last for a path counts). */
+    /** The main, buy and partner-shop screens' answers, then the given path, body pairs (the last for a path counts). */
     public static String answers(String... pairs) {
         String[] all = Arrays.copyOf(DEFAULTS, DEFAULTS.length + pairs.length);
         System.arraycopy(pairs, 0, all, DEFAULTS.length, pairs.length);
@@ -147,11 +147,7 @@ public final class Shops {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the cell with the name in a category grid (GridViewPager, a GridView a page) under the view, once it shows. */
+    /** Taps the cell with the name in a category grid (a GridView a page) under the view, once it shows. */
     public static void tapCell(View root, String name) throws Exception {
         AppHost.until(() -> cell(root, name));
     }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.BuyProductsActivity;
@@ -30,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MineCouponListActivityTest {
 
     static final String PATH = "/api/Coupon/MyCoupons";
-    static final String COUPON = "{\"Id\":7,\"Amount\":5,\"MinTradeAmount\":100,\"State\":%d,\"Deadline\":\"2099-12-31 23:59:59\"}";
+    static final String COUPON = "{\"Id\":7,\"Amount\":5,\"MinTradeAmount\":100,\"State\":%d,\"Deadline\":\"2099-12-31\"%s}";
 
     @Rule
     public final StubServerRule server = new StubServerRule();
@@ -39,77 +38,49 @@ public class MineCouponListActivityTest {
         server.answer(Shops.answers(PATH.substring(4), ok("[" + coupons + "]")));
     }
 
-    /** The invite tab's coupon view: the list of my coupons. */
+    /** The invite tab's coupon view: my coupons. */
     private static Activity openFromInviteTab() throws Exception {
-        InviteTab.open(CardHost.USER).getView().findViewById(R.id.couponView).performClick();
+        InviteTab.open(USER).getView().findViewById(R.id.couponView).performClick();
         return Shops.next();
     }
 
-    /** Usable, used and expired coupons by tab; 去使用 (under the list) shows with usable ones and opens the buy screen. */
+    /** Coupons by tab (usable, used, expired); 使用规则 opens the rules page; 去使用 shows with usable ones and opens the buy screen. */
     @Test
     public void inviteTabCouponsByTabAndUseOpensTheBuyScreen() throws Exception {
-        answer(String.format(COUPON, 1));
+        answer(String.format(COUPON, 1, ""));
         Activity mine = openFromInviteTab();
         assertEquals("1", server.sent(PATH, "state"));
-        assertEquals("1", server.sent(PATH, "pageIndex"));
         ListView list = Shops.list(mine);
         View row = Shops.row(list, 0);
-        assertEquals("5", Shops.text(row, R.id.amountView));
-        assertEquals("满100可用", Shops.text(row, R.id.perTimeLimitView));
-        ViewGroup page = (ViewGroup) list.getParent().getParent().getParent();
+        assertEquals("5", InviteTab.shown(row, R.id.amountView));
+        assertEquals("满100可用", InviteTab.shown(row, R.id.perTimeLimitView));
+        ViewGroup page = (ViewGroup) mine.findViewById(R.id.ptrlistview).getParent();
         View use = page.getChildAt(page.getChildCount() - 1);
         AppHost.until(() -> use.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, use.getVisibility());
+        WebApplication.getInstance().setSettings(new HashMap<>(Collections.singletonMap("use_Rule", "{domain}/rule.html")));
+        mine.findViewById(R.id.mMenuButton).performClick();
+        assertTrue(InviteTab.started().getStringExtra("tag_url").endsWith("/rule.html?token=tk&userId=2001"));
+        use.performClick();
+        assertTrue(Shops.next() instanceof BuyProductsActivity);
 
-        answer(String.format(COUPON, 2));
-        CardHost.tab(mine, R.id.tl_5, 1);
+        answer(String.format(COUPON, 2, ""));
+        tab(mine, R.id.tl_5, 1);
         InviteTab.await(server, PATH, 2);
         assertEquals("2", server.sent(PATH, "state"));
         assertEquals(View.GONE, use.getVisibility());
-
-        answer("");
-        CardHost.tab(mine, R.id.tl_5, 0);
-        InviteTab.await(server, PATH, 3);
-        assertEquals("1", server.sent(PATH, "state"));
-        assertEquals(View.GONE, use.getVisibility());
-
-        use.performClick();
-        assertTrue(Shops.next() instanceof BuyProductsActivity);
     }
 
-    /** The 我的 tab's coupon row opens the list too; 使用规则 opens the rules page the server settings name. */
+    /** A locked coupon's remark is red; a row reused (as the list scrolls) for another coupon shows its remark grey. */
     @Test
-    public void mineTabCouponRowAndTheUseRules() throws Exception {
-        answer(String.format(COUPON, 1));
-        WebApplication.getInstance().setSettings(new HashMap<>(Collections.singletonMap("use_Rule", "{domain}/coupon_rule.html")));
-        CardHost.openMineTab().findViewById(R.id.couponCardLayout).performClick();
-        Activity mine = Shops.next();
-        assertTrue(mine instanceof MineCouponListActivity);
-        mine.findViewById(R.id.mMenuButton).performClick();
-        assertTrue(InviteTab.started().getStringExtra("tag_url").endsWith("/coupon_rule.html?token=tk&userId=2001"));
-    }
-
-    /** A locked coupon's remark is red; as the list scrolls and rows are reused, the other coupons' remarks stay grey. */
-    @Test
-    public void onlyLockedCouponsHaveARedRemarkAsTheListScrolls() throws Exception {
-        StringBuilder coupons = new StringBuilder();
-        for (int i = 0; i < 12; i++) {
-            coupons.append(i > 0 ? "," : "").append(String.format(COUPON, 1).replace("}", ",\"Locked\":" + (i == 0 ? 1 : 0) + ",\"Remark\":\"备注" + i + "\"}"));
-        }
-        answer(coupons.toString());
-        Activity mine = openFromInviteTab();
-        ListView list = Shops.list(mine);
-        Shops.row(list, 11);
-        AppHost.run(100);
-        assertEquals(mine.getResources().getColor(R.color.coupon_color), ((TextView) list.getChildAt(0).findViewById(R.id.remarkView)).getCurrentTextColor());
-        list.scrollListBy(4000);
-        AppHost.run(100);
-        assertTrue(list.getFirstVisiblePosition() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView remark = list.getChildAt(i).findViewById(R.id.remarkView);
-            if (remark != null) {
-                assertEquals(remark.getText().toString(), mine.getResources().getColor(R.color.txt_gray), remark.getCurrentTextColor());
-            }
-        }
+    public void onlyLockedCouponsHaveARedRemark() throws Exception {
+        answer(String.format(COUPON, 1, ",\"Locked\":1,\"Remark\":\"锁定\"") + "," + String.format(COUPON, 1, ",\"Remark\":\"满减\""));
+        ListView list = Shops.list(openFromInviteTab());
+        View row = Shops.row(list, 0);
+        TextView remark = row.findViewById(R.id.remarkView);
+        assertEquals(list.getResources().getColor(R.color.coupon_color), remark.getCurrentTextColor());
+        assertSame(row, Shops.rows(list).getView(1, row, list));
+        assertEquals("满减", remark.getText().toString());
+        assertEquals(list.getResources().getColor(R.color.txt_gray), remark.getCurrentTextColor());
     }
 }

@@ -14,9 +14,9 @@ import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.business.Shops;
 import com.evrinor.web.model.ResponseModel.coupon.CouponInfo;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,8 +34,8 @@ public class NewCouponListActivityTest {
     public void newCouponsTotalledAndUseOpensTheBuyScreen() throws Exception {
         server.answer(Shops.answers());
         AppHost.signIn(CardHost.USER);
-        ArrayList<CouponInfo> coupons = new Gson().fromJson("[{\"Id\":1,\"Amount\":5,\"MinTradeAmount\":100,\"State\":1,\"Deadline\":\"2099-12-31\"},"
-                + "{\"Id\":2,\"Amount\":10,\"MinTradeAmount\":500,\"State\":1,\"Deadline\":\"2099-12-31\"}]", new TypeToken<ArrayList<CouponInfo>>() { }.getType());
+        String coupon = "{\"Amount\":%d,\"State\":1,\"Deadline\":\"2099-12-31\"}";
+        ArrayList<CouponInfo> coupons = new ArrayList<>(Arrays.asList(new Gson().fromJson("[" + String.format(coupon, 5) + "," + String.format(coupon, 10) + "]", CouponInfo[].class)));
         NewCouponListActivity screen = AppHost.open(new Intent(WebApplication.getInstance(), NewCouponListActivity.class).putExtra("tag_data", coupons));
         assertEquals("15元", CardHost.text(screen, R.id.amountView));
         assertEquals(2, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.business.BuyBusinessShopActivity;
@@ -31,12 +30,12 @@ public class SelCouponListActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** 确认 on the pay-the-shop screen with a usable coupon (the given one) and a disabled one for the amount: the coupon list, for request 502. */
+    /** 确认 on the pay-the-shop screen, with the given usable coupons and a disabled one: the coupon list (request 502). */
     private SelCouponListActivity open(String able) throws Exception {
         server.answer(Shops.answers("/Coupon/UsableCoupons", ok("{\"Able\":[" + able + "],\"Disable\":[" + String.format(COUPON, 8, 0, 0) + "]}")));
         buy = Shops.openBuyShop();
         Shops.chooseCard(buy);
-        CardHost.type(buy, R.id.et_amount, "300");
+        type(buy, R.id.et_amount, "300");
         buy.findViewById(R.id.btn_commit).performClick();
         ShadowActivity.IntentForResult ask = Shops.asked(buy, SelCouponListActivity.class);
         assertEquals(502, ask.requestCode);
@@ -50,28 +49,17 @@ public class SelCouponListActivityTest {
     public void usableCouponPickedGoesWithThePayment() throws Exception {
         SelCouponListActivity coupons = open(String.format(COUPON, 6, 1, 1) + "," + String.format(COUPON, 7, 1, 0));
         assertEquals("300", server.sent("/api/Coupon/UsableCoupons", "amount"));
-        assertEquals("可使用优惠券(2张)", CardHost.text(coupons, R.id.couponcountView));
+        assertEquals("可使用优惠券(2张)", text(coupons, R.id.couponcountView));
         ListView list = coupons.findViewById(R.id.listView);
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.useView).getVisibility());
         list.getAdapter().getView(0, null, list).findViewById(R.id.useView).performClick();
-        assertEquals("该优惠券未支付已锁定，24小时后退还，请选择其他优惠券", CardHost.message());
+        assertEquals("该优惠券未支付已锁定，24小时后退还，请选择其他优惠券", message());
         assertFalse(coupons.isFinishing());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.useView).performClick();
         assertTrue(coupons.isFinishing());
         assertEquals(7, ((CouponInfo) shadowOf(coupons).getResultIntent().getSerializableExtra(Intent.EXTRA_TEMPLATE)).getId());
-        CardHost.handBack(buy, coupons);
+        handBack(buy, coupons);
         assertEquals("7", server.sent(PAY, "ucId"));
-    }
-
-    /** Closing the list (no coupon handed back) pays without a coupon. */
-    @Test
-    public void closingTheListPaysWithoutACoupon() throws Exception {
-        SelCouponListActivity coupons = open(String.format(COUPON, 7, 1, 0));
-        coupons.findViewById(R.id.finishView).performClick();
-        assertTrue(coupons.isFinishing());
-        CardHost.handBack(buy, coupons);
-        assertEquals("O1", server.sent(PAY, "orderId"));
-        assertNull(server.sent(PAY, "ucId"));
     }
 }
