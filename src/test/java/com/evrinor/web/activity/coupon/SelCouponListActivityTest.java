@@ -56,7 +56,9 @@ public class SelCouponListActivityTest {
         assertEquals("该优惠券未支付已锁定，24小时后退还，请选择其他优惠券", message());
         assertFalse(coupons.isFinishing());
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.useView).performClick();
+        View use = list.getAdapter().getView(1, null, list).findViewById(R.id.useView);
+        assertEquals(View.VISIBLE, use.getVisibility());
+        use.performClick();
         assertTrue(coupons.isFinishing());
         assertEquals(7, ((CouponInfo) shadowOf(coupons).getResultIntent().getSerializableExtra(Intent.EXTRA_TEMPLATE)).getId());
         handBack(buy, coupons);
