@@ -4,12 +4,13 @@ import static com.evrinor.web.fragment.InviteTab.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.fragment.InviteTab;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +40,18 @@ public class AgentActivityTest {
 
     /** Waits for the message dialog on show to tell the text, or fails. */
     public static void says(String text) throws Exception {
-        AppHost.until(() -> text.equals(CardHost.message()));
-        assertEquals(text, CardHost.message());
+        assertTrue(text, AppHost.until(() -> shows(text)));
+    }
+
+    /** A message dialog on show tells the text (another screen's may be on show too). */
+    private static boolean shows(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView content = dialog.findViewById(R.id.dialog_content);
+            if (dialog.isShowing() && content != null && text.equals(content.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The agents screen as the invite tab's 合伙人 opens it (AgentActivity.launch with the list). */
