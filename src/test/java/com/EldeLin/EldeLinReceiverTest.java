@@ -1,6 +1,7 @@
 package com.EldeLin;
 
 import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -42,7 +43,7 @@ public class EldeLinReceiverTest {
     }
 
     private static String user(String name) {
-        return "{\"/api/Account/GetUser\":" + OK + "{\"ShopId\":1001,\"UserId\":2001,\"Name\":\"" + name + "\"}}}";
+        return "{\"/api/Account/GetUser\":" + ok("{\"ShopId\":1001,\"UserId\":2001,\"Name\":\"" + name + "\"}") + "}";
     }
 
     private static String name() {
@@ -52,7 +53,7 @@ public class EldeLinReceiverTest {
     @Test
     public void pushesReloadTheUserAndTheTabDotsForTheScreensShowingThem() throws Exception {
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001,\"Name\":\"张三\",\"MerchantType\":2}");
-        MainTabActivity main = AppHost.open(new Intent(app, MainTabActivity.class));
+        MainTabActivity main = AppHost.open(MainTabActivity.class);
         AppHost.run(300);
         push("credentials", "-1", user("张三丰"));
         AppHost.until(() -> "张三丰".equals(name()));
@@ -69,7 +70,7 @@ public class EldeLinReceiverTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(AppResources.id.tl_2)).getChildAt(0);
         View homeDot = ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);
         assertEquals(View.GONE, homeDot.getVisibility());
-        push("appmenu", "", "{\"/api/Account/GetRedDotCount\":" + OK + "{\"MenuHome\":1}}}");
+        push("appmenu", "", "{\"/api/Account/GetRedDotCount\":" + ok("{\"MenuHome\":1}") + "}");
         assertTrue(AppHost.until(() -> homeDot.getVisibility() == View.VISIBLE));
     }
 }

@@ -2,6 +2,7 @@ package com.evrinor.web;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -125,6 +126,17 @@ public final class AppHost {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Lets the app use the camera and storage, as the user allowed them when asked (taking and picking pictures). */
+    public static void grantPictures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the screen of the type as Android would for a plain intent to it. */
+    public static <T extends Activity> T open(Class<T> type) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
     /** Opens the screen as Android would for the intent: created, started, resumed and shown. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws Exception {
@@ -132,16 +144,19 @@ public final class AppHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Waits for the app to start a screen and opens it; null when none starts in ten seconds. */
-    public static <T extends Activity> T openNext() throws Exception {
+    /**
+     * Waits (ten seconds at most) for the next screen the app starts, passing over the requests that
+     * leave the app (permissions, which Robolectric records as starts); its intent, or null.
+     */
+    public static Intent started() throws Exception {
         final Intent[] next = new Intent[1];
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = nextStarted();
-                return next[0] != null;
-            }
-        });
-        return next[0] == null ? null : AppHost.<T>open(next[0]);
+        until(() -> (next[0] = nextStarted()) != null && next[0].getComponent() != null);
+        return next[0] == null || next[0].getComponent() == null ? null : next[0];
+    }
+
+    /** Waits for the app to start a screen (as started does) and opens it; null when none starts in ten seconds. */
+    public static <T extends Activity> T openNext() throws Exception {
+        Intent next = started();
+        return next == null ? null : AppHost.<T>open(next);
     }
 }

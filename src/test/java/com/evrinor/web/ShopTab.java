@@ -1,20 +1,15 @@
 package com.evrinor.web;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.widget.ViewFlipper;
 
 import cn.com.app.base.res.R;
 
 import com.evrinor.web.activity.MainTabActivity;
 
 import java.io.*;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Shared by the first tab's tests. Answers: JSON written with ' for ". */
 public final class ShopTab {
@@ -27,8 +22,9 @@ public final class ShopTab {
         return json.replace('\'', '"');
     }
 
+    /** An entry of the answers: the path's successful answer with the data. */
     public static String ok(String path, String data) {
-        return "'/api" + path + "':{'status':'1','msg':'','data':" + data + "}";
+        return "'/api" + path + "':" + StubServerRule.ok(data);
     }
 
     public static String product(String guid, String status) {
@@ -40,7 +36,7 @@ public final class ShopTab {
     public static MainTabActivity openMain(final StubServerRule server, String... answers) throws Exception {
         server.answer(q("{" + String.join(",", answers).replaceAll(",+", ",").replaceAll("^,|,$", "") + "}"));
         AppHost.signIn(q("{'ShopId':1001,'UserId':2001,'ShopName':'小店','MerchantType':1}"));
-        MainTabActivity main = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+        MainTabActivity main = AppHost.open(MainTabActivity.class);
         final View tab = tab(main);
         AppHost.until(() -> !server.requests("/api/Product/GetList").isEmpty()
                 && ((ViewFlipper) tab.findViewById(R.id.viewFlipper)).getDisplayedChild() == 0);
@@ -55,30 +51,6 @@ public final class ShopTab {
     public static <T extends Activity> T tap(StubServerRule server, int id, String... answers) throws Exception {
         tab(openMain(server, answers)).findViewById(id).performClick();
         return AppHost.openNext();
-    }
-
-    public static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
-    }
-
-    public static void answerDialog(boolean ok) {
-        ShadowDialog.getLatestDialog().findViewById(ok ? R.id.dialog_button_ok : R.id.dialog_button_cancel).performClick();
-    }
-
-    public static void drag(View ptr, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, fromY + (toY - fromY) * Math.min(i, 10) / 10, 0));
-        }
-    }
-
-    public static ListView list(View view) {
-        ListView found = view instanceof ListView ? (ListView) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = list(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
     }
 
     public static String picture(Bitmap bitmap) throws Exception {

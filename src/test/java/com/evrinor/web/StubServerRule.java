@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
 
 import server.StubServer;
@@ -48,6 +49,25 @@ public class StubServerRule extends ExternalResource {
         Files.write(data, json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A successful answer: status "1", no message, the data (JSON; its quotes ' or ", as the caller writes the rest). */
+    public static String ok(String data) {
+        return "{\"status\":\"1\",\"msg\":\"\",\"data\":" + data + "}";
+    }
+
+    /** A refused answer: the status and the message, no data. */
+    public static String fail(String status, String msg) {
+        return "{\"status\":\"" + status + "\",\"msg\":\"" + msg + "\",\"data\":null}";
+    }
+
+    /** The answers for the given "/Controller/Action", body pairs, each path under /api (the last for a path counts). */
+    public static String answers(String... pairs) {
+        StringBuilder json = new StringBuilder("{");
+        for (int i = 0; i < pairs.length; i += 2) {
+            json.append(i == 0 ? "" : ",").append("\"/api").append(pairs[i]).append("\":").append(pairs[i + 1]);
+        }
+        return json.append("}").toString();
+    }
+
     /** The fields of each logged POST to the path, one "key=value" list a request. */
     public List<List<String>> requests(String path) throws Exception {
         List<List<String>> requests = new ArrayList<>();
@@ -67,10 +87,21 @@ public class StubServerRule extends ExternalResource {
         return requests;
     }
 
+    /** Waits until the stand-in has had the given number of requests to the path, and for their answers. */
+    public void await(String path, int count) throws Exception {
+        Assert.assertTrue(AppHost.until(() -> requests(path).size() >= count));
+        AppHost.run(300);
+    }
+
     /** The value of a field of the last logged POST to the path, or null. */
     public String field(String path, String key) throws Exception {
         List<List<String>> requests = requests(path);
         return requests.isEmpty() ? null : field(requests.get(requests.size() - 1), key);
+    }
+
+    /** The value of a field of the given logged POST (0 first) to the path, or null. */
+    public String field(String path, int request, String key) throws Exception {
+        return field(requests(path).get(request), key);
     }
 
     /**

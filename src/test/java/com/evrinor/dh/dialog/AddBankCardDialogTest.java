@@ -1,6 +1,9 @@
 package com.evrinor.dh.dialog;
 
 import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.fail;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
@@ -34,10 +36,6 @@ public class AddBankCardDialogTest {
 
     private AddBankCardDialog dialog;
 
-    private String shown(int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private void sent(final int count, String channel) throws Exception {
         AppHost.until(() -> server.requests(SMS).size() == count);
         assertEquals(channel, server.sent(SMS, "smsChannel"));
@@ -46,19 +44,19 @@ public class AddBankCardDialogTest {
     @Test
     public void codeCountsDownAndIsSentAgainByTextOrVoice() throws Exception {
         server.answer(answers("/Safety/GetBankCardInfo", ok("{\"BankCode\":\"CMB\",\"BankName\":\"招商银行\",\"CardType\":\"1\"}"),
-                "/paybankcard/VerifyBankCard", ok("null"), "/sms/SendBindPayCardCode", fail("发送过于频繁，请稍后再试"),
-                "/paybankcard/Add", fail("验证码错误")));
+                "/paybankcard/VerifyBankCard", ok("null"), "/sms/SendBindPayCardCode", fail("0", "发送过于频繁，请稍后再试"),
+                "/paybankcard/Add", fail("0", "验证码错误")));
         AppHost.signIn(USER);
         Activity add = openAddPayCard();
         next(add, "11010519491231002X", "6225880000001234", "13912345678");
         AppHost.until(() -> (dialog = dialog(AddBankCardDialog.class)) != null);
         sent(1, "1");
         AppHost.until(() -> "发送过于频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("已发送至手机139*****678", shown(R.id.msgtxt));
-        assertTrue(shown(R.id.takeValidateCodeTxt).matches("[1-6]?\\ds"));
+        assertEquals("已发送至手机139*****678", text(dialog, R.id.msgtxt));
+        assertTrue(text(dialog, R.id.takeValidateCodeTxt).matches("[1-6]?\\ds"));
         assertEquals(View.GONE, dialog.findViewById(R.id.voiceEnableLayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("获取验证码", shown(R.id.takeValidateCodeTxt));
+        assertEquals("获取验证码", text(dialog, R.id.takeValidateCodeTxt));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.voiceEnableLayout).getVisibility());
 
         dialog.findViewById(R.id.takeValidateCodeTxt).performClick();
@@ -67,11 +65,11 @@ public class AddBankCardDialogTest {
         dialog.findViewById(R.id.voiceView).performClick();
         sent(3, "2");
         assertEquals("请注意接听 000-00000000 打来的验证码语音电话", message());
-        confirm();
+        press(true);
 
         ((EditText) dialog.findViewById(R.id.VcodeTxt)).setText("12345");
         dialog.findViewById(R.id.upCodeBtn).performClick();
-        assertEquals("验证码格式有误，请重试", shown(R.id.warningtxt));
+        assertEquals("验证码格式有误，请重试", text(dialog, R.id.warningtxt));
         assertEquals(0, server.requests("/api/paybankcard/Add").size());
         ((EditText) dialog.findViewById(R.id.VcodeTxt)).setText("123456");
         dialog.findViewById(R.id.upCodeBtn).performClick();

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.evrinor.web.AppHost;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +30,7 @@ public class AvatarUploaderTest {
 
     /** Uploads a few bytes as shop 1001's logo, until the progress dialog closes. */
     private void upload() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = ScreenKit.host();
         AvatarUploader uploader = new AvatarUploader(activity, new byte[]{1, 2, 3}, new AvatarUploader.UploadCallback() {
             @Override
             public void onSuccess(String url) {
@@ -61,13 +60,13 @@ public class AvatarUploaderTest {
         server.answer("{" + String.format(TOKEN, "") + "}");
         upload();
         assertEquals("[failed]", results.toString());
-        assertEquals("上传出错", UserCenterBaseInfoActivityTest.dialogText());
+        assertEquals("上传出错", ScreenKit.message());
         assertTrue(server.requests("/api/Shop/UpdateShopInfo").isEmpty());
 
         results.clear();
         server.answer("{" + String.format(TOKEN, "up-1") + ", \"/api/Shop/UpdateShopInfo\": {\"httpStatus\":400,\"body\":{\"Message\":\"bad\"}}}");
         upload();
         assertEquals("[failed]", results.toString());
-        assertEquals("上传失败", UserCenterBaseInfoActivityTest.dialogText());
+        assertEquals("上传失败", ScreenKit.message());
     }
 }

@@ -1,15 +1,14 @@
 package com.evrinor.dh.dialog;
 
-import static com.evrinor.web.activity.AgentActivityTest.says;
-import static com.evrinor.web.fragment.InviteTab.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
+import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.com.johnson.lib.until.HashUtil;
@@ -23,10 +22,11 @@ import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
 import com.evrinor.web.model.WithDrawCard;
 import com.google.gson.Gson;
 
+import java.util.stream.Stream;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,26 +46,21 @@ public class TakeMoneyInputDialogTest {
 
     /** The channel list plus the given "/Controller/Action", body pairs. */
     public static String answers(String channels, String... pairs) {
-        StringBuilder json = new StringBuilder("{\"/api/Withdraw/GetWithdrawChannels\":").append(ok("[" + channels + "]"));
-        for (int i = 0; i < pairs.length; i += 2) {
-            json.append(",\"/api").append(pairs[i]).append("\":").append(pairs[i + 1]);
-        }
-        return json.append("}").toString();
+        return StubServerRule.answers(Stream.concat(Stream.of("/Withdraw/GetWithdrawChannels", ok("[" + channels + "]")), Stream.of(pairs))
+                .toArray(String[]::new));
     }
 
     /** The withdrawal from the UNION channel to the card, as the dialog opens it (TakeMoneyActivity.start). */
     public static TakeMoneyActivity openChannel(String user) throws Exception {
         AppHost.signIn(user);
-        TakeMoneyActivity.start(Robolectric.setupActivity(Activity.class), new Gson().fromJson(CARD, WithDrawCard.class),
+        TakeMoneyActivity.start(host(), new Gson().fromJson(CARD, WithDrawCard.class),
                 new Gson().fromJson(UNION, WithdrawChannelInfo.class));
         return AppHost.openNext();
     }
 
     /** Taps the button of row `position` of the channel list, once shown. */
     public static void tapChannel(Activity screen, int position) throws Exception {
-        ListView list = screen.findViewById(R.id.channelListView);
-        AppHost.until(() -> list.getAdapter().getCount() > position);
-        list.getAdapter().getView(position, null, list).findViewById(R.id.profitBtn).performClick();
+        click(row(screen.findViewById(R.id.channelListView), position), R.id.profitBtn);
     }
 
     /** The password dialog's view while it shows, or null. */
@@ -76,14 +71,14 @@ public class TakeMoneyInputDialogTest {
     }
 
     static void typeIn(View dialog, int id, String text) {
-        ((TextView) dialog.findViewById(id)).setText(text);
+        type(dialog, id, text);
         AppHost.run(100);
     }
 
     private View withdraw(TakeMoneyActivity take, String amount) throws Exception {
         expect(take, R.id.balanceView, "银联可提现余额 123.45 元");
-        ((TextView) take.findViewById(R.id.amountView)).setText(amount);
-        take.findViewById(R.id.submitBtn).performClick();
+        type(take, R.id.amountView, amount);
+        click(take, R.id.submitBtn);
         View dialog = dialog(take);
         expect(dialog, R.id.mTitleView, "输入提现密码");
         return dialog;
@@ -98,12 +93,12 @@ public class TakeMoneyInputDialogTest {
         says("提现密码错误");
         assertNull(dialog(take));
         assertFalse(take.isFinishing());
-        com.evrinor.web.CardHost.confirm();
+        press(true);
 
         server.answer(answers(UNION, "/Withdraw/Apply", ok("{\"Amount\":\"50.00\",\"Commission\":\"2.00\",\"BankName\":\"招商银行\","
                 + "\"AccountNo\":\"6225****6789\",\"ArriveTime\":\"次日\"}")));
         typeIn(withdraw(take, "50"), R.id.pwdInputView, "258369");
-        await(server, APPLY, 2);
+        server.await(APPLY, 2);
         assertEquals("50.0", server.sent(APPLY, "amount"));
         assertEquals("U1", server.sent(APPLY, "payChannel"));
         assertEquals(HashUtil.digest("258369"), server.sent(APPLY, "password"));
@@ -137,11 +132,11 @@ public class TakeMoneyInputDialogTest {
         typeIn(dialog, R.id.pwdInputView, "258369");
         assertEquals(HashUtil.digest("258369"), server.sent(SET, "password"));
 
-        Intent next = started();
+        Intent next = AppHost.started();
         assertEquals("1001", server.sent("/api/WithdrawCard/GetDefault", "shopId"));
         assertEquals("U1", ((WithdrawChannelInfo) next.getSerializableExtra("tag_channel")).getChannelId());
         tapChannel(take, 0);
-        await(server, "/api/BankCard/GetBankInfoByShopId", 1);
+        server.await("/api/BankCard/GetBankInfoByShopId", 1);
         assertNull(dialog(take));
     }
 
@@ -154,7 +149,7 @@ public class TakeMoneyInputDialogTest {
         View dialog = dialog(take);
         typeIn(dialog, R.id.pwdInputView, "258369");
         typeIn(dialog, R.id.pwdInputView, "258369");
-        await(server, SET, 1);
+        server.await(SET, 1);
         assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewFlipper) dialog.findViewById(R.id.viewflipper)).getDisplayedChild());
         typeIn(dialog, R.id.pwdInputView, "147258");
@@ -172,7 +167,7 @@ public class TakeMoneyInputDialogTest {
         typeIn(dialog, R.id.VcodeTxt, "12");
         dialog.findViewById(R.id.upCodeBtn).performClick();
         says("请输入4-6位验证码");
-        com.evrinor.web.CardHost.confirm();
+        press(true);
         typeIn(dialog, R.id.VcodeTxt, "1234");
         dialog.findViewById(R.id.upCodeBtn).performClick();
         assertEquals("7", server.sent("/api/sms/CheckVerifyCode", "smsType"));

@@ -1,6 +1,9 @@
 package com.evrinor.web.activity;
 
 import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.fail;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +55,7 @@ public class AddBackCardActivityTest {
     public void addsWithdrawCardWithBankAreaBranchAndPhoto() throws Exception {
         server.answer(cardAnswers("[{\"ShortName\":\"浙江\",\"AreaCode\":\"330000\"}]"));
         AppHost.signIn(USER);
-        final Activity card = open(DefaultWithdrawCardActivity.class);
+        final Activity card = AppHost.open(DefaultWithdrawCardActivity.class);
         AppHost.until(() -> "添加到账卡".equals(text(card, R.id.nullDataClickView)));
         click(card, R.id.nullDataClickView);
         add = AppHost.openNext();
@@ -64,7 +67,7 @@ public class AddBackCardActivityTest {
         click(add, R.id.selBankLayout);
         Activity banks = AppHost.openNext();
         tapRow(banks, 0);
-        handBack(add, banks);
+        returnResult(add, banks);
         assertEquals("工商银行", text(add, R.id.bankView));
 
         click(add, R.id.selAreaLayout);
@@ -76,7 +79,7 @@ public class AddBackCardActivityTest {
         AppHost.until(() -> "杭州".equals(((ServerCityAreas) areaList.getAdapter().getItem(0)).getShortName()));
         assertEquals("330000", server.sent("/api/Area/GetChildsByAreaCode", "parentCode"));
         tapRow(areas, 0);
-        handBack(add, areas);
+        returnResult(add, areas);
         assertEquals("浙江 杭州", text(add, R.id.areaView));
 
         click(add, R.id.selBranchLayout);
@@ -84,7 +87,7 @@ public class AddBackCardActivityTest {
         tapRow(branches, 0);
         assertEquals("330100", server.sent("/api/ChanPayBank/GetBranchs", "cityCode"));
         assertEquals("ICBC", server.sent("/api/ChanPayBank/GetBranchs", "bankCode"));
-        handBack(add, branches);
+        returnResult(add, branches);
 
         File photo = new File(add.getCacheDir(), "card.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -113,9 +116,9 @@ public class AddBackCardActivityTest {
 
     @Test
     public void checksEachFieldThenAddsAMerchantsCard() throws Exception {
-        server.answer(answers("/WithdrawCard/AddMerchantCard", fail("卡号与开户行不符")));
+        server.answer(answers("/WithdrawCard/AddMerchantCard", fail("0", "卡号与开户行不符")));
         AppHost.signIn(USER.replace("\"MerchantType\":1", "\"MerchantType\":2"));
-        add = open(AddBackCardActivity.class);
+        add = AppHost.open(AddBackCardActivity.class);
         Gson gson = new Gson();
         saveShows("请输入持卡人姓名");
         type(add, R.id.accountNameView, "张三");

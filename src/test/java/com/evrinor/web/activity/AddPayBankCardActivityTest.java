@@ -1,6 +1,9 @@
 package com.evrinor.web.activity;
 
 import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.fail;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +72,7 @@ public class AddPayBankCardActivityTest {
 
     @Test
     public void checksHolderAndCardBeforeAnyCodeIsSent() throws Exception {
-        server.answer(answers("/Safety/GetBankCardInfo", ok("null"), "/paybankcard/VerifyBankCard", fail("身份信息不一致")));
+        server.answer(answers("/Safety/GetBankCardInfo", ok("null"), "/paybankcard/VerifyBankCard", fail("0", "身份信息不一致")));
         AppHost.signIn(USER.replace("\"IDStatus\":1", "\"IDStatus\":0"));
         Activity add = openAddPayCard();
         next(add, "11010519491231002X", "6225880000001234", "13912345678");
@@ -87,7 +90,7 @@ public class AddPayBankCardActivityTest {
         assertEquals(0, server.requests(VERIFY).size());
 
         server.answer(answers("/Safety/GetBankCardInfo", ok("{\"BankCode\":\"CMB\",\"BankName\":\"招商银行\",\"CardType\":\"1\"}"),
-                "/paybankcard/VerifyBankCard", fail("身份信息不一致")));
+                "/paybankcard/VerifyBankCard", fail("0", "身份信息不一致")));
         next(add, "11010519491231002X", "6225880000001234", "13912345678");
         AppHost.until(() -> "身份信息不一致".equals(message()));
         assertEquals("李四", server.sent(VERIFY, "accountName"));

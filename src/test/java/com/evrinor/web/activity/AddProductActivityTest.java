@@ -1,5 +1,7 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.type;
 import static com.evrinor.web.ShopTab.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import cn.com.a.a.adapter.AddProductItemAdapter;
 import cn.com.app.base.res.R;
@@ -41,16 +42,11 @@ public class AddProductActivityTest {
 
     /** Taps the covers' add cell and picks a picture in the picker. */
     private void pickCover() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        AppHost.grantPictures();
         covers().getChildAt(covers().getChildCount() - 1).findViewById(R.id.img_add_details).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture()))));
         AppHost.until(() -> server.requests("/api/qiniu/gettoken").size() > 0);
-    }
-
-    private void fill(int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private void save() {
@@ -62,9 +58,9 @@ public class AddProductActivityTest {
         screen = tap(server, R.id.btn_add_product, TOKEN, ok("/Product/Add", "{}"));
         pickCover();
         assertTrue(AppHost.until(() -> cover().getServerUrl() != null));
-        fill(R.id.nameView, "红茶");
-        fill(R.id.priceView, "12.50");
-        fill(R.id.contentView, "明前茶");
+        type(screen, R.id.nameView, "红茶");
+        type(screen, R.id.priceView, "12.50");
+        type(screen, R.id.contentView, "明前茶");
         save();
         assertTrue(AppHost.until(screen::isFinishing));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -81,21 +77,21 @@ public class AddProductActivityTest {
     public void savingNeedsANameAndUploadedCovers() throws Exception {
         screen = tap(server, R.id.btn_add_product, TOKEN.replace("'up'", "''"));
         save();
-        assertEquals("请输入商品名称", dialogText());
-        fill(R.id.nameView, "红茶");
+        assertEquals("请输入商品名称", message());
+        type(screen, R.id.nameView, "红茶");
         // The cloud refuses the empty upload token (401): the picture stays local, saving waits.
         pickCover();
         AppHost.run(1000);
         assertNull(cover().getServerUrl());
         assertEquals(0, cover().getUpStates());
         save();
-        assertEquals("请等待图片上传完成", dialogText());
+        assertEquals("请等待图片上传完成", message());
         // Its badge takes it out, leaving the add cell.
         covers().getChildAt(0).findViewById(R.id.badge_delete).performClick();
         AppHost.run(200);
         assertEquals(1, covers().getAdapter().getItemCount());
         save();
-        assertEquals("请上传商品封面", dialogText());
+        assertEquals("请上传商品封面", message());
         assertEquals(0, server.requests("/api/Product/Add").size());
     }
 }

@@ -1,6 +1,6 @@
 package com.evrinor.web.activity;
 
-import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 
@@ -36,7 +36,7 @@ public class AdvertisementListActivityTest {
         expect(rows.getChildAt(0), R.id.nameView, "开店海报");
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Intent page = InviteTab.started();
+        Intent page = AppHost.started();
         assertEquals("9", server.sent("/api/ad/GetAdUrl", "adId"));
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("开店海报", page.getStringExtra("tag_title"));

@@ -1,17 +1,15 @@
 package com.evrinor.web.activity;
 
-import static com.evrinor.web.fragment.InviteTab.*;
+import static com.evrinor.web.StubServerRule.ok;
+import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.model.ResponseModel.AgentInfo;
@@ -22,9 +20,7 @@ import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,35 +34,18 @@ public class AgentActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** Waits for the message dialog on show to tell the text, or fails. */
-    public static void says(String text) throws Exception {
-        assertTrue(text, AppHost.until(() -> shows(text)));
-    }
-
-    /** A message dialog on show tells the text (another screen's may be on show too). */
-    private static boolean shows(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView content = dialog.findViewById(R.id.dialog_content);
-            if (dialog.isShowing() && content != null && text.equals(content.getText().toString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The agents screen as the invite tab's 合伙人 opens it (AgentActivity.launch with the list). */
     static AgentActivity open() throws Exception {
         AppHost.signIn(AGENT_USER);
         ArrayList<AgentInfo> agents = new ArrayList<>();
         agents.add(new Gson().fromJson(AGENT, AgentInfo.class));
-        AgentActivity.launch(Robolectric.setupActivity(Activity.class), agents);
+        AgentActivity.launch(ScreenKit.host(), agents);
         return AppHost.openNext();
     }
 
+    /** The agent's row on the agents screen, once shown. */
     static View row(AgentActivity agents) throws Exception {
-        ListView list = agents.findViewById(R.id.agentListView);
-        AppHost.until(() -> list.getAdapter().getCount() > 0);
-        return list.getAdapter().getView(0, null, list);
+        return ScreenKit.row(agents.findViewById(R.id.agentListView), 0);
     }
 
     /** 合伙人 on the invite tab lists the agent's areas; 提现 opens the withdrawal to the agent shop's card. */

@@ -1,5 +1,6 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ public class ApplyAuditCredentialSuccessActivityTest {
     /** An unverified shop's credential page, once submitted, shows this screen. */
     @Test
     public void credentialPageSubmittedShowsSuccess() throws Exception {
-        server.answer("{\"/api/Shop/GetShop\": " + UserCenterBaseInfoActivityTest.ok("{\"ShopId\":1001,\"CredentialsStatus\":-2}") + "}");
+        server.answer("{\"/api/Shop/GetShop\": " + ok("{\"ShopId\":1001,\"CredentialsStatus\":-2}") + "}");
         WebApplication.getInstance().getSettings().put("credential_guanshop", "{domain}/Credential/Apply?shopId={credentialshopId}");
         UserCenterBaseInfoActivityTest.openProfile().findViewById(R.id.credentialLayout).performClick();
         WebViewActivity web = AppHost.openNext();

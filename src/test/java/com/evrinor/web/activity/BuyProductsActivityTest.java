@@ -1,5 +1,12 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.press;
+import static com.evrinor.web.ScreenKit.returnResult;
+import static com.evrinor.web.ScreenKit.tapRow;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.fail;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +65,6 @@ public class BuyProductsActivityTest {
         SelChannelCityActivity.province = SelChannelCityActivity.city = null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Grants what the screen asked for, as the user does in the system's dialog. */
     private static void grant(Activity screen) {
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
@@ -71,7 +74,7 @@ public class BuyProductsActivityTest {
 
     @Test
     public void buysWithCardChannelAndCouponAndShowsThePayStatus() throws Exception {
-        host.answers.put("/Coupon/UsableCoupons", PayHost.ok("{'Able':[{'Id':7,'Amount':10,'MinTradeAmount':100,'State':1,'Deadline':'2030-01-31 23:59:59'}]}"));
+        host.answers.put("/Coupon/UsableCoupons", ok("{'Able':[{'Id':7,'Amount':10,'MinTradeAmount':100,'State':1,'Deadline':'2030-01-31 23:59:59'}]}"));
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
         assertEquals("招商银行/尾号222/*三\n快捷支付", text(buy, AppResources.id.tv_select_channel_info));
@@ -84,7 +87,7 @@ public class BuyProductsActivityTest {
         ListView list = (ListView) coupons.findViewById(R.id.listView);
         AppHost.until(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(cn.com.app.ui.res.R.id.useView).performClick();
-        PayHost.returnResult(coupons, buy);
+        returnResult(buy, coupons);
 
         Activity status = AppHost.openNext();
         assertEquals("123.45", server.sent("/api/Order/Create", "Amount"));
@@ -99,7 +102,7 @@ public class BuyProductsActivityTest {
 
     @Test
     public void picturesGoToQiniuAndTheirAddressesWithTheOrder() throws Exception {
-        host.answers.put("/qiniu/gettoken", PayHost.ok("{'Uptoken':'up-1','Domain':'https://img.example.com/'}"));
+        host.answers.put("/qiniu/gettoken", ok("{'Uptoken':'up-1','Domain':'https://img.example.com/'}"));
         FragmentActivity buy = host.openBuyProducts();
         buy.findViewById(AppResources.id.img_select_mark_img).performClick();
         grant(buy);
@@ -116,25 +119,25 @@ public class BuyProductsActivityTest {
 
         PayHost.pickChannel(buy);
         PayHost.commit(buy, "88");
-        assertTrue(PayHost.openScreen() instanceof PayMoneyStatusActivity);
+        assertTrue(AppHost.openNext() instanceof PayMoneyStatusActivity);
         assertEquals("[\"https://img.example.com/" + stored.list()[0] + "\"]", server.sent("/api/Order/Create", "productPictures"));
     }
 
     @Test
     public void quotaAndAmountChecksDecideWhatMayBePaid() throws Exception {
         host.channel("{'PayChannelId':'102','IsEnable':0,'WarningMessage':'维护中'},{'PayChannelId':'101','IsEnable':1}");
-        host.answers.put("/PayQuota/CheckPayQuotaV2", PayHost.ok("{'IsSupported':0}"));
+        host.answers.put("/PayQuota/CheckPayQuotaV2", ok("{'IsSupported':0}"));
         host.answers.put("/Order/CheckAmount", "{'status':'1','msg':'今日同金额订单已存在','data':124}");
         FragmentActivity buy = host.openBuyProducts();
         TextView amount = (TextView) buy.findViewById(AppResources.id.et_amount);
         assertEquals("请选择支付卡", PayHost.commit(buy, ""));
-        PayHost.pressDialog(true);
+        press(true);
         ListView channels = PayHost.pickCard(buy);
         channels.getChildAt(0).performClick(); // disabled: no quota asked
         channels.getChildAt(1).performClick();
-        AppHost.until(() -> "该银行卡不支持".equals(PayHost.dialogText()));
+        AppHost.until(() -> "该银行卡不支持".equals(message()));
         assertEquals(1, server.requests("/api/PayQuota/CheckPayQuotaV2").size());
-        PayHost.pressDialog(true);
+        press(true);
         assertEquals("请选择银行卡", amount.getHint().toString());
         assertFalse(amount.isEnabled());
 
@@ -152,48 +155,48 @@ public class BuyProductsActivityTest {
         assertEquals("金额不能为空", PayHost.commit(buy, ""));
         assertTrue(PayHost.commit(buy, "2777.5").startsWith("为了您的用卡安全，单笔订单金额小数点前三位不允许相同"));
         assertEquals("金额不能小于1.0元，继续将重新输入。", PayHost.commit(buy, "0.5"));
-        PayHost.pressDialog(true);
+        press(true);
         assertEquals("", amount.getText().toString());
         assertEquals("超过单笔可交易金额为50000.0元，继续将重新输入。", PayHost.commit(buy, "51234.5"));
         assertEquals("今日剩余可交易金额为3000.0元，继续将重新输入。", PayHost.commit(buy, "3456"));
         assertEquals(0, server.requests("/api/Order/CheckAmount").size());
         PayHost.commit(buy, "123");
         AppHost.until(() -> amount.getText().toString().equals("124"));
-        assertEquals("今日同金额订单已存在", PayHost.dialogText());
+        assertEquals("今日同金额订单已存在", message());
         assertEquals(0, server.requests("/api/Coupon/UsableCoupons").size());
     }
 
     @Test
     public void failedAnswersOfOrderAndPayment() throws Exception {
         host.channel("{'PayChannelId':'101','ChannelName':'快捷支付','IsEnable':1,'NeedCVV2':1}");
-        host.answers.put("/Order/Create", PayHost.fail("12012", "通道已关闭"));
+        host.answers.put("/Order/Create", fail("12012", "通道已关闭"));
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
         PayHost.commit(buy, "123.45");
-        AppHost.until(() -> "通道已关闭".equals(PayHost.dialogText()));
+        AppHost.until(() -> "通道已关闭".equals(message()));
         assertEquals("请选择支付卡", PayHost.commit(buy, "123.45"));
 
-        host.answers.put("/Order/Create", PayHost.ok("{'OrderId':'O2','Amount':123.45}"));
-        host.answers.put("/PayV2/UnifiedOrder", PayHost.fail("101001", "请输入信用卡安全码"));
+        host.answers.put("/Order/Create", ok("{'OrderId':'O2','Amount':123.45}"));
+        host.answers.put("/PayV2/UnifiedOrder", fail("101001", "请输入信用卡安全码"));
         host.answer();
-        PayHost.pressDialog(true);
+        press(true);
         PayHost.pickCard(buy).getChildAt(0).performClick();
         AppHost.run(200);
         PayHost.commit(buy, "123.45");
-        AppHost.until(() -> "请输入信用卡安全码".equals(PayHost.dialogText()));
-        PayHost.pressDialog(true);
+        AppHost.until(() -> "请输入信用卡安全码".equals(message()));
+        press(true);
         Intent cvv = AppHost.nextStarted();
         assertEquals(PayCreditCardActivity.class.getName(), cvv.getComponent().getClassName());
         assertEquals(123.45f, cvv.getFloatExtra("tag_data_amount", 0), 0.001);
 
         // a status that ends the session: no message here, the app signs out
-        host.answers.put("/Order/CheckAmount", PayHost.fail("003001", "登录已过期"));
+        host.answers.put("/Order/CheckAmount", fail("003001", "登录已过期"));
         host.answer();
-        String shown = PayHost.dialogText();
+        String shown = message();
         PayHost.commit(buy, "99");
         AppHost.until(() -> UserPrefs.getToken(buy) == null);
         assertNull(UserPrefs.getToken(buy));
-        assertEquals(shown, PayHost.dialogText());
+        assertEquals(shown, message());
         assertEquals(2, server.requests("/api/Coupon/UsableCoupons").size());
     }
 
@@ -201,10 +204,10 @@ public class BuyProductsActivityTest {
     public void channelsThatBindTheCardOrMustBeOpenedFirst() throws Exception {
         host.channel("{'PayChannelId':'106','ChannelName':'绑卡通道','IsEnable':1,'NeedBindCard':1},"
                 + "{'PayChannelId':'107','ChannelName':'待开通道','IsEnable':1,'OpenType':1}");
-        host.answers.put("/paybankcard/GetPayCards", PayHost.ok("[" + PayCreditCardActivityTest.NO_CVV + "]"));
-        host.answers.put("/PayV2/GetIpayCode", PayHost.ok("null"));
-        host.answers.put("/PayV2/ConfirmIpayCode", PayHost.ok("null"));
-        host.answers.put("/PayChannel/ChannelOpening", PayHost.ok("null"));
+        host.answers.put("/paybankcard/GetPayCards", ok("[" + PayCreditCardActivityTest.NO_CVV + "]"));
+        host.answers.put("/PayV2/GetIpayCode", ok("null"));
+        host.answers.put("/PayV2/ConfirmIpayCode", ok("null"));
+        host.answers.put("/PayChannel/ChannelOpening", ok("null"));
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
         Activity bind = AppHost.openNext();
@@ -217,7 +220,7 @@ public class BuyProductsActivityTest {
         bind.findViewById(R.id.bindBtn).performClick();
         AppHost.until(bind::isFinishing);
         assertEquals("8888", server.sent("/api/PayV2/ConfirmIpayCode", "idcode"));
-        PayHost.returnResult(bind, buy);
+        returnResult(buy, bind);
         AppHost.until(() -> text(buy, AppResources.id.tv_select_channel_info).endsWith("绑卡通道"));
 
         buy.findViewById(AppResources.id.select_channel_layout).performClick();
@@ -230,18 +233,12 @@ public class BuyProductsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(open).getResultCode());
     }
 
-    private static void tapFirstArea(Activity areas) throws Exception {
-        ListView list = (ListView) areas.findViewById(R.id.list_view);
-        AppHost.until(() -> list.getChildCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-    }
-
     @Test
     public void categoryAndAreaScreensFeedTheChannelsMccAndCity() throws Exception {
         host.channel("{'PayChannelId':'108','ChannelName':'行业通道','IsEnable':1,'NeedMCC':1,'NeedCity':1}");
-        host.answers.put("/BusinessShop/GetBusinessCategoryListTwo", PayHost.ok("[{'Id':1,'CategoryName':'餐饮','MCCCode':'5812'},"
+        host.answers.put("/BusinessShop/GetBusinessCategoryListTwo", ok("[{'Id':1,'CategoryName':'餐饮','MCCCode':'5812'},"
                 + "{'Id':2,'CategoryName':'百货','MCCCode':'5311'}]"));
-        host.answers.put("/Area/GetChildsByAreaCode", PayHost.ok("[{'AreaCode':'440000','ShortName':'广东'}]"));
+        host.answers.put("/Area/GetChildsByAreaCode", ok("[{'AreaCode':'440000','ShortName':'广东'}]"));
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
         PayHost.commit(buy, "123.45");
@@ -251,20 +248,20 @@ public class BuyProductsActivityTest {
         AppHost.until(() -> grid.getChildCount() == 2);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         types.findViewById(R.id.mMenuButton).performClick();
-        Activity areas = PayHost.openScreen();
-        tapFirstArea(areas);
-        host.answers.put("/Area/GetChildsByAreaCode", PayHost.ok("[{'AreaCode':'440300','ShortName':'深圳'}]"));
+        Activity areas = AppHost.openNext();
+        tapRow(areas, 0);
+        host.answers.put("/Area/GetChildsByAreaCode", ok("[{'AreaCode':'440300','ShortName':'深圳'}]"));
         host.answer();
         AppHost.until(() -> server.requests("/api/Area/GetChildsByAreaCode").size() == 2);
         AppHost.run(0);
         assertEquals("440000", server.sent("/api/Area/GetChildsByAreaCode", "parentCode"));
-        tapFirstArea(areas);
-        PayHost.returnResult(areas, types);
+        tapRow(areas, 0);
+        returnResult(types, areas);
         assertEquals("广东/深圳", text(types, R.id.locationView));
         types.findViewById(R.id.mMenuButton).performClick();
-        PayHost.returnResult(types, buy);
+        returnResult(buy, types);
 
-        assertTrue(PayHost.openScreen() instanceof PayMoneyStatusActivity);
+        assertTrue(AppHost.openNext() instanceof PayMoneyStatusActivity);
         assertEquals("5311", server.sent("/api/PayV2/UnifiedOrder", "mcc"));
         assertEquals("深圳", server.sent("/api/PayV2/UnifiedOrder", "city"));
     }
@@ -272,7 +269,7 @@ public class BuyProductsActivityTest {
     @Test
     public void channelCityComesFromWhereThePhoneIs() throws Exception {
         host.channel("{'PayChannelId':'109','ChannelName':'城市通道','IsEnable':1,'NeedCity':1}");
-        host.answers.put("/WithdrawCard/GetDefault", PayHost.ok("{'Province':'广东省','City':'深圳市'}"));
+        host.answers.put("/WithdrawCard/GetDefault", ok("{'Province':'广东省','City':'深圳市'}"));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setTime(System.currentTimeMillis());
         LocationManager gps = (LocationManager) WebApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
@@ -281,13 +278,13 @@ public class BuyProductsActivityTest {
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
         PayHost.commit(buy, "123.45");
-        Activity city = PayHost.openScreen();
+        Activity city = AppHost.openNext();
         grant(city);
         // Robolectric's geocoder names no place, so the shop's own city stands in for the located one
         AppHost.until(() -> text(city, R.id.locationView).equals("广东省/深圳市"));
         city.findViewById(R.id.mMenuButton).performClick();
-        PayHost.returnResult(city, buy);
-        assertTrue(PayHost.openScreen() instanceof PayMoneyStatusActivity);
+        returnResult(buy, city);
+        assertTrue(AppHost.openNext() instanceof PayMoneyStatusActivity);
         assertEquals("深圳市", server.sent("/api/PayV2/UnifiedOrder", "city"));
     }
 }

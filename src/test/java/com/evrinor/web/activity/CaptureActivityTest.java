@@ -1,5 +1,7 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.returnResult;
 import static com.evrinor.web.ShopTab.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,18 +41,18 @@ public class CaptureActivityTest {
 
     @Test
     public void scannedCodeGoesToTheServerFromTheMainScreen() throws Exception {
-        MainTabActivity main = openMain(server, ok("/QRCode/GetQrcodeInfo", "{'Type':6}").replace("'msg':''", "'msg':'已协助认证'"));
+        MainTabActivity main = openMain(server, "'/api/QRCode/GetQrcodeInfo':{'status':'1','msg':'已协助认证','data':{'Type':6}}");
         tab(main).findViewById(R.id.topscanView).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, scan.requestCode);
         Activity capture = AppHost.open(withCode(scan.intent, "https://m.example/a?c=77"));
         assertTrue(AppHost.until(capture::isFinishing));
-        shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        returnResult(main, capture);
         AppHost.until(() -> server.requests("/api/QRCode/GetQrcodeInfo").size() > 0);
         assertEquals("https://m.example/a?c=77", server.sent("/api/QRCode/GetQrcodeInfo", "url"));
         assertEquals("1", server.sent("/api/QRCode/GetQrcodeInfo", "type"));
         AppHost.run(300);
-        assertEquals("已协助认证", dialogText());
+        assertEquals("已协助认证", message());
         // A code the server does not take: where scanning belongs.
         server.answer("{}");
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
@@ -63,7 +65,7 @@ public class CaptureActivityTest {
         server.answer(q("{" + ok("/PayV2/UnifiedOrder", "{'PayCommission':0.6}") + "," + ok("/Order/Detail", "{'PayStatus':1}") + "}"));
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001}");
         Receipt receipt = new Gson().fromJson(q("{'money':100,'commissionScheme':2,'orderinfo':{'OrderId':'o7'}}"), Receipt.class);
-        CaptureActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), receipt);
+        CaptureActivity.start(ScreenKit.host(), receipt);
         AppHost.open(withCode(AppHost.nextStarted(), "286912345678901234"));
         Activity wait = AppHost.openNext();
         assertEquals("o7", server.sent("/api/PayV2/UnifiedOrder", "orderId"));

@@ -3,19 +3,18 @@ package com.evrinor.web.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,7 @@ public class HelpServiceActivityTest {
         server.answer("{\"/api/help/list\": {\"status\":\"1\",\"msg\":\"\",\"data\":["
                 + "{\"Title\":\"如何收款\",\"Url\":\"{domain}/help/1.html\"},{\"Title\":\"如何提现\",\"Url\":\"{domain}/help/2.html\"}]}}");
         AppHost.signIn(null);
-        HelpServiceActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        HelpServiceActivity.start(ScreenKit.host());
         HelpServiceActivity help = AppHost.openNext();
         final ListView list = help.findViewById(R.id.listView);
         AppHost.until(() -> list.getChildCount() == 2);

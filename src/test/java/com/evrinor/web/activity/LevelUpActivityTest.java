@@ -1,5 +1,9 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.fail;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +40,7 @@ public class LevelUpActivityTest {
 
     /** LevelUp for order O5 of 399.00 with the card given. */
     static FragmentActivity open(PayHost host, String card) throws Exception {
-        host.answers.put("/BankCard/GetBankInfoByShopId", PayHost.ok("{'Bankcode':'ICBC'}"));
+        host.answers.put("/BankCard/GetBankInfoByShopId", ok("{'Bankcode':'ICBC'}"));
         host.answer();
         PayHost.signIn();
         return AppHost.open(new Intent(WebApplication.getInstance(), LevelUpActivity.class)
@@ -44,29 +48,24 @@ public class LevelUpActivityTest {
                 .putExtra("tag_orderinfo", PayHost.model("{'OrderId':'O5','txtAmount':'399.00'}", OrderInfo.class)));
     }
 
-    private static String cardNo(Object row) {
-        return ((TextView) (row instanceof Activity ? ((Activity) row).findViewById(R.id.bankCardNoView)
-                : ((android.view.View) row).findViewById(R.id.bankCardNoView))).getText().toString();
-    }
-
     @Test
     public void changesTheCardAndPaysWithTheTradePassword() throws Exception {
-        host.answers.put("/PayBankCard/List", PayHost.ok("[" + DEBIT + "," + CREDIT + "," + CREDIT.replace("31", "32").replace("2222'", "3333'") + "]"));
-        host.answers.put("/Pay/PromotionPayV2", PayHost.ok("{'PayNo':'P5','PayChannelId':'105','Amount':399}"));
-        host.answers.put("/PayV2/UnifiedPay", PayHost.fail("0", "交易密码错误"));
+        host.answers.put("/PayBankCard/List", ok("[" + DEBIT + "," + CREDIT + "," + CREDIT.replace("31", "32").replace("2222'", "3333'") + "]"));
+        host.answers.put("/Pay/PromotionPayV2", ok("{'PayNo':'P5','PayChannelId':'105','Amount':399}"));
+        host.answers.put("/PayV2/UnifiedPay", fail("0", "交易密码错误"));
         FragmentActivity levelUp = open(host, DEBIT);
         assertEquals("399.00元", ((TextView) levelUp.findViewById(R.id.moneyView)).getText().toString());
-        assertEquals("储蓄卡 | 尾号321", cardNo(levelUp));
+        assertEquals("储蓄卡 | 尾号321", text(levelUp, R.id.bankCardNoView));
 
         levelUp.findViewById(R.id.changePayCardLayout).performClick();
         AppHost.until(() -> levelUp.findViewById(R.id.list_view) != null);
         ListView cards = (ListView) levelUp.findViewById(R.id.list_view);
         AppHost.until(() -> cards.getChildCount() == 3);
         // credit cards first, in the server's order
-        assertEquals("尾号222", cardNo(cards.getChildAt(0)));
-        assertEquals("尾号333", cardNo(cards.getChildAt(1)));
+        assertEquals("尾号222", text(cards.getChildAt(0), R.id.bankCardNoView));
+        assertEquals("尾号333", text(cards.getChildAt(1), R.id.bankCardNoView));
         cards.performItemClick(cards.getChildAt(1), 1, 0);
-        assertEquals("信用卡 | 尾号333", cardNo(levelUp));
+        assertEquals("信用卡 | 尾号333", text(levelUp, R.id.bankCardNoView));
 
         levelUp.findViewById(R.id.saveBtn).performClick();
         AppHost.until(() -> levelUp.getSupportFragmentManager().findFragmentByTag("") != null);
@@ -75,11 +74,11 @@ public class LevelUpActivityTest {
         AppHost.run(100);
         TextView pwd = (TextView) levelUp.getSupportFragmentManager().findFragmentByTag("").getView().findViewById(R.id.pwdInputView);
         pwd.setText("135790");
-        AppHost.until(() -> "交易密码错误".equals(PayHost.dialogText()));
+        AppHost.until(() -> "交易密码错误".equals(message()));
         assertEquals("", pwd.getText().toString());
         assertEquals(HashUtil.digest("135790"), server.sent("/api/PayV2/UnifiedPay", "md5Pwd"));
 
-        host.answers.put("/PayV2/UnifiedPay", PayHost.ok("null"));
+        host.answers.put("/PayV2/UnifiedPay", ok("null"));
         host.answer();
         pwd.setText("246800");
         AppHost.until(levelUp::isFinishing);
@@ -90,18 +89,18 @@ public class LevelUpActivityTest {
     @Test
     public void otherChannelsShowThePayStatusAndNoAccountCardAddsOne() throws Exception {
         // a channel that takes no code: the pay status shows and this screen closes
-        host.answers.put("/Pay/PromotionPayV2", PayHost.ok("{'PayNo':'P5','PayChannelId':'201','Amount':399}"));
+        host.answers.put("/Pay/PromotionPayV2", ok("{'PayNo':'P5','PayChannelId':'201','Amount':399}"));
         FragmentActivity levelUp = open(host, CREDIT);
         levelUp.findViewById(R.id.saveBtn).performClick();
         assertTrue(AppHost.openNext() instanceof PayMoneyStatusActivity);
         assertTrue(levelUp.isFinishing());
 
         // no account card: the card screen opens for 501 instead of the picker
-        host.answers.put("/BankCard/GetBankInfoByShopId", PayHost.fail("0", "未绑定"));
+        host.answers.put("/BankCard/GetBankInfoByShopId", fail("0", "未绑定"));
         host.answer();
         FragmentActivity again = AppHost.open(levelUp.getIntent());
         again.findViewById(R.id.changePayCardLayout).performClick();
-        assertTrue(PayHost.openScreen() instanceof AddBackCardActivity);
+        assertTrue(AppHost.openNext() instanceof AddBackCardActivity);
         assertTrue(again.isFinishing());
     }
 }

@@ -1,5 +1,8 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.press;
+import static com.evrinor.web.StubServerRule.fail;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,19 +31,19 @@ public class LevelUpAlipayActivityTest {
     @Test
     public void asksForTheOrdersPayInfo() throws Exception {
         PayHost host = new PayHost(server);
-        host.answers.put("/payv2/UpgradeOrderPay", PayHost.fail("0", "订单已支付"));
+        host.answers.put("/payv2/UpgradeOrderPay", fail("0", "订单已支付"));
         host.answer();
         PayHost.signIn();
         Activity pay = AppHost.open(new Intent(WebApplication.getInstance(), LevelUpAlipayActivity.class)
                 .putExtra("tag_orderinfo", PayHost.model("{'OrderId':'O6','txtAmount':'99.00'}", OrderInfo.class)));
         assertEquals("99.00元", ((TextView) pay.findViewById(AppResources.id.moneyView)).getText().toString());
         pay.findViewById(AppResources.id.saveBtn).performClick();
-        AppHost.until(() -> "订单已支付".equals(PayHost.dialogText()));
+        AppHost.until(() -> "订单已支付".equals(message()));
         assertEquals("O6", server.sent("/api/payv2/UpgradeOrderPay", "orderId"));
 
         pay.onBackPressed();
-        assertEquals("是否放弃付款", PayHost.dialogText());
-        PayHost.pressDialog(true);
+        assertEquals("是否放弃付款", message());
+        press(true);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
     }
 }

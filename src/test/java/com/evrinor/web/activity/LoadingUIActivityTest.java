@@ -39,13 +39,6 @@ public class LoadingUIActivityTest {
         return AppHost.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LoadingUIActivity.class));
     }
 
-    /** The next screen the app starts, skipping requests that leave the app (permissions). */
-    static Intent next() throws Exception {
-        final Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null && next[0].getComponent() != null);
-        return next[0];
-    }
-
     @Test
     public void savedTokenSignsInAfterTimeAndConfigAndTheMainScreenOffersTheNewerVersion() throws Exception {
         AppHost.signIn(null);
@@ -54,7 +47,7 @@ public class LoadingUIActivityTest {
                 + "\"/api/Account/GetUser\": {\"status\":\"1\",\"msg\":\"\",\"data\":{\"ShopId\":1001,\"UserId\":2001,\"MerchantType\":2}}}");
 
         LoadingUIActivity loading = launch();
-        Intent next = next();
+        Intent next = AppHost.started();
 
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(loading.isFinishing());
@@ -78,7 +71,7 @@ public class LoadingUIActivityTest {
     public void withoutTokenOrWithARefusedOneTheChainEndsOnMobileSignIn() throws Exception {
         server.answer("{" + VERSION + "," + SETTINGS + "}");
         launch();
-        Intent next = next();
+        Intent next = AppHost.started();
         assertEquals(LoginByMobileActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.requests("/api/Account/LoginByToken").isEmpty());
 
@@ -86,7 +79,7 @@ public class LoadingUIActivityTest {
         server.answer("{" + VERSION + "," + SETTINGS + ","
                 + "\"/api/Account/LoginByToken\": {\"status\":\"0\",\"msg\":\"登录已失效\",\"data\":null}}");
         launch();
-        next = next();
+        next = AppHost.started();
         assertEquals(LoginByMobileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("登录已失效", next.getStringExtra("tag_msg"));
         assertNull(UserPrefs.getToken(app));
@@ -104,7 +97,7 @@ public class LoadingUIActivityTest {
         server.answer("{" + VERSION + "," + SETTINGS + "}");
         loading.findViewById(R.id.ReLoadBtn).performClick();
         assertEquals(View.INVISIBLE, error.getVisibility());
-        assertEquals(LoginByMobileActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginByMobileActivity.class.getName(), AppHost.started().getComponent().getClassName());
         assertEquals(2, server.requests("/api/AppVersion/GetLatestByTermialType").size());
     }
 }

@@ -1,10 +1,9 @@
 package com.evrinor.web.activity;
 
-import static com.evrinor.web.activity.LoadingUIActivityTest.next;
+import static com.evrinor.web.ScreenKit.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,14 +12,13 @@ import cn.com.johnson.lib.until.HashUtil;
 import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
-import com.evrinor.web.widget.ClearEditText;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDisplay;
 
@@ -34,14 +32,10 @@ public class LoginActivityTest {
 
     /** The password sign-in, opened with the mobile sign-in's 密码登录 key. */
     private LoginActivity open() throws Exception {
-        LoginByMobileActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
-        LoginByMobileActivity mobile = AppHost.open(next());
+        LoginByMobileActivity.start(ScreenKit.host());
+        LoginByMobileActivity mobile = AppHost.open(AppHost.started());
         mobile.findViewById(R.id.mMenuButton).performClick();
-        return AppHost.open(next());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((ClearEditText) screen.findViewById(id)).setText(text);
+        return AppHost.open(AppHost.started());
     }
 
     @Test
@@ -55,7 +49,7 @@ public class LoginActivityTest {
         type(login, R.id.PassWordTxt, "secret1");
         login.findViewById(R.id.loginView).performClick();
 
-        Intent main = next();
+        Intent main = AppHost.started();
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("13800138000", server.field("/api/Account/Login", "loginName"));
         assertEquals(HashUtil.digest("secret1"), server.field("/api/Account/Login", "password"));
@@ -70,9 +64,9 @@ public class LoginActivityTest {
     public void helpAgreementAndTheHiddenAddressTriggerOpenTheirScreens() throws Exception {
         LoginActivity login = open();
         login.findViewById(R.id.helpServiceView).performClick();
-        assertEquals(HelpServiceActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(HelpServiceActivity.class.getName(), AppHost.started().getComponent().getClassName());
         login.findViewById(R.id.registerMsgView).performClick();
-        Intent agreement = next();
+        Intent agreement = AppHost.started();
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         AppHost.open(agreement);
 
@@ -86,6 +80,6 @@ public class LoginActivityTest {
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         display.setHeight(height);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertEquals(SettingIpActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(SettingIpActivity.class.getName(), AppHost.started().getComponent().getClassName());
     }
 }

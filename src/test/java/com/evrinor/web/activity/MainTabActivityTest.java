@@ -1,5 +1,8 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.host;
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,8 +14,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.AppHost;
@@ -31,9 +32,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
@@ -44,12 +43,8 @@ public class MainTabActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     private MainTabActivity open() throws Exception {
-        MainTabActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        MainTabActivity.start(host());
         return AppHost.openNext();
-    }
-
-    private static void clickTab(CommonTabLayout tabs, int position) {
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
     }
 
     /** The sign-in screens the app started since the last call. */
@@ -92,19 +87,18 @@ public class MainTabActivityTest {
         assertEquals("https://127.0.0.1/s/1001", server.sent("/api/QRCode/GetQrcodeInfo", "url"));
 
         // Merchant type 0 may not open the invite tab; the others switch.
-        clickTab(tabs, 1);
+        tab(main, R.id.tl_2, 1);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, tabs.getCurrentTab());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
-        assertEquals("请先开通微小店", message.getText().toString());
-        clickTab(tabs, 2);
+        assertEquals("请先开通微小店", message());
+        tab(main, R.id.tl_2, 2);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(pages.getItem(2) instanceof TabUserManagerListFragment);
         assertTrue(pages.getItem(2).getUserVisibleHint());
         AppHost.until(() -> !server.requests("/api/MenuCorner/RemoveAppMenuCorner").isEmpty());
         assertEquals("[2]", server.sent("/api/MenuCorner/RemoveAppMenuCorner", "menuIndexs"));
         AppHost.signIn(String.format(USER, 2));
-        clickTab(tabs, 1);
+        tab(main, R.id.tl_2, 1);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pages.getItem(1) instanceof TabStatisticsFragment);
         assertTrue(pages.getItem(1).getUserVisibleHint());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
 import com.evrinor.web.model.WithDrawCard;
 import com.google.gson.Gson;
@@ -28,7 +29,7 @@ public class NoneTakeMoneyBankCardActivityTest {
         AppHost.signIn(CardHost.USER);
         Activity screen = AppHost.open(new Intent(WebApplication.getInstance(), NoneTakeMoneyBankCardActivity.class)
                 .putExtra("tag_data", new Gson().fromJson("{\"ChannelId\":\"3\"}", WithdrawChannelInfo.class)));
-        CardHost.click(screen, R.id.addBankBtn);
+        ScreenKit.click(screen, R.id.addBankBtn);
         IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(AddBackCardActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(501, add.requestCode);

@@ -1,5 +1,6 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.drag;
 import static com.evrinor.web.ShopTab.*;
 import static org.junit.Assert.*;
 

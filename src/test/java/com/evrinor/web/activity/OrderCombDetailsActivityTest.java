@@ -1,5 +1,6 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.*;
 import static com.evrinor.web.ShopTab.*;
 import static org.junit.Assert.*;
 
@@ -22,41 +23,31 @@ public class OrderCombDetailsActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Row 0 of one of the screen's lists. */
-    private static View row(Activity screen, int list) {
-        ListView rows = (ListView) screen.findViewById(list);
-        return rows.getAdapter().getView(0, null, rows);
-    }
-
     @Test
     public void orderShowsItsBillsAndFlowsWhichOpenTheirDetails() throws Exception {
         Activity orders = TabOrderFragmentTest.openOrders(server, ok("/Order/CombiningDetail", "{'Name':'张三','Amount':'50','Bills':[{}],"
                 + "'Flows':[{'FlowNo':'F1'}],'SaleFlows':[{'WithdrawCommissionFlowNo':'F3'}]}"),
                 ok("/Pay/Bills", "[{'PayChannelPlatform':'2','PayOperatorName':'张三','PayOperator':'7'}]"),
                 ok("/Order/GetPaymentsFlow", "{'FlowType':'1','OrderId':'o1','Rate':{'BaseRate':'0.6%'}}"));
-        list(orders.findViewById(R.id.ptrlistview)).getChildAt(1).performClick();
+        list(orders).getChildAt(1).performClick();
         final Activity screen = AppHost.openNext();
         AppHost.until(() -> screen.findViewById(R.id.payRecordsLayout).isShown());
         assertEquals("o1", server.sent("/api/Order/CombiningDetail", "orderId"));
         assertEquals("1", server.sent("/api/Order/CombiningDetail", "type"));
         assertEquals("o1", server.sent("/api/Pay/Bills", "orderId"));
-        assertEquals("50.00", text(screen.getWindow().getDecorView(), R.id.amountView));
+        assertEquals("50.00", text(screen, R.id.amountView));
         assertTrue(screen.findViewById(R.id.billsLayout).isShown());
-        assertEquals("微信支付", text(row(screen, R.id.payRecordsListView), R.id.tv_channel));
-        assertEquals("张三(7)", text(row(screen, R.id.payRecordsListView), R.id.tv_payuser));
+        assertEquals("微信支付", text(row(screen.findViewById(R.id.payRecordsListView), 0), R.id.tv_channel));
+        assertEquals("张三(7)", text(row(screen.findViewById(R.id.payRecordsListView), 0), R.id.tv_payuser));
 
-        row(screen, R.id.saleFlowsListView).findViewById(R.id.withdrawCommissionAmountView).performClick();
+        row(screen.findViewById(R.id.saleFlowsListView), 0).findViewById(R.id.withdrawCommissionAmountView).performClick();
         AppHost.openNext();
         assertEquals("F3", server.sent("/api/Order/GetPaymentsFlow", "flowNo"));
-        row(screen, R.id.flowsListView).performClick();
+        row(screen.findViewById(R.id.flowsListView), 0).performClick();
         Activity flow = AppHost.openNext();
         assertEquals("F1", server.sent("/api/Order/GetPaymentsFlow", "flowNo"));
-        assertEquals("销售流水明细", text(flow.getWindow().getDecorView(), R.id.mTitleView));
-        assertEquals("销售单", text(flow.getWindow().getDecorView(), R.id.originNoNameView));
+        assertEquals("销售流水明细", text(flow, R.id.mTitleView));
+        assertEquals("销售单", text(flow, R.id.originNoNameView));
         assertEquals(View.GONE, flow.findViewById(R.id.offAmountLayout).getVisibility());
         flow.findViewById(R.id.originNoLayout).performClick();
         assertEquals("o1", AppHost.nextStarted().getStringExtra("tag_orderid"));

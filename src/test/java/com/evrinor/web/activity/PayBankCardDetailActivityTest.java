@@ -1,6 +1,8 @@
 package com.evrinor.web.activity;
 
 import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +47,7 @@ public class PayBankCardDetailActivityTest {
 
         click(detail, R.id.deleteBtn);
         assertEquals("确定删除这张付款卡？", message());
-        confirm();
+        press(true);
         AppHost.until(detail::isFinishing);
         assertEquals("3", server.sent("/api/paybankcard/Delete", "id"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());

@@ -1,12 +1,14 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.fail;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evrinor.dh.dialog.CvvDialog;
 import com.evrinor.dh.dialog.ValidateDialog;
@@ -18,7 +20,6 @@ import com.evrinor.web.model.ResponseModel.PayChannelInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,44 +34,40 @@ public class PayCreditCardActivityTest {
     public final StubServerRule server = new StubServerRule();
     private final PayHost host = new PayHost(server);
 
-    private static TextView field(Object screen, int id) {
-        return (TextView) (screen instanceof View ? ((View) screen).findViewById(id) : ((Activity) screen).findViewById(id));
-    }
-
     /** Picks the expiry (the month and year the picker opens on) and types the CVV; returns the expiry shown. */
     static String enterCard(Activity pay, String cvv) {
-        pay.findViewById(R.id.validateView).performClick();
-        pay.findViewById(R.id.enterView).performClick();
-        field(pay, R.id.cvvView).setText(cvv);
-        return field(pay, R.id.validateView).getText().toString();
+        click(pay, R.id.validateView);
+        click(pay, R.id.enterView);
+        type(pay, R.id.cvvView, cvv);
+        return text(pay, R.id.validateView);
     }
 
     /** Sets one field and taps 支付; returns the message shown. */
     private static String pay(Activity pay, int id, String value) {
-        field(pay, id).setText(value);
-        pay.findViewById(R.id.saveBtn).performClick();
+        type(pay, id, value);
+        click(pay, R.id.saveBtn);
         AppHost.run(60);
-        return PayHost.dialogText();
+        return message();
     }
 
     @Test
     public void cardWithoutCvvPaysThroughThisScreen() throws Exception {
         host.channel("{'PayChannelId':'101','ChannelName':'快捷支付','IsEnable':1,'NeedCVV2':1}");
-        host.answers.put("/paybankcard/GetPayCards", PayHost.ok("[" + NO_CVV + "]"));
+        host.answers.put("/paybankcard/GetPayCards", ok("[" + NO_CVV + "]"));
         host.answers.put("/order/GetRechargeOrderInfo", "{'status':'1','msg':'银行卡余额不足','data':{'OrderStatus':2}}");
         FragmentActivity buy = host.openBuyProducts();
         PayHost.pickChannel(buy);
         PayHost.commit(buy, "123.45");
         Activity pay = AppHost.openNext();
         assertTrue(pay instanceof PayCreditCardActivity);
-        assertEquals("123.45", field(pay, R.id.moneyView).getText().toString());
-        assertEquals("11010519491231002X", field(pay, R.id.idCardNumView).getText().toString());
+        assertEquals("123.45", text(pay, R.id.moneyView));
+        assertEquals("11010519491231002X", text(pay, R.id.idCardNumView));
         String expiry = enterCard(pay, "123");
         assertTrue(expiry.matches("\\d\\d/\\d\\d"));
         pay.findViewById(R.id.saveBtn).performClick();
         Activity status = AppHost.openNext();
-        AppHost.until(() -> field(status, R.id.statusView).getText().toString().equals("支付失败"));
-        assertEquals("银行卡余额不足", field(status, R.id.tipView).getText().toString());
+        AppHost.until(() -> text(status, R.id.statusView).equals("支付失败"));
+        assertEquals("银行卡余额不足", text(status, R.id.tipView));
         assertEquals("123.45", server.sent("/api/Order/Create", "Amount"));
         assertEquals(expiry.replace("/", ""), server.sent("/api/PayV2/UnifiedOrder", "expiryDate"));
         assertEquals("123", server.sent("/api/PayV2/UnifiedOrder", "cvv2"));
@@ -78,10 +75,10 @@ public class PayCreditCardActivityTest {
 
     @Test
     public void checksTheCardDataAndReportsAFailedPayment() throws Exception {
-        host.answers.put("/PayV2/UnifiedOrder", PayHost.fail("101001", "安全码错误"));
+        host.answers.put("/PayV2/UnifiedOrder", fail("101001", "安全码错误"));
         host.answer();
         PayHost.signIn();
-        PayCreditCardActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), PayHost.model(NO_CVV, PayBankCardInfo.class),
+        PayCreditCardActivity.start(host(), PayHost.model(NO_CVV, PayBankCardInfo.class),
                 PayHost.model("{'PayChannelId':'101','NeedCVV2':1}", PayChannelInfo.class), 50f, null);
         Activity pay = AppHost.openNext();
 
@@ -89,25 +86,25 @@ public class PayCreditCardActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ValidateDialog);
         enterCard(pay, "12");
         assertEquals("请输入3位安全码", pay(pay, R.id.cvvView, "12"));
-        field(pay, R.id.cvvView).setText("123");
+        type(pay, R.id.cvvView, "123");
         assertEquals("请输入15-19位有效卡号", pay(pay, R.id.banknoView, "6225 88"));
-        field(pay, R.id.banknoView).setText("6225880011112222");
+        type(pay, R.id.banknoView, "6225880011112222");
         assertEquals("请输入2-30位姓名", pay(pay, R.id.accountNameView, "张"));
-        field(pay, R.id.accountNameView).setText("张三");
+        type(pay, R.id.accountNameView, "张三");
         assertEquals("身份证号码错误", pay(pay, R.id.idCardNumView, "110105"));
-        field(pay, R.id.idCardNumView).setText("11010519491231002x");
+        type(pay, R.id.idCardNumView, "11010519491231002x");
         assertEquals("手机号错误", pay(pay, R.id.mobileView, "1381234"));
         pay.findViewById(R.id.cvvAlertView).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CvvDialog);
         assertEquals(0, server.requests("/api/Order/Create").size());
 
-        field(pay, R.id.mobileView).setText("13812345678");
+        type(pay, R.id.mobileView, "13812345678");
         pay.findViewById(R.id.saveBtn).performClick();
         Activity failed = AppHost.openNext();
-        assertEquals("安全码错误", field(failed, R.id.failedView).getText().toString());
+        assertEquals("安全码错误", text(failed, R.id.failedView));
         failed.findViewById(R.id.confireView).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
-        host.answers.put("/PayV2/UnifiedOrder", PayHost.fail("0", "余额不足"));
+        host.answers.put("/PayV2/UnifiedOrder", fail("0", "余额不足"));
         host.answer();
         pay.findViewById(R.id.saveBtn).performClick();
         failed = AppHost.openNext();
@@ -117,8 +114,8 @@ public class PayCreditCardActivityTest {
 
     @Test
     public void withAnOrderFromLevelUpPaysWithTheSmsCode() throws Exception {
-        host.answers.put("/Pay/PromotionPayV2", PayHost.ok("{'PayNo':'P5','PayChannelId':'101','Amount':399,'IsDiffPerson':1,'SmsRepeat':1}"));
-        host.answers.put("/PayV2/UnifiedPay", PayHost.ok("null"));
+        host.answers.put("/Pay/PromotionPayV2", ok("{'PayNo':'P5','PayChannelId':'101','Amount':399,'IsDiffPerson':1,'SmsRepeat':1}"));
+        host.answers.put("/PayV2/UnifiedPay", ok("null"));
         FragmentActivity levelUp = LevelUpActivityTest.open(host, NO_CVV);
         levelUp.findViewById(R.id.saveBtn).performClick();
         FragmentActivity pay = AppHost.openNext();
@@ -130,16 +127,16 @@ public class PayCreditCardActivityTest {
 
         AppHost.run(100);
         View input = pay.getSupportFragmentManager().findFragmentByTag("").getView();
-        assertEquals("已发送至手机138*****678", field(input, R.id.msgtxt).getText().toString());
-        field(input, R.id.VcodeTxt).setText("12");
+        assertEquals("已发送至手机138*****678", text(input, R.id.msgtxt));
+        type(input, R.id.VcodeTxt, "12");
         input.findViewById(R.id.upCodeBtn).performClick();
-        assertEquals("请输入4-6位验证码", PayHost.dialogText());
-        field(input, R.id.VcodeTxt).setText("654321");
+        assertEquals("请输入4-6位验证码", message());
+        type(input, R.id.VcodeTxt, "654321");
         input.findViewById(R.id.upCodeBtn).performClick();
         AppHost.until(pay::isFinishing);
         assertEquals("654321", server.sent("/api/PayV2/UnifiedPay", "idCode"));
         assertEquals(expiry.replace("/", ""), server.sent("/api/PayV2/UnifiedPay", "expiryDate"));
-        PayHost.returnResult(pay, levelUp);
+        returnResult(levelUp, pay);
         assertTrue(levelUp.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(levelUp).getResultCode());
     }

@@ -1,27 +1,25 @@
 package com.evrinor.web.activity;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.evrinor.web.StubServerRule.ok;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import cn.com.app.core.res.AppResources;
 
-/** The pay tests' part: answers for a shop that may buy (JSON with ' for "), BuyProducts from the first tab, its menu, dialogs, results. */
+/** The pay tests' part: answers for a shop that may buy (JSON with ' for "), BuyProducts from the first tab, its menu and commit. */
 public final class PayHost {
 
     public static final String USER = "{'ShopId':1001,'UserId':2001,'ShopName':'小店','MerchantType':2,'IDStatus':1,'Mobile':'13812345678'}";
@@ -46,14 +44,6 @@ public final class PayHost {
         answers.put("/order/GetRechargeOrderInfo", ok("{'OrderStatus':1,'ArriveAmount':122.7}"));
     }
 
-    public static String ok(String data) {
-        return "{'status':'1','msg':'','data':" + data + "}";
-    }
-
-    public static String fail(String status, String msg) {
-        return "{'status':'" + status + "','msg':'" + msg + "','data':null}";
-    }
-
     public static <T> T model(String json, Class<T> type) {
         return new Gson().fromJson(json.replace('\'', '"'), type);
     }
@@ -68,12 +58,11 @@ public final class PayHost {
                 + "'DayMax':10000000,'DayLimits':300000},'NumberLimits':{'TopUp':" + topUp + "}}"));
     }
 
+    /** Sets the answers, their ' turned into ". */
     public void answer() throws Exception {
-        StringBuilder json = new StringBuilder();
-        for (Map.Entry<String, String> e : answers.entrySet()) {
-            json.append(json.length() > 0 ? "," : "{").append("'/api").append(e.getKey()).append("':").append(e.getValue());
-        }
-        server.answer(json.append('}').toString().replace('\'', '"'));
+        List<String> pairs = new ArrayList<>();
+        answers.forEach((path, body) -> Collections.addAll(pairs, path, body));
+        server.answer(StubServerRule.answers(pairs.toArray(new String[0])).replace('\'', '"'));
     }
 
     public static void signIn() {
@@ -84,7 +73,7 @@ public final class PayHost {
     public FragmentActivity openBuyProducts() throws Exception {
         answer();
         signIn();
-        Activity main = AppHost.open(new Intent(WebApplication.getInstance(), MainTabActivity.class));
+        Activity main = AppHost.open(MainTabActivity.class);
         main.findViewById(cn.com.app.base.res.R.id.bottomView).performClick();
         return AppHost.openNext();
     }
@@ -109,39 +98,9 @@ public final class PayHost {
 
     /** Types the amount on BuyProducts, taps 提交; returns the message shown. */
     public static String commit(Activity buy, String amount) {
-        ((TextView) buy.findViewById(AppResources.id.et_amount)).setText(amount);
-        buy.findViewById(AppResources.id.btn_commit).performClick();
+        ScreenKit.type(buy, AppResources.id.et_amount, amount);
+        ScreenKit.click(buy, AppResources.id.btn_commit);
         AppHost.run(100);
-        return dialogText();
-    }
-
-    public static Dialog message() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof com.evrinor.dh.dialog.MessageDialog) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    public static String dialogText() {
-        return message() == null ? null : ((TextView) message().findViewById(cn.com.core.app.res.AppResources.id.dialog_content)).getText().toString();
-    }
-
-    public static void pressDialog(boolean ok) {
-        message().findViewById(ok ? cn.com.core.app.res.AppResources.id.dialog_button_ok
-                : cn.com.core.app.res.AppResources.id.dialog_button_cancel).performClick();
-    }
-
-    /** Opens the next screen started, passing over permission requests. */
-    public static <T extends Activity> T openScreen() throws Exception {
-        Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null && next[0].getComponent() != null);
-        return AppHost.open(next[0]);
-    }
-
-    public static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        return ScreenKit.message();
     }
 }

@@ -1,5 +1,8 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.press;
+import static com.evrinor.web.ScreenKit.text;
 import static com.evrinor.web.ShopTab.*;
 import static com.evrinor.web.activity.ProductItemListActivityTest.products;
 import static org.junit.Assert.*;
@@ -27,13 +30,9 @@ public class ProductDetailsActivityTest {
 
     private ProductDetailsActivity screen;
 
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private void opened() throws Exception {
         screen = AppHost.openNext();
-        AppHost.until(() -> text(R.id.tv_product_title).length() > 0);
+        AppHost.until(() -> text(screen, R.id.tv_product_title).length() > 0);
     }
 
     @Test
@@ -42,9 +41,9 @@ public class ProductDetailsActivityTest {
         grid.getAdapter().getView(0, null, grid).performClick();
         opened();
         assertEquals("p1", server.sent("/api/Product/GetDetail", "proGuid"));
-        assertEquals("明前红茶", text(R.id.tv_product_title));
-        assertEquals("9.00", text(R.id.tv_amount));
-        assertEquals("一芽一叶", text(R.id.tv_product_content));
+        assertEquals("明前红茶", text(screen, R.id.tv_product_title));
+        assertEquals("9.00", text(screen, R.id.tv_amount));
+        assertEquals("一芽一叶", text(screen, R.id.tv_product_content));
         assertEquals(View.GONE, screen.findViewById(R.id.menu_layout).getVisibility());
         screen.findViewById(R.id.buy_layout).performClick();
         assertTrue(AppHost.until(() -> server.requests("/api/Shop/GetRechargeStatus").size() > 0));
@@ -53,7 +52,7 @@ public class ProductDetailsActivityTest {
     @Test
     public void listProductIsSharedShelvedEditedAndDeleted() throws Exception {
         final RecyclerView rows = (RecyclerView) tap(server, R.id.productmanager_layout, products(product("p1", "1")), DETAIL,
-                ok("/Product/UpdateStatus", "{}"), ok("/Product/Update", "{}"), ok("/Product/Delete", "{}").replace("'msg':''", "'msg':'已删除'"))
+                ok("/Product/UpdateStatus", "{}"), ok("/Product/Update", "{}"), "'/api/Product/Delete':{'status':'1','msg':'已删除','data':{}}")
                 .findViewById(R.id.productListView);
         AppHost.until(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.display_layout).performClick();
@@ -82,8 +81,8 @@ public class ProductDetailsActivityTest {
 
         screen.findViewById(R.id.delete_layout).performClick();
         // A type-1 merchant's only product on the shelf: the list hands on the keep-one warning.
-        assertEquals("上架商品至少保留一件，如删除则进行初始化", dialogText());
-        answerDialog(true);
+        assertEquals("上架商品至少保留一件，如删除则进行初始化", message());
+        press(true);
         assertTrue(AppHost.until(screen::isFinishing));
         assertEquals("p1", server.sent("/api/Product/Delete", "proGuid"));
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.*;
 import static com.evrinor.web.ShopTab.*;
 import static org.junit.Assert.*;
 
@@ -47,10 +48,6 @@ public class ProductItemListActivityTest {
         return list.getChildAt(i).findViewById(id);
     }
 
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-    }
-
     private int requests(String path) throws Exception {
         return server.requests(path).size();
     }
@@ -83,25 +80,25 @@ public class ProductItemListActivityTest {
     @Test
     public void offShelfProductsAreShelvedAndDeletedAfterAsking() throws Exception {
         open(product("p1", "-1"), product("p2", "-1"));
-        click(R.id.offShelfTabView);
+        click(screen, R.id.offShelfTabView);
         rows(2);
         assertEquals("-1", server.sent(LIST, "status"));
         row(0, R.id.shelves_layout).performClick();
-        assertEquals("确认上架", dialogText());
-        answerDialog(false);
+        assertEquals("确认上架", message());
+        press(false);
         AppHost.run(300);
         assertEquals(0, requests("/api/Product/UpdateStatus"));
         final int lists = requests(LIST);
         row(0, R.id.shelves_layout).performClick();
-        answerDialog(true);
+        press(true);
         AppHost.until(() -> requests(LIST) > lists);
         assertEquals("p1", server.sent("/api/Product/UpdateStatus", "proGuid"));
         assertEquals("1", server.sent("/api/Product/UpdateStatus", "status"));
         assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
         rows(2);
         row(1, R.id.delete_layout).performClick();
-        assertEquals("确认删除?", dialogText());
-        answerDialog(true);
+        assertEquals("确认删除?", message());
+        press(true);
         rows(1);
         assertEquals("p2", server.sent("/api/Product/Delete", "proGuid"));
     }
@@ -116,9 +113,9 @@ public class ProductItemListActivityTest {
             AppHost.run(700);
             final int lists = requests(LIST);
             row(0, R.id.more_view).performClick();
-            click(actions[i]);
-            assertEquals(asks[i], dialogText());
-            answerDialog(true);
+            click(screen, actions[i]);
+            assertEquals(asks[i], message());
+            press(true);
             assertTrue(AppHost.until(() -> requests(LIST) > lists));
             assertEquals("p1", server.sent(paths[i], "proGuid"));
         }
@@ -128,21 +125,21 @@ public class ProductItemListActivityTest {
     @Test
     public void selectedProductsGoOffTogetherAndSortingSavesTheOrder() throws Exception {
         open(product("p1", "1"), product("p2", "1"));
-        click(R.id.batchView);
+        click(screen, R.id.batchView);
         row(0, R.id.display_layout).performClick();
         row(1, R.id.display_layout).performClick();
-        click(R.id.batchShelveView);
-        assertEquals("确认下架所选商品?", dialogText());
-        answerDialog(true);
+        click(screen, R.id.batchShelveView);
+        assertEquals("确认下架所选商品?", message());
+        press(true);
         AppHost.until(() -> requests("/api/Product/UpdateStatus4Many") > 0);
         assertEquals(q("['p1','p2']"), server.sent("/api/Product/UpdateStatus4Many", "proGuids"));
         assertEquals("-1", server.sent("/api/Product/UpdateStatus4Many", "status"));
         rows(2);
-        click(R.id.sortView);
+        click(screen, R.id.sortView);
         AppHost.run(200);
         row(1, R.id.sortTopView).performClick();
         AppHost.run(200);
-        click(R.id.sortSaveView);
+        click(screen, R.id.sortSaveView);
         AppHost.until(() -> requests("/api/Product/Sort") > 0);
         assertEquals(q("['p2','p1']"), server.sent("/api/Product/Sort", "sortedProGuids"));
     }

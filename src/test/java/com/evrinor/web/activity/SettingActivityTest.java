@@ -1,5 +1,8 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.host;
+import static com.evrinor.web.ScreenKit.tab;
+import static com.evrinor.web.ScreenKit.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.com.johnson.lib.until.HashUtil;
 
@@ -20,13 +22,11 @@ import com.evrinor.web.activity.user.EditPayPwdActivity;
 import com.evrinor.web.activity.user.EditPwdActivity;
 import com.evrinor.web.activity.withdraw.DefaultWithdrawCardActivity;
 import com.evrinor.web.model.ResponseModel.user.CenterShopInfo;
-import com.evrinor.web.widget.ClearEditText;
 import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +49,9 @@ public class SettingActivityTest {
                 + "\"/api/Shop/SetTradeFlowAuth\": {\"status\":\"1\",\"msg\":\"\",\"data\":null},"
                 + "\"/api/Account/UpdatePassword\": {\"status\":\"1\",\"msg\":\"\",\"data\":null}}");
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001,\"MerchantType\":1}");
-        MainTabActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        MainTabActivity.start(host());
         MainTabActivity main = AppHost.openNext();
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tl_2)).getChildAt(0)).getChildAt(2).performClick();
+        tab(main, R.id.tl_2, 2);
         final View settings = main.findViewById(R.id.settingLayout);
         AppHost.until(() -> settings.isShown());
         settings.performClick();
@@ -73,8 +73,8 @@ public class SettingActivityTest {
 
         screen.findViewById(R.id.editPwdLayout).performClick();
         final EditPwdActivity password = AppHost.openNext();
-        ((ClearEditText) password.findViewById(R.id.passwordView)).setText("newpass1");
-        ((ClearEditText) password.findViewById(R.id.confirmView)).setText("newpass1");
+        type(password, R.id.passwordView, "newpass1");
+        type(password, R.id.confirmView, "newpass1");
         password.findViewById(R.id.saveView).performClick();
         AppHost.until(password::isFinishing);
         assertEquals(HashUtil.digest("newpass1"), server.sent("/api/Account/UpdatePassword", "password"));
@@ -88,7 +88,7 @@ public class SettingActivityTest {
     @Test
     public void refusedTradeFlowAnswersChangeNothing() throws Exception {
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001,\"MerchantType\":1}");
-        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity tab = host();
         CenterShopInfo shop = new Gson().fromJson(SHOP, CenterShopInfo.class);
         SettingActivity.loadStatflow(tab, shop);
         AppHost.until(() -> !server.requests("/api/Shop/GetTradeFlowAuth").isEmpty());

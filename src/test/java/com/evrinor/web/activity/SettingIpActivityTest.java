@@ -4,19 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,7 @@ public class SettingIpActivityTest {
     }
 
     private SettingIpActivity open() throws Exception {
-        SettingIpActivity.open(Robolectric.buildActivity(Activity.class).setup().get());
+        SettingIpActivity.open(ScreenKit.host());
         return AppHost.openNext();
     }
 

@@ -2,7 +2,6 @@ package com.evrinor.web.activity;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.widget.*;
 
 import cn.com.app.base.res.R;
@@ -30,7 +29,7 @@ public class ShopCodeActivityTest {
         HashMap<String, String> settings = new HashMap<>();
         settings.put("productlisturl", "https://m.example/list?sid={sid}&uid={userid}");
         app.setSettings(settings);
-        ShopCodeActivity screen = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShopCodeActivity.class));
+        ShopCodeActivity screen = AppHost.open(ShopCodeActivity.class);
         assertEquals("小店", ((TextView) screen.findViewById(R.id.shopNameView)).getText().toString());
         assertNotNull(((ImageView) screen.findViewById(R.id.qrCodeView)).getDrawable());
         File photos = new File(app.getCameraPhotoDir());

@@ -1,7 +1,6 @@
 package com.evrinor.web.activity;
 
-import static com.evrinor.web.CardHost.*;
-import static com.evrinor.web.activity.AgentActivityTest.says;
+import static com.evrinor.web.ScreenKit.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -41,7 +40,7 @@ public class TakeMoneyActivityTest {
         assertEquals("100", server.sent(CASHBACK, "amount"));
         assertEquals("3001", server.sent(CASHBACK, "agentShopId"));
         says("提现申请已提交");
-        confirm();
+        press(true);
         assertTrue(take.isFinishing());
     }
 
@@ -69,7 +68,7 @@ public class TakeMoneyActivityTest {
         type(take, R.id.amountView, "10");
         click(take, R.id.submitBtn);
         says("今日已提现");
-        confirm();
+        press(true);
         assertFalse(take.isFinishing());
     }
 }

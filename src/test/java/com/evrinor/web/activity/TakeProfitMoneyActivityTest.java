@@ -1,7 +1,7 @@
 package com.evrinor.web.activity;
 
-import static com.evrinor.web.CardHost.*;
-import static com.evrinor.web.activity.AgentActivityTest.says;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -46,7 +46,7 @@ public class TakeProfitMoneyActivityTest {
         click(take, R.id.saveBtn);
         assertEquals("10.5", server.sent(CASHBACK, "amount"));
         says("提现成功");
-        confirm();
+        press(true);
         assertTrue(take.isFinishing());
     }
 
@@ -69,18 +69,18 @@ public class TakeProfitMoneyActivityTest {
         type(take, R.id.applyMoneyView, "");
         click(take, R.id.saveBtn);
         says("金额不能为空");
-        confirm();
+        press(true);
         type(take, R.id.applyMoneyView, "0.00");
         click(take, R.id.saveBtn);
         says("金额不能为0");
-        confirm();
+        press(true);
         AppHost.run(300);
         assertTrue(server.requests(CASHBACK).isEmpty());
 
         type(take, R.id.applyMoneyView, "5");
         click(take, R.id.saveBtn);
         says("余额不足");
-        confirm();
+        press(true);
         assertFalse(take.isFinishing());
     }
 

@@ -1,17 +1,16 @@
 package com.evrinor.web.activity;
 
+import static com.evrinor.web.ScreenKit.drag;
+import static com.evrinor.web.ScreenKit.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import cn.com.app.base.res.AppResources;
 
 import com.evrinor.web.AppHost;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.user.Introduct_IdCardActivity;
 import com.evrinor.web.api.impl.JsBridge;
@@ -38,7 +38,6 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +62,7 @@ public class WebViewActivityTest {
         settings.put("about", "{domain}/about.html");
         settings.put("credential_guanshop", "{domain}/cer.html?shop={credentialshopId}");
         app.setSettings(settings);
-        app.startWebActivity(Robolectric.buildActivity(Activity.class).setup().get(), title, "about");
+        app.startWebActivity(ScreenKit.host(), title, "about");
         web = AppHost.openNext();
         layout = web.findViewById(AppResources.id.webLayout);
         webView = layout.webView;
@@ -123,7 +122,7 @@ public class WebViewActivityTest {
         page.AddBackConfirm();
         AppHost.run(100);
         web.onBackPressed();
-        assertEquals("是否放弃当前页面内容", content());
+        assertEquals("是否放弃当前页面内容", message());
         // "否": the page stays.
         withText(ShadowDialog.getLatestDialog(), "否").performClick();
         assertFalse(web.isFinishing());
@@ -133,7 +132,7 @@ public class WebViewActivityTest {
         page.AddBackConfirm("还没保存，确定离开吗？", "继续填写", "onStay", "离开", "onLeave");
         page.GoBack(true);
         AppHost.run(100);
-        assertEquals("还没保存，确定离开吗？", content());
+        assertEquals("还没保存，确定离开吗？", message());
         withText(ShadowDialog.getLatestDialog(), "继续填写").performClick();
         assertEquals("javascript:onStay();", shadowOf(webView).getLastLoadedUrl());
         assertFalse(web.isFinishing());
@@ -141,10 +140,6 @@ public class WebViewActivityTest {
         AppHost.run(100);
         withText(ShadowDialog.getLatestDialog(), "离开").performClick();
         assertTrue(web.isFinishing());
-    }
-
-    private static String content() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(AppResources.id.dialog_content)).getText().toString();
     }
 
     private static TextView withText(Dialog dialog, String text) {
@@ -183,19 +178,13 @@ public class WebViewActivityTest {
     }
 
     private void pullDown() {
-        long t = SystemClock.uptimeMillis();
-        layout.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 150; y <= 600; y += 50) {
-            layout.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        drag(layout.refreshLayout, 100, 600);
         AppHost.run(300);
     }
 
     @Test
     public void uploadedPicturesGoToThePagesFunction() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.grantPictures();
         server.answer("{\"/api/qiniu/gettoken\": {\"status\":\"1\",\"msg\":\"\",\"data\":{\"Uptoken\":\"up\",\"Domain\":\"https://cdn.example/\"}}}");
         open("");
         String a = picture("a.jpg");

@@ -1,5 +1,6 @@
 package com.evrinor.web.fragment;
 
+import static com.evrinor.web.ScreenKit.list;
 import static com.evrinor.web.ShopTab.ok;
 import static org.junit.Assert.*;
 
@@ -26,7 +27,7 @@ public class TabOrderFragmentTest {
         Activity orders = ShopTab.tap(server, R.id.order_layout, ShopTab.USER, String.join(",", more),
                 ok("/Order/StatisticByDay", "{'SalesAmount':'70','PurchaseAmount':'20.5'}"),
                 ok("/Order/CombiningList", "[{'OrderId':'o1','Type':'1','Month':'12月','Amount':'50'},{'OrderId':'o2','Type':'2','Month':'12月','Amount':'20'}]"));
-        final ListView rows = ShopTab.list(orders.findViewById(R.id.ptrlistview));
+        final ListView rows = list(orders);
         AppHost.until(() -> rows.getAdapter().getCount() == 4);
         AppHost.run(300);
         return orders;
@@ -39,7 +40,7 @@ public class TabOrderFragmentTest {
         assertEquals("20.50", ((TextView) orders.findViewById(R.id.balanceView)).getText().toString());
         assertEquals("1", server.sent("/api/Order/CombiningList", "istx"));
         assertEquals("1", server.sent("/api/Order/CombiningList", "pageIndex"));
-        ShopTab.list(orders.findViewById(R.id.ptrlistview)).getChildAt(2).performClick();
+        list(orders).getChildAt(2).performClick();
         Intent details = AppHost.nextStarted();
         assertTrue(details.getComponent().getClassName().endsWith(".OrderCombDetailsActivity"));
         assertEquals("o2", details.getStringExtra("tag_orderid"));

@@ -1,6 +1,7 @@
 package com.evrinor.web.fragment;
 
-import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.ScreenKit.drag;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,7 @@ public class TabStatisticsFragmentTest {
     }
 
     private static String page() throws Exception {
-        Intent next = InviteTab.started();
+        Intent next = AppHost.started();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra("tag_url");
     }
@@ -82,14 +83,14 @@ public class TabStatisticsFragmentTest {
         expect(v, R.id.msgTextView, String.format(line, 2));
 
         server.answer("{\"" + STATS + "\":" + stats(5) + "}");
-        InviteTab.drag(v.findViewById(R.id.ptr_layout), 100, 700);
+        drag(v.findViewById(R.id.ptr_layout), 100, 700);
         expect(v, R.id.msgTextView, String.format(line, 5));
         assertEquals(View.VISIBLE, v.findViewById(R.id.msg_layout).getVisibility());
 
         server.answer("{\"" + STATS + "\":" + stats(0) + "}");
         int loads = server.requests(STATS).size();
-        InviteTab.drag(v.findViewById(R.id.ptr_layout), 100, 700);
-        InviteTab.await(server, STATS, loads + 1);
+        drag(v.findViewById(R.id.ptr_layout), 100, 700);
+        server.await(STATS, loads + 1);
         assertEquals(View.GONE, v.findViewById(R.id.msg_layout).getVisibility());
     }
 
@@ -125,14 +126,14 @@ public class TabStatisticsFragmentTest {
         TabStatisticsFragment tab = InviteTab.open(BUSINESS);
         View v = tab.getView();
         PtrFrameLayout ptr = (PtrFrameLayout) v.findViewById(R.id.ptr_layout);
-        InviteTab.await(server, "/api/WithdrawCard/GetDefault", 1);
+        server.await("/api/WithdrawCard/GetDefault", 1);
 
-        InviteTab.drag(ptr, 100, 700);
-        InviteTab.await(server, "/api/WithdrawCard/GetDefault", 2);
+        drag(ptr, 100, 700);
+        server.await("/api/WithdrawCard/GetDefault", 2);
         assertFalse(ptr.c());
         AppHost.run(600);
-        InviteTab.drag(ptr, 100, 700);
-        InviteTab.await(server, "/api/WithdrawCard/GetDefault", 3);
+        drag(ptr, 100, 700);
+        server.await("/api/WithdrawCard/GetDefault", 3);
     }
 
     /** The share name shows in brackets after the name; saving an empty one shows the name alone. */
@@ -162,6 +163,6 @@ public class TabStatisticsFragmentTest {
         input.setText(typed);
         int saves = server.requests("/api/Account/UpdateShareName").size();
         dialog.getDialog().findViewById(R.id.shareNameConfirm).performClick();
-        InviteTab.await(server, "/api/Account/UpdateShareName", saves + 1);
+        server.await("/api/Account/UpdateShareName", saves + 1);
     }
 }

@@ -1,16 +1,15 @@
 package com.evrinor.web.fragment;
 
 import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
@@ -35,7 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,19 +48,19 @@ public class TabUserManagerListFragmentTest {
 
     /** Answers for a shop of the merchant type, the user a boss or not, with new staff waiting. */
     private static String answers(int type, int boss, int newStaff) {
-        return "{\"/api/Account/GetAccount\":" + OK + "{\"Account\":{\"Name\":\"张三\",\"Mobile\":\"13800001234\",\"AreaName\":\"杭州\","
+        return "{\"/api/Account/GetAccount\":" + ok("{\"Account\":{\"Name\":\"张三\",\"Mobile\":\"13800001234\",\"AreaName\":\"杭州\","
                 + "\"QrCode\":\"https://m.example/qr/2001\"},\"Shops\":[{\"ShopId\":1001,\"UserId\":2001,\"Code\":\"c1\",\"Status\":1,\"Name\":\"小店\","
-                + "\"MerchantType\":" + type + ",\"IsBoss\":" + boss + "}]}},\"/api/Shop/GetShop\":" + OK + "{\"ShopId\":1001,"
-                + "\"ShopName\":\"小店\",\"Status\":1,\"MerchantType\":" + type + ",\"NewStaffCount\":" + newStaff + "}},"
-                + "\"/api/Account/LoginOut\":" + OK + "null},\"/api/Shop/GetSubmittedUsers\":" + OK + "[{\"UserId\":7,\"Name\":\"李四\"}]}}";
+                + "\"MerchantType\":" + type + ",\"IsBoss\":" + boss + "}]}") + ",\"/api/Shop/GetShop\":" + ok("{\"ShopId\":1001,"
+                + "\"ShopName\":\"小店\",\"Status\":1,\"MerchantType\":" + type + ",\"NewStaffCount\":" + newStaff + "}")
+                + ",\"/api/Account/LoginOut\":" + ok("null") + ",\"/api/Shop/GetSubmittedUsers\":" + ok("[{\"UserId\":7,\"Name\":\"李四\"}]") + "}";
     }
 
     /** Starts MainTabActivity signed in and taps the third tab. */
     private MainTabActivity openTab(int type, int boss, int newStaff) throws Exception {
         server.answer(answers(type, boss, newStaff));
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001,\"MerchantType\":" + type + "}");
-        MainTabActivity main = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
-        ((ViewGroup) ((ViewGroup) main.findViewById(AppResources.id.tl_2)).getChildAt(0)).getChildAt(2).performClick();
+        MainTabActivity main = AppHost.open(MainTabActivity.class);
+        tab(main, AppResources.id.tl_2, 2);
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof TabUserManagerListFragment) {
                 tab = f.getView();
@@ -89,7 +87,7 @@ public class TabUserManagerListFragmentTest {
         openTab(1, 1, 0);
         assertEquals("安全退出", text(tab, AppResources.id.loginBtn));
         click(tab, AppResources.id.loginBtn);
-        click(ShadowDialog.getLatestDialog(), AppResources.id.dialog_button_ok);
+        press(true);
         assertEquals(LoginByMobileActivity.class, AppHost.openNext().getClass());
         assertEquals(1, server.requests("/api/Account/LoginOut").size());
         assertNull(UserPrefs.getToken(WebApplication.getInstance()));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.app.base.res.AppResources;
 
 import com.evrinor.web.AppHost;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.WeChatSdkShadow;
 import com.evrinor.web.activity.ProductDetailsActivity;
@@ -84,7 +85,7 @@ public class ShareDialogsTest {
         String product = "{\"ProGuid\":\"g7\",\"ProName\":\"茶叶\",\"ShopId\":\"2002\",\"ProductUrl\":\"https://s/p?pid=7\","
                 + "\"CoverImgs\":[\"file:/cover\"],\"Status\":\"1\",\"Price\":\"12\"}";
         server.answer("{\"/api/Product/GetDetail\": {\"status\":\"1\",\"msg\":\"\",\"data\":" + product + "}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = ScreenKit.host();
         ProductDetailsActivity.start(host, new Gson().fromJson(product, ProductInfo.class), 2);
         ProductDetailsActivity details = AppHost.openNext();
         AppHost.until(() -> server.requests("/api/Product/GetDetail").size() == 1);
@@ -111,7 +112,7 @@ public class ShareDialogsTest {
     @Test
     public void plainAndPictureSheetsShareWhatTheyAreGiven() throws Exception {
         AppHost.signIn("{\"ShopName\":\"小店\",\"ShopId\":1001}");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = ScreenKit.host();
         new ShareDialog(activity, "活动", "满100减10", "file:/ad", "https://s/ac").show();
         share(activity, "朋友圈");
         assertEquals("活动|满100减10|https://s/ac|1", WeChatSdkShadow.lastShare());

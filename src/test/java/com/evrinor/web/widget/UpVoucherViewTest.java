@@ -1,5 +1,6 @@
 package com.evrinor.web.widget;
 
+import static com.evrinor.web.ScreenKit.message;
 import static com.evrinor.web.ShopTab.*;
 import static org.junit.Assert.*;
 
@@ -41,7 +42,7 @@ public class UpVoucherViewTest {
         server.answer(q("{" + ok("/OfflinePay/GetUserVouchers", "[{'Images':[" + images + "]}]") + ","
                 + ok("/OfflinePay/SaveVoucher", "{}") + "," + TOKEN + "}"));
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = ScreenKit.host();
         UpVoucherView view = new UpVoucherView(host);
         host.setContentView(view);
         view.setInfo("g1");
@@ -58,7 +59,7 @@ public class UpVoucherViewTest {
         for (int i = 0; i < 10; i++) {
             pictures.getAdapter().getView(i, null, pictures).performClick();
         }
-        assertEquals("商品数量已经达到上限", dialogText());
+        assertEquals("商品数量已经达到上限", message());
         pictures.getAdapter().getView(0, null, pictures).performClick();
         pictures.getAdapter().getView(3, null, pictures).performClick();
 

@@ -1,6 +1,6 @@
 package cn.com.a.a.adapter;
 
-import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class CreditCardBankAdapterTest {
 
         WebApplication.getInstance().getUserDetailInfo().setIDStatus(1);
         cell.findViewById(R.id.layout).performClick();
-        Intent page = InviteTab.started();
+        Intent page = AppHost.started();
         assertEquals(WebViewForExternalActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://bank.example/apply", page.getStringExtra("tag_url"));
         assertEquals("1001", server.sent("/api/WithdrawCard/GetDefault", "shopId"));

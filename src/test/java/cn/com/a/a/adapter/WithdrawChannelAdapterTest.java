@@ -1,17 +1,16 @@
 package cn.com.a.a.adapter;
 
 import static com.evrinor.dh.dialog.TakeMoneyInputDialogTest.*;
-import static com.evrinor.web.activity.AgentActivityTest.says;
-import static com.evrinor.web.fragment.InviteTab.ok;
-import static com.evrinor.web.fragment.InviteTab.started;
+import static com.evrinor.web.ScreenKit.press;
+import static com.evrinor.web.ScreenKit.says;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.AddBackCardActivity;
@@ -39,13 +38,13 @@ public class WithdrawChannelAdapterTest {
         AppHost.until(() -> list.getAdapter().getCount() == 2);
         View balance = list.getAdapter().getView(0, null, list);
         View wechat = list.getAdapter().getView(1, null, list);
-        assertEquals("余额:5.00元", ((TextView) balance.findViewById(R.id.subTitleView)).getText().toString());
+        assertEquals("余额:5.00元", text(balance, R.id.subTitleView));
         assertEquals(View.GONE, wechat.findViewById(R.id.profitBtn).getVisibility());
 
         balance.findViewById(R.id.profitBtn).performClick();
         says("您的提现银行卡已失效，请重新绑定后再提现");
-        CardHost.confirm();
-        assertEquals(AddBackCardActivity.class.getName(), started().getComponent().getClassName());
+        press(true);
+        assertEquals(AddBackCardActivity.class.getName(), AppHost.started().getComponent().getClassName());
     }
 
     /** With the pay password set, UNION checks the bank card: none → add one; a postal bank card is refused. */
@@ -54,7 +53,7 @@ public class WithdrawChannelAdapterTest {
         server.answer(answers(UNION, "/BankCard/GetBankInfoByShopId", ok("null")));
         TakeMoneyActivity take = openChannel(USER.replace("{", "{\"PayPwdStatus\":1,"));
         tapChannel(take, 0);
-        assertEquals(AddBackCardActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(AddBackCardActivity.class.getName(), AppHost.started().getComponent().getClassName());
         assertNull(dialog(take));
 
         server.answer(answers(UNION, "/BankCard/GetBankInfoByShopId", ok("{\"Bankcode\":\"post\"}")));

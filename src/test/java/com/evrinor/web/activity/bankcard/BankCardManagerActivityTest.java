@@ -1,6 +1,8 @@
 package com.evrinor.web.activity.bankcard;
 
 import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.business;
 
-import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -29,13 +30,13 @@ public class BusinessCategoryTwoActivityTest {
     static BusinessCategoryTwoActivity open(StubServerRule server, String subCategories, String... answers) throws Exception {
         server.answer(Shops.answers());
         BusinessShopActivity shops = Shops.openShops();
-        Shops.row(Shops.list(shops), 0);
+        row(list(shops), 0);
         String[] all = Arrays.copyOf(answers, answers.length + 2);
         all[answers.length] = PATH;
         all[answers.length + 1] = subCategories;
         server.answer(Shops.answers(all));
         Shops.tapCell(shops.findViewById(R.id.ptrlistview), "餐饮");
-        return Shops.next();
+        return AppHost.openNext();
     }
 
     /** Sub-categories eight a page; one on the second page tapped opens its own shops. */

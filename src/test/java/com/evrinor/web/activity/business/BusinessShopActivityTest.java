@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.business;
 
-import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.activity.AddBackCardActivity;
 import com.evrinor.web.activity.SelectProvinceAreasActivity;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessCategoryInfo;
@@ -40,11 +40,11 @@ public class BusinessShopActivityTest {
         buy.findViewById(R.id.select_channel_layout).performClick();
         Shops.pick(buy, R.id.cardListView, 0);
         Shops.pick(buy, R.id.channelListView, 0);
-        BusinessShopActivity shops = Shops.next();
+        BusinessShopActivity shops = AppHost.openNext();
         assertTrue(buy.isFinishing());
         assertEquals("0", server.sent("/api/BusinessShop/GetBusinessCategoryList", "parentId"));
         assertEquals("0", server.sent(SHOPS, "pageIndex"));
-        assertEquals("老街面馆", InviteTab.shown(Shops.row(Shops.list(shops), 0), R.id.shopNameView));
+        assertEquals("老街面馆", text(row(list(shops), 0), R.id.shopNameView));
 
         Shops.tapCell(shops.findViewById(R.id.ptrlistview), "酒店");
         Intent two = AppHost.nextStarted();

@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.business;
 
-import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.map.AmapActivity;
-import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo;
 
 import java.time.Duration;
@@ -49,12 +49,12 @@ public class BusinessShopDetailActivityTest {
         assertEquals(picture + 1, banner.getViewPager().getCurrentItem());
 
         detail.findViewById(R.id.mapLayout).performClick();
-        assertTrue(Shops.next() instanceof AmapActivity);
+        assertTrue(AppHost.openNext() instanceof AmapActivity);
         detail.findViewById(R.id.mMenuButton).performClick();
-        assertTrue(InviteTab.started().getStringExtra("tag_url").endsWith("/join.html?token=tk&userId=2001"));
+        assertTrue(AppHost.started().getStringExtra("tag_url").endsWith("/join.html?token=tk&userId=2001"));
 
         detail.findViewById(R.id.buyBtn).performClick();
-        BuyBusinessShopActivity buy = Shops.next();
+        BuyBusinessShopActivity buy = AppHost.openNext();
         assertEquals(31, ((BusinessShopInfo) buy.getIntent().getSerializableExtra("tag_data")).getId());
     }
 
@@ -67,20 +67,20 @@ public class BusinessShopDetailActivityTest {
         View heart = detail.findViewById(R.id.collectionView);
         assertFalse(heart.isSelected());
         heart.performClick();
-        InviteTab.await(server, MODIFY, 1);
+        server.await(MODIFY, 1);
         assertEquals("1", server.sent(MODIFY, "oper"));
         assertEquals("31", server.sent(MODIFY, "businessShopId"));
         assertEquals("11", server.sent(MODIFY, "businessCategoryId"));
         assertTrue(heart.isSelected());
 
         heart.performClick();
-        InviteTab.await(server, MODIFY, 2);
+        server.await(MODIFY, 2);
         assertEquals("0", server.sent(MODIFY, "oper"));
         assertFalse(heart.isSelected());
 
         server.answer(Shops.answers("/BusinessShop/Modify", "{\"status\":\"0\",\"msg\":\"收藏失败\",\"data\":null}"));
         heart.performClick();
-        InviteTab.await(server, MODIFY, 3);
+        server.await(MODIFY, 3);
         assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
         assertFalse(heart.isSelected());
 

@@ -1,8 +1,7 @@
 package com.evrinor.web.activity.business;
 
-import static com.evrinor.web.CardHost.*;
-import static com.evrinor.web.fragment.InviteTab.await;
-import static com.evrinor.web.fragment.InviteTab.drag;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.model.ResponseModel.businessshop.BusinessShopInfo;
 
 import org.junit.Rule;
@@ -33,11 +31,11 @@ public class BusinessShopListActivityTest {
     private BusinessShopListActivity open() throws Exception {
         BusinessCategoryTwoActivity two = BusinessCategoryTwoActivityTest.open(server, ok("[{\"Id\":101,\"CategoryName\":\"面馆\"}]"), PATH.substring(4), PAGE);
         Shops.tapCell(two.findViewById(R.id.mGridViewPager), "面馆");
-        return Shops.next();
+        return AppHost.openNext();
     }
 
     private String page(int request) throws Exception {
-        return InviteTab.field(server, PATH, request, "pageIndex");
+        return server.field(PATH, request, "pageIndex");
     }
 
     /** The user scrolls to the end of the list and pulls up. */
@@ -54,29 +52,29 @@ public class BusinessShopListActivityTest {
         assertEquals("面馆", text(screen, R.id.mTitleView));
         assertEquals("101", server.sent(PATH, "categoryId"));
         View ptr = screen.findViewById(R.id.ptrlistview);
-        ListView list = Shops.list(screen);
-        assertEquals("老街面馆", InviteTab.shown(Shops.row(list, 0), R.id.shopNameView));
+        ListView list = list(screen);
+        assertEquals("老街面馆", text(row(list, 0), R.id.shopNameView));
         assertEquals("1", page(0));
         pullUp(list, ptr);
-        await(server, PATH, 2);
+        server.await(PATH, 2);
         assertEquals("2", page(1));
-        assertEquals(2, Shops.rows(list).getCount());
+        assertEquals(2, rows(list).getCount());
 
         server.answer(Shops.answers(PATH.substring(4), ok("[]")));
         pullUp(list, ptr);
-        await(server, PATH, 3);
+        server.await(PATH, 3);
         assertEquals("3", page(2));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 
         server.answer(Shops.answers(PATH.substring(4), PAGE));
         list.scrollListBy(-1000);
         drag(ptr, 100, 700);
-        await(server, PATH, 4);
+        server.await(PATH, 4);
         assertEquals("1", page(3));
-        assertEquals(1, Shops.rows(list).getCount());
+        assertEquals(1, rows(list).getCount());
 
-        Shops.row(list, 0).performClick();
-        BusinessShopDetailActivity detail = Shops.next();
+        row(list, 0).performClick();
+        BusinessShopDetailActivity detail = AppHost.openNext();
         assertEquals("31", server.sent("/api/BusinessShop/GetBusinessImg", "id"));
         assertEquals(31, ((BusinessShopInfo) detail.getIntent().getSerializableExtra("tag_data")).getId());
     }

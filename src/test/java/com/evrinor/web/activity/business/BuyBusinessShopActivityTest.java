@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.business;
 
-import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -10,7 +11,6 @@ import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.PayCreditCardActivity;
 import com.evrinor.web.activity.PayMoneyStatusActivity;
-import com.evrinor.web.fragment.InviteTab;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class BuyBusinessShopActivityTest {
     /** Types the amount and taps 确认. */
     static void commit(BuyBusinessShopActivity buy, String amount) {
         type(buy, R.id.et_amount, amount);
-        buy.findViewById(R.id.btn_commit).performClick();
+        click(buy, R.id.btn_commit);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class BuyBusinessShopActivityTest {
         assertEquals("4", server.sent(PAY, "sceneType"));
         assertEquals("M0031", server.sent(PAY, "merchantno"));
         assertNull(server.sent(PAY, "ucId"));
-        Intent status = InviteTab.started();
+        Intent status = AppHost.started();
         assertEquals(PayMoneyStatusActivity.class.getName(), status.getComponent().getClassName());
         assertTrue(status.getBooleanExtra("tag_business", false));
     }
@@ -69,7 +69,7 @@ public class BuyBusinessShopActivityTest {
         BuyBusinessShopActivity buy = open(server);
         buy.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择支付卡", message());
-        confirm();
+        press(true);
         Shops.pick(buy, R.id.cardListView, 0);
         AppHost.until(() -> text(buy, R.id.tv_select_channel_info).startsWith("招商银行"));
 
@@ -86,7 +86,7 @@ public class BuyBusinessShopActivityTest {
         type(buy, R.id.et_amount, "300");
         buy.findViewById(R.id.select_channel_layout).performClick();
         Shops.pick(buy, R.id.cardListView, 0);
-        InviteTab.await(server, QUOTA, 2);
+        server.await(QUOTA, 2);
         assertEquals("300", text(buy, R.id.et_amount));
         buy.findViewById(R.id.btn_commit).performClick();
         assertEquals("\n 该卡今日可交易次数为0笔，已用完 \n", message());
@@ -103,7 +103,7 @@ public class BuyBusinessShopActivityTest {
         commit(buy, "300");
         AppHost.until(() -> message() != null);
         assertEquals("请补充信用卡安全码", message());
-        confirm();
+        press(true);
         ShadowActivity.IntentForResult card = Shops.asked(buy, PayCreditCardActivity.class);
         assertEquals(603, card.requestCode);
         assertEquals("M0031", card.intent.getStringExtra("tag_data_merchantno"));

@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.business;
 
-import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,10 @@
 package com.evrinor.web.activity.business;
 
-import static com.evrinor.web.CardHost.ok;
+import static com.evrinor.web.ScreenKit.find;
+import static com.evrinor.web.ScreenKit.list;
+import static com.evrinor.web.ScreenKit.row;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +21,11 @@ import com.evrinor.web.AppHost;
 import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.activity.MainTabActivity;
-import com.evrinor.web.fragment.InviteTab;
 import com.evrinor.web.model.ResponseModel.ServerCityAreas;
 import com.evrinor.web.widget.SelectMenuFrgmentDialog;
 import com.google.gson.Gson;
 
-import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,19 +47,7 @@ public final class Shops {
 
     /** The main, buy and partner-shop screens' answers, then the given path, body pairs (the last for a path counts). */
     public static String answers(String... pairs) {
-        String[] all = Arrays.copyOf(DEFAULTS, DEFAULTS.length + pairs.length);
-        System.arraycopy(pairs, 0, all, DEFAULTS.length, pairs.length);
-        return CardHost.answers(all);
-    }
-
-    /** Opens the next screen the app starts, passing over location-permission requests (Robolectric records them as starts). */
-    public static <T extends Activity> T next() throws Exception {
-        for (Intent next; (next = InviteTab.started()) != null; ) {
-            if (next.getComponent() != null) {
-                return AppHost.open(next);
-            }
-        }
-        return null;
+        return CardHost.answers(Stream.concat(Stream.of(DEFAULTS), Stream.of(pairs)).toArray(String[]::new));
     }
 
     /** The screen's next start of the type for a result, passing over other starts. */
@@ -72,26 +61,26 @@ public final class Shops {
     /** Signs in, opens the main screen and taps its buy button: the buy screen. */
     public static Activity openBuyProducts() throws Exception {
         AppHost.signIn(CardHost.USER);
-        CardHost.open(MainTabActivity.class).findViewById(R.id.bottomView).performClick();
-        return next();
+        AppHost.open(MainTabActivity.class).findViewById(R.id.bottomView).performClick();
+        return AppHost.openNext();
     }
 
     /** The partner shops as the buy screen opens them. */
     public static BusinessShopActivity openShops() throws Exception {
         BusinessShopActivity.launch(openBuyProducts());
-        return next();
+        return AppHost.openNext();
     }
 
     /** The first recommended shop tapped: its page. */
     public static BusinessShopDetailActivity openDetail() throws Exception {
         row(list(openShops()), 0).performClick();
-        return next();
+        return AppHost.openNext();
     }
 
     /** 买单 on the shop page. */
     public static BuyBusinessShopActivity openBuyShop() throws Exception {
         openDetail().findViewById(R.id.buyBtn).performClick();
-        return next();
+        return AppHost.openNext();
     }
 
     /** The area picker's answer. */
@@ -105,7 +94,7 @@ public final class Shops {
     public static void chooseCard(BuyBusinessShopActivity buy) throws Exception {
         buy.findViewById(R.id.select_channel_layout).performClick();
         pick(buy, R.id.cardListView, 0);
-        AppHost.until(() -> CardHost.text(buy, R.id.tv_select_channel_info).startsWith("招商银行"));
+        AppHost.until(() -> text(buy, R.id.tv_select_channel_info).startsWith("招商银行"));
     }
 
     /** Taps row `position` of a list of the card-and-channel menu on the screen, once it has it. */
@@ -121,30 +110,6 @@ public final class Shops {
         if (!row.performClick()) {
             list[0].performItemClick(row, position, position);
         }
-    }
-
-    /** The rows of the screen's ptrlistview. */
-    public static ListView list(Activity screen) {
-        return find(screen.findViewById(R.id.ptrlistview), ListView.class);
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        T found = type.isInstance(view) ? type.cast(view) : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), type);
-        }
-        return found;
-    }
-
-    /** Row `position` of the list's own rows (no header or footer), once it has it. */
-    public static View row(ListView list, int position) throws Exception {
-        AppHost.until(() -> rows(list).getCount() > position);
-        return rows(list).getView(position, null, list);
-    }
-
-    public static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Taps the cell with the name in a category grid (a GridView a page) under the view, once it shows. */

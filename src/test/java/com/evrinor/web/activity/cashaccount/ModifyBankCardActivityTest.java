@@ -1,6 +1,8 @@
 package com.evrinor.web.activity.cashaccount;
 
 import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,6 @@ import com.google.gson.Gson;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +38,7 @@ public class ModifyBankCardActivityTest {
     public void modifiesACorporateAccountWithAnotherBank() throws Exception {
         server.answer(answers("/CashAccount/banks", ok("[{\"BankName\":\"建设银行\",\"BankCode\":\"CCB\"}]"), "/CashAccount/Modify", ok("null")));
         AppHost.signIn(USER);
-        ModifyBankCardActivity.launchForResult(Robolectric.buildActivity(Activity.class).setup().get(), new Gson().fromJson(
+        ModifyBankCardActivity.launchForResult(host(), new Gson().fromJson(
                 "{\"AccountId\":\"41\",\"AccountType\":1,\"AccountName\":\"三号小店有限公司\",\"AccountNo\":\"3301040160000123456\","
                         + "\"BankCode\":\"ICBC\",\"BankName\":\"工商银行\",\"BankBranch\":\"西湖支行\"}", CashAccountInfo.class));
         Activity screen = AppHost.openNext();
@@ -48,7 +49,7 @@ public class ModifyBankCardActivityTest {
         Activity banks = AppHost.openNext();
         assertEquals("ICBC", banks.getIntent().getStringExtra("tag_data"));
         tapRow(banks, 0);
-        handBack(screen, banks);
+        returnResult(screen, banks);
         assertEquals("建设银行", text(screen, R.id.bankView));
 
         click(screen, R.id.mMenuButton);
@@ -67,7 +68,7 @@ public class ModifyBankCardActivityTest {
     public void addsAnAccountOfTheChosenTypeOnceComplete() throws Exception {
         server.answer(answers("/CashAccount/Modify", ok("null")));
         AppHost.signIn(USER);
-        ModifyBankCardActivity.launch(Robolectric.buildActivity(Activity.class).setup().get());
+        ModifyBankCardActivity.launch(host());
         Activity screen = AppHost.openNext();
         CashAccountBankInfo icbc = new Gson().fromJson("{\"BankName\":\"工商银行\",\"BankCode\":\"ICBC\"}", CashAccountBankInfo.class);
         type(screen, R.id.accountNameView, "张三");
@@ -79,7 +80,7 @@ public class ModifyBankCardActivityTest {
         click(screen, R.id.selBankTypeLayout);
         dialog(BankTypeSelector.class).findViewById(R.id.publicTypeView).performClick();
         assertEquals("退出此次编辑？", message());
-        confirm();
+        press(true);
         assertEquals("对公", text(screen, R.id.typeView));
         assertEquals("请选择", text(screen, R.id.bankView));
         assertEquals("", text(screen, R.id.accountNoView));

@@ -1,6 +1,8 @@
 package com.evrinor.web.activity.coupon;
 
-import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.CardHost.USER;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -41,7 +43,7 @@ public class MineCouponListActivityTest {
     /** The invite tab's coupon view: my coupons. */
     private static Activity openFromInviteTab() throws Exception {
         InviteTab.open(USER).getView().findViewById(R.id.couponView).performClick();
-        return Shops.next();
+        return AppHost.openNext();
     }
 
     /** Coupons by tab (usable, used, expired); 使用规则 opens the rules page; 去使用 shows with usable ones and opens the buy screen. */
@@ -50,23 +52,23 @@ public class MineCouponListActivityTest {
         answer(String.format(COUPON, 1, ""));
         Activity mine = openFromInviteTab();
         assertEquals("1", server.sent(PATH, "state"));
-        ListView list = Shops.list(mine);
-        View row = Shops.row(list, 0);
-        assertEquals("5", InviteTab.shown(row, R.id.amountView));
-        assertEquals("满100可用", InviteTab.shown(row, R.id.perTimeLimitView));
+        ListView list = list(mine);
+        View row = row(list, 0);
+        assertEquals("5", text(row, R.id.amountView));
+        assertEquals("满100可用", text(row, R.id.perTimeLimitView));
         ViewGroup page = (ViewGroup) mine.findViewById(R.id.ptrlistview).getParent();
         View use = page.getChildAt(page.getChildCount() - 1);
         AppHost.until(() -> use.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, use.getVisibility());
         WebApplication.getInstance().setSettings(new HashMap<>(Collections.singletonMap("use_Rule", "{domain}/rule.html")));
         mine.findViewById(R.id.mMenuButton).performClick();
-        assertTrue(InviteTab.started().getStringExtra("tag_url").endsWith("/rule.html?token=tk&userId=2001"));
+        assertTrue(AppHost.started().getStringExtra("tag_url").endsWith("/rule.html?token=tk&userId=2001"));
         use.performClick();
-        assertTrue(Shops.next() instanceof BuyProductsActivity);
+        assertTrue(AppHost.openNext() instanceof BuyProductsActivity);
 
         answer(String.format(COUPON, 2, ""));
         tab(mine, R.id.tl_5, 1);
-        InviteTab.await(server, PATH, 2);
+        server.await(PATH, 2);
         assertEquals("2", server.sent(PATH, "state"));
         assertEquals(View.GONE, use.getVisibility());
     }
@@ -75,11 +77,11 @@ public class MineCouponListActivityTest {
     @Test
     public void onlyLockedCouponsHaveARedRemark() throws Exception {
         answer(String.format(COUPON, 1, ",\"Locked\":1,\"Remark\":\"锁定\"") + "," + String.format(COUPON, 1, ",\"Remark\":\"满减\""));
-        ListView list = Shops.list(openFromInviteTab());
-        View row = Shops.row(list, 0);
+        ListView list = list(openFromInviteTab());
+        View row = row(list, 0);
         TextView remark = row.findViewById(R.id.remarkView);
         assertEquals(list.getResources().getColor(R.color.coupon_color), remark.getCurrentTextColor());
-        assertSame(row, Shops.rows(list).getView(1, row, list));
+        assertSame(row, rows(list).getView(1, row, list));
         assertEquals("满减", remark.getText().toString());
         assertEquals(list.getResources().getColor(R.color.txt_gray), remark.getCurrentTextColor());
     }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.BuyProductsActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -37,11 +38,11 @@ public class NewCouponListActivityTest {
         String coupon = "{\"Amount\":%d,\"State\":1,\"Deadline\":\"2099-12-31\"}";
         ArrayList<CouponInfo> coupons = new ArrayList<>(Arrays.asList(new Gson().fromJson("[" + String.format(coupon, 5) + "," + String.format(coupon, 10) + "]", CouponInfo[].class)));
         NewCouponListActivity screen = AppHost.open(new Intent(WebApplication.getInstance(), NewCouponListActivity.class).putExtra("tag_data", coupons));
-        assertEquals("15元", CardHost.text(screen, R.id.amountView));
+        assertEquals("15元", ScreenKit.text(screen, R.id.amountView));
         assertEquals(2, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
 
         screen.findViewById(R.id.bottomLayout).performClick();
-        assertTrue(Shops.next() instanceof BuyProductsActivity);
+        assertTrue(AppHost.openNext() instanceof BuyProductsActivity);
         screen.findViewById(R.id.closeView).performClick();
         assertTrue(screen.isFinishing());
     }

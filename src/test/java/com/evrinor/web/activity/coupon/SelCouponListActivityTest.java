@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.coupon;
 
-import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class SelCouponListActivityTest {
         use.performClick();
         assertTrue(coupons.isFinishing());
         assertEquals(7, ((CouponInfo) shadowOf(coupons).getResultIntent().getSerializableExtra(Intent.EXTRA_TEMPLATE)).getId());
-        handBack(buy, coupons);
+        returnResult(buy, coupons);
         assertEquals("7", server.sent(PAY, "ucId"));
     }
 }

@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.dividend;
 
-import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.ScreenKit.drag;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,7 @@ public class DividendListActivityTest {
         InviteTab.open(InviteTab.USER.replace("\"MerchantType\":1", "\"MerchantType\":2"))
                 .getView().findViewById(R.id.mMenuButton).performClick();
         DividendListActivity list = AppHost.openNext();
-        InviteTab.await(server, PATH, 1);
+        server.await(PATH, 1);
         return list;
     }
 
@@ -54,7 +55,7 @@ public class DividendListActivityTest {
     }
 
     private String field(int request, String key) throws Exception {
-        return InviteTab.field(server, PATH, request, key);
+        return server.field(PATH, request, key);
     }
 
     @Test
@@ -87,7 +88,7 @@ public class DividendListActivityTest {
         turn(wheels.getChildAt(0), 2024 - 2017);
         turn(wheels.getChildAt(1), 1);
         list.findViewById(R.id.enterView).performClick();
-        InviteTab.await(server, PATH, 2);
+        server.await(PATH, 2);
         assertEquals("2024-02-01", field(1, "startDate"));
         assertEquals("2024-02-29", field(1, "endDate"));
         expect(list, R.id.mMenuButton, "2024年2月");
@@ -97,14 +98,14 @@ public class DividendListActivityTest {
         AppHost.until(() -> list.findViewById(R.id.selector) instanceof StringItemSelector);
         turn(((ViewGroup) list.findViewById(R.id.selector)).getChildAt(0), 1);
         list.findViewById(R.id.enterView).performClick();
-        InviteTab.await(server, PATH, 3);
+        server.await(PATH, 3);
         assertEquals("3", field(2, "actionType"));
         assertEquals("2024-02-01", field(2, "startDate"));
         assertEquals("1", field(2, "pageIndex"));
         expect(rows.getChildAt(0), R.id.menuView, "返佣");
 
-        InviteTab.drag(list.findViewById(R.id.ptr_layout), 600, 100);
-        InviteTab.await(server, PATH, 4);
+        drag(list.findViewById(R.id.ptr_layout), 600, 100);
+        server.await(PATH, 4);
         assertEquals("2", field(3, "pageIndex"));
         assertEquals("3", field(3, "actionType"));
         assertEquals("2024-02-29", field(3, "endDate"));

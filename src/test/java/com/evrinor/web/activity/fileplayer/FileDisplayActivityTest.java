@@ -1,7 +1,7 @@
 package com.evrinor.web.activity.fileplayer;
 
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.widget.LinearLayout;

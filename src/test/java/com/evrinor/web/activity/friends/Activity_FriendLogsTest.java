@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.friends;
 
 import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class Activity_FriendLogsTest {
         for (String id : ids) {
             page.append(page.length() > 0 ? "," : "").append("{\"LogId\":\"").append(id).append("\",\"Status\":0}");
         }
-        return "{\"" + PATH + "\":" + OK + "[" + page + "]}";
+        return "{\"" + PATH + "\":" + ok("[" + page + "]");
     }
 
     private void open(String more) throws Exception {
@@ -65,7 +66,7 @@ public class Activity_FriendLogsTest {
 
     @Test
     public void requestsAreAcceptedInTheListAndOnTheProfile() throws Exception {
-        open(",\"/api/FriendLog/ConfirmLog\":" + OK + "null}");
+        open(",\"/api/FriendLog/ConfirmLog\":" + ok("null"));
         assertEquals("1", server.sent(PATH, "pageIndex"));
         assertEquals("通过", status(0));
         click(list.getChildAt(0), R.id.statusView);
@@ -82,14 +83,14 @@ public class Activity_FriendLogsTest {
         assertEquals("L2", server.sent("/api/FriendLog/ConfirmLog", "logId"));
         assertTrue(server.requests("/api/FriendV2/DelFriend").isEmpty());
         info.onBackPressed();
-        returnResult(logs, request, info);
+        returnResult(logs, info);
         assertEquals("已通过", status(1));
     }
 
     @Test
     public void profileRemarkComesBackAndLicenseIsListed() throws Exception {
-        open(",\"/api/Friend/SetRemarkName\":" + OK + "null},\"/api/Friend/GetShopBusinessLicense\":" + OK
-                + "{\"Items\":[{\"Name\":\"企业名称\",\"Value\":\"北京商行有限公司\"},{\"Name\":\"法定代表人\",\"Value\":\"王五\"}]}}");
+        open(",\"/api/Friend/SetRemarkName\":" + ok("null") + ",\"/api/Friend/GetShopBusinessLicense\":"
+                + ok("{\"Items\":[{\"Name\":\"企业名称\",\"Value\":\"北京商行有限公司\"},{\"Name\":\"法定代表人\",\"Value\":\"王五\"}]}"));
         Activity info = AppHost.open(profile());
         assertEquals("北京商行", text(info, R.id.shopNameRemarkView));
         click(info, R.id.remarkLayout);
@@ -101,7 +102,7 @@ public class Activity_FriendLogsTest {
         AppHost.until(() -> remark.isFinishing());
         assertEquals("3001", server.sent("/api/Friend/SetRemarkName", "shopId"));
         assertEquals("老王的店", server.sent("/api/Friend/SetRemarkName", "shopNameRemark"));
-        returnResult(info, edit, remark);
+        returnResult(info, remark);
         assertEquals("老王的店", text(info, R.id.shopNameRemarkView));
         assertEquals("注册名：北京商行", text(info, R.id.shopNameView));
 

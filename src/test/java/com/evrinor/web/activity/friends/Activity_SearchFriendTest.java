@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.friends;
 
 import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class Activity_SearchFriendTest {
             friends.append(i > 0 ? "," : "").append("{\"FriendId\":\"f").append(i).append("\",\"FirstChar\":\"")
                     .append(names[i].charAt(0)).append("\",\"ShopName\":\"").append(names[i].substring(1)).append("\"}");
         }
-        server.answer("{\"/api/FriendV2/GetFriends\":" + OK + "[" + friends + "]}" + more + "}");
+        server.answer("{\"/api/FriendV2/GetFriends\":" + ok("[" + friends + "]") + more + "}");
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001}");
         Activity_SearchFriend.start(host(), showAdd, onlyRead);
         screen = AppHost.openNext();
@@ -88,7 +89,7 @@ public class Activity_SearchFriendTest {
     @Test
     public void searchShowsTheMatches() throws Exception {
         open(true, false, "");
-        server.answer("{\"/api/FriendV2/GetFriends\":" + OK + "[{\"FriendId\":\"f2\",\"FirstChar\":\"B\",\"ShopName\":\"北京\"}]}}");
+        server.answer("{\"/api/FriendV2/GetFriends\":" + ok("[{\"FriendId\":\"f2\",\"FirstChar\":\"B\",\"ShopName\":\"北京\"}]") + "}");
         type(screen, R.id.searchInputView, "北京");
         AppHost.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("北京", server.sent("/api/FriendV2/GetFriends", "keyword"));
@@ -96,7 +97,7 @@ public class Activity_SearchFriendTest {
 
     @Test
     public void readOnlyListOpensTheFriendsDetail() throws Exception {
-        open(false, true, ",\"/api/FriendV2/GetShopDetail\":" + OK + "{\"RemarkName\":\"老王\",\"InternalId\":\"K-17\",\"CredentialsStatus\":2}}");
+        open(false, true, ",\"/api/FriendV2/GetShopDetail\":" + ok("{\"RemarkName\":\"老王\",\"InternalId\":\"K-17\",\"CredentialsStatus\":2}"));
         list.performItemClick(list.getChildAt(2), 2, 2);
         Activity detail = AppHost.openNext();
         AppHost.until(() -> text(detail, R.id.remarkNameView).length() > 0);
@@ -106,7 +107,7 @@ public class Activity_SearchFriendTest {
 
     @Test
     public void addedInternalFriendIsHandedBackToTheCaller() throws Exception {
-        open(true, false, ",\"/api/FriendV2/AddIntelnalFriend\":" + OK + "{\"FriendId\":\"f99\"}}");
+        open(true, false, ",\"/api/FriendV2/AddIntelnalFriend\":" + ok("{\"FriendId\":\"f99\"}"));
         click(screen, R.id.mMenuButton);
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity add = AppHost.open(request);
@@ -116,7 +117,7 @@ public class Activity_SearchFriendTest {
         AppHost.until(() -> add.isFinishing());
         assertEquals("老李", server.sent("/api/FriendV2/AddIntelnalFriend", "remarkName"));
         assertEquals("K-18", server.sent("/api/FriendV2/AddIntelnalFriend", "internalId"));
-        returnResult(screen, request, add);
+        returnResult(screen, add);
         assertTrue(screen.isFinishing());
         assertEquals("f99", ((FriendItem) shadowOf(screen).getResultIntent().getSerializableExtra("tag_data")).getFriendId());
     }

@@ -1,6 +1,6 @@
 package com.evrinor.web.activity.invite;
 
-import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 

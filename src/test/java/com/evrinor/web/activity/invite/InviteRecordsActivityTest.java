@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.invite;
 
-import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.ScreenKit.drag;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 
@@ -32,12 +33,12 @@ public class InviteRecordsActivityTest {
         InviteTab.open(InviteTab.USER)
                 .getView().findViewById(R.id.inviteCodeListView).performClick();
         InviteRecordsActivity records = AppHost.openNext();
-        InviteTab.await(server, PATH, 1);
+        server.await(PATH, 1);
         return records;
     }
 
     private String page(int request) throws Exception {
-        return InviteTab.field(server, PATH, request, "pageIndex");
+        return server.field(PATH, request, "pageIndex");
     }
 
     /** Invitees page by page: pull up asks for the next page, an empty page keeps its number, pull down starts again. */
@@ -51,24 +52,24 @@ public class InviteRecordsActivityTest {
         expect(list.getChildAt(0), R.id.nameView, "王五");
         expect(list.getChildAt(0), R.id.shopCountView, "他有3家认证商户");
 
-        InviteTab.drag(ptr, 600, 100);
-        InviteTab.await(server, PATH, 2);
+        drag(ptr, 600, 100);
+        server.await(PATH, 2);
         assertEquals("2", page(1));
         assertEquals(2, list.getAdapter().getCount());
 
         server.answer("{\"" + PATH + "\":" + ok("[]") + "}");
-        InviteTab.drag(ptr, 600, 100);
-        InviteTab.await(server, PATH, 3);
+        drag(ptr, 600, 100);
+        server.await(PATH, 3);
         assertEquals("3", page(2));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        InviteTab.drag(ptr, 600, 100);
-        InviteTab.await(server, PATH, 4);
+        drag(ptr, 600, 100);
+        server.await(PATH, 4);
         assertEquals("3", page(3));
         assertEquals(2, list.getAdapter().getCount());
 
         server.answer("{\"" + PATH + "\":" + WANG + "}");
-        InviteTab.drag(ptr, 100, 700);
-        InviteTab.await(server, PATH, 5);
+        drag(ptr, 100, 700);
+        server.await(PATH, 5);
         assertEquals("1", page(4));
         assertEquals(1, list.getAdapter().getCount());
     }

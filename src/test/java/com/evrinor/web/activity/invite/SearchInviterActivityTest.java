@@ -1,6 +1,6 @@
 package com.evrinor.web.activity.invite;
 
-import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.model.ResponseModel.user.InviterInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +37,7 @@ public class SearchInviterActivityTest {
     @Test
     public void searchByMobileAndPickReturnsInviter() throws Exception {
         server.answer("{\"" + PATH + "\":" + ok("{\"Name\":\"李四\"}") + "}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = ScreenKit.host();
         SearchInviterActivity.start(caller, 7);
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(7, request.requestCode);

@@ -1,8 +1,9 @@
 package com.evrinor.web.activity.safe;
 
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.dialogText;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
+import static com.evrinor.web.ScreenKit.host;
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class SafeInfoActivityTest {
 
     /** The screen SafeInfoActivity.loadSafeInfo opens. */
     public static <T extends Activity> T loadSafeInfo() throws Exception {
-        SafeInfoActivity.loadSafeInfo(Robolectric.buildActivity(Activity.class).setup().get());
+        SafeInfoActivity.loadSafeInfo(host());
         return AppHost.openNext();
     }
 
@@ -50,7 +50,7 @@ public class SafeInfoActivityTest {
         assertEquals("PA-2024-0001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         safe.findViewById(R.id.seeBtn).performClick();
-        Intent file = UserCenterBaseInfoActivityTest.started();
+        Intent file = AppHost.started();
         assertEquals("PA-2024-0001", server.sent("/api/SafeInsurance/GetInsuranceFile", "insuranceNo"));
         assertEquals("https://files.example/PA-2024-0001.pdf", file.getStringExtra("tag_file"));
     }
@@ -59,8 +59,8 @@ public class SafeInfoActivityTest {
     @Test
     public void listDecidesTheScreen() throws Exception {
         server.answer("{\"" + LIST + "\": {\"status\":\"0\",\"msg\":\"请稍后再试\"}}");
-        SafeInfoActivity.loadSafeInfo(Robolectric.buildActivity(Activity.class).setup().get());
-        assertTrue(AppHost.until(() -> "请稍后再试".equals(dialogText())));
+        SafeInfoActivity.loadSafeInfo(host());
+        assertTrue(AppHost.until(() -> "请稍后再试".equals(message())));
 
         server.answer("{\"" + LIST + "\": " + ok("[]") + "}");
         assertTrue(loadSafeInfo() instanceof TakeSafeInfoActivity);

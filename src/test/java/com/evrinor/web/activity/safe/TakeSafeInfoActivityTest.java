@@ -1,9 +1,10 @@
 package com.evrinor.web.activity.safe;
 
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.dialogText;
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.press;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.USER;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -16,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakeSafeInfoActivityTest {
@@ -48,14 +48,14 @@ public class TakeSafeInfoActivityTest {
         TakeSafeInfoActivity take = open(USER, "{\"status\":\"0\",\"msg\":\"资料不全\"}");
         View apply = take.findViewById(R.id.saveBtn);
         apply.performClick();
-        assertTrue(AppHost.until(() -> "资料不全".equals(dialogText())));
+        assertTrue(AppHost.until(() -> "资料不全".equals(message())));
         assertTrue(apply.isEnabled());
         assertFalse(take.isFinishing());
 
         TakeSafeInfoActivity noShop = open("{\"ShopId\":1001,\"UserId\":2001}", ok("null"));
         noShop.findViewById(R.id.saveBtn).performClick();
-        assertEquals("是否前往发现开通微小店", dialogText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals("是否前往发现开通微小店", message());
+        press(true);
         assertTrue(noShop.isFinishing());
         assertEquals(1, server.requests(ADD).size());
     }

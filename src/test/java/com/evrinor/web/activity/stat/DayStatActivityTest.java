@@ -1,5 +1,7 @@
 package com.evrinor.web.activity.stat;
 
+import static com.evrinor.web.ScreenKit.tab;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.evrinor.web.AppHost;
-import com.evrinor.web.CardHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.WebApplication;
@@ -122,7 +123,7 @@ public class DayStatActivityTest {
         }
         int sent = server.requests(DAY).size();
         stat.findViewById(R.id.enterView).performClick();
-        await(server, DAY, sent + 1);
+        server.await(DAY, sent + 1);
     }
 
     /** 按员工查看 lists the day's staff; one opens their flows of that day. (年, 月, 员工: the stat screens' tests.) */
@@ -130,7 +131,7 @@ public class DayStatActivityTest {
     public void staffTabOpensAStaffMembersFlows() throws Exception {
         answer(ok(STAT));
         DayStatActivity stat = open("2024", "5", "9");
-        CardHost.tab(stat, R.id.tl_5, 1);
+        tab(stat, R.id.tl_5, 1);
         AppHost.until(() -> "2".equals(server.sent(DAY, "type")));
         ListView staff = stat.staffFragment.getView().findViewById(R.id.statListView);
         AppHost.until(() -> staff.getAdapter().getCount() == 1);

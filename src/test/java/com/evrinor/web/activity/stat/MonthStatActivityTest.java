@@ -1,5 +1,6 @@
 package com.evrinor.web.activity.stat;
 
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.*;
 import static org.junit.Assert.*;
 

@@ -1,5 +1,7 @@
 package com.evrinor.web.activity.stat;
 
+import static com.evrinor.web.ScreenKit.drag;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.*;
 import static org.junit.Assert.assertEquals;
 
@@ -37,7 +39,7 @@ public class TradeFlowsActivityTest {
     }
 
     private String page(int request) throws Exception {
-        return field(server, FLOWS, request, "pageIndex");
+        return server.field(FLOWS, request, "pageIndex");
     }
 
     /** The day's flows; the star marks a flow and unmarks it; a flow opens its order. */
@@ -59,7 +61,7 @@ public class TradeFlowsActivityTest {
         assertEquals("1", server.sent(MARK, "state"));
         AppHost.until(() -> mark.getCurrentTextColor() != gray);
         row.findViewById(R.id.markLayout).performClick();
-        await(server, MARK, 2);
+        server.await(MARK, 2);
         assertEquals("0", server.sent(MARK, "state"));
         assertEquals(gray, mark.getCurrentTextColor());
 
@@ -73,24 +75,24 @@ public class TradeFlowsActivityTest {
         TradeFlowsActivity flows = open();
         View ptr = flows.findViewById(R.id.ptr_layout);
         ListView list = flows.findViewById(R.id.flowsListView);
-        await(server, FLOWS, 1);
+        server.await(FLOWS, 1);
         drag(ptr, 600, 100);
-        await(server, FLOWS, 2);
+        server.await(FLOWS, 2);
         assertEquals("2", page(1));
         AppHost.until(() -> list.getAdapter().getCount() == 2);
 
         server.answer("{\"" + FLOWS + "\":" + ok("[]") + "}");
         drag(ptr, 600, 100);
-        await(server, FLOWS, 3);
+        server.await(FLOWS, 3);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         AppHost.run(600);
         drag(ptr, 600, 100);
-        await(server, FLOWS, 4);
+        server.await(FLOWS, 4);
         assertEquals("3", page(3));
 
         server.answer("{\"" + FLOWS + "\":" + PAGE + "}");
         drag(ptr, 100, 700);
-        await(server, FLOWS, 5);
+        server.await(FLOWS, 5);
         assertEquals("1", page(4));
         assertEquals(1, list.getAdapter().getCount());
     }

@@ -1,14 +1,15 @@
 package com.evrinor.web.activity.stat;
 
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 
 import org.junit.Rule;
@@ -28,9 +29,7 @@ public class YearStatActivityTest {
 
     /** Taps row `position` of the stat screen's list once shown. */
     static void tapRow(Activity screen, int position) throws Exception {
-        ListView list = screen.findViewById(R.id.statListView);
-        AppHost.until(() -> list.getAdapter().getCount() > position);
-        list.getAdapter().getView(position, null, list).performClick();
+        ScreenKit.row(screen.findViewById(R.id.statListView), position).performClick();
     }
 
     private YearStatActivity open(int button) throws Exception {

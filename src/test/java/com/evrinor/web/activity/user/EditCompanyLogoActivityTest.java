@@ -1,11 +1,10 @@
 package com.evrinor.web.activity.user;
 
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.openProfile;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,18 +46,13 @@ public class EditCompanyLogoActivityTest {
         return file.getAbsolutePath();
     }
 
-    static void grantPictures() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** The logo row: pick a picture, crop it, upload it as the shop's logo. */
     @Test
     public void logoRowPicksClipsAndUploadsLogo() throws Exception {
         server.answer("{\"/api/Shop/GetShop\": " + ok("{\"ShopId\":1001}")
                 + ", \"/api/qiniu/gettoken\": " + ok("{\"Uptoken\":\"up-1\",\"Domain\":\"https://img.example/\"}")
                 + ", \"/api/Shop/UpdateShopInfo\": " + ok("null") + "}");
-        grantPictures();
+        AppHost.grantPictures();
         openProfile().findViewById(R.id.intoLayout).performClick();
         final EditCompanyLogoActivity logo = AppHost.openNext();
         final ImageView photo = (ImageView) logo.findViewById(R.id.photoView);

@@ -1,9 +1,9 @@
 package com.evrinor.web.activity.user;
 
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.dialogText;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.openProfile;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
 import static org.junit.Assert.*;
 
 import android.widget.EditText;
@@ -53,12 +53,12 @@ public class EditCompanyMobileActivityTest {
         EditText phone = (EditText) edit.findViewById(R.id.companyMobileView);
         phone.setText(" ");
         edit.findViewById(R.id.mMenuButton).performClick();
-        assertEquals("请输入联系方式", dialogText());
+        assertEquals("请输入联系方式", message());
         assertTrue(server.requests(PATH).isEmpty());
 
         phone.setText("1380000");
         edit.findViewById(R.id.mMenuButton).performClick();
-        assertTrue(AppHost.until(() -> "号码格式不对".equals(dialogText())));
+        assertTrue(AppHost.until(() -> "号码格式不对".equals(message())));
         assertFalse(edit.isFinishing());
     }
 }

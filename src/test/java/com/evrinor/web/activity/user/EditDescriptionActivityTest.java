@@ -1,9 +1,10 @@
 package com.evrinor.web.activity.user;
 
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.dialogText;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.press;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.openProfile;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class EditDescriptionActivityTest {
         last.itemView.findViewById(R.id.img_add_details).performClick();
         if (shadowOf(edit).getLastRequestedPermission() != null) {
             // The phone asks for the camera and storage; the user allows them.
-            EditCompanyLogoActivityTest.grantPictures();
+            AppHost.grantPictures();
             edit.onRequestPermissionsResult(2, shadowOf(edit).getLastRequestedPermission().requestedPermissions, new int[3]);
         }
         Intent pick = AppHost.nextStarted();
@@ -89,7 +89,7 @@ public class EditDescriptionActivityTest {
 
         edit = openFromProfile(shop, refused);
         edit.findViewById(R.id.mMenuButton).performClick();
-        assertEquals("请填写商品描述或上传图片", dialogText());
+        assertEquals("请填写商品描述或上传图片", message());
         EditText text = (EditText) edit.findViewById(R.id.descriptionView);
         char[] long405 = new char[405];
         Arrays.fill(long405, '好');
@@ -98,20 +98,20 @@ public class EditDescriptionActivityTest {
         assertEquals("400/400", text(edit, R.id.inputLimitView));
 
         // The upload token is refused, so the picture stays unsent.
-        EditCompanyLogoActivityTest.grantPictures();
+        AppHost.grantPictures();
         addPictures(edit, EditCompanyLogoActivityTest.picture("room.png"));
         assertTrue(AppHost.until(() -> !server.requests("/api/qiniu/gettoken").isEmpty()));
         AppHost.run(300);
         edit.findViewById(R.id.mMenuButton).performClick();
-        assertEquals("请等待上传完成", dialogText());
+        assertEquals("请等待上传完成", message());
         assertTrue(server.requests(PATH).isEmpty());
 
         edit.onBackPressed();
-        assertEquals("退出此次编辑？", dialogText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_cancel).performClick();
+        assertEquals("退出此次编辑？", message());
+        press(false);
         assertFalse(edit.isFinishing());
         edit.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        press(true);
         assertTrue(edit.isFinishing());
     }
 }

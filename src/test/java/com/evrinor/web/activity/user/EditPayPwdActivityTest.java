@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.user;
 
 import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class EditPayPwdActivityTest {
 
     @Before
     public void open() throws Exception {
-        server.answer("{\"" + SMS + "\":" + OK + "null},\"" + SET + "\":" + OK + "null}}");
+        server.answer("{\"" + SMS + "\":" + ok("null") + ",\"" + SET + "\":" + ok("null") + "}");
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001,\"Mobile\":\"13800001234\"}");
         EditPayPwdActivity.start(host());
         screen = AppHost.openNext();

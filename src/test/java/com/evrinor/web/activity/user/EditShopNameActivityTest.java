@@ -1,8 +1,8 @@
 package com.evrinor.web.activity.user;
 
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.openProfile;
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.text;
 import static org.junit.Assert.*;
 
 import android.view.View;

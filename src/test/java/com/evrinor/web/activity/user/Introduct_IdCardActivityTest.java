@@ -1,13 +1,14 @@
 package com.evrinor.web.activity.user;
 
-import static com.evrinor.web.fragment.InviteTab.ok;
+import static com.evrinor.web.ScreenKit.click;
+import static com.evrinor.web.ScreenKit.type;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
@@ -32,9 +33,9 @@ public class Introduct_IdCardActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     private static void submit(Introduct_IdCardActivity verify, String name, String idCard) {
-        ((EditText) verify.findViewById(R.id.nameView)).setText(name);
-        ((EditText) verify.findViewById(R.id.idCardView)).setText(idCard);
-        verify.findViewById(R.id.submitBtn).performClick();
+        type(verify, R.id.nameView, name);
+        type(verify, R.id.idCardView, idCard);
+        click(verify, R.id.submitBtn);
     }
 
     /** An unverified user's 邀请商户 asks for the ID first (request 8); once verified, it opens the invite sheet. */

@@ -1,13 +1,15 @@
 package com.evrinor.web.activity.user;
 
+import static com.evrinor.web.ScreenKit.click;
+import static com.evrinor.web.ScreenKit.host;
+import static com.evrinor.web.ScreenKit.message;
+import static com.evrinor.web.ScreenKit.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.AppHost;
@@ -15,14 +17,11 @@ import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
-import com.evrinor.web.widget.ClearEditText;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginByMobileActivityTest {
@@ -32,27 +31,20 @@ public class LoginByMobileActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** The next screen the app starts, skipping requests that leave the app (permissions). */
-    static Intent next() throws Exception {
-        final Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null && next[0].getComponent() != null);
-        return next[0];
-    }
-
     /** Signs in on the mobile screen with the SMS code: the code screen as the carrier sign-in stand-in leaves it. */
     private LoginByCodeActivity codeScreen(String mobile) throws Exception {
-        LoginByMobileActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
-        LoginByMobileActivity login = AppHost.open(next());
-        ((ClearEditText) login.findViewById(R.id.mobileView)).setText(mobile);
-        login.findViewById(R.id.loginView).performClick();
-        Intent code = next();
+        LoginByMobileActivity.start(host());
+        LoginByMobileActivity login = AppHost.open(AppHost.started());
+        type(login, R.id.mobileView, mobile);
+        click(login, R.id.loginView);
+        Intent code = AppHost.started();
         assertEquals(mobile, code.getStringExtra("tag_mobile"));
         return AppHost.open(code);
     }
 
     private static void enterCode(LoginByCodeActivity screen, String code) {
-        ((ClearEditText) screen.findViewById(R.id.codeView)).setText(code);
-        screen.findViewById(R.id.loginView).performClick();
+        type(screen, R.id.codeView, code);
+        click(screen, R.id.loginView);
     }
 
     @Test
@@ -69,7 +61,7 @@ public class LoginByMobileActivityTest {
         assertEquals("13800138000", server.field("/api/SMS/SendSMS", "mobile"));
 
         enterCode(code, "123456");
-        SelLoginActivity shops = AppHost.open(next());
+        SelLoginActivity shops = AppHost.open(AppHost.started());
         assertEquals("13800138000", server.field("/api/Account/LoginOrRegister", "mobile"));
         assertEquals("123456", server.field("/api/Account/LoginOrRegister", "smsCode"));
         assertEquals(server.field("/api/SMS/SendSMS", "smsSN"), server.field("/api/Account/LoginOrRegister", "smsSN"));
@@ -77,10 +69,10 @@ public class LoginByMobileActivityTest {
         // A shop still under review opens its shop page; a working one signs in to the main screen.
         ListView list = shops.findViewById(R.id.list_view);
         shadowOf(list).performItemClick(1);
-        assertEquals(UserManagerListActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(UserManagerListActivity.class.getName(), AppHost.started().getComponent().getClassName());
         assertEquals("1002", server.field("/api/Account/LoginShop", "shopId"));
         shadowOf(list).performItemClick(0);
-        Intent main = next();
+        Intent main = AppHost.started();
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("1001", server.field("/api/Account/LoginShop", "shopId"));
         assertEquals("c1", server.field("/api/Account/LoginShop", "code"));
@@ -98,12 +90,12 @@ public class LoginByMobileActivityTest {
         AppHost.until(() -> !server.requests("/api/Account/LoginOrRegister").isEmpty());
         AppHost.run(200);
         assertEquals(null, AppHost.nextStarted());
-        assertEquals("验证码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals("验证码错误", message());
 
         server.answer("{" + SMS + ","
                 + "\"/api/Account/LoginOrRegister\": {\"status\":\"1\",\"msg\":\"\",\"data\":{\"IsNewUser\":1,\"Reg\":\"reg-token\"}}}");
         enterCode(code, "654321");
-        Intent invite = next();
+        Intent invite = AppHost.started();
         assertEquals(LoginByInviteCodeActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("reg-token", invite.getStringExtra("tag_data"));
         assertTrue(server.requests("/api/Account/LoginShop").isEmpty());

@@ -1,10 +1,10 @@
 package com.evrinor.web.activity.user;
 
-import static com.evrinor.web.activity.user.UserCenterBaseInfoActivityTest.ok;
+import static com.evrinor.web.ScreenKit.list;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,20 +28,6 @@ public class MessageActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** The list inside the screen's pull-to-refresh list. */
-    public static ListView rows(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = rows(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
     /** The message row clears its dot and lists the shop's messages. */
     @Test
     public void messageRowShowsShopMessages() throws Exception {
@@ -60,7 +46,7 @@ public class MessageActivityTest {
         assertEquals("1001", server.sent("/api/Shop/ClearRedDot", "shopId"));
         assertEquals("1001", server.sent("/api/Push/GetMessages", "shopId"));
 
-        final ListView list = rows(messages.findViewById(R.id.ptrlistview));
+        final ListView list = list(messages);
         assertTrue(AppHost.until(() -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4));
         AppHost.run(0);
         assertEquals("客服电话：400-800-1234", ((TextView) list.getChildAt(0)).getText().toString());

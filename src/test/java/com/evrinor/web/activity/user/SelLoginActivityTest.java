@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.user;
 
 import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -24,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The shops a sign-in hands over ("tag_data"): switch to one, or manage one not yet usable. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +45,13 @@ public class SelLoginActivityTest {
 
     @Test
     public void tappingAShopSignsInWithThatShop() throws Exception {
-        server.answer("{\"/api/Account/LoginShop\":" + OK + "{\"Token\":\"tk2\",\"UserId\":\"2002\",\"ShopId\":\"1002\"}},"
-                + "\"/api/Account/GetUser\":" + OK + "{\"ShopId\":1002,\"UserId\":2002,\"Name\":\"王五\"}}}");
+        server.answer("{\"/api/Account/LoginShop\":" + ok("{\"Token\":\"tk2\",\"UserId\":\"2002\",\"ShopId\":\"1002\"}")
+                + ",\"/api/Account/GetUser\":" + ok("{\"ShopId\":1002,\"UserId\":2002,\"Name\":\"王五\"}") + "}");
         ListView rows = tap("[{\"ShopId\":1001,\"Status\":1,\"MerchantType\":1},{\"ShopId\":1002,\"UserId\":2002,\"Code\":\"c2\","
                 + "\"Status\":1,\"MerchantType\":2}]", 1);
         assertEquals("小微商户", text(rows.getChildAt(0), R.id.merchantTypeView));
         assertEquals("认证商户", text(rows.getChildAt(1), R.id.merchantTypeView));
-        assertEquals(MainTabActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainTabActivity.class.getName(), AppHost.started().getComponent().getClassName());
         assertEquals("1002", server.field("/api/Account/LoginShop", "shopId"));
         assertEquals("c2", server.field("/api/Account/LoginShop", "code"));
         assertEquals("tk2", UserPrefs.getToken(WebApplication.getInstance()).getToken());
@@ -59,9 +59,9 @@ public class SelLoginActivityTest {
 
     @Test
     public void shopToCompleteCanBeDeleted() throws Exception {
-        server.answer("{\"/api/Account/LoginShop\":" + OK + "{\"Token\":\"tk3\"}},"
-                + "\"/api/Account/GetUser\":" + OK + "{\"ShopId\":1003,\"UserId\":2003}},\"/api/Shop/DeleteShop\":" + OK + "null},"
-                + "\"/api/Shop/GetShop\":" + OK + "{\"ShopId\":1003,\"ShopName\":\"新店\",\"Status\":-2,\"MerchantType\":2}}}");
+        server.answer("{\"/api/Account/LoginShop\":" + ok("{\"Token\":\"tk3\"}")
+                + ",\"/api/Account/GetUser\":" + ok("{\"ShopId\":1003,\"UserId\":2003}") + ",\"/api/Shop/DeleteShop\":" + ok("null")
+                + ",\"/api/Shop/GetShop\":" + ok("{\"ShopId\":1003,\"ShopName\":\"新店\",\"Status\":-2,\"MerchantType\":2}") + "}");
         tap("[{\"ShopId\":1003,\"UserId\":2003,\"Code\":\"c3\",\"Status\":-2,\"MerchantType\":2}]", 0);
         UserManagerListActivity screen = AppHost.openNext();
         assertEquals("1003", server.field("/api/Account/LoginShop", "shopId"));
@@ -69,7 +69,7 @@ public class SelLoginActivityTest {
         assertEquals("新店", text(screen, R.id.shopNameView));
         assertEquals(View.GONE, find(screen, R.id.loginBtn).getVisibility());
         click(screen, R.id.deleteView);
-        click(ShadowDialog.getLatestDialog(), R.id.dialog_button_ok);
+        press(true);
         AppHost.until(() -> screen.isFinishing());
         assertEquals("1003", server.sent("/api/Shop/DeleteShop", "shopId"));
     }

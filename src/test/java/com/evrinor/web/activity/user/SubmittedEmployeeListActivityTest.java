@@ -1,6 +1,7 @@
 package com.evrinor.web.activity.user;
 
 import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 
 import android.widget.ListView;
@@ -26,17 +27,17 @@ public class SubmittedEmployeeListActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    static final String STAFF = OK + "[{\"ShopId\":1001,\"UserId\":7,\"Name\":\"李四\",\"Status\":0},{\"ShopId\":1001,\"UserId\":8,\"Status\":1}]}";
+    static final String STAFF = ok("[{\"ShopId\":1001,\"UserId\":7,\"Name\":\"李四\",\"Status\":0},{\"ShopId\":1001,\"UserId\":8,\"Status\":1}]");
 
     private ActivityController<SubmittedEmployeeListActivity> controller;
     private ListView list;
 
     @Before
     public void open() throws Exception {
-        server.answer("{\"/api/Shop/GetSubmittedUsers\":" + STAFF + ",\"/api/Shop/AuditUser\":" + OK + "null}}");
+        server.answer("{\"/api/Shop/GetSubmittedUsers\":" + STAFF + ",\"/api/Shop/AuditUser\":" + ok("null") + "}");
         AppHost.signIn("{\"ShopId\":1001,\"UserId\":2001}");
         SubmittedEmployeeListActivity.start(host(), 1001);
-        controller = Robolectric.buildActivity(SubmittedEmployeeListActivity.class, next()).setup();
+        controller = Robolectric.buildActivity(SubmittedEmployeeListActivity.class, AppHost.started()).setup();
         list = find(controller.get(), AppResources.id.list_view);
     }
 
@@ -72,7 +73,7 @@ public class SubmittedEmployeeListActivityTest {
         assertEquals("李四", text(info, AppResources.id.nameView));
         assertEquals("待审核", text(info, AppResources.id.statusView));
         server.answer("{\"/api/Shop/GetSubmittedUsers\":" + STAFF.replace("\"Status\":0", "\"Status\":1")
-                + ",\"/api/Shop/AuditUser\":" + OK + "null}}");
+                + ",\"/api/Shop/AuditUser\":" + ok("null") + "}");
         click(info, AppResources.id.approveBtn);
         AppHost.until(() -> info.isFinishing());
         assertEquals("7", server.sent("/api/Shop/AuditUser", "userId"));

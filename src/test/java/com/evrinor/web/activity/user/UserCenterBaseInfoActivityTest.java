@@ -1,16 +1,14 @@
 package com.evrinor.web.activity.user;
 
+import static com.evrinor.web.ScreenKit.text;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.activity.MainTabActivity;
 import com.evrinor.web.activity.WebApplication;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterBaseInfoActivityTest {
@@ -30,21 +27,6 @@ public class UserCenterBaseInfoActivityTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
-
-    public static String ok(String data) {
-        return "{\"status\":\"1\",\"msg\":\"\",\"data\":" + data + "}";
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the message dialog on screen, or null. */
-    public static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return !(dialog instanceof MessageDialog) || !dialog.isShowing() ? null
-                : ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString();
-    }
 
     /** The main screen of a signed-in user, once the first tab's rows listen. */
     public static MainTabActivity firstTab() throws Exception {
@@ -55,16 +37,9 @@ public class UserCenterBaseInfoActivityTest {
         return main;
     }
 
-    /** Waits for the next screen the app starts. */
-    public static Intent started() throws Exception {
-        final Intent[] next = new Intent[1];
-        AppHost.until(() -> (next[0] = AppHost.nextStarted()) != null);
-        return next[0];
-    }
-
     /** The shop profile, as startAsBoss opens it. */
     public static UserCenterBaseInfoActivity openProfile() throws Exception {
-        UserCenterBaseInfoActivity.startAsBoss(Robolectric.buildActivity(Activity.class).setup().get(), "1001");
+        UserCenterBaseInfoActivity.startAsBoss(ScreenKit.host(), "1001");
         return AppHost.openNext();
     }
 
@@ -74,7 +49,7 @@ public class UserCenterBaseInfoActivityTest {
         server.answer("{\"/api/Account/GetUser\": " + ok(USER) + ", \"/api/Shop/GetShop\": " + ok("{\"ShopId\":1001,\"ShopName\":\"老街小店\","
                 + "\"CredentialsStatus\":1,\"MerchantType\":2,\"CompanyName\":\"老街商贸有限公司\",\"LegalRepresentative\":\"王五\"}") + "}");
         firstTab().findViewById(R.id.shopinfo_layout).performClick();
-        ActivityController<UserCenterBaseInfoActivity> controller = Robolectric.buildActivity(UserCenterBaseInfoActivity.class, started()).setup();
+        ActivityController<UserCenterBaseInfoActivity> controller = Robolectric.buildActivity(UserCenterBaseInfoActivity.class, AppHost.started()).setup();
         UserCenterBaseInfoActivity profile = controller.get();
         assertEquals("1001", server.sent("/api/Shop/GetShop", "shopId"));
         assertEquals("老街小店", text(profile, R.id.shopNameView));

@@ -1,10 +1,10 @@
 package com.evrinor.web.activity.user;
 
 import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -54,14 +54,13 @@ public class UserCenterUserInfoActivityTest {
 
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
-        server.answer("{\"/api/qiniu/gettoken\":" + OK + "{\"Uptoken\":\"up\",\"Domain\":\"https://img.example/\"}},"
-                + "\"/api/Account/UpdateAvatar\":" + OK + "null}}");
+        server.answer("{\"/api/qiniu/gettoken\":" + ok("{\"Uptoken\":\"up\",\"Domain\":\"https://img.example/\"}")
+                + ",\"/api/Account/UpdateAvatar\":" + ok("null") + "}");
         File picture = new File(screen.getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.grantPictures();
         Intent pick = tap(AppResources.id.avatarLayout);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture.getPath());
@@ -69,7 +68,7 @@ public class UserCenterUserInfoActivityTest {
         Intent clipRequest = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity clip = AppHost.open(clipRequest);
         click(clip, AppResources.id.mMenuButton);
-        returnResult(screen, clipRequest, clip);
+        returnResult(screen, clip);
 
         AppHost.until(() -> !"old.jpg".equals(WebApplication.getInstance().getUserDetailInfo().getAvatar()));
         String url = server.sent("/api/Account/UpdateAvatar", "avatar");
@@ -79,7 +78,7 @@ public class UserCenterUserInfoActivityTest {
 
     @Test
     public void changedMobileIsCheckedSentAndComesBack() throws Exception {
-        server.answer("{\"/api/SMS/SendSMS\":" + OK + "\"\"},\"/api/Account/UpdateMobile\":" + OK + "null}}");
+        server.answer("{\"/api/SMS/SendSMS\":" + ok("\"\"") + ",\"/api/Account/UpdateMobile\":" + ok("null") + "}");
         Intent request = tap(AppResources.id.mobileLayout);
         EditMobileActivity edit = AppHost.open(request);
         type(edit, AppResources.id.idNumberView, "11010119900307451");
@@ -102,13 +101,13 @@ public class UserCenterUserInfoActivityTest {
         assertEquals("123456", server.sent("/api/Account/UpdateMobile", "newSmsCode"));
         assertEquals(server.sent("/api/SMS/SendSMS", "smsSN"), server.sent("/api/Account/UpdateMobile", "newSmsSN"));
 
-        returnResult(screen, request, edit);
+        returnResult(screen, edit);
         assertEquals("13900005678", text(screen, AppResources.id.mobileView));
     }
 
     @Test
     public void passwordIsCheckedThenSentHashedAndKept() throws Exception {
-        server.answer("{\"/api/Account/UpdatePassword\":" + OK + "null}}");
+        server.answer("{\"/api/Account/UpdatePassword\":" + ok("null") + "}");
         UserPrefs.savePassword(screen, "old123");
         click(screen, AppResources.id.editPwdLayout);
         EditPwdActivity edit = AppHost.openNext();

@@ -1,6 +1,8 @@
 package com.evrinor.web.activity.withdraw;
 
 import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +31,7 @@ public class WithdrawCardListActivityTest {
                 "/WithdrawCard/GetList", ok("[{\"Id\":7,\"AccountName\":\"张三\",\"AccountNo\":\"6222021234567890\",\"BankName\":\"工商银行\",\"BankCode\":\"ICBC\",\"IsDefault\":1},"
                         + "{\"Id\":8,\"AccountName\":\"张三\",\"AccountNo\":\"6217001234561234\",\"BankName\":\"建设银行\",\"BankCode\":\"CCB\"}]")));
         AppHost.signIn(USER);
-        click(open(DefaultWithdrawCardActivity.class), R.id.switchView);
+        click(AppHost.open(DefaultWithdrawCardActivity.class), R.id.switchView);
         Activity screen = AppHost.openNext();
         assertTrue(screen instanceof WithdrawCardListActivity);
         final ListView list = screen.findViewById(R.id.list_view);
@@ -41,11 +43,11 @@ public class WithdrawCardListActivityTest {
         AppHost.until(() -> server.requests("/api/WithdrawCard/GetList").size() == 2);
         assertEquals("8", server.sent("/api/WithdrawCard/SetDefault", "cardId"));
         assertEquals("已设为默认到账卡", message());
-        confirm();
+        press(true);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.deleteView).performClick();
         assertEquals("确定删除尾号890的到账卡？", message());
-        confirm();
+        press(true);
         AppHost.until(() -> server.requests("/api/WithdrawCard/GetList").size() == 3);
         assertEquals("7", server.sent("/api/WithdrawCard/Delete", "cardId"));
         assertEquals("删除成功", message());

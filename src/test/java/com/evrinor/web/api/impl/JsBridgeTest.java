@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import cn.com.app.base.res.AppResources;
 
 import com.evrinor.web.AppHost;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.WeChatSdkShadow;
 import com.evrinor.web.activity.ApplyAuditCredentialSuccessActivity;
@@ -39,7 +39,6 @@ import me.nereo.multi_image_selector.GalleryUI;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +63,7 @@ public class JsBridgeTest {
         HashMap<String, String> settings = new HashMap<>();
         settings.put("guanbuild", "{domain}/build.html");
         app.setSettings(settings);
-        app.startWebActivity(Robolectric.buildActivity(Activity.class).setup().get(), "", "guanbuild");
+        app.startWebActivity(ScreenKit.host(), "", "guanbuild");
         web = AppHost.openNext();
         WeChatSdkShadow.SENT.clear();
         layout = web.findViewById(AppResources.id.webLayout);

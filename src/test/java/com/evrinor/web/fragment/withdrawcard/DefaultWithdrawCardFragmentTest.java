@@ -1,6 +1,8 @@
 package com.evrinor.web.fragment.withdrawcard;
 
 import static com.evrinor.web.CardHost.*;
+import static com.evrinor.web.ScreenKit.*;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ public class DefaultWithdrawCardFragmentTest {
     public void failedLoadOffersRetryAndNoCardOffersToAddOne() throws Exception {
         server.answer(answers("/WithdrawCard/GetDefault", "{\"httpStatus\":500,\"body\":\"\"}"));
         AppHost.signIn(USER);
-        final Activity screen = open(DefaultWithdrawCardActivity.class);
+        final Activity screen = AppHost.open(DefaultWithdrawCardActivity.class);
         // It loads twice as it first shows (onFirstLoad and onResume); both fail.
         AppHost.until(() -> server.requests("/api/WithdrawCard/GetDefault").size() == 2);
         AppHost.run(300);
