@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
+import com.evrinor.web.ScreenKit;
 import com.evrinor.web.StubServerRule;
 
 import org.junit.Rule;
@@ -28,11 +29,13 @@ public class InviteImmediatesShopListActivityTest {
         server.answer("{\"" + InviteRecordsActivityTest.PATH + "\":" + InviteRecordsActivityTest.WANG + ",\"/api/Invite/GetImmediateShopList\":"
                 + ok("[{\"ShopId\":5,\"Name\":\"王五小店\",\"MerchantType\":1,\"HasTraded\":1,\"Time\":\"2024-05-02\"}]") + "}");
         InviteRecordsActivity records = InviteRecordsActivityTest.openFromTab(server);
-        ((ListView) records.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.shopCountView).performClick();
+        ListView invitees = ScreenKit.list(records);
+        AppHost.until(() -> invitees.getChildCount() > 1);
+        invitees.getChildAt(0).findViewById(R.id.shopCountView).performClick();
 
         InviteImmediatesShopListActivity shops = AppHost.openNext();
-        ListView list = (ListView) shops.findViewById(R.id.listView);
-        AppHost.until(() -> list.getChildCount() > 0);
+        ListView list = ScreenKit.list(shops);
+        AppHost.until(() -> list.getChildCount() > 1);
         assertEquals("77", server.sent("/api/Invite/GetImmediateShopList", "accountId"));
         assertEquals("1", server.sent("/api/Invite/GetImmediateShopList", "pageIndex"));
         View row = list.getChildAt(0);

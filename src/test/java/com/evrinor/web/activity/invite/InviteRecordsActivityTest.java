@@ -1,6 +1,8 @@
 package com.evrinor.web.activity.invite;
 
 import static com.evrinor.web.ScreenKit.drag;
+import static com.evrinor.web.ScreenKit.list;
+import static com.evrinor.web.ScreenKit.rows;
 import static com.evrinor.web.StubServerRule.ok;
 import static com.evrinor.web.fragment.InviteTab.expect;
 import static org.junit.Assert.assertEquals;
@@ -41,36 +43,47 @@ public class InviteRecordsActivityTest {
         return server.field(PATH, request, "pageIndex");
     }
 
-    /** Invitees page by page: pull up asks for the next page, an empty page keeps its number, pull down starts again. */
+    /** The user scrolls to the end of the list and pulls up. */
+    private static void pullUp(ListView list, View ptr) {
+        list.scrollListBy(1000);
+        drag(ptr, 600, 100);
+    }
+
+    /** Invitees page by page: pull up asks for the next page, after an empty page the end is kept, pull down starts again. */
     @Test
     public void recordsListInviteesPageByPage() throws Exception {
         server.answer("{\"" + PATH + "\":" + WANG + "}");
         InviteRecordsActivity records = openFromTab(server);
-        View ptr = records.findViewById(R.id.ptr_layout);
-        ListView list = (ListView) records.findViewById(R.id.listView);
+        View ptr = records.findViewById(R.id.ptrlistview);
+        ListView list = list(records);
         assertEquals("1", page(0));
+        AppHost.until(() -> list.getChildCount() > 1);
         expect(list.getChildAt(0), R.id.nameView, "王五");
         expect(list.getChildAt(0), R.id.shopCountView, "他有3家认证商户");
 
-        drag(ptr, 600, 100);
+        pullUp(list, ptr);
         server.await(PATH, 2);
         assertEquals("2", page(1));
-        assertEquals(2, list.getAdapter().getCount());
+        AppHost.until(() -> rows(list).getCount() == 2);
+        assertEquals(2, rows(list).getCount());
 
         server.answer("{\"" + PATH + "\":" + ok("[]") + "}");
-        drag(ptr, 600, 100);
+        pullUp(list, ptr);
         server.await(PATH, 3);
         assertEquals("3", page(2));
+        AppHost.run(0);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        drag(ptr, 600, 100);
-        server.await(PATH, 4);
-        assertEquals("3", page(3));
-        assertEquals(2, list.getAdapter().getCount());
+        pullUp(list, ptr);
+        AppHost.run(300);
+        assertEquals(3, server.requests(PATH).size());
+        assertEquals(2, rows(list).getCount());
 
         server.answer("{\"" + PATH + "\":" + WANG + "}");
+        list.scrollListBy(-1000);
         drag(ptr, 100, 700);
-        server.await(PATH, 5);
-        assertEquals("1", page(4));
-        assertEquals(1, list.getAdapter().getCount());
+        server.await(PATH, 4);
+        assertEquals("1", page(3));
+        AppHost.until(() -> rows(list).getCount() == 1);
+        assertEquals(1, rows(list).getCount());
     }
 }
