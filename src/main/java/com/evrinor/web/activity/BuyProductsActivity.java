@@ -764,6 +764,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 				payChannel = null;
 				bankCard = null;
 				channelInfoView.setText("");
+				commitButton.setEnabled(true);
 			} else {
 				messageDialog.setMessage("提示", resultObject.getMsg(), new View.OnClickListener() {
 

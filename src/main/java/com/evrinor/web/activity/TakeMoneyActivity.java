@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 提现到银行卡。代理收益（AgentListAdapter）：输入金额后直接申请（/ShopAgent/CashBack）。
- * 通道余额（TakeMoneyInputDialog 设好密码后）：输入金额，再在 TakeMoneyInputDialog 里输入提现密码
+ * 通道余额（邀请页「提现至」银行卡一行，或 TakeMoneyInputDialog 设好密码后）：输入金额，再在 TakeMoneyInputDialog 里输入提现密码
  * （/Withdraw/Apply），成功后到提现结果页；下面列出各提现方式（WithdrawChannelAdapter），
  * 每次回到本页都重新读取，当前通道的余额随之更新。
  */
@@ -166,9 +166,9 @@ public class TakeMoneyActivity extends BaseActivity {
 
     private void submit() {
         String text = amountEdit.getText().toString().trim();
-        float amount;
+        double amount;
         try {
-            amount = Float.parseFloat(text);
+            amount = Double.parseDouble(text);
         } catch (NumberFormatException e) {
             ToastUtils.showShortToast(this, "请输入提现金额");
             return;
@@ -184,7 +184,7 @@ public class TakeMoneyActivity extends BaseActivity {
             // success closes this screen and opens the result.
             TakeMoneyInputDialog inputDialog = new TakeMoneyInputDialog();
             inputDialog.setMobileAndChannel(WebApplication.getInstance().getUserDetailInfo().getMobile(), channelInfo);
-            inputDialog.setupWithdraw(amount, channelInfo, false);
+            inputDialog.setupWithdraw((float) amount, channelInfo, false);
             inputDialog.show(getSupportFragmentManager(), "TakeMoneyInputDialog");
         }
     }

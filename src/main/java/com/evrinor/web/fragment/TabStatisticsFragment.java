@@ -27,6 +27,7 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.dh.dialog.EditShareNameDialogFragment;
 import com.evrinor.web.activity.AgentActivity;
+import com.evrinor.web.activity.TakeMoneyActivity;
 import com.evrinor.web.activity.WebApplication;
 import com.evrinor.web.activity.WebViewActivity;
 import com.evrinor.web.activity.coupon.MineCouponListActivity;
@@ -52,6 +53,7 @@ import com.evrinor.web.model.ResponseModel.AgentInfo;
 import com.evrinor.web.model.ResponseModel.BaseEntry;
 import com.evrinor.web.model.ResponseModel.CreditcardBankInfo;
 import com.evrinor.web.model.ResponseModel.Statistics;
+import com.evrinor.web.model.ResponseModel.WithdrawChannelInfo;
 import com.evrinor.web.model.ResponseModel.activities.PromotionInfo;
 import com.evrinor.web.model.ResponseModel.invite.ShareInfo;
 import com.evrinor.web.model.ResponseModel.user.InviterInfo;
@@ -950,6 +952,55 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
                     // characters long, or substring throws.
                     cardInfoView.setText(String.format("提现至 %s(*%s)", result.getData().getBankName(), result.getData().getAccountNo().substring(result.getData().getAccountNo().length() - 3
                             , result.getData().getAccountNo().length())));
+                    // The card's row opens the withdrawal to it, with the withdraw channels to choose from.
+                    final WithDrawCard card = result.getData();
+                    cardInfoView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            new WithdrawChannelsTask(getActivity(), card).executeOnExecutor(Executors.newCachedThreadPool());
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    /**
+     * The withdraw channels (/Withdraw/GetWithdrawChannels): the withdrawal opens on the first one
+     * that can be withdrawn, with the channel list below it.
+     */
+    private class WithdrawChannelsTask extends BaseLoadingTask<Void, BaseEntry<ArrayList<WithdrawChannelInfo>>> {
+
+        private final WithDrawCard card;
+
+        public WithdrawChannelsTask(Context context, WithDrawCard card) {
+            super(context, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg);
+            this.card = card;
+        }
+
+        @Override
+        public BaseEntry<ArrayList<WithdrawChannelInfo>> doInBackground(Void... params) {
+            MerchantApi api = new ApiClient();
+            try {
+                return api.getWithdrawChannels();
+            } catch (ExError exError) {
+                exError.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onResult(BaseEntry<ArrayList<WithdrawChannelInfo>> result) {
+            if (!result.getStatus().equals("1") || result.getData() == null) {
+                com.evrinor.web.util.ToastUtils.showToast(context, result.getMsg());
+                return;
+            }
+            for (WithdrawChannelInfo channel : result.getData()) {
+                if (channel.getCashType() != 0) {
+                    TakeMoneyActivity.start(context, card, channel);
+                    return;
                 }
             }
         }

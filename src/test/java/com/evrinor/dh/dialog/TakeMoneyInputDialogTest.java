@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The password dialog of the channel withdrawal (TakeMoneyActivity with a channel, which the dialog itself opens). */
+/** The password dialog of the channel withdrawal (TakeMoneyActivity with a channel, as the dialog or the invite tab's card row opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class TakeMoneyInputDialogTest {
 

@@ -28,7 +28,7 @@ public class AgentActivityTest {
 
     /** A boss of an individual shop that is an agent: the invite tab shows 合伙人 and 提现. */
     public static final String AGENT_USER = InviteTab.USER.replace("{", "{\"IsBoss\":1,\"IsAgent\":1,");
-    static final String AGENT = "{\"AgentShopId\":\"3001\",\"AreaName\":\"西湖区\",\"Profit\":{\"ProfitBalance\":12345}}";
+    static final String AGENT = "{\"AgentShopId\":\"3001\",\"AreaName\":\"西湖区\",\"Profit\":{\"ProfitBalance\":2010}}";
     static final String CARD = ok("{\"BankName\":\"招商银行\",\"AccountNo\":\"6225880123456789\",\"AccountName\":\"张三\"}");
 
     @Rule
@@ -54,14 +54,14 @@ public class AgentActivityTest {
         server.answer("{\"/api/ShopAgent/GetAgents\":" + ok("[" + AGENT + "]") + ",\"/api/ShopAgent/GetBankInfo\":" + CARD + "}");
         InviteTab.open(AGENT_USER).getView().findViewById(R.id.partnerView).performClick();
         View row = row(AppHost.openNext());
-        expect(row, R.id.moneyView, "余额:123.45元");
+        expect(row, R.id.moneyView, "余额:20.10元");
         expect(row, R.id.areaView, "西湖区");
 
         row.findViewById(R.id.takeBtn).performClick();
         assertEquals("3001", server.sent("/api/ShopAgent/GetBankInfo", "agentShopId"));
         TakeMoneyActivity take = AppHost.openNext();
         expect(take, R.id.bankNameView, "招商银行");
-        expect(take, R.id.balanceView, "可提现余额 123.45 元");
+        expect(take, R.id.balanceView, "可提现余额 20.10 元");
     }
 
     /** The detail link opens the configured page of the agent shop; an agent shop without a card is told so. */

@@ -174,6 +174,7 @@ public class BuyProductsActivityTest {
         PayHost.pickChannel(buy);
         PayHost.commit(buy, "123.45");
         AppHost.until(() -> "通道已关闭".equals(message()));
+        assertTrue(buy.findViewById(AppResources.id.btn_commit).isEnabled());
         assertEquals("请选择支付卡", PayHost.commit(buy, "123.45"));
 
         host.answers.put("/Order/Create", ok("{'OrderId':'O2','Amount':123.45}"));

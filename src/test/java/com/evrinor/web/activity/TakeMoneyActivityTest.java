@@ -31,13 +31,14 @@ public class TakeMoneyActivityTest {
         return AppHost.openNext();
     }
 
+    /** The whole balance at 全部提现 (20.10, whose float is above it) is applied for. */
     @Test
     public void agentWithdrawalAppliedAndScreenClosesOnConfirm() throws Exception {
         TakeMoneyActivity take = open("1", "提现申请已提交");
         assertEquals("尾号789  *三", text(take, R.id.cardNoView));
-        type(take, R.id.amountView, "100");
+        click(take, R.id.allTakeView);
         click(take, R.id.submitBtn);
-        assertEquals("100", server.sent(CASHBACK, "amount"));
+        assertEquals("20.10", server.sent(CASHBACK, "amount"));
         assertEquals("3001", server.sent(CASHBACK, "agentShopId"));
         says("提现申请已提交");
         press(true);
@@ -49,10 +50,10 @@ public class TakeMoneyActivityTest {
     public void amountRulesAndRefusal() throws Exception {
         TakeMoneyActivity take = open("0", "今日已提现");
         click(take, R.id.allTakeView);
-        assertEquals("123.45", text(take, R.id.amountView));
+        assertEquals("20.10", text(take, R.id.amountView));
         type(take, R.id.amountView, "12.345");
         assertEquals("12.34", text(take, R.id.amountView));
-        type(take, R.id.amountView, "123.46");
+        type(take, R.id.amountView, "20.11");
         assertEquals(View.VISIBLE, take.findViewById(R.id.overBalanceView).getVisibility());
         click(take, R.id.submitBtn);
         assertEquals("输入金额超过可提现余额", ShadowToast.getTextOfLatestToast());

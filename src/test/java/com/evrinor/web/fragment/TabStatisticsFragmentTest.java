@@ -15,9 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.evrinor.dh.dialog.TakeMoneyInputDialogTest;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
+import com.evrinor.web.activity.TakeMoneyActivity;
 import com.evrinor.web.activity.WebViewActivity;
 import com.tmall.ultraviewpager.UltraViewPager;
 
@@ -118,6 +120,22 @@ public class TabStatisticsFragmentTest {
         banner.getViewPager().getChildAt(0).performClick();
         String url = page();
         assertTrue(url, url.startsWith("https://127.0.0.1:") && url.endsWith("/ac/1.html?token=tk&userId=2001"));
+    }
+
+    /** The 提现至 card row opens the withdrawal to the card on the first channel that can be withdrawn, the channels below it. */
+    @Test
+    public void cardRowOpensTheChannelWithdrawal() throws Exception {
+        String balance = "{\"ChannelId\":\"B1\",\"ChannelLabel\":\"BALANCE\",\"CashTitle\":\"余额\",\"CashType\":0}";
+        server.answer(TakeMoneyInputDialogTest.answers(balance + "," + TakeMoneyInputDialogTest.UNION,
+                "/WithdrawCard/GetDefault", ok("{\"BankName\":\"招商银行\",\"AccountNo\":\"6225880123456789\"}")));
+        View v = InviteTab.open(BUSINESS.replace("{", "{\"IsBoss\":1,")).getView();
+        expect(v, R.id.cardInfoView, "提现至 招商银行(*789)");
+        v.findViewById(R.id.cardInfoView).performClick();
+
+        TakeMoneyActivity take = AppHost.openNext();
+        expect(take, R.id.balanceView, "银联可提现余额 123.45 元");
+        TakeMoneyInputDialogTest.tapChannel(take, 1);
+        expect(TakeMoneyInputDialogTest.dialog(take), R.id.mTitleView, "设置交易密码");
     }
 
     /** A pull ends whatever the withdraw card's answer, so the next pull reloads again. */

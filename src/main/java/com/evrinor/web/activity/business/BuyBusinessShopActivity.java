@@ -543,11 +543,10 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 return ;
             } else {
                 if (result.getStatus().equals("12012")) {
-                    // For this status the channel text is cleared and the button re-enabled, so
+                    // For this status the chosen card is dropped and the button re-enabled, so
                     // the user can pick again.
                     ToastUtils.showToast( context, result.getMsg());
-                    channelLayout = null;
-                    channelInfoText.setText("");
+                    clearChosenCard();
                 } else {
                     messageDialog.setMessage("提示", result.getMsg(), new OnClickListener() {
                         @Override

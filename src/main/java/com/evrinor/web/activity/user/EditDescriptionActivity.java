@@ -219,7 +219,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
             descView.setText(shopInfo.getDescription());
             descView.setSelection(shopInfo.getDescription().length());
         }
-        if (shopInfo.getPictures() == null || shopInfo.getPictureArrs().size() == 0) {
+        if (shopInfo.getPictureArrs() == null || shopInfo.getPictureArrs().size() == 0) {
             // With no stored pictures, the grid starts with a single blank UpImage, the add tile.
             List<UpImage> items = new ArrayList<UpImage>();
             items.add(new UpImage());

@@ -93,6 +93,19 @@ public class BuyBusinessShopActivityTest {
         assertTrue(server.requests(COUPONS).isEmpty());
     }
 
+    /** An order refused for a channel the server closed (12012) drops the card: the next 确认 asks for one and orders nothing. */
+    @Test
+    public void closedChannelDropsTheCard() throws Exception {
+        BuyBusinessShopActivity buy = open(server, "/Order/Create", "{\"status\":\"12012\",\"msg\":\"通道已关闭\",\"data\":null}");
+        Shops.chooseCard(buy);
+        commit(buy, "300");
+        server.await(ORDER, 1);
+        assertTrue(buy.findViewById(R.id.btn_commit).isEnabled());
+        commit(buy, "300");
+        assertEquals("请选择支付卡", message());
+        assertEquals(1, server.requests(ORDER).size());
+    }
+
     /** A payment refused for the credit card's code (101001): after the message the credit-card screen asks for it (603). */
     @Test
     public void paymentRefusedForTheCardCodeAsksForItOnTheCreditCardScreen() throws Exception {

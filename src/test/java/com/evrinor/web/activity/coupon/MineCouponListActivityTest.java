@@ -46,12 +46,15 @@ public class MineCouponListActivityTest {
         return AppHost.openNext();
     }
 
-    /** Coupons by tab (usable, used, expired); 使用规则 opens the rules page; 去使用 shows with usable ones and opens the buy screen. */
+    /** Coupons by text tab (usable, used, expired); 使用规则 opens the rules page; 去使用 shows with usable ones and opens the buy screen. */
     @Test
     public void inviteTabCouponsByTabAndUseOpensTheBuyScreen() throws Exception {
         answer(String.format(COUPON, 1, ""));
         Activity mine = openFromInviteTab();
         assertEquals("1", server.sent(PATH, "state"));
+        // Text tabs: the placeholder icons the code hands them stay hidden.
+        ViewGroup tab = (ViewGroup) ((ViewGroup) ((ViewGroup) mine.findViewById(R.id.tl_5)).getChildAt(0)).getChildAt(0);
+        assertEquals(View.GONE, ((ViewGroup) tab.getChildAt(0)).getChildAt(0).getVisibility());
         ListView list = list(mine);
         View row = row(list, 0);
         assertEquals("5", text(row, R.id.amountView));

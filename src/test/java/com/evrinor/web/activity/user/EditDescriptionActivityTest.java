@@ -79,10 +79,10 @@ public class EditDescriptionActivityTest {
         assertTrue(pictures, pictures.matches("\\[\"https://img.example/a\",\"https://img.example/[-0-9a-f]+_120x80\"]"));
     }
 
-    /** 400 characters at most; no save without content or with an upload pending; Back asks once edited. */
+    /** An empty album ("") opens; 400 characters at most; no save without content or with an upload pending; Back asks once edited. */
     @Test
     public void editorRules() throws Exception {
-        String shop = "{\"ShopId\":1001}", refused = "{\"status\":\"0\",\"msg\":\"无权限\"}";
+        String shop = "{\"ShopId\":1001,\"Pictures\":\"\"}", refused = "{\"status\":\"0\",\"msg\":\"无权限\"}";
         EditDescriptionActivity edit = openFromProfile(shop, refused);
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
