@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.com.app.common.res.AppResources;
 
+import com.alipay.sdk.app.PayTask;
 import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.dh.dialog.MessageDialog;
 import com.evrinor.web.api.MerchantApi;
@@ -218,11 +219,20 @@ public class LevelUpAlipayActivity extends BaseActivity {
             }
 
         @Override
-        public void onResult(BaseEntry<AppPayInfo> result) {
-            // Only a non-"1" status is acted on, by showing the server message.
+        public void onResult(final BaseEntry<AppPayInfo> result) {
+            // A "1" hands the pay info to Alipay off the main thread; its result map goes to
+            // payHandler. Any other status shows the server message.
             if (!result.getStatus().equals("1")) {
                 ToastUtils.showToast(context, result.getMsg());
+                return;
             }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Map<String, String> payResult = new PayTask(LevelUpAlipayActivity.this).payV2(result.getData().getPayInfo(), true);
+                    payHandler.sendMessage(payHandler.obtainMessage(1, payResult));
+                }
+            }).start();
         }
     }
 }

@@ -327,6 +327,31 @@ public class WebApplication extends Application {
         this.userDetailInfo = userDetailInfo;
         // getAccount() reads the same signed-in user (merchant type, pay password, shop) under User's names.
         this.user = userDetailInfo == null ? null : new Gson().fromJson(new Gson().toJson(userDetailInfo), User.class);
+        if (userDetailInfo != null) {
+            loadAccount(String.valueOf(userDetailInfo.getUserId()));
+        }
+    }
+
+    /** The signed-in user as the server keeps it (/User/Get2: shop code link, SId, user name), kept with setUser. */
+    private void loadAccount(final String userId) {
+        new AsyncTask<Void, Void, BaseEntry<User>>() {
+            @Override
+            protected BaseEntry<User> doInBackground(Void... params) {
+                try {
+                    return new ApiClient().getUserInfo2(userId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(BaseEntry<User> result) {
+                if (result != null && "1".equals(result.getStatus()) && result.getData() != null) {
+                    setUser(result.getData());
+                }
+            }
+        }.execute();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.evrinor.web.activity;
 import static com.evrinor.web.ScreenKit.message;
 import static com.evrinor.web.ScreenKit.press;
 import static com.evrinor.web.StubServerRule.fail;
+import static com.evrinor.web.StubServerRule.ok;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,17 @@ import com.evrinor.web.AppHost;
 import com.evrinor.web.StubServerRule;
 import com.evrinor.web.model.ResponseModel.OrderInfo;
 
+import java.util.Collections;
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.app.common.res.AppResources;
 
@@ -45,5 +53,41 @@ public class LevelUpAlipayActivityTest {
         assertEquals("是否放弃付款", message());
         press(true);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+    }
+
+    /** Alipay's cashier, as a test answers for it: the pay info it was handed, and the result status the test sets. */
+    @Implements(className = "com.alipay.sdk.app.PayTask", isInAndroidSdk = false)
+    public static class AlipayShadow {
+        static String payInfo;
+        static String status;
+
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            payInfo = orderInfo;
+            return Collections.singletonMap("resultStatus", status);
+        }
+    }
+
+    /** A good answer hands the pay info to Alipay: unpaid keeps the screen, "9000" closes it paid. */
+    @Test
+    @Config(shadows = AlipayShadow.class)
+    public void payInfoGoesToAlipay() throws Exception {
+        PayHost host = new PayHost(server);
+        host.answers.put("/payv2/UpgradeOrderPay", ok("{'PayInfo':'app_id=1&biz_content=O7'}"));
+        host.answer();
+        PayHost.signIn();
+        Activity pay = AppHost.open(new Intent(WebApplication.getInstance(), LevelUpAlipayActivity.class)
+                .putExtra("tag_orderinfo", PayHost.model("{'OrderId':'O7','txtAmount':'10.00'}", OrderInfo.class)));
+        AlipayShadow.status = "6001";
+        pay.findViewById(AppResources.id.saveBtn).performClick();
+        AppHost.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("app_id=1&biz_content=O7", AlipayShadow.payInfo);
+        assertFalse(pay.isFinishing());
+
+        AlipayShadow.status = "9000";
+        pay.findViewById(AppResources.id.saveBtn).performClick();
+        AppHost.until(pay::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
     }
 }

@@ -7,25 +7,30 @@ import android.widget.*;
 import cn.com.app.base.res.R;
 
 import com.evrinor.web.*;
-import com.evrinor.web.model.ResponseModel.User;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.HashMap;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Nothing starts ShopCodeActivity. It reads the account a web page hands the app (JsBridge) and the settings. */
+/** Nothing starts ShopCodeActivity. It reads the signed-in account, as the server keeps it (/User/Get2), and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCodeActivityTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void showsTheShopCodeSavesItAndOpensTheShare() throws Exception {
         WebApplication app = WebApplication.getInstance();
-        app.setUser(new Gson().fromJson(ShopTab.q("{'UserId':'2001','SId':'s9','ShopName':'小店','ProductsUrl':'https://m.example/s9'}"), User.class));
+        server.answer(ShopTab.q("{'/api/User/Get2':" + StubServerRule.ok("{'UserId':'2001','SId':'s9','ShopName':'小店','ProductsUrl':'https://m.example/s9'}") + "}"));
+        AppHost.signIn(ShopTab.q("{'ShopId':1001,'UserId':2001,'ShopName':'小店'}"));
+        assertEquals("2001", server.sent("/api/User/Get2", "userId"));
+        assertTrue(AppHost.until(() -> "s9".equals(app.getAccount().getSId())));
         HashMap<String, String> settings = new HashMap<>();
         settings.put("productlisturl", "https://m.example/list?sid={sid}&uid={userid}");
         app.setSettings(settings);
