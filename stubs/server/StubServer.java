@@ -1,6 +1,8 @@
 // A plain stand-in for the merchant platform's server (payments, sign-in, shops), which can't be had here.
 // It decides nothing itself: every answer is read, per request, from a JSON data file that a test writes,
-// and every request is logged so the test can check what the app sent.
+// and every request is logged so the test can check what the app sent. An answer that is a JSON list
+// (the notices for /api/Socket/Connect) goes down a connection kept open, one element a line: those
+// listed when the app connects, then each one the data file adds to the list while it stays open.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,8 +16,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -27,6 +32,7 @@ public class StubServer {
     private final HttpsServer server;
     private final Path data;
     private final Path log;
+    private volatile boolean stopped;
 
     private StubServer(HttpsServer server, Path data, Path log) {
         this.server = server;
@@ -58,6 +64,7 @@ public class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         StubServer stub = new StubServer(server, data, log);
         server.createContext("/api/", stub::handle);
+        server.setExecutor(Executors.newCachedThreadPool()); // a kept-open connection holds a thread of its own
         server.start();
         return stub;
     }
@@ -67,6 +74,7 @@ public class StubServer {
     }
 
     public void stop() {
+        stopped = true;
         server.stop(0);
     }
 
@@ -88,7 +96,11 @@ public class StubServer {
                     answer = wrapper.get("body");
                 }
             }
-            send(exchange, status, "application/json; charset=utf-8", answer);
+            if (answer.startsWith("[")) {
+                sendLines(exchange, path);
+            } else {
+                send(exchange, status, "application/json; charset=utf-8", answer);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -127,6 +139,26 @@ public class StubServer {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         exchange.getResponseBody().write(bytes);
+    }
+
+    /** Sends the path's listed elements, each a line, and then each one the data file adds, until the server stops. */
+    private void sendLines(HttpExchange exchange, String path) throws Exception {
+        exchange.getResponseHeaders().set("Content-Type", "application/x-ndjson; charset=utf-8");
+        exchange.sendResponseHeaders(200, 0);
+        int sent = 0;
+        while (!stopped) {
+            List<String> list;
+            try {
+                list = elements(answerFor(path));
+            } catch (RuntimeException halfWritten) {
+                list = new ArrayList<>(); // the file is being written: read it again next time
+            }
+            for (; sent < list.size(); sent++) {
+                exchange.getResponseBody().write((list.get(sent) + "\n").getBytes(UTF_8));
+                exchange.getResponseBody().flush();
+            }
+            Thread.sleep(100);
+        }
     }
 
     /** Appends each key=value of a urlencoded string, tab-separated; tabs and line breaks are escaped. */
@@ -176,6 +208,22 @@ public class StubServer {
             i = space(s, end);
             if (s.charAt(i) == ',') {
                 i = space(s, i + 1);
+            }
+        }
+        return out;
+    }
+
+    /** The source text of each element of a JSON list. */
+    static List<String> elements(String s) {
+        List<String> out = new ArrayList<>();
+        int i = space(s, 0);
+        expect(s, i, '[');
+        for (i = space(s, i + 1); s.charAt(i) != ']'; i = space(s, i)) {
+            int end = skip(s, i);
+            out.add(s.substring(i, end));
+            i = space(s, end);
+            if (s.charAt(i) == ',') {
+                i++;
             }
         }
         return out;

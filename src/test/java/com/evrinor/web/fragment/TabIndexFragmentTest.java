@@ -71,4 +71,20 @@ public class TabIndexFragmentTest {
         }
         assertEquals(1, server.requests("/api/Invite/GetShareInfo").size());
     }
+
+    /** Notices the server sends down ServiceHub's open connection: 8 shows the service line, 1 reloads the figures. */
+    @Test
+    public void serverNoticesShowTheServiceLineAndReloadTheFigures() throws Exception {
+        String message = ok("/Account/GetAccountMessage", "'客服在线 9:00-18:00'");
+        View tab = open(message + ",'/api/Socket/Connect':[]");
+        assertEquals("1001", server.field("/api/Socket/Connect", "ShopId"));
+        assertEquals(View.GONE, tab.findViewById(R.id.msg_layout).getVisibility());
+        int loads = server.requests("/api/Order/StatisticByDay").size();
+
+        server.answer(ShopTab.q("{" + String.join(",", USER, PRODUCTS, message) + ",'/api/Socket/Connect':[{'Type':8},{'Type':1}]}"));
+        TextView line = (TextView) tab.findViewById(R.id.msgTextView);
+        assertTrue(AppHost.until(() -> "客服在线 9:00-18:00".equals(line.getText().toString())));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.msg_layout).getVisibility());
+        assertTrue(AppHost.until(() -> server.requests("/api/Order/StatisticByDay").size() > loads));
+    }
 }
