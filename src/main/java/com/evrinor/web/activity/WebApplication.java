@@ -347,7 +347,8 @@ public class WebApplication extends Application {
 
             @Override
             protected void onPostExecute(BaseEntry<User> result) {
-                if (result != null && "1".equals(result.getStatus()) && result.getData() != null) {
+                // Not after a sign-out that came first.
+                if (result != null && "1".equals(result.getStatus()) && result.getData() != null && userDetailInfo != null) {
                     setUser(result.getData());
                 }
             }
