@@ -80,7 +80,7 @@ public final class UploadManager {
         FileOutputStream out = null;
         try {
             File parent = target.getParentFile();
-            if (!parent.isDirectory() && !parent.mkdirs()) {
+            if (!parent.mkdirs() && !parent.isDirectory()) {
                 throw new IOException("cannot make " + parent);
             }
             out = new FileOutputStream(part);
