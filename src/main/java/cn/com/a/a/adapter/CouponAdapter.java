@@ -76,6 +76,7 @@ public class CouponAdapter extends BaseListAdapter<CouponInfo> {
             convertView.setAlpha(0.5f);
         } else {
             convertView.setAlpha(1f);
+            holder.disableLayout.setVisibility(View.GONE);
             if(clickable==true){
                 holder.useView.setVisibility(View.VISIBLE);
             } else {
