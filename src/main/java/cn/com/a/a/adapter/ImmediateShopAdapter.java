@@ -51,6 +51,9 @@ public class ImmediateShopAdapter extends BaseListAdapter<ImmediateShopInfo> {
         final ImmediateShopInfo info= items.get(position);
         if(info.getLogo()!=null){
             Picasso.get().load(info.getLogo()).into(holder.logoView);
+        } else {
+            Picasso.get().cancelRequest(holder.logoView);
+            holder.logoView.setImageDrawable(null);
         }
         // Merchant type 1 reads "小微商户"; every other value, including 0, reads "认证商户".
         if(info.getMerchantType()==1){
