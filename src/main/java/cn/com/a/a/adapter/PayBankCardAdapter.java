@@ -61,6 +61,10 @@ public class PayBankCardAdapter extends BaseListAdapter<PayBankCardInfo> {
             ll.setMargins(0,0,0, DensityUtil.dip2px(context2,10));
             holder.roundLayout.setLayoutParams(ll);
 
+        } else {
+            LinearLayout.LayoutParams ll= (LinearLayout.LayoutParams) holder.roundLayout.getLayoutParams();
+            ll.bottomMargin = 0;
+            holder.roundLayout.setLayoutParams(ll);
         }
 
         PayBankCardInfo info = items.get(position);
