@@ -287,7 +287,11 @@ public class ProductAdapter extends RecyclerView.Adapter implements
             @Override
             public void onClick(View v) {
                 // Shift with the adapter
-                products.add(0, products.remove(position));
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                products.add(0, products.remove(current));
                 // 点击置顶把上面的都下移 item
                 notifyDataSetChanged();
             }
