@@ -110,9 +110,11 @@ public class ProductGridAdapter extends BaseAdapter {
 				String root250x250="";
 						if(columns!=1)
 							root250x250="_250x250";
-				// Only the first cover image is used. An empty cover list throws, and the catch
-				// below leaves the row with whatever it showed before.
-				Picasso.get().load(products.get(position).getCoverImgs().get(0)+root250x250).into(holder.coverImage);
+				// Only the first cover image is used. A missing or empty cover list loads no image
+				// and clears the recycled row's previous image.
+				List<String> covers = products.get(position).getCoverImgs();
+				String cover = covers == null || covers.isEmpty() ? null : covers.get(0)+root250x250;
+				Picasso.get().load(cover).into(holder.coverImage);
 				holder.titleText.setText(products.get(position).getProName());
 				DecimalFormat df=new DecimalFormat("######0.00");
 				// A price of 0 shows 面议. Otherwise two decimals, e.g. 3 gives 3.00 and 12.5 gives
