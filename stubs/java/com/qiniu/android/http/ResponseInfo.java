@@ -13,6 +13,10 @@ public final class ResponseInfo {
         this.error = error;
     }
 
+    public boolean isOK() {
+        return statusCode == 200;
+    }
+
     public boolean isNetworkBroken() {
         return statusCode == -1;
     }

@@ -192,19 +192,19 @@ public class UploadAdapter extends BaseListAdapter<UpImage> {
         // URL is the token's domain followed by this key.
         final String fileName = UUID.randomUUID() + "";
         image.setFileName(fileName);
-        uploadManager.put(data, fileName, uploadToken.getUptoken(),
+        final QiniuToken token = uploadToken;
+        uploadManager.put(data, fileName, token.getUptoken(),
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
-                        // Only a broken network or HTTP 401 marks the item failed; any other
-                        // status code takes the success branch.
-                        if (info.isNetworkBroken() || info.statusCode == 401) {
+                        // Any response that is not OK marks the item failed; only a successful
+                        // response takes the success branch.
+                        if (!info.isOK()) {
                             System.out.println("error：" + info.error);
                             image.setUpStates(0);
                         } else {
-                            // uploadToken is read at completion time, so a token replaced
-                            // meanwhile supplies the domain.
-                            image.setServerUrl(uploadToken.getDomain() + fileName); // 上传成功，设置服务端地址
+                            // The token in use when the upload started supplies the domain.
+                            image.setServerUrl(token.getDomain() + fileName); // 上传成功，设置服务端地址
                             image.setProgress(100);
                             image.setUpStates(1);
                         }
