@@ -115,7 +115,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
             return;
         }
         for (UpImage upImage : images) {
-            if (upImage.getFilePath() != null && upImage.getServerUrl() == null) {//未上传
+            if (upImage.getFilePath() != null && upImage.getServerUrl() == null && upImage.getProgress() == 0) {//未上传
                 startCompress(upImage);
                 return;
             }
@@ -357,8 +357,8 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
 
     /**
      * With auto fill, a null list becomes empty and a placeholder is appended when below maxCount.
-     * If any entry still needs uploading with progress 0, a token fetch starts and the method
-     * returns without assigning data or notifying; the fetch completion starts the uploads.
+     * If any entry still needs uploading with progress 0, a token fetch starts; the data is then
+     * assigned and shown, and the fetch completion starts the uploads.
      */
     public void setImages(List<UpImage> data) {
         Log.i(tag, "onActivityResult setItems: ");
@@ -372,7 +372,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
             for (UpImage upImage : data) {
                 if (upImage.getServerUrl() == null && upImage.getFilePath() != null && upImage.getProgress() == 0) {//未上传
                     new FetchTokenTask().execute();
-                    return;
+                    break;
                 }
             }
         }
@@ -506,9 +506,10 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                     @Override
                     public void complete(String upKey, ResponseInfo info, JSONObject response) {
 
-                        if (info.isNetworkBroken() || info.statusCode == 401) {
+                        if (!info.isOK()) {
                             System.out.println("error：" + info.error);
                             image.setUpStates(0);
+                            image.setProgress(0);
                         } else {
                             // The server URL is built from the token domain and the key chosen
                             // here, not from the response.
