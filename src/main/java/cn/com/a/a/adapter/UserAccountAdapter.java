@@ -51,13 +51,19 @@ public class UserAccountAdapter extends BaseListAdapter<UserAccountInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
         final UserAccountInfo userAccountInfo= items.get(position);
-        // Each avatar loads only when its URL is neither null nor empty; otherwise its view is not
-        // touched on this bind.
+        // Each avatar loads only when its URL is neither null nor empty; otherwise its view is
+        // reset to the default portrait on this bind.
         if(userAccountInfo.getAvatar()!=null&&!userAccountInfo.getAvatar().equals("")){
             Picasso.get().load(userAccountInfo.getAvatar()).into(holder.avatarView);
+        } else {
+            Picasso.get().cancelRequest(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.portrait);
         }
         if(userAccountInfo.getTerminalAvatar()!=null&&!userAccountInfo.getTerminalAvatar().equals("")) {
             Picasso.get().load(userAccountInfo.getTerminalAvatar()).into(holder.terminalAvatarView);
+        } else {
+            Picasso.get().cancelRequest(holder.terminalAvatarView);
+            holder.terminalAvatarView.setImageResource(R.drawable.portrait);
         }
         // The level badge appears only from level 2 up; level 1 and below hide it.
         if(userAccountInfo.getLevel()>1){
