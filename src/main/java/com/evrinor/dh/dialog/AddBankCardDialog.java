@@ -37,6 +37,7 @@ public class AddBankCardDialog extends Dialog {
     private String mobile; //手机号码
     private Activity activity;
     private int verifyCode = 0;
+    private CountDownTimer countDownTimer;
 	private AddBankCardDialog self = this;
     private CustomButtonTop actionBar;
     private TextView warningText;
@@ -182,7 +183,10 @@ public class AddBankCardDialog extends Dialog {
 		// six-digit code, 100000..999999
 		verifyCode = 100000 + new SecureRandom().nextInt(900000);
 		new SendBindCodeTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg).execute(new String[]{mobile, bankName, cardNumber, verifyCode + "", vtype + ""});
-		new CountDownTimer(60000, 1000) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDownTimer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				takeCodeText.setEnabled(false);
@@ -201,5 +205,15 @@ public class AddBankCardDialog extends Dialog {
 				takeCodeText.setText("获取验证码");
 			}
 		}.start();
+	}
+
+	@Override
+	public void dismiss() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer.onFinish();
+			countDownTimer = null;
+		}
+		super.dismiss();
 	}
 }
