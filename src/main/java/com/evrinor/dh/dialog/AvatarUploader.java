@@ -154,9 +154,9 @@ public class AvatarUploader {
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String responseKey, ResponseInfo info, JSONObject jsonObject) {
-                            // Only a broken network or a 401 counts as failure; any other status
-                            // goes on to the server step.
-                            if(info.isNetworkBroken() || info.statusCode == 401){
+                            // Any upload that did not succeed counts as failure; only a successful
+                            // upload goes on to the server step.
+                            if(!info.isOK()){
                                 //上传出错
                                 progressDialog.dismiss();
                                 ToastUtils.showToast(context, "上传出错");
