@@ -108,9 +108,9 @@ public abstract class BaseLoadingTask<InputParam, Result> extends AsyncTask<Inpu
             }
 
             if(showDialog){
-                // The default loading message is shown as empty text; any other id is shown as its
-                // string.
-                String mm=(messageId != AppResources.string.load_default_msg?context.getResources().getString(messageId):"");
+                // A message set by the subclass is shown as is. Otherwise the default loading
+                // message is shown as empty text, and any other id as its string.
+                String mm=(message != null ? text : (messageId != AppResources.string.load_default_msg?context.getResources().getString(messageId):""));
                 loadingDialog = LoadingDialogs.createLoadingDialog(context,mm,cancelable);
                 if (bottomDialog) {
                     Window dialogWindow = loadingDialog.getWindow();
