@@ -94,15 +94,15 @@ public class MessageDialog extends Dialog {
     
     private void refreshViews(){
     	try{
-	    	if(!okLabel.equals(""))
+	    	if(okLabel!=null && !okLabel.equals(""))
 	    		okButton.setText(okLabel);
-	    	if(!cancelLabel.equals(""))
+	    	if(cancelLabel!=null && !cancelLabel.equals(""))
 	    		cancelButton.setText(cancelLabel);
 	    	else{
 	    		buttonLayout.setVisibility(View.GONE);
 	    		cancelButton.setVisibility(View.GONE);
 	    	}
-	    	if(!title.trim().equals(""))
+	    	if(title!=null && !title.trim().equals(""))
 	    		titleView.setText(title);
 	    	contentView.setText(content);
 	    	contentView.setGravity(gravity);
@@ -118,7 +118,7 @@ public class MessageDialog extends Dialog {
 	    		cancelButton.setVisibility(View.GONE);
 	    	}
     	} catch(Exception e){
-    		
+    		Log.e("CoreI77", "refreshViews", e);
     	}
     }
     
