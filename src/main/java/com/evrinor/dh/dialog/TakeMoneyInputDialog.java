@@ -456,6 +456,12 @@ public class TakeMoneyInputDialog extends DialogFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        countdownHandler.removeMessages(WHAT_JISHI);
+        super.onDestroyView();
+    }
+
     private void resetInputView() {
         actionBar.setTitle("输入验证码(身份验证)");
         warningText.setText("");
