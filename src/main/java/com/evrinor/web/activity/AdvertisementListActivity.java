@@ -174,6 +174,7 @@ public class AdvertisementListActivity extends BaseActivity {
             if (info.getImgUrl() != null && !info.getImgUrl().equals("")) {
                 Picasso.get().load(info.getImgUrl()).into(holder.imageView);
             } else {
+                Picasso.get().cancelRequest(holder.imageView);
                 holder.imageView.setImageDrawable(null);
             }
             return convertView;
