@@ -193,6 +193,14 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (finishReceiver != null) {
+			LocalBroadcastManager.getInstance(BuyProductsActivity.this).unregisterReceiver(finishReceiver);
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		actionBar = (CustomButtonTop) findViewById(AppResources.id.actionbar);
 		couponLayout = findViewById(AppResources.id.select_coupon_layout);
@@ -424,8 +432,8 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 
 		float f = Float.valueOf(amount);
 		if (f < singleMin) {
-			// "Continue" clears the amount and calls applySelectedChannel, which commits whatever
-			// is pending. Every branch that shows a dialog returns false.
+			// "Continue" clears the amount and calls applySelectedChannel only when a quota has
+			// been fetched for the pending selection. Every branch that shows a dialog returns false.
 			messageDialog.setMessageAndButtons("提示", "金额不能小于" + singleMin + "元，继续将重新输入。", "继续", "取消", new View.OnClickListener() {
 
 				@Override
@@ -433,7 +441,9 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 					messageDialog.dismiss();
 					amountInput.setText("");
 					amountInput.requestFocus();
-					applySelectedChannel();
+					if (pendingQuota != null) {
+						applySelectedChannel();
+					}
 				}
 			}, new View.OnClickListener() {
 
@@ -456,7 +466,9 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 					messageDialog.dismiss();
 					amountInput.setText("");
 					amountInput.requestFocus();
-					applySelectedChannel();
+					if (pendingQuota != null) {
+						applySelectedChannel();
+					}
 				}
 			}, new View.OnClickListener() {
 
@@ -894,6 +906,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 				public void onSelected(PayChannelInfo payChannelInfo, PayBankCardInfo payBankCardInfo) {
 					pendingBankCard = payBankCardInfo;
 					pendingChannel = payChannelInfo;
+					pendingQuota = null;
 					// Channels that need a merchant, card binding, or enabling go to their own
 					// screens. Only the remaining channels query the quota right away.
 					if (payChannelInfo.getNeedMerchant() == 1) {
@@ -1026,7 +1039,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 				if (resultObject.getData().getRechargeStatus() == 1) { // 充值状态
 					BuyProductsActivity.open(context, selectedCard);
 				} else {
-					if (credentialShop.getCredentialsStatus() == 1) {
+					if (credentialShop != null && credentialShop.getCredentialsStatus() == 1) {
 						BuyProductsActivity.open(context, selectedCard);
 					} else {
 						final MessageDialog dialog = new MessageDialog(context);
@@ -1146,7 +1159,7 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 				CheckCouponTask cct = new CheckCouponTask(BuyProductsActivity.this, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg);
 				cct.executeOnExecutor(Executors.newCachedThreadPool(), amountInput.getText().toString());
 			} else {
-				if (resultObject.getData() > 0) {
+				if (resultObject.getData() != null && resultObject.getData() > 0) {
 					amountInput.setText(resultObject.getData() + "");
 					amountInput.setSelection(amountInput.getText().toString().length());
 				}
