@@ -133,7 +133,11 @@ public class LevelUpAlipayActivity extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every tap starts a new request. Nothing here blocks repeated taps.
+                // A tap starts a new request only while no payment is in progress.
+                if (isPaying) {
+                    return;
+                }
+                isPaying = true;
                 pay();
             }
         });
@@ -166,6 +170,7 @@ public class LevelUpAlipayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
+                    isPaying = false;
                     PayResult payResult = new PayResult((Map<String,String>) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
@@ -219,11 +224,23 @@ public class LevelUpAlipayActivity extends BaseActivity {
             }
 
         @Override
+        public void onFailed() {
+            isPaying = false;
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+            isPaying = false;
+        }
+
+        @Override
         public void onResult(final BaseEntry<AppPayInfo> result) {
             // A "1" hands the pay info to Alipay off the main thread; its result map goes to
             // payHandler. Any other status shows the server message.
             if (!result.getStatus().equals("1")) {
                 ToastUtils.showToast(context, result.getMsg());
+                isPaying = false;
                 return;
             }
             new Thread(new Runnable() {
