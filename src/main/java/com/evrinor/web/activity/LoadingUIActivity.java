@@ -148,7 +148,7 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
         @Override
         protected void onPostExecute(BaseEntry<UserDetailInfo> result) {
             super.onPostExecute(result);
-            // A null result (an exception) does nothing, and the screen stays as it is.
+            // A null result (an exception) shows the error view for a retry.
             if(result!=null) {
                 if (!result.getStatus().equals("1")) {
                     if(!isFinishedGuard()) {
@@ -165,6 +165,9 @@ public class LoadingUIActivity extends BaseTranslucentActivity {
                         finish();
                     }
                 }
+            } else {
+                ToastUtils.showMessage(LoadingUIActivity.this.getApplicationContext(), AppResources.string.reload_net_error);
+                errorLayout.setVisibility(View.VISIBLE);
             }
         }
     }
