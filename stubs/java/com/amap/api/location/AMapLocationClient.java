@@ -68,6 +68,11 @@ public class AMapLocationClient {
         main.removeCallbacksAndMessages(null);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private boolean hasPermission() {
         int pid = Process.myPid();
         int uid = Process.myUid();

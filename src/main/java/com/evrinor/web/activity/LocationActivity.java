@@ -103,6 +103,12 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mapLocationClient.onDestroy();
+        super.onDestroy();
+    }
+
     protected void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(LocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(LocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
