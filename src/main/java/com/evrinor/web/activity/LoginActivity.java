@@ -97,8 +97,8 @@ public class LoginActivity extends BaseTranslucentActivity {
 
                     } else {
                         User user = new User();
-                        user.setUserName(userNameEdit.getText().toString());
-                        user.setPwd(passwordEdit.getText().toString());
+                        user.setUserName(userName);
+                        user.setPwd(pwd);
                         new LoginTask(LoginActivity.this, R.string.load_login_msg, R.string.load_login_failed_msg).executeOnExecutor(Executors.newCachedThreadPool(), new User[]{user});
                     }
                 }
