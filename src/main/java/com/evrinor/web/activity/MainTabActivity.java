@@ -138,7 +138,7 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
 
     @Override
     public void onDataCallback(DataInfo dataInfo) {
-        Log.i("ququRecipts", "DataCallBack:" + String.valueOf(dataInfo.getType()));
+        Log.i("ququRecipts", "DataCallBack:" + (dataInfo == null ? "null" : String.valueOf(dataInfo.getType())));
         // Only data types 1, 5, 6 and 9 cause a red-dot refresh. All other types are only logged.
         if (dataInfo != null && (dataInfo.getType() == 1 || dataInfo.getType() == 5 || dataInfo.getType() == 6 || dataInfo.getType() == 9)) {
             RedDotService.getInstance().refresh();
@@ -337,9 +337,6 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
     @Override
     public void finish() {
         super.finish();
-        // Removes the listener added in initTabs, so the shared RedDotService stops calling into
-        // this finished activity.
-        redDotService.removeListener(redDotListener);
         Log.i("ququRecipts", "MainTabActivity finish!");
     }
 
@@ -349,6 +346,10 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
         Log.i("ququRecipts", "MainTabActivity onDestroy!");
 
         EventBus.getDefault().unregister(this);
+
+        // Removes the listener added in initTabs, so the shared RedDotService stops calling into
+        // this destroyed activity.
+        redDotService.removeListener(redDotListener);
 
         // Unregisters the receiver registered in onCreate through registerApiErrorReceiver.
         localBroadcastManager.unregisterReceiver(apiErrorReceiver);
