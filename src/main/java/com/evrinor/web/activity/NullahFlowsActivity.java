@@ -103,9 +103,19 @@ public class NullahFlowsActivity extends BaseActivity {
             showFlows(entry);
         }
 
+        @Override
+        public void onFailed() {
+            showFlows(null);
+        }
+
         public void showFlows(BaseEntry<ArrayList<PaymentFlowListItem>> entry) {
             if (refreshLayout.c())
                 refreshLayout.d();
+            if (entry == null || !"1".equals(entry.getStatus())) {
+                if (listParameter.getPageIndex() > 1)
+                    listParameter.setPageIndex(listParameter.getPageIndex() - 1);
+                return;
+            }
             // Only status "1" changes the list or the flipper.
             if (entry.getStatus().equals("1")) {
                 // An empty page after page 1 means the end of the data and only shows a toast. An
