@@ -208,7 +208,9 @@ public class ProductDetailsActivity extends BaseActivity {
         }
         // The cover images are put in front of the detail images, so the list shows covers first.
         // This changes the list inside the loaded productInfo.
-        productInfo.getImgList().addAll(0, productInfo.getCoverImgs());
+        if (productInfo.getCoverImgs() != null) {
+            productInfo.getImgList().addAll(0, productInfo.getCoverImgs());
+        }
         coverAdapter = new ImageUrlAdapter(productInfo.getImgList(), activity);
         coverListView.setAdapter(coverAdapter);
 
@@ -259,12 +261,11 @@ public class ProductDetailsActivity extends BaseActivity {
         });
         bottomScrollView.requestDisallowInterceptTouchEvent(true);
 
-        // When the product has no images, this return skips the scroll listener and also leaves
-        // the buy, edit, share, delete and shelves views without click handlers.
-        if ((productInfo.getCoverImgs() == null && productInfo.getImgList() == null)
-                || (productInfo.getCoverImgs().size() == 0 && productInfo.getImgList().size() == 0)) return;
+        // When the product has no images, the scroll listener is not set.
+        boolean hasImages = !((productInfo.getCoverImgs() == null || productInfo.getCoverImgs().size() == 0)
+                && (productInfo.getImgList() == null || productInfo.getImgList().size() == 0));
 
-        detailsScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
+        if (hasImages) detailsScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 System.out.println("x:" + x + "|y:" + y + "|oldy:" + oldy);
