@@ -143,8 +143,8 @@ public class TakeProfitMoneyActivity extends BaseActivity {
                             && !s.toString().substring(1, 2).equals(".")) {
                         // a leading zero may only be followed by the decimal point
                         applyMoneyInput.setText(s.subSequence(0, 1));
-                        // Example: "05" becomes "0", while "0.5" is kept. afterTextChanged then
-                        // clears the lone "0", so the caret goes to the end of what is left.
+                        // Example: "05" becomes "0", while "0.5" is kept. The caret goes to the
+                        // end of what is left.
                         applyMoneyInput.setSelection(applyMoneyInput.getText().length());
                     } else {
                         // Unparseable text such as "." throws here and is ignored, which leaves
@@ -168,8 +168,8 @@ public class TakeProfitMoneyActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A lone "." or "0" is cleared as soon as it appears.
-                if (s.toString().equals(".")||s.toString().equals("0")) {
+                // A lone "." is cleared as soon as it appears.
+                if (s.toString().equals(".")) {
                     applyMoneyInput.setText("");
                 } else if (s.toString().equals("")) {
 

@@ -58,7 +58,7 @@ public class TakeProfitMoneyActivityTest {
         assertEquals("3.45", text(take, R.id.applyMoneyView));
         type(take, R.id.applyMoneyView, "5");
         ((EditText) take.findViewById(R.id.applyMoneyView)).getText().insert(0, "0");
-        assertEquals("", text(take, R.id.applyMoneyView));
+        assertEquals("0", text(take, R.id.applyMoneyView));
         type(take, R.id.applyMoneyView, "13");
         assertEquals(View.VISIBLE, take.findViewById(R.id.scopeTextView).getVisibility());
         assertEquals(View.GONE, take.findViewById(R.id.balanceTextView).getVisibility());
