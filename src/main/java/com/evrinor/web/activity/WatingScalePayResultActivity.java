@@ -32,6 +32,7 @@ public class WatingScalePayResultActivity extends BaseActivity {
     private TextView moneyText;
     private TextView poundageText;
     private QueryPayStatusTask queryTask = null;
+    private volatile boolean destroyed = false;
 
     private View confirmView;
     private View loadingLayout;
@@ -169,6 +170,7 @@ public class WatingScalePayResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         if (queryTask != null) {
             // Nulling the field afterwards keeps the countdown from calling stop on it again.
@@ -182,7 +184,7 @@ public class WatingScalePayResultActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             // Publishes 61 values, 60 down to 0, one second apart.
-            for(int i = 60; i >= 0; i -- ){
+            for(int i = 60; i >= 0 && !destroyed; i -- ){
                 this.publishProgress(i);
                 try {
                     Thread.sleep(1000);
