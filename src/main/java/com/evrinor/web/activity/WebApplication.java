@@ -160,6 +160,8 @@ public class WebApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                keyboards.remove(activity);
+                signInActivities.remove(activity);
             }
         });
     }
@@ -235,8 +237,15 @@ public class WebApplication extends Application {
     /** Opens an activity's or banner's link in the web screen, under the activity's title. */
     public void handleActivityLink(Context context, AcInfo info) {
         if (info != null && info.getLink() != null && !info.getLink().trim().equals("")) {
-            WebViewActivity.start(context, info.getTitle(), appendLoginParams(info.getLink()));
+            String link = resolveDomainUrl(info.getLink());
+            WebViewActivity.start(context, info.getTitle(), isOwnSite(link) ? appendLoginParams(link) : link);
         }
+    }
+
+    /** True when the address is on the saved server's host. */
+    private boolean isOwnSite(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(getDomainUrl()).getHost());
     }
 
     /**
