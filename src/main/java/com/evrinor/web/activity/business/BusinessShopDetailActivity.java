@@ -274,6 +274,12 @@ public class BusinessShopDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        banner.a(3000);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         banner.a();
