@@ -353,7 +353,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                 public void onClick(View v) {
                     messageDialog.dismiss();
                     etAmount.requestFocus();
-                    applyChosenCard();
+                    focusAmountInput();
                 }
             }, null);
             messageDialog.show();
@@ -372,14 +372,14 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
                     public void onClick(View v) {
                         messageDialog.dismiss();
                         etAmount.requestFocus();
-                        applyChosenCard(); }
+                        focusAmountInput(); }
                 }, null);
                 else messageDialog.setMessageAndButtons("提示", "单笔可交易金额为" + (int) validMaxValue + "元", "确定","",new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
                         etAmount.requestFocus();
-                        applyChosenCard(); }
+                        focusAmountInput(); }
                 }, null);
                 messageDialog.show();
                 return false;
@@ -422,12 +422,14 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
     }
 
     private class PayQuotaTask extends AsyncTask<Void, Void, BaseEntry<PayQuotaInfo>> {
+        private final PayBankCardInfo requestCard = pendingBankCard;
+
         @Override
         protected BaseEntry<PayQuotaInfo> doInBackground(Void... params) {
             BusinessShopApi quotaApi = new BusinessShopApiImpl();
             try {
-                // Requires pendingBankCard and shopInfo to be non-null.
-                return quotaApi.getShopPayQuota(pendingBankCard.getId()+"", pendingBankCard.getBankCode(), pendingBankCard.getCardType()+"",shopInfo.getBCode());
+                // Requires requestCard and shopInfo to be non-null.
+                return quotaApi.getShopPayQuota(requestCard.getId()+"", requestCard.getBankCode(), requestCard.getCardType()+"",shopInfo.getBCode());
             } catch (ExError e) {
                 e.printStackTrace();
                 // On any error, null is returned and onPostExecute does nothing, so the pending
@@ -442,7 +444,7 @@ public class BuyBusinessShopActivity extends BaseUnionPayActivity {
         @Override
         protected void onPostExecute(BaseEntry<PayQuotaInfo> result) {
             super.onPostExecute(result);
-            if (result != null) {
+            if (result != null && requestCard == pendingBankCard) {
                 if (result.getStatus().equals("1")) {
                     pendingQuota = result.getData();
                     // Both checks run silently. Silent mode treats empty as valid, and clears an
