@@ -158,8 +158,8 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
         });
         categoryAdapter = new BusinessCategoryAdapter(this);
         categoryAdapter.setData((ArrayList<BusinessCategoryInfo>) getIntent().getSerializableExtra("tag_data"));
-        // Defaults to the first category, so the passed list must contain at least one item.
-        if (selectedCategory == null)
+        // Defaults to the first category when the passed list contains at least one item.
+        if (selectedCategory == null && categoryAdapter.getData() != null && categoryAdapter.getData().size() > 0)
             selectedCategory = categoryAdapter.getData().get(0);//默认选择第一个
         categoryAdapter.setSelectedCategory(selectedCategory);
         gridView.setAdapter(categoryAdapter);
@@ -195,7 +195,10 @@ public class SelBusinessShopTypeActivity extends LocationActivity {
                 String channelId = getIntent().getStringExtra("tag_channelid");
                 // Remembers the pick per channel so the next opening for that channel preselects
                 // it.
-                if (channelId != null) categoryByChannel.put(channelId, selectedCategory);
+                if (channelId != null) {
+                    if (categoryByChannel == null) categoryByChannel = new HashMap<>();
+                    categoryByChannel.put(channelId, selectedCategory);
+                }
                 categoryAdapter.setSelectedCategory(selectedCategory);
                 categoryAdapter.notifyDataSetChanged();
             }
