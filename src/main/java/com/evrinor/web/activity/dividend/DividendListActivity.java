@@ -60,6 +60,7 @@ public class DividendListActivity extends BaseActivity {
     private DateTimeDialog datePicker;
 
     private ArrayList<DividendMenuInfo> menus;
+    private DividendPageTask pageTask;
     private int pageIndex = 1;
     // 0 means every type; the dates are empty for all time.
     private int actionType = 0;
@@ -176,8 +177,8 @@ public class DividendListActivity extends BaseActivity {
     }
 
     private void loadDividends(boolean showDialog) {
-        new DividendPageTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, showDialog)
-                .executeOnExecutor(Executors.newCachedThreadPool(), pageIndex);
+        pageTask = new DividendPageTask(this, R.string.load_default_msg, R.string.load_default_failed_msg, showDialog);
+        pageTask.executeOnExecutor(Executors.newCachedThreadPool(), pageIndex);
     }
 
     private void stopRefreshing() {
@@ -212,6 +213,9 @@ public class DividendListActivity extends BaseActivity {
          */
         @Override
         public void onResult(BaseEntry<ArrayList<DividendInfo>> result) {
+            if (pageTask != this) {
+                return;
+            }
             stopRefreshing();
             if (result.getStatus().equals("1")) {
                 ArrayList<DividendInfo> rows = result.getData() != null ? result.getData() : new ArrayList<DividendInfo>();
@@ -237,6 +241,9 @@ public class DividendListActivity extends BaseActivity {
 
         @Override
         public void onFailed() {
+            if (pageTask != this) {
+                return;
+            }
             stopRefreshing();
             if (pageIndex > 1) {
                 pageIndex--;
