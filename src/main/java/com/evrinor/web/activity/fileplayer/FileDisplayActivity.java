@@ -133,6 +133,9 @@ public class FileDisplayActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                return null;
             }
         }
 
@@ -189,17 +192,29 @@ public class FileDisplayActivity extends BaseActivity {
 
         private ArrayList<Bitmap> renderPdf(File file) throws IOException {
             ArrayList<Bitmap> pages = new ArrayList<Bitmap>();
-            PdfRenderer renderer = new PdfRenderer(
-                    ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            PdfRenderer renderer;
+            try {
+                renderer = new PdfRenderer(descriptor);
+            } catch (IOException e) {
+                descriptor.close();
+                throw e;
+            } catch (RuntimeException e) {
+                descriptor.close();
+                throw e;
+            }
             try {
                 for (int i = 0; i < renderer.getPageCount(); i++) {
                     PdfRenderer.Page page = renderer.openPage(i);
-                    int height = pageWidth * page.getHeight() / page.getWidth();
-                    Bitmap bitmap = Bitmap.createBitmap(pageWidth, height, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    page.close();
-                    pages.add(bitmap);
+                    try {
+                        int height = pageWidth * page.getHeight() / page.getWidth();
+                        Bitmap bitmap = Bitmap.createBitmap(pageWidth, height, Bitmap.Config.ARGB_8888);
+                        bitmap.eraseColor(Color.WHITE);
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                        pages.add(bitmap);
+                    } finally {
+                        page.close();
+                    }
                 }
             } finally {
                 renderer.close();
