@@ -141,16 +141,22 @@ public class Activity_FriendLogs extends BaseActivity {
             appendLogs(result);
         }
 
+        @Override
+        public void onFailed() {
+            appendLogs(null);
+        }
+
         /**
-         * Only status "1" is handled. An empty page after the first only shows "没有更多了", while an
+         * Only status "1" updates the list; otherwise the page index goes back to the last loaded
+         * page. An empty page after the first only shows "没有更多了", while an
          * empty first page shows child 2. Example: page 3 with 20 items appends them, page 1
          * replaces the list.
          */
         public void appendLogs(BaseEntry<ArrayList<FriendLogInfo>> result){
-            if(result.getStatus().equals("1")){
-                if(ptrLayout.c()){
-                    ptrLayout.d();
-                }
+            if(ptrLayout.c()){
+                ptrLayout.d();
+            }
+            if(result!=null&&result.getStatus().equals("1")){
                 if(result.getData().size()==0){
                     if(logParameter.getPageIndex()>1){
                         ToastUtils.showShortToast(context, "没有更多了");
@@ -166,6 +172,8 @@ public class Activity_FriendLogs extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     viewFlipper.setDisplayedChild(0);
                 }
+            }else if(logParameter.getPageIndex()>1){
+                logParameter.setPageIndex(logParameter.getPageIndex()-1);
             }
         }
     }
