@@ -206,9 +206,11 @@ public class Activity_SearchFriend extends BaseActivity implements SearchBox.OnS
             if (searchTask!=null&&searchTask.getStatus() != AsyncTask.Status.FINISHED) {
                 this.keyword = text;
             } else {
+                this.keyword = null;
                 search(text);
             }
         }else{
+            this.keyword = null;
             viewFlipper.setDisplayedChild(0);
         }
     }
