@@ -277,6 +277,12 @@ public class IpayBindCardActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // counts the resend button down once per second until it can be used again
     private Handler timerHandler = new Handler() {
         @Override
