@@ -55,7 +55,8 @@ public class TakeSafeInfoActivity extends BaseActivity {
             @Override
             public void onClick(final View v) {
                 // A null or empty shop name blocks the request and shows the tip dialog instead.
-                if (WebApplication.getInstance().getUserDetailInfo().getShopName() == null
+                if (WebApplication.getInstance().getUserDetailInfo() == null
+                        || WebApplication.getInstance().getUserDetailInfo().getShopName() == null
                         || WebApplication.getInstance().getUserDetailInfo().getShopName().equals("")) {
                     // 弹出提示框是否开通微小店
                     if (!tipDialog.isShowing()) {
