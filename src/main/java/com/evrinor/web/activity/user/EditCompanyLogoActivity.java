@@ -49,7 +49,10 @@ public class EditCompanyLogoActivity extends BaseActivity {
         photoView = (PhotoView) findViewById(R.id.photoView);
         shopInfo = (CredentialUserShopInfo) getIntent().getSerializableExtra("tag_data");
         // Loads the current logo from its URL into the zoomable PhotoView.
-        Picasso.get().load(shopInfo.getLogo()).into(photoView);
+        String logo = shopInfo.getLogo();
+        if (logo == null || logo.trim().length() != 0) {
+            Picasso.get().load(logo).into(photoView);
+        }
         actionBar.setMenuBtnVisible(true);
         actionBar.setMenuButtonText("选择");
         actionBar.setMenuClickListener(new View.OnClickListener() {
