@@ -89,7 +89,13 @@ public class Introduct_IdCardActivity extends BaseActivity {
                 // The new ID status comes with the user info, so it is read again once the check
                 // passes.
                 if (result != null && "1".equals(result.getStatus())) {
-                    userDetail = api.getUserDetail();
+                    try {
+                        userDetail = api.getUserDetail();
+                    } catch (ExError e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return result;
             } catch (ExError e) {
