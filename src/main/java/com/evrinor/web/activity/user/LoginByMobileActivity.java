@@ -300,6 +300,30 @@ public class LoginByMobileActivity extends BaseTranslucentActivity {
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionCallbacks == null) {
+            return;
+        }
+        PermissionCallback callback = permissionCallbacks.get(requestCode);
+        if (callback == null) {
+            return;
+        }
+        permissionCallbacks.remove(requestCode);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+            }
+        }
+        if (granted) {
+            callback.onGranted(false);
+        } else {
+            callback.onDenied(false);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request code 666 closes this screen. Any other result leaves it
