@@ -785,8 +785,8 @@ public class ApiClient implements MerchantApi
                                                   String needDelivery, String consignee, String consigneePhone,
                                                   String consigneeAddress, String payChannelId, String commissionScheme)
     {
-        return createOrderLegacy(userId, arriveType, orderType, payeeShopId, pictures, product, amount, needDelivery,
-                consignee, consigneePhone, consigneeAddress, payChannelId, commissionScheme);
+        return createOrderFull(userId, arriveType, orderType, payeeShopId, product, pictures, amount, needDelivery,
+                consignee, consigneePhone, consigneeAddress, payChannelId, commissionScheme, "", null);
     }
 
 
