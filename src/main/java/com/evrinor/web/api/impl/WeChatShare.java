@@ -20,6 +20,7 @@ import com.evrinor.dh.dialog.BaseLoadingTask;
 import com.evrinor.web.activity.WebApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -162,8 +163,13 @@ public class WeChatShare implements android.os.Handler.Callback {
 				URL myFileUrl =new URL(iconUrl);
 				// Returns null when the URL is malformed or unreadable; the page is then shared
 				// without a thumbnail.
-				Bitmap bm= BitmapFactory.decodeStream(myFileUrl.openStream());
-				return bm;
+				InputStream in = myFileUrl.openStream();
+				try {
+					Bitmap bm= BitmapFactory.decodeStream(in);
+					return bm;
+				} finally {
+					in.close();
+				}
 			}catch(MalformedURLException e){
 				e.printStackTrace();
 			}catch(IOException e){
