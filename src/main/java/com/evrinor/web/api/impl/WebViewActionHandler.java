@@ -23,6 +23,7 @@ import cn.com.johnson.lib.until.BitmapUtils;
  */
 public abstract class WebViewActionHandler implements JsBridge.JsCallback {
     private CustomWebViewLayout layout;
+    private volatile int navBtnRequest;
 
     private static final String TAG = CustomWebViewLayout.logTag;
 
@@ -76,6 +77,7 @@ public abstract class WebViewActionHandler implements JsBridge.JsCallback {
         // title, logo and callback must not be null, since trim and equals are called on them. A
         // callback of onMenu gives javascript:onMenu(); which runs on each tap.
         final String script = "javascript:" + callback + "();";
+        final int request = ++navBtnRequest;
         // The button is hidden only when all three are blank. Any other mix leaves visibility to
         // the branches below.
         if (title.trim().equals("") && logo.trim().equals("") && callback.trim().equals("")) {
@@ -87,7 +89,11 @@ public abstract class WebViewActionHandler implements JsBridge.JsCallback {
             if (!layer_ext.equals("")) {
                 // layer_ext is a hex colour without the leading '#', e.g. "FF8800".
                 // Color.parseColor throws IllegalArgumentException for anything it cannot read.
-                layout.actionBar.setMenuTextColor(Color.parseColor("#" + layer_ext));
+                try {
+                    layout.actionBar.setMenuTextColor(Color.parseColor("#" + layer_ext));
+                } catch (IllegalArgumentException e) {
+                    Log.w(TAG, "bad layer_ext:" + layer_ext);
+                }
             }
             layout.actionBar.setMenuButtonText(title);
             layout.actionBar.setMenuBtnVisible(true);
@@ -110,6 +116,9 @@ public abstract class WebViewActionHandler implements JsBridge.JsCallback {
                 @Override
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                    if (request != navBtnRequest) {
+                        return;
+                    }
                     int menuId = AppResources.drawable.menu;
                     Drawable originDrawable = layout.getResources().getDrawable(menuId);
 
@@ -128,6 +137,9 @@ public abstract class WebViewActionHandler implements JsBridge.JsCallback {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // A failed load hides the button.
+                    if (request != navBtnRequest) {
+                        return;
+                    }
                     layout.actionBar.setMenuBtnVisible(false);
                 }
             });
