@@ -75,6 +75,12 @@ public class ServiceHub {
         Token token = UserPrefs.getTokenInfo(WebApplication.getInstance());
         HttpUrl url = HttpUrl.parse(WebApplication.getInstance().getDomainUrl() + "/api/Socket/Connect");
         if (token == null || token.getToken() == null || url == null) {
+            synchronized (this) {
+                if (call != null) {
+                    call.cancel();
+                    call = null;
+                }
+            }
             return;
         }
         final Call next = new OkHttpClient.Builder().readTimeout(0, TimeUnit.SECONDS).build().newCall(new Request.Builder()
