@@ -255,9 +255,11 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        // Registered here and unregistered only in onDestroy. bindViews must not run twice before
-        // onDestroy, because EventBus rejects a second registration of the same subscriber.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered only in onDestroy. A repeated bindViews call before
+        // onDestroy skips registration, because EventBus rejects a second registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -382,7 +384,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Called from lazyLoad. The shop and message handlers read the shop id from the cached user
-     * details at tap time, so those details must be loaded before either view is tapped.
+     * details at tap time, so those taps open nothing until the details are loaded.
      */
     private void setListeners() {
         ServiceHub.getInstance().register(this);
@@ -420,7 +422,9 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 // The shop id is turned into a string by concatenation.
-                UserCenterBaseInfoActivity.startAsBoss(getActivity(), "" + WebApplication.getInstance().getUserDetailInfo().getShopId());
+                if (WebApplication.getInstance().getUserDetailInfo() != null) {
+                    UserCenterBaseInfoActivity.startAsBoss(getActivity(), "" + WebApplication.getInstance().getUserDetailInfo().getShopId());
+                }
             }
         });
 
@@ -461,6 +465,9 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (WebApplication.getInstance().getUserDetailInfo() == null) {
+                    return;
+                }
                 MessageActivity.start(getActivity(), WebApplication.getInstance().getUserDetailInfo().getShopId(), true);
                 // The dot is hidden locally right away, and the service is asked to clear it only
                 // when it was visible.
