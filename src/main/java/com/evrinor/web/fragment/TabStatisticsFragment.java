@@ -409,10 +409,9 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         loadBusinessData();
         loadCreditCardBanks();
 
-        // Requires getUserDetailInfo() to be non-null here, unlike updateUserInfo, which checks
-        // for null. Merchant type 2 leaves the ptrLayout.d() call to WithDrawCardTask; every other
-        // type makes it right away.
-        if (WebApplication.getInstance().getUserDetailInfo().getMerchantType() == 2) {
+        // With no user info cached yet, the pull ends right away. Merchant type 2 leaves the
+        // ptrLayout.d() call to WithDrawCardTask; every other type makes it right away.
+        if (WebApplication.getInstance().getUserDetailInfo() != null && WebApplication.getInstance().getUserDetailInfo().getMerchantType() == 2) {
             new WithDrawCardTask(getActivity(), AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg)
                     .executeOnExecutor(Executors.newCachedThreadPool());
         } else {
