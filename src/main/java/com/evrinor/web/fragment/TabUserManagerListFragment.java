@@ -63,6 +63,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
     private View nullDataView;
     private View qrcodeView;
     private RoundTextView loginButton;
+    private CharSequence loginButtonLabel;
     private View credentialHandlerLayout;
     private View deleteView, goSelCredentialsView, serviceLayout, aboutLayout;
     private View userMsgLayout, employeeLayout, baseInfoLayout, receiptManagerLayout, settingLayout, bankcardLayout, payBankCardLayout;
@@ -109,6 +110,8 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
     private class LoadCredentialTask extends BaseLoadingTask<Void, BaseEntry<CredentialUserShopInfo>> {
 
         boolean returnToMain;
+        private UserCenterInfo loadedAccount;
+        private CenterShopInfo loadedShop;
 
         public LoadCredentialTask(Context context, int titleId, int messageId, boolean showDialog, boolean returnToMain) {
             super(context, titleId, messageId, showDialog);
@@ -124,7 +127,8 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
                 // account centre is fetched first. The shop kept is the one whose id equals the
                 // logged-in user's shop id and whose status is 1; if none matches, centerShop
                 // stays null.
-                if (centerShop == null) {
+                CenterShopInfo shop = centerShop;
+                if (shop == null) {
                     BaseEntry<AccountCenterInfo> entity = api.getAccountCenter();
                     if (!entity.getStatus().equals("1")) {
                         // A failed account lookup is repackaged with its status and message so
@@ -136,18 +140,19 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
                     }
                     // The account is kept for the QR code dialog, which reads it when qrcodeView
                     // is tapped.
-                    account = entity.getData().getAccount();
+                    loadedAccount = entity.getData().getAccount();
                     for (CenterShopInfo centerShopInfo : entity.getData().getShops()) {
                         if (WebApplication.getInstance().getUserDetailInfo().getShopId() == centerShopInfo.getShopId()
                                 && centerShopInfo.getStatus() == 1) {
-                            centerShop = centerShopInfo;
+                            shop = centerShopInfo;
+                            loadedShop = shop;
                             break;
                         }
                     }
                 }
 
                 //获取用户店铺详情
-                data = api.getCredentialShop(centerShop.getShopId() + "");
+                data = api.getCredentialShop(shop.getShopId() + "");
 
             } catch (ExError e) {
                 e.printStackTrace();
@@ -168,6 +173,10 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
 
         @Override
         public void onResult(BaseEntry<CredentialUserShopInfo> entity) {
+            if (loadedAccount != null) {
+                account = loadedAccount;
+                centerShop = loadedShop;
+            }
             if (entity.getStatus().equals("1")) {
                 CredentialUserShopInfo shoInfo = entity.getData();
                 // For merchant type 1 the logo and shop name shown come from the account-centre
@@ -273,6 +282,10 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
         // Pairs with the register call in onViewCreated, so the hub stops calling into views that no
         // longer exist.
         ServiceHub.getInstance().unregister(this);
+        if (employeeReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(employeeReceiver);
+            employeeReceiver = null;
+        }
     }
 
     @Override
@@ -283,6 +296,7 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
 
         qrcodeView = view.findViewById(AppResources.id.qrcodeView);
         loginButton = view.findViewById(AppResources.id.loginBtn);
+        loginButtonLabel = loginButton.getText();
 
         credentialHandlerLayout = view.findViewById(AppResources.id.credentialHandlerLayout);
         deleteView = view.findViewById(AppResources.id.deleteView);
@@ -546,6 +560,8 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
 
             if (WebApplication.getInstance().getUserDetailInfo().getShopId() == shopDetail.getShopId() && shopDetail.getStatus() == 1) {
                 loginButton.setText("安全退出");
+            } else {
+                loginButton.setText(loginButtonLabel);
             }
 
         } else {//-3被删除，-2拒绝
