@@ -154,6 +154,7 @@ public class DefaultWithdrawCardFragment extends BaseFragment {
                     showCard(card.getData());
                 } else {
                     flipper.setDisplayedChild(0);
+                    emptyTextView.setText("暂无到账卡");
                     emptyClickView.setText("添加到账卡");
                 }
             }
