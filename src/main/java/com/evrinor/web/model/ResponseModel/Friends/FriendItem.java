@@ -80,6 +80,11 @@ public class FriendItem extends BaseSearch<FriendItem> implements Serializable {
 		return getShopName();
 	}
 
+	@Override
+	public int hashCode() {
+		return getFriendId() != null ? getFriendId().hashCode() : 0;
+	}
+
 	// NOTE: 进行排序的字段
 	@Override
 	public String getSortKey() {
@@ -122,9 +127,9 @@ public class FriendItem extends BaseSearch<FriendItem> implements Serializable {
 		if( obj instanceof FriendItem ) {  
             //验证friendId  
         	System.out.println("obj friendID:" + ((FriendItem) obj).getShopName());
-            // Items match on FriendId only, and other fields are ignored. A null FriendId never
-            // matches.
-            if( getFriendId() != null && getFriendId().equals(((FriendItem) obj).getFriendId()) )  
+            // Items match on FriendId only, and other fields are ignored. A null FriendId
+            // matches only the same item.
+            if( obj == this || (getFriendId() != null && getFriendId().equals(((FriendItem) obj).getFriendId())) )  
                 return true;  
         }  
         return false;  
