@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 充值订单
  */
-public class RechargeOrderInfo implements Serializable {
+public class RechargeOrderInfo implements Serializable, Cloneable {
     private String OrderId;//订单号
     /**
      * The explicit 0 matches the int default. The no-arg constructor leaves every other field at
