@@ -3,7 +3,7 @@ package com.evrinor.web.model.ResponseModel;
 /**
  * @description: 描述 服务器返回的银行卡信息
  */
-public class SeverBankInfo {
+public class SeverBankInfo implements Cloneable {
     /**
      * This model is not Serializable, unlike the other response models here.
      */
@@ -68,7 +68,7 @@ public class SeverBankInfo {
     @Override
     public Object clone() {
         try {
-            return (BankInfo) super.clone();
+            return (SeverBankInfo) super.clone();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
