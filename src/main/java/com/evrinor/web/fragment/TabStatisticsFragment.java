@@ -506,9 +506,10 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Counterpart of the EventBus call at the end of bindViews. Both are tied to the view's
-        // lifetime, not the fragment's.
+        // Counterpart of the EventBus and UserDataService calls in bindViews. Both are tied to the
+        // view's lifetime, not the fragment's.
         EventBus.getDefault().unregister(this);
+        UserDataService.getInstance().removeStatisticsListener(this);
     }
 
 

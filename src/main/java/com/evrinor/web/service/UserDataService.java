@@ -52,6 +52,10 @@ public class UserDataService {
         }
     }
 
+    public synchronized void removeStatisticsListener(StatisticsListener listener) {
+        listeners.remove(listener);
+    }
+
     public void refreshStatistics() {
         EXECUTOR.execute(new Runnable() {
             @Override
