@@ -79,20 +79,21 @@ public class DateUtils {
 	}
 
 	/**
-	 * Today and yesterday show as "今天 HH:mm" and "昨天 HH:mm". Any other day, or a parse failure,
-	 * uses defaultPattern.
+	 * Today and yesterday show as "今天 HH:mm" and "昨天 HH:mm". Any other day uses defaultPattern;
+	 * text that is no date is returned as it is.
 	 */
 	public static String formatRelativeTime(String time, String defaultPattern) {
 		try {
 			if (DateUtils.isToday(time)) {
-				return "今天" + formatDate(parseDate(time, "yyyy-MM-dd HH:mm:ss"), " HH:mm");
+				return "今天" + formatDate(parseDate(time), " HH:mm");
 			} else if (DateUtils.isYesterday(time)) {
-				return "昨天" + formatDate(parseDate(time, "yyyy-MM-dd HH:mm:ss"), " HH:mm");
+				return "昨天" + formatDate(parseDate(time), " HH:mm");
 			}
 		} catch (java.text.ParseException e) {
 			e.printStackTrace();
 		}
-		return formatDate(parseDate(time, "yyyy-MM-dd HH:mm:ss"), defaultPattern);
+		Date date = parseDate(time);
+		return date == null ? time : formatDate(date, defaultPattern);
 	}
 
 	/**
