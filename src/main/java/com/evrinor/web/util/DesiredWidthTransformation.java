@@ -48,6 +48,6 @@ public class DesiredWidthTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "transformation desiredWidth";
+        return "transformation desiredWidth" + imageView.getWidth();
     }
 }
