@@ -56,7 +56,7 @@ public class QrCodeUtils {
                         // 该位置用于存放图片信息
                         // 记录图片每个像素信息
                         if (x > logoBitWidth - logoSize && x < logoBitWidth + logoSize && y > logoBitHeight - logoSize && y < logoBitHeight + logoSize) {
-                            qrCode[y * bitWidth + x] = logo.getPixel(x - logoBitWidth + logoSize,
+                            qrCode[y * size + x] = logo.getPixel(x - logoBitWidth + logoSize,
                                     y - logoBitHeight + logoSize);
                         } else {
                             if (bitMatrix.get(x, y)) {
