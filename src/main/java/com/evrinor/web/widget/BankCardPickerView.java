@@ -114,14 +114,16 @@ public class BankCardPickerView extends com.bigkoo.pickerview.e.b {
                 }
 
                 public int compareCards(PayBankCardInfo lhs, PayBankCardInfo rhs) {
-                    // A card sorts ahead when both its card type and its support flag are at least
-                    // the other card's; cards equal in both keep their order.
-                    if (lhs.getCardType() == rhs.getCardType() && lhs.getIsSupported() == rhs.getIsSupported()) return 0;
-                    if (lhs.getCardType() >= rhs.getCardType() && lhs.getIsSupported() >= rhs.getIsSupported()) {
+                    // A card with the higher card type sorts ahead; on equal card type, the higher
+                    // support flag sorts ahead; cards equal in both keep their order.
+                    if (lhs.getCardType() > rhs.getCardType()) return -1;
+                    if (lhs.getCardType() < rhs.getCardType()) return 1;
+                    if (lhs.getIsSupported() > rhs.getIsSupported()) {
                         return -1;
-                    } else {
+                    } else if (lhs.getIsSupported() < rhs.getIsSupported()) {
                         return 1;
                     }
+                    return 0;
                 }
             });
         }
