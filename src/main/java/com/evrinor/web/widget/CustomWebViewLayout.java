@@ -214,9 +214,8 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 						}
 					}, 100);
 				}
-				if (refreshing == false) {
-					loadPage(webView, loadUrl);
-				}
+				refreshing = false;
+				loadPage(webView, loadUrl);
 			} else {
 				webView.loadUrl(loadUrl);
 			}
@@ -435,6 +434,11 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 				@Override
 				public void onAddBackConfirm(){
 					pendingConfirm = true;
+					dialogTitle = null;
+					confirmText = null;
+					CustomWebViewLayout.this.confirmJs = null;
+					cancelText = null;
+					CustomWebViewLayout.this.cancelJs = null;
 				}
 				
 				@Override
@@ -521,6 +525,7 @@ public class CustomWebViewLayout extends LinearLayout implements OnClickListener
 				jsBridge.dissmissWetChatView();
 				pageStarted = true;
 				pendingConfirm = false;
+				dialogTitle = confirmText = confirmJs = cancelText = cancelJs = null;
 				resetRefreshTag(url);
 				atFirstUrl = url.equals(firstUrl);
 				if (refreshing == false && activity.isFinishing()==false) {
