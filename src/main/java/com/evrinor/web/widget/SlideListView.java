@@ -89,14 +89,14 @@ public class SlideListView extends PinnedSectionListView {
                 swipingView = getChildAt (pressedPosition - getFirstVisiblePosition ());
 
                 if (mode == MODE_BOTH) {
-                    // The action buttons sit in the row's padding, so each limit is the negative
-                    // padding width on that side. A row with paddingLeft 120 gets leftLimit -120.
-                    leftLimit = -swipingView.getPaddingLeft ();
-                    rightLimit = -swipingView.getPaddingRight ();
+                    // The action buttons sit in the row's padding, so each limit is the
+                    // padding width on that side. A row with paddingLeft 120 gets leftLimit 120.
+                    leftLimit = swipingView.getPaddingLeft ();
+                    rightLimit = swipingView.getPaddingRight ();
                 } else if (mode == MODE_LEFT) {
-                    leftLimit = -swipingView.getPaddingLeft ();
+                    leftLimit = swipingView.getPaddingLeft ();
                 } else if (mode == MODE_RIGHT) {
-                    rightLimit = -swipingView.getPaddingRight ();
+                    rightLimit = swipingView.getPaddingRight ();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
