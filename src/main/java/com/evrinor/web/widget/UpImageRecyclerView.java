@@ -132,6 +132,9 @@ public class UpImageRecyclerView extends LinearLayout {
 
     public UpImageRecyclerView setDragEnabled(Boolean dragEnabled) {
         // Each true call builds and attaches a new helper. A null argument throws on unboxing.
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView (null);
+        }
         if (dragEnabled) {
             itemTouchHelper = new ItemTouchHelper (new ItemTouchCallback (adapter));
             itemTouchHelper.attachToRecyclerView (recyclerView);
@@ -181,7 +184,7 @@ public class UpImageRecyclerView extends LinearLayout {
             if (adapter.getSubmitImages () != null) {
                 for (UpImage image : adapter.getSubmitImages ()) {
                     // Entries with neither a server URL nor a file path are skipped.
-                    if ((image == null || image.getServerUrl () == null) && image.getFilePath () == null) {
+                    if (image == null || (image.getServerUrl () == null && image.getFilePath () == null)) {
                         continue;
                     }
                     img.add (image.getFilePath ());
@@ -218,9 +221,8 @@ public class UpImageRecyclerView extends LinearLayout {
     public String getUrls() {
         String result = "";
         // Joins server URLs with commas and leaves out entries without one. "a","b" builds ",a,b",
-        // which becomes "a,b". The result is "" unless the first image has a server URL. An empty
-        // list throws IndexOutOfBoundsException.
-        if (adapter.getSubmitImages ().get (0).getServerUrl () != null) {
+        // which becomes "a,b". The result is "" when no image has a server URL.
+        if (!adapter.getSubmitImages ().isEmpty ()) {
             for (UpImage image : adapter.getSubmitImages ()) {
                 result = image.getServerUrl () != null ? result + "," + image.getServerUrl () : result;
             }
