@@ -20,7 +20,7 @@ public class ToastHelper {
      * Mode 0 uses the system Toast and mode 1 uses WindowToast. The field is static, so every
      * later instance sees the last value set.
      */
-    private static int mode = 0;
+    private static int mode = -1;
 
     private ToastHelper(Context context, String text, int duration) {
 
@@ -31,7 +31,7 @@ public class ToastHelper {
             mode = areNotificationsEnabled(context) ? 0 : 1;
         }
 
-        if (mode == 1) {
+        if (mode == 1 && context instanceof Activity) {
             toast = WindowToast.makeText(context, text, duration);
         } else {
             toast = Toast.makeText(context, text, duration);
