@@ -42,42 +42,29 @@ public class WindowToast {
         if (duration == Toast.LENGTH_SHORT) this.duration = 2000L;
         else if (duration == Toast.LENGTH_LONG) this.duration = 3500L;
 
-        // The view and layout are built only when nothing is showing. Otherwise this instance only
-        // carries new text into the toast already shown.
-        if (shownToast == null) {
-            toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
-            //获取toast显示的view
-            toastView = toast.getView();
-            //获取layout参数
-            layoutParams = new WindowManager.LayoutParams();
-            //设置height为wrap_content
-            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            //设置width为wrap_content
-            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            //设置format为半透明
-            layoutParams.format = PixelFormat.TRANSLUCENT;
-            //设置动画为无
-            layoutParams.windowAnimations = -1;
-            //设置title
-            layoutParams.setTitle("EToast2");
-            /*保持屏幕常亮，不获得焦点，不接收触摸事件*/
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-            //设置位置为底部水平居中
-            layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            // The window sits 200 px above the bottom edge.
-            layoutParams.y = 200;
-        }
-
-        // The no-argument Handler binds to the calling thread's Looper, so the first WindowToast
-        // must be built on a Looper thread.
-        if (handler == null) {
-            handler = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                    dismiss();
-                }
-            };
-        }
+        // The toast and layout are built for every instance, so it can still be shown after the
+        // current toast is gone. While a toast is showing, show() only carries new text into it.
+        toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
+        //获取toast显示的view
+        if (shownToast == null) toastView = toast.getView();
+        //获取layout参数
+        layoutParams = new WindowManager.LayoutParams();
+        //设置height为wrap_content
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        //设置width为wrap_content
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        //设置format为半透明
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        //设置动画为无
+        layoutParams.windowAnimations = -1;
+        //设置title
+        layoutParams.setTitle("EToast2");
+        /*保持屏幕常亮，不获得焦点，不接收触摸事件*/
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        //设置位置为底部水平居中
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        // The window sits 200 px above the bottom edge.
+        layoutParams.y = 200;
     }
 
     public static WindowToast makeText(Context context, String text, int duration) {
@@ -99,10 +86,20 @@ public class WindowToast {
      * of adding a second window.
      */
     public void show() {
+        // The no-argument Handler binds to the calling thread's Looper, so show() must run on a
+        // Looper thread.
+        if (handler == null) {
+            handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    dismiss();
+                }
+            };
+        }
         if (shownToast == null) {
             shownToast = toast;
+            toastView = toast.getView();
             windowManager.addView(toastView, layoutParams);
-            timer = new Timer();
         } else {
             timer.cancel();
             shownToast.setText(text);
