@@ -100,7 +100,7 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
         Log.i(TAG, "starUpImage: ");
         if(items != null && items.size()>0 ) {
             for (UpImage item : items) {
-                if(item.getFilePath() != null && item.getServerUrl() == null){
+                if(item.getFilePath() != null && item.getServerUrl() == null && item.getProgress() == 0){
                     startCompressTask(item);
                     break;
                 }
@@ -433,17 +433,19 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
         }
         image.setUpStates(2);
         final String key= UUID.randomUUID()+"_"+width+"x"+height;
-        uploadManager.put(datas, key, uploadToken.getUptoken(),
+        final QiniuToken token = uploadToken;
+        uploadManager.put(datas, key, token.getUptoken(),
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String resultKey, ResponseInfo info, JSONObject response) {
 
-                        if(info.isNetworkBroken()||info.statusCode == 401){
+                        if(!info.isOK()){
                             //网络失败 或者 token 已经过期 的情况 需要重新上传
                             System.out.println("error："+info.error);
                             image.setUpStates(0);
+                            image.setProgress(0);
                         } else {
-                            image.setServerUrl(uploadToken.getDomain() + key);
+                            image.setServerUrl(token.getDomain() + key);
                             image.setProgress(100);
                             image.setUpStates(1);
                         }

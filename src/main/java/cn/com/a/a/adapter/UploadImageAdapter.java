@@ -501,7 +501,8 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         }
         image.setUpStates(2);
         final String key = UUID.randomUUID() + "_" + imgX + "x" + imgY;
-        uploadManager.put(imageData, key, qiniuToken.getUptoken(), new com.qiniu.android.storage.UpCompletionHandler() {
+        final QiniuToken token = qiniuToken;
+        uploadManager.put(imageData, key, token.getUptoken(), new com.qiniu.android.storage.UpCompletionHandler() {
 
                     @Override
                     public void complete(String upKey, ResponseInfo info, JSONObject response) {
@@ -513,7 +514,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                         } else {
                             // The server URL is built from the token domain and the key chosen
                             // here, not from the response.
-                            image.setServerUrl(qiniuToken.getDomain() + key);
+                            image.setServerUrl(token.getDomain() + key);
                             image.setProgress(100);
                             image.setUpStates(1);
                         }
