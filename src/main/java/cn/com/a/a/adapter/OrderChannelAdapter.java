@@ -113,10 +113,13 @@ public class OrderChannelAdapter extends BaseAdapter {
             }
             holder.arriveTypeText.setText(orders.get(i).getArriveType());
             holder.commissionText.setText(orders.get(i).getPayCommission());
-            // The avatar is loaded only for a non-empty URL. Otherwise the head image keeps
-            // whatever the recycled row showed.
+            // The avatar is loaded only for a non-empty URL. Otherwise the head image is reset to
+            // the default logo.
             if (orders.get(i).getPayOperatorImg()!=null&&!orders.get(i).getPayOperatorImg().equals("")){
                 Picasso.get().load(orders.get(i).getPayOperatorImg()).placeholder(context.getResources().getDrawable(AppResResources.drawable.default_logo)).into(holder.payheadImage);
+            } else {
+                Picasso.get().cancelRequest(holder.payheadImage);
+                holder.payheadImage.setImageResource(AppResResources.drawable.default_logo);
             }
 
         }
