@@ -79,15 +79,17 @@ public class ProductShareDialog extends com.bigkoo.pickerview.e.a_2 implements V
                     // already carry a query string for "&" to fit.
                     String sceneUrl = productInfo.getProductUrl() + "&sceneType=3";
 
+                    // "_120x120" is appended to the first cover image, so "img" becomes
+                    // "img_120x120". Without a cover image the page is shared without a thumbnail.
+                    String thumbUrl = productInfo.getCoverImgs() == null || productInfo.getCoverImgs().isEmpty()
+                            ? "" : productInfo.getCoverImgs().get(0) + "_120x120";
                     if(view.getId() == AppResources.id.shareWeixinFriendLayout) {
-                        // getCoverImgs() needs at least one entry. "_120x120" is appended to the
-                        // first, so "img" becomes "img_120x120".
-                        shareApi.shareToTimeline(productInfo.getCoverImgs().get(0) + "_120x120",
+                        shareApi.shareToTimeline(thumbUrl,
                                 proName, mchName, sceneUrl);
                     }
 
                     if(view.getId() == AppResources.id.shareWeixinLayout) {
-                        shareApi.shareToFriends(productInfo.getCoverImgs().get(0) + "_120x120",
+                        shareApi.shareToFriends(thumbUrl,
                                 proName, mchName, sceneUrl);
                     }
 

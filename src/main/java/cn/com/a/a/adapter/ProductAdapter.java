@@ -316,10 +316,11 @@ public class ProductAdapter extends RecyclerView.Adapter implements
         if (products != null) {
             holder.checkBox.setTag(position);
             holder.checkBox.setChecked(selectedGuids.containsKey(position));
-            // The thumbnail URL is the first cover image with "_120x120" appended, so each product
-            // needs at least one cover image.
+            // The thumbnail URL is the first cover image with "_120x120" appended. A missing or
+            // empty cover list loads no image.
+            List<String> covers = products.get(position).getCoverImgs();
             Picasso.get()
-                    .load(products.get(position).getCoverImgs().get(0)
+                    .load(covers == null || covers.isEmpty() ? null : covers.get(0)
                             + "_120x120").into(holder.productImage);
             DecimalFormat df = new DecimalFormat("######0.00");
             // A price of 0 shows "面议". Other prices are first formatted to two decimals, e.g. 12.5

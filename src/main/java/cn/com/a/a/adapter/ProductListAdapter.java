@@ -127,8 +127,9 @@ public class ProductListAdapter extends BaseAdapter {
 			if(products != null){
 				holder.checkBox.setTag(position);
 				holder.checkBox.setChecked(checkedProductIds.containsKey(position));
-				// Only the first cover image is loaded. An empty cover list throws.
-				Picasso.get().load(products.get(position).getCoverImgs().get(0)).into(holder.imageView);
+				// Only the first cover image is loaded. A missing or empty cover list loads no image.
+				List<String> covers = products.get(position).getCoverImgs();
+				Picasso.get().load(covers == null || covers.isEmpty() ? null : covers.get(0)).into(holder.imageView);
 				
 				// A price of 0 shows 面议. Otherwise two decimals, e.g. 12.5 gives 12.50.
 				DecimalFormat df=new DecimalFormat("######0.00");
