@@ -29,6 +29,7 @@ public class ChangeMobileDialog extends Dialog {
 	private String mobile;
     private String userId;
     private int verifyCode = 0;
+    private CountDownTimer countDownTimer;
     private CustomButtonTop actionBar;
     private TextView warningText;
     private TextView takeCodeText;
@@ -172,7 +173,7 @@ public class ChangeMobileDialog extends Dialog {
 		takeCodeText.setClickable(false);
 		verifyCode=(int)((Math.random()*9+1)*100000);
 		new SendMobileCodeTask(activity, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg).execute(new String[]{mobile, vtype + ""});
-		new CountDownTimer(60000, 1000) {
+		countDownTimer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				takeCodeText.setEnabled(false);
@@ -191,5 +192,15 @@ public class ChangeMobileDialog extends Dialog {
 				takeCodeText.setText("获取验证码");
 			}
 		}.start();
+	}
+
+	@Override
+	public void dismiss() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer.onFinish();
+			countDownTimer = null;
+		}
+		super.dismiss();
 	}
 }

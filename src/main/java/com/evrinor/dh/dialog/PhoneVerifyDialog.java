@@ -38,6 +38,8 @@ public class PhoneVerifyDialog extends Dialog {
 
     private int verifyCode = 0;
 
+    private CountDownTimer countDownTimer;
+
     private PhoneVerifyDialog self = this;
 
     private EditText codeInput;
@@ -128,7 +130,7 @@ public class PhoneVerifyDialog extends Dialog {
         new SendCodeTask(activity2, AppResources.string.load_default_msg, AppResources.string.load_default_failed_msg).execute(new String[]{phone,codeType+""});
         // 60000 ms in total with a tick every 1000 ms, so the button counts down from about 60s to
         // 1s.
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 sendCodeButton.setEnabled(false);
@@ -149,6 +151,16 @@ public class PhoneVerifyDialog extends Dialog {
                 sendCodeButton.setText("获取验证码");
             }
         }.start();
+    }
+
+    @Override
+    public void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.onFinish();
+            countDownTimer = null;
+        }
+        super.dismiss();
     }
 
     /**
