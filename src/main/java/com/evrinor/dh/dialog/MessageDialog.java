@@ -42,7 +42,7 @@ public class MessageDialog extends Dialog {
     	this.okLabel=okLabel;
     	this.cancelLabel=cancelLabel;
     	if(titleView!=null){
-    		if(!title.equals(""))
+    		if(title!=null && !title.equals(""))
     			titleView.setText(title);
     	} else {
     		this.title=title;
@@ -52,14 +52,14 @@ public class MessageDialog extends Dialog {
     	else
     		this.content=content;
     	if(okButton!=null) {
-    		if(!okLabel.equals(""))
+    		if(okLabel!=null && !okLabel.equals(""))
     			okButton.setText(okLabel);
     		okButton.setVisibility(okListener!=null?View.VISIBLE:View.GONE);
     		okButton.setOnClickListener(okListener);
     	} else
     		this.okListener=okListener;
     	if(cancelButton!=null)
-    		if(cancelLabel.equals("")||cancelListener==null){
+    		if(cancelLabel==null||cancelLabel.equals("")||cancelListener==null){
     			if(buttonLayout!=null)
     				buttonLayout.setVisibility(View.GONE);
     			cancelButton.setVisibility(View.GONE);
