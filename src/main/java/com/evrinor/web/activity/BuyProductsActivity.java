@@ -935,10 +935,14 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 	}
 
 	private class QueryPayQuotaTask extends AsyncTask<Void, Void, BaseEntry<PayQuota>> {
+		private final PayBankCardInfo requestCard = pendingBankCard;
+		private final PayChannelInfo requestChannel = pendingChannel;
+
 		@Override
 		protected void onPostExecute(final BaseEntry<PayQuota> baseEntry) {
 			super.onPostExecute(baseEntry);
-			if (baseEntry == null) {
+			// A quota for a card or channel that is no longer pending is dropped.
+			if (baseEntry == null || requestCard != pendingBankCard || requestChannel != pendingChannel) {
 				return;
 			}
 			if (baseEntry.getStatus().equals("1")) {
@@ -986,9 +990,9 @@ public class BuyProductsActivity extends BaseUnionPayActivity {
 		protected BaseEntry<PayQuota> doInBackground(Void... params) {
 			MerchantApi merchantApi = new ApiClient();
 			try {
-				// The query uses the pending card and channel, not the active ones.
-				return merchantApi.getPayQuota(pendingChannel.getPayChannelId(), pendingBankCard.getBankCode(), pendingBankCard.getCardType() + "", pendingBankCard.getCardNo(),
-						pendingBankCard.getId() + "");
+				// The query uses the card and channel pending when it started, not the active ones.
+				return merchantApi.getPayQuota(requestChannel.getPayChannelId(), requestCard.getBankCode(), requestCard.getCardType() + "", requestCard.getCardNo(),
+						requestCard.getId() + "");
 			} catch (ExError e) {
 				e.printStackTrace();
 			} catch (Exception e) {
