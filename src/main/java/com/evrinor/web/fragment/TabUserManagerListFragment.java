@@ -527,7 +527,10 @@ public class TabUserManagerListFragment extends BaseFragment implements ServiceH
     private void showShop() {//展示数据
         viewFlipper.setDisplayedChild(1);
         showStaffCount();
-        Picasso.get().load(shopDetail.getLogo()).into(logoView);
+        String logo = shopDetail.getLogo();
+        if (logo == null || logo.trim().length() != 0) {
+            Picasso.get().load(logo).into(logoView);
+        }
         shopNameView.setText(shopDetail.getShopName());
         // Views are only ever hidden here, never shown again, so a later updateData with a
         // different merchant type keeps the earlier hidden rows hidden.

@@ -271,7 +271,10 @@ public class UserCenterBaseInfoActivity extends BaseActivity {
      * from the intent.
      */
     private void refreshViews() {
-        Picasso.get().load(shopInfo.getLogo()).into(logoView);
+        String logo = shopInfo.getLogo();
+        if (logo == null || logo.trim().length() != 0) {
+            Picasso.get().load(logo).into(logoView);
+        }
         updateCredentialText();
         // A non-empty pending name, shown with a suffix, takes the place of the current shop name.
         if(shopInfo.getAuditedName()!=null&&!shopInfo.getAuditedName().equals("")) {
