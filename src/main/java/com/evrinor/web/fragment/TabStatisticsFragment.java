@@ -286,8 +286,10 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
 
             @Override
             public void onClick(View v) {
-                // Reads getUserDetailInfo() without a null check, so the user info must be loaded
-                // before this button is clicked.
+                // Opens nothing until the user info is loaded.
+                if (WebApplication.getInstance().getUserDetailInfo() == null) {
+                    return;
+                }
                 EditShareNameDialogFragment.newInstance(WebApplication.getInstance().getUserDetailInfo().getShareName())
                         .show(getChildFragmentManager());
             }
@@ -344,8 +346,11 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
 
             @Override
             public void onClick(View v) {
-                // The copied invite code comes from the cached user info, which must be non-null
-                // here.
+                // The copied invite code comes from the cached user info; nothing is copied until
+                // it is loaded.
+                if (WebApplication.getInstance().getUserDetailInfo() == null) {
+                    return;
+                }
                 WebApplication.getInstance().copyToClipboard(WebApplication.getInstance().getUserDetailInfo().getInviteCode());
 
                 com.evrinor.web.util.ToastUtils.showShortToast(getActivity(), "邀请码已复制");
@@ -382,7 +387,10 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
             public void onClick(View v) {
 
                 // An ID status of 0 sends the user to the ID-card screen instead of sharing. Until
-                // ShareInfoTask has stored shareInfo, a click does nothing.
+                // ShareInfoTask has stored shareInfo, or the user info is loaded, a click does nothing.
+                if (WebApplication.getInstance().getUserDetailInfo() == null) {
+                    return;
+                }
                 if (WebApplication.getInstance().getUserDetailInfo().getIDStatus() == 0) {
                     Introduct_IdCardActivity.start(getActivity(), 8);
                 } else if (shareInfo != null) {
