@@ -75,6 +75,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
      * message text and the statistics.
      */
     private View serviceView;
+    private RedDotService.RedDotListener redDotListener;
     private View orderLayout;
     private View shopInfoLayout;
     private View productManagerLayout;
@@ -239,7 +240,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
 
         // Shows the red dot while the new-message count is above zero and hides it otherwise.
         // Failures leave the dot as it is.
-        RedDotService.getInstance().addListener(new RedDotService.RedDotListener() {
+        redDotListener = new RedDotService.RedDotListener() {
             @Override
             public void onRedDotInfo(UserRedDotInfo info) {
                 if (info.getNewMsg() > 0) {
@@ -253,7 +254,8 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             public void onRefreshFailed(BaseEntry entry) {
 
             }
-        });
+        };
+        RedDotService.getInstance().addListener(redDotListener);
 
         // Registered here and unregistered only in onDestroy. A repeated bindViews call before
         // onDestroy skips registration, because EventBus rejects a second registration.
@@ -571,6 +573,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        RedDotService.getInstance().removeListener(redDotListener);
     }
 
     /**
