@@ -86,20 +86,6 @@ public class ConvenientBanner extends FrameLayout {
         return this;
     }
 
-    /** setPages for the obfuscated creator (b.a) and holder (b.b). */
-    public <T> ConvenientBanner a(final com.bigkoo.convenientbanner.b.a<? extends com.bigkoo.convenientbanner.b.b<T>> creator,
-                                  final List<T> data) {
-        show(data == null ? 0 : data.size(), new PageMaker() {
-            @Override
-            public void make(Context context, LinearLayout page, int index) {
-                com.bigkoo.convenientbanner.b.b<T> holder = creator.a();
-                addToPage(page, holder.a(context));
-                holder.a(context, index, data.get(index));
-            }
-        });
-        return this;
-    }
-
     /** Page dots: icons[0] for the other pages, icons[1] for the current one. */
     public ConvenientBanner a(int[] icons) {
         indicatorIcons = icons;

@@ -68,6 +68,7 @@ import com.evrinor.web.widget.PersonStatisticWidget;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -270,7 +271,7 @@ public class TabStatisticsFragment extends BaseFragment implements UserDataServi
         ptrLayout.a(true);
         // A pull starts only while isAtTop is true, so a downward drag in the middle of the
         // content scrolls instead of refreshing. A completed pull reloads every section.
-        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return isAtTop;

@@ -13,6 +13,8 @@ import cn.com.johnson.lib.interfaces.ExError;
 import cn.com.johnson.lib.until.DisplayUtil;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.flyco.roundview.RoundTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -160,11 +162,11 @@ public class BusinessShopDetailActivity extends BaseActivity {
             }
         });
 
-        banner.a(new com.bigkoo.convenientbanner.b.a<BannerImageHolder>() {
+        banner.setPages(new CBViewHolderCreator<BannerImageHolder>() {
 
             @Override
 
-            public BannerImageHolder a() {
+            public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
             }
         }, shopInfo.getDetailImgList()).a(new int[]{R.drawable.ic_page_indicator,R.drawable.ic_page_indicator_focused}).a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
@@ -303,12 +305,12 @@ public class BusinessShopDetailActivity extends BaseActivity {
      * One image view per holder: the first method builds a center-cropped view with 5dp rounded
      * corners, and the second loads the URL into that same view.
      */
-    public class BannerImageHolder implements com.bigkoo.convenientbanner.b.b<String> {
+    public class BannerImageHolder implements Holder<String> {
 
         private RoundedImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new RoundedImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The 5dp radius is converted to pixels for the current screen density.
@@ -317,7 +319,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Context context, int position, String data) {
+        public void UpdateUI(Context context, int position, String data) {
             Picasso.get().load(data).into(imageView);
         }
     }
