@@ -165,8 +165,7 @@ public class WeChatShare implements android.os.Handler.Callback {
 				// without a thumbnail.
 				InputStream in = myFileUrl.openStream();
 				try {
-					Bitmap bm= BitmapFactory.decodeStream(in);
-					return bm;
+					return BitmapFactory.decodeStream(in);
 				} finally {
 					in.close();
 				}
