@@ -302,7 +302,7 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
         }
         // Request code 1 is a scan result. Only QR_CODE results are sent to the server, and other
         // barcode formats are ignored.
-        if (requestCode == 1) {
+        if (requestCode == CaptureActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data.getExtras().getString("codetype").trim().equals(BarcodeFormat.QR_CODE.name())) {
                     String qrMessage = data.getExtras().getString("capture");
