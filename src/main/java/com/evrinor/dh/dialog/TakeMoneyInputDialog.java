@@ -745,7 +745,7 @@ public class TakeMoneyInputDialog extends DialogFragment {
                 // With no card on file, the card-adding screen opens. With a card, the take-money
                 // screen opens only when channelInfo is set.
                 if (bankBaseEntry.getData() == null) {
-                    AddBackCardActivity.start((Context) TakeMoneyInputDialog.this.context, 501);
+                    AddBackCardActivity.start(TakeMoneyInputDialog.this.context, 501);
                 } else {
                     if (channelInfo != null) {
                         TakeMoneyActivity.start(TakeMoneyInputDialog.this.context, bankBaseEntry.getData(), channelInfo);

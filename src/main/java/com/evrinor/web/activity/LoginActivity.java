@@ -77,7 +77,7 @@ public class LoginActivity extends BaseTranslucentActivity {
             public void onThrottledClick(View v) {
                 int vID = v.getId();
                 if (vID == R.id.helpServiceView) {
-                    HelpServiceActivity.start((Context) LoginActivity.this);
+                    HelpServiceActivity.start(LoginActivity.this);
                 } else if (vID == R.id.loginView) {
                     String userName = userNameEdit.getText().toString().trim();
                     String pwd = passwordEdit.getText().toString().trim();
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseTranslucentActivity {
         actionBar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginByMobileActivity.start((Context) LoginActivity.this);
+                LoginByMobileActivity.start(LoginActivity.this);
                 LoginActivity.this.finish();
             }
         });

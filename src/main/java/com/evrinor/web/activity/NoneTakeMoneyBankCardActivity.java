@@ -1,7 +1,6 @@
 package com.evrinor.web.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +19,7 @@ public class NoneTakeMoneyBankCardActivity extends BaseActivity {
             public void onClick(View v) {
                 // Request code 501 must match the check in onActivityResult, or the returned card
                 // is never forwarded.
-                AddBackCardActivity.start((Context) NoneTakeMoneyBankCardActivity.this, 501);
+                AddBackCardActivity.start(NoneTakeMoneyBankCardActivity.this, 501);
             }
         });
     }

@@ -275,7 +275,7 @@ public class PayCreditCardActivity extends BaseUnionPayActivity {
                         SelBusinessShopTypeActivity.openCategoryPicker(PayCreditCardActivity.this,
                                 payChannel.getPayChannelId());
                     }else if(payChannel.getNeedCity()==1){
-                        SelChannelCityActivity.start((Context) PayCreditCardActivity.this);
+                        SelChannelCityActivity.start(PayCreditCardActivity.this);
                     }else{
                         createOrder();
                     }

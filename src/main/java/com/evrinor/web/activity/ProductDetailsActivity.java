@@ -291,7 +291,7 @@ public class ProductDetailsActivity extends BaseActivity {
         buyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BuyProductsActivity.launch((Context) activity);
+                BuyProductsActivity.launch(activity);
             }
         });
 
@@ -536,7 +536,7 @@ public class ProductDetailsActivity extends BaseActivity {
         @Override
         public void UpdateUI(Context context, final int position, String data) {
             //数据绑定
-            Glide.with((Activity) activity).load(data).into(imageView);
+            Glide.with(activity).load(data).into(imageView);
             // The image is centered with 20 dp side margins, converted to pixels for the device.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DensityUtil.dip2px(context, 20);

@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity {
         editPwdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditPwdActivity.start((Context) SettingActivity.this);
+                EditPwdActivity.start(SettingActivity.this);
             }
         });
 

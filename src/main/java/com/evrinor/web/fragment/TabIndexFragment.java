@@ -460,7 +460,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         serviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebApplication.getInstance().openCustomerService((Context) getActivity());
+                WebApplication.getInstance().openCustomerService(getActivity());
             }
         });
 

@@ -37,7 +37,7 @@ public class CombOrderAdapter extends BaseListAdapter<CombOrderItemInfo> {
             thisholder.monthAmountText = (TextView) view.findViewById(AppResResources.id.monthAmountView);
             thisholder.amountText = (TextView) view.findViewById(AppResResources.id.amountView);
             thisholder.createTimeText = (TextView) view.findViewById(AppResResources.id.createtimeView);
-            thisholder.monthLayout = (View) view.findViewById(AppResResources.id.monthLayout);
+            thisholder.monthLayout = view.findViewById(AppResResources.id.monthLayout);
             thisholder.avatarImage = (ImageView) view.findViewById(AppResResources.id.avatarView);
             thisholder.productText = (TextView) view.findViewById(AppResResources.id.productView);
             thisholder.statusText = (TextView) view.findViewById(AppResResources.id.statusView);

@@ -50,7 +50,7 @@ public class MessageAdapter extends BaseListAdapter<MessageInfo> {
                 convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_message, null);
             }
             holder = new ViewHolder();
-            holder.redDotView = (View) convertView.findViewById(R.id.redDotView);
+            holder.redDotView = convertView.findViewById(R.id.redDotView);
             holder.arrowView = (ImageView) convertView.findViewById(R.id.arrowView);
             holder.dayView = (TextView) convertView.findViewById(R.id.dayView);
             holder.weekDayView = (TextView) convertView.findViewById(R.id.weekDayView);

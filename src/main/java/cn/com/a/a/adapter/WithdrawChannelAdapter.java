@@ -196,7 +196,7 @@ public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelInfo>
             // further here.
             if(result != null&&result.getStatus().equals("1")) {
                 if(result.getData() == null ) {
-                    AddBackCardActivity.start((Context) this.context,501);
+                    AddBackCardActivity.start(this.context,501);
 				}
                 else if(result.getData().getBankcode().toUpperCase().equals("POST")){
                     ToastUtils.showToast(this.context,"提现银行卡不支持邮储银行");

@@ -194,7 +194,7 @@ public class BusinessShopDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                AmapActivity.start((Context) BusinessShopDetailActivity.this);
+                AmapActivity.start(BusinessShopDetailActivity.this);
             }
         });
     }

@@ -90,7 +90,7 @@ public class MineCouponListActivity extends BaseActivity {
         useButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { //跳转到选购页面
-                BuyProductsActivity.launch((Context) MineCouponListActivity.this);
+                BuyProductsActivity.launch(MineCouponListActivity.this);
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.evrinor.web.activity.coupon;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -53,7 +52,7 @@ public class NewCouponListActivity extends BaseActivity {
 
         this.bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                BuyProductsActivity.launch((Context) NewCouponListActivity.this);
+                BuyProductsActivity.launch(NewCouponListActivity.this);
             }
         });
 

@@ -179,13 +179,13 @@ public class UserCenterBaseInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.activity_baseinfo);
-        intoLayoutView = (View) this.findViewById(AppResources.id.intoLayout);
-        shopNameLayout = (View) this.findViewById(AppResources.id.shopNameLayout);
-        mobileLayout = (View) this.findViewById(AppResources.id.mobileLayout);
-        addressLayout = (View) this.findViewById(AppResources.id.addressLayout);
-        descriptionLayout = (View) this.findViewById(AppResources.id.descriptionLayout);
-        credentialLayout = (View) this.findViewById(AppResources.id.credentialLayout);
-        baseRateLayout = (View) this.findViewById(AppResources.id.baseRateLayout);
+        intoLayoutView = this.findViewById(AppResources.id.intoLayout);
+        shopNameLayout = this.findViewById(AppResources.id.shopNameLayout);
+        mobileLayout = this.findViewById(AppResources.id.mobileLayout);
+        addressLayout = this.findViewById(AppResources.id.addressLayout);
+        descriptionLayout = this.findViewById(AppResources.id.descriptionLayout);
+        credentialLayout = this.findViewById(AppResources.id.credentialLayout);
+        baseRateLayout = this.findViewById(AppResources.id.baseRateLayout);
         logoView = (ImageView) this.findViewById(AppResources.id.logoView);
         intoView = (ImageView) this.findViewById(AppResources.id.intoView);
         shopNameText = (TextView) this.findViewById(AppResources.id.shopNameView);

@@ -55,9 +55,9 @@ public class UserCenterUserInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.activity_usercenter_userinfo);
-        mobileLayout = (View) this.findViewById(AppResources.id.mobileLayout);
-        editPwdLayout = (View) this.findViewById(AppResources.id.editPwdLayout);
-        avatarLayout = (View) this.findViewById(AppResources.id.avatarLayout);
+        mobileLayout = this.findViewById(AppResources.id.mobileLayout);
+        editPwdLayout = this.findViewById(AppResources.id.editPwdLayout);
+        avatarLayout = this.findViewById(AppResources.id.avatarLayout);
         avatarView = (CircleImageView) this.findViewById(AppResources.id.avatarView);
         mobileText = (TextView) this.findViewById(AppResources.id.mobileView);
         editPwdText = (TextView) this.findViewById(AppResources.id.editPwdView);
@@ -76,7 +76,7 @@ public class UserCenterUserInfoActivity extends BaseActivity {
         editPwdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditPwdActivity.start((Context) UserCenterUserInfoActivity.this);
+                EditPwdActivity.start(UserCenterUserInfoActivity.this);
             }
         });
         avatarLayout.setOnClickListener(new View.OnClickListener() {
