@@ -68,7 +68,7 @@ public class SeverBankInfo implements Cloneable {
     @Override
     public Object clone() {
         try {
-            return (SeverBankInfo) super.clone();
+            return super.clone();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
