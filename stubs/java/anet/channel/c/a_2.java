@@ -1,5 +1,5 @@
 // Stand-in for the awcn network SDK's spdy session (anet.channel.c.a_2, obfuscated), with what the
-// first-commit ping-timeout task (anet.channel.c.i) reads: u = a ping is out with no answer yet,
+// ping-timeout task (anet.channel.c.i) reads: u = a ping is out with no answer yet,
 // m = the session's sequence id, n = its statistics with d = the close reason,
 // notifyStatus(event) = report an event of the session, b() = close the session.
 package anet.channel.c;
