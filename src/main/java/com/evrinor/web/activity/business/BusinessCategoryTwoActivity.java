@@ -80,14 +80,14 @@ public class BusinessCategoryTwoActivity extends BaseActivity {
                 } else {
                     gridViewPager.a(8).a(new com.kerchin.widget.a_2() {
                         @Override
-                        public void a(int di, int position, String name) {
-                            Log.d("123", di + "/" + name);
-                            BusinessShopListActivity.start(context, entry.getData().get(di));
+                        public void a(int index, int position, String name) {
+                            Log.d("123", index + "/" + name);
+                            BusinessShopListActivity.start(context, entry.getData().get(index));
                         }
                     }).a(new com.kerchin.widget.b() {
                         @Override
-                        public void a(int hi, int position, String name) {
-                            Log.d("456", hi + "/" + name);
+                        public void a(int index, int position, String name) {
+                            Log.d("456", index + "/" + name);
                         }
                     }).a(buildGridItems(entry.getData()));
                 }
