@@ -82,7 +82,7 @@ public class JsBridge {
 
         public void onSetNavBtn(String title, String icon, String callback, String color);
 
-        public void onAddBackConfirmDetails(String title, String cardIcon, String nameTxt, String bankTxt, String numberTxt);
+        public void onAddBackConfirmDetails(String title, String confirm, String confirmJs, String cancel, String cancelJs);
 
         public void onGoBack(boolean isgoback);
 
@@ -162,13 +162,13 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void AddBackConfirm(final String cardIcon, final String bankTxt, final String numberTxt, final String nameTxt, final String listtext) {
-        Log.i(TAG, "AddBackConfirm |" + cardIcon + "|" + bankTxt);
+    public void AddBackConfirm(final String title, final String confirm, final String confirmJs, final String cancel, final String cancelJs) {
+        Log.i(TAG, "AddBackConfirm |" + title + "|" + confirm);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onAddBackConfirmDetails(cardIcon, bankTxt, numberTxt, nameTxt, listtext);
+                    callback.onAddBackConfirmDetails(title, confirm, confirmJs, cancel, cancelJs);
                 }
             }
         });
