@@ -84,10 +84,10 @@ public class UpImageRecyclerView extends LinearLayout {
     }
 
     /**
-     * 设置图片上传最大数量 (私有方法)
+     * 设置添加按钮图标 (私有方法)
      */
-    private UpImageRecyclerView applyMaxCount(int maxImageCount) {
-        adapter.setAddIconRes (maxImageCount);
+    private UpImageRecyclerView applyAddIcon(int addIconRes) {
+        adapter.setAddIconRes (addIconRes);
         adapter.refreshView ();
         return this;
     }
@@ -112,15 +112,15 @@ public class UpImageRecyclerView extends LinearLayout {
     }
 
     public UpImageRecyclerView setSelectMode(Boolean isSelect) {
-        // A max of 0 leaves the current maximum untouched.
-        return setShowCameraWithMax (isSelect, 0);
+        // An icon of 0 leaves the current add icon untouched.
+        return setShowCameraWithAddIcon (isSelect, 0);
     }
 
-    public UpImageRecyclerView setShowCameraWithMax(Boolean showCamera, int maxCount) {
+    public UpImageRecyclerView setShowCameraWithAddIcon(Boolean showCamera, int addIconRes) {
         adapter.setAutoFillEnabled (showCamera);
-        // A zero or negative count is ignored.
-        if (maxCount > 0) {
-            applyMaxCount (maxCount);
+        // A zero or negative icon id is ignored.
+        if (addIconRes > 0) {
+            applyAddIcon (addIconRes);
         }
         return this;
     }

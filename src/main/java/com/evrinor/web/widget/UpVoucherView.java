@@ -77,7 +77,7 @@ public class UpVoucherView extends LinearLayout {
         // The grid holds at most 9 images in 3 columns. onImageSelect compares against this same
         // maximum to refuse further selections.
         imageRecyclerView.setShowCamera(false).setMaxImageCount(9).setColumnCount(3)
-                .setShowCameraWithMax(true, cn.com.app.base.res.AppResources.drawable.weidel).setImages(null).setOnImageRemovedListener(new UploadImageAdapter.OnImageRemovedListener() {
+                .setShowCameraWithAddIcon(true, cn.com.app.base.res.AppResources.drawable.weidel).setImages(null).setOnImageRemovedListener(new UploadImageAdapter.OnImageRemovedListener() {
             @Override
             public void onImageRemoved(UpImage image, int position) {
                 // Only the first matching voucher image is unselected
