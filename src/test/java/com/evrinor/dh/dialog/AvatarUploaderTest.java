@@ -30,8 +30,13 @@ public class AvatarUploaderTest {
 
     /** Uploads a few bytes as shop 1001's logo, until the progress dialog closes. */
     private void upload() throws Exception {
+        upload(new byte[]{1, 2, 3});
+    }
+
+    /** Uploads the bytes (null: none came back from the crop) as shop 1001's logo, until the progress dialog closes. */
+    private void upload(byte[] data) throws Exception {
         Activity activity = ScreenKit.host();
-        AvatarUploader uploader = new AvatarUploader(activity, new byte[]{1, 2, 3}, new AvatarUploader.UploadCallback() {
+        AvatarUploader uploader = new AvatarUploader(activity, data, new AvatarUploader.UploadCallback() {
             @Override
             public void onSuccess(String url) {
                 results.add(url);
@@ -61,6 +66,13 @@ public class AvatarUploaderTest {
         upload();
         assertEquals("[failed]", results.toString());
         assertEquals("上传出错", ScreenKit.message());
+        assertTrue(server.requests("/api/Shop/UpdateShopInfo").isEmpty());
+
+        // Storage refusing for another reason (no bytes: -4) is as much an error: no URL is named.
+        results.clear();
+        server.answer("{" + String.format(TOKEN, "up-1") + "}");
+        upload(null);
+        assertEquals("[failed]", results.toString());
         assertTrue(server.requests("/api/Shop/UpdateShopInfo").isEmpty());
 
         results.clear();

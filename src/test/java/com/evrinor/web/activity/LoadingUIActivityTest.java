@@ -84,6 +84,14 @@ public class LoadingUIActivityTest {
         assertEquals("登录已失效", next.getStringExtra("tag_msg"));
         assertNull(UserPrefs.getToken(app));
         assertTrue(server.requests("/api/Account/GetUser").isEmpty());
+
+        // A token sign-in that fails on the way shows the error view, and its reload tries again.
+        AppHost.signIn(null);
+        server.answer("{" + VERSION + "," + SETTINGS + ",\"/api/Account/LoginByToken\": {\"httpStatus\":500,\"body\":\"\"}}");
+        View error = launch().findViewById(R.id.ErrorLayout);
+        assertTrue(AppHost.until(() -> error.getVisibility() == View.VISIBLE));
+        error.findViewById(R.id.ReLoadBtn).performClick();
+        server.await("/api/Account/LoginByToken", 3);
     }
 
     @Test

@@ -58,6 +58,13 @@ public class LoginActivityTest {
         assertEquals("tk2", UserPrefs.getToken(app).getToken());
         assertEquals("13800138000", UserPrefs.getUserName(app));
         assertEquals("secret1", UserPrefs.getPassword(app));
+
+        // A space typed after the password is not sent.
+        login = open();
+        type(login, R.id.PassWordTxt, "secret1 ");
+        login.findViewById(R.id.loginView).performClick();
+        server.await("/api/Account/Login", 2);
+        assertEquals(HashUtil.digest("secret1"), server.field("/api/Account/Login", "password"));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class TabStatisticsFragmentTest {
     public void businessShowsCardPromotionsActivitiesAndBanner() throws Exception {
         server.answer("{\"/api/WithdrawCard/GetDefault\":" + ok("{\"BankName\":\"招商银行\",\"AccountNo\":\"6225880123456789\"}")
                 + ",\"/api/Promotions/GetPromotions\":" + ok("[{\"Amount\":\"5.00\",\"Title\":\"推广奖励\",\"Date\":\"2024-05-01\"}]")
-                + ",\"/api/Activity/GetList\":" + ACTIVITY + "}");
+                + ",\"/api/Activity/GetList\":" + ACTIVITY.replace("}]", "},{\"Title\":\"合作活动\",\"Link\":\"https://other.example/ac.html\"}]") + "}");
         TabStatisticsFragment tab = InviteTab.open(BUSINESS);
         View v = tab.getView();
 
@@ -108,12 +108,15 @@ public class TabStatisticsFragmentTest {
         assertEquals("1001", server.sent("/api/WithdrawCard/GetDefault", "shopId"));
         ViewGroup promotions = (ViewGroup) v.findViewById(R.id.promotionListView);
         ViewGroup activities = (ViewGroup) v.findViewById(R.id.acListView);
-        AppHost.until(() -> promotions.getChildCount() > 0 && activities.getChildCount() > 1);
+        AppHost.until(() -> promotions.getChildCount() > 0 && activities.getChildCount() > 2);
         expect(promotions.getChildAt(0), R.id.titleView, "推广奖励");
         expect(promotions.getChildAt(0), R.id.amountView, "5.00");
 
         activities.getChildAt(1).performClick();
         assertTrue(page().endsWith("/ac/1.html?token=tk&userId=2001"));
+        // Another site's link gets no sign-in.
+        activities.getChildAt(2).performClick();
+        assertEquals("https://other.example/ac.html", page());
 
         UltraViewPager banner = (UltraViewPager) v.findViewById(R.id.ultra_viewpager);
         AppHost.until(() -> banner.getViewPager().getChildCount() > 0);

@@ -87,6 +87,20 @@ public class Activity_FriendLogsTest {
         assertEquals("已通过", status(1));
     }
 
+    /** A next page that fails is asked for again at the next pull up. */
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        open("");
+        server.answer("{\"" + PATH + "\":{\"httpStatus\":500,\"body\":\"\"}}");
+        drag(find(logs, R.id.ptr_layout), 600, 100);
+        server.await(PATH, 2);
+        server.answer(page("L3") + "}");
+        drag(find(logs, R.id.ptr_layout), 600, 100);
+        server.await(PATH, 3);
+        assertEquals("2", server.sent(PATH, "pageIndex"));
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
     @Test
     public void profileRemarkComesBackAndLicenseIsListed() throws Exception {
         open(",\"/api/Friend/SetRemarkName\":" + ok("null") + ",\"/api/Friend/GetShopBusinessLicense\":"
