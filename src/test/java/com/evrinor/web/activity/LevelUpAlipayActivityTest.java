@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.app.common.res.AppResources;
@@ -48,6 +49,17 @@ public class LevelUpAlipayActivityTest {
         pay.findViewById(AppResources.id.saveBtn).performClick();
         AppHost.until(() -> "订单已支付".equals(message()));
         assertEquals("O6", server.sent("/api/payv2/UpgradeOrderPay", "orderId"));
+
+        // A second tap before the answer asks for no second payment; Back on the loading lets 付款 ask again.
+        pay.findViewById(AppResources.id.saveBtn).performClick();
+        pay.findViewById(AppResources.id.saveBtn).performClick();
+        server.await("/api/payv2/UpgradeOrderPay", 2);
+        assertEquals(2, server.requests("/api/payv2/UpgradeOrderPay").size());
+        pay.findViewById(AppResources.id.saveBtn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        server.await("/api/payv2/UpgradeOrderPay", 3);
+        pay.findViewById(AppResources.id.saveBtn).performClick();
+        server.await("/api/payv2/UpgradeOrderPay", 4);
 
         pay.onBackPressed();
         assertEquals("是否放弃付款", message());

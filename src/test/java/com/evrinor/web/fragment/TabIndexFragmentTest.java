@@ -11,6 +11,7 @@ import android.widget.*;
 import cn.com.app.base.res.R;
 
 import com.evrinor.web.*;
+import com.evrinor.web.model.ResponseModel.ProductInfo;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabIndexFragmentTest {
 
-    static final String PRODUCTS = ok("/Product/GetList", "[" + product("p1", "1") + "," + product("p2", "1") + "]");
+    /** p2 has no cover pictures. */
+    static final String PRODUCTS = ok("/Product/GetList", "[" + product("p1", "1") + "," + product("p2", "1").replace("'http://img/p2'", "") + "]");
 
     @Rule
     public final StubServerRule server = new StubServerRule();
@@ -43,6 +45,11 @@ public class TabIndexFragmentTest {
         GridView grid = (GridView) tab.findViewById(R.id.gv_product_list);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, grid.getNumColumns());
+        // p2 in a cell that showed p1: its own name, and a tap opens p2.
+        View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("茶p2", ((TextView) cell.findViewById(R.id.tv_title)).getText().toString());
+        cell.performClick();
+        assertEquals("p2", ((ProductInfo) AppHost.nextStarted().getSerializableExtra("productInfo")).getProGuid());
     }
 
     @Test

@@ -93,6 +93,25 @@ public class BuyBusinessShopActivityTest {
         assertTrue(server.requests(COUPONS).isEmpty());
     }
 
+    /** A second card whose quota is refused stays unchosen: 确定 on an amount message keeps the first card, which pays. */
+    @Test
+    public void amountMessageKeepsTheChosenCard() throws Exception {
+        String cards = Shops.CARDS.replace("}]", "},{\"Id\":4,\"BankName\":\"工商银行\",\"BankCode\":\"ICBC\",\"CardNo\":\"6222021234564321\","
+                + "\"CardType\":1,\"AccountName\":\"张三丰\"}]");
+        BuyBusinessShopActivity buy = open(server, "/PayBankCard/GetLandingMerchantPayCards", cards);
+        Shops.chooseCard(buy);
+        server.answer(Shops.answers("/PayBankCard/GetLandingMerchantPayCards", cards,
+                "/PayQuota/CheckMerchantQuota", "{\"status\":\"0\",\"msg\":\"该卡暂不支持\",\"data\":null}"));
+        buy.findViewById(R.id.select_channel_layout).performClick();
+        Shops.pick(buy, R.id.cardListView, 1);
+        server.await(QUOTA, 2);
+        press(true);
+        commit(buy, "5");
+        press(true);
+        commit(buy, "300");
+        assertEquals("3", server.sent(PAY, "cardId"));
+    }
+
     /** An order refused for a channel the server closed (12012) drops the card: the next 确认 asks for one and orders nothing. */
     @Test
     public void closedChannelDropsTheCard() throws Exception {

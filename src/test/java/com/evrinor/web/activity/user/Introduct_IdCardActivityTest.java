@@ -66,4 +66,19 @@ public class Introduct_IdCardActivityTest {
 
         assertNotNull(InviteTab.tapSheetEntry(tab, R.id.qrcodeLayout));
     }
+
+    /** A passed check whose user reload the server answers with an HTTP error still closes the screen as verified. */
+    @Test
+    public void passedCheckClosesVerifiedWhenTheUserReloadFails() throws Exception {
+        String answers = "{\"/api/Invite/GetShareInfo\":" + InviteTab.SHARE + ",\"" + PATH + "\":" + ok("null");
+        server.answer(answers + "}");
+        TabStatisticsFragment tab = InviteTab.open(InviteTab.USER.replace("\"IDStatus\":1", "\"IDStatus\":0"));
+        tab.getView().findViewById(R.id.shareView).performClick();
+        Introduct_IdCardActivity verify = AppHost.open(shadowOf((Activity) tab.getActivity()).getNextStartedActivityForResult().intent);
+        server.answer(answers + ",\"/api/Account/GetUser\":{\"httpStatus\":404,\"body\":{\"Message\":\"x\"}}}");
+        submit(verify, "张三", "11010519491231002X");
+        assertTrue(AppHost.until(() -> verify.isFinishing()));
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        assertEquals(verify.getString(R.string.idcard_success), ShadowToast.getTextOfLatestToast());
+    }
 }
