@@ -38,17 +38,24 @@ public class Introduct_IdCardActivityTest {
         click(verify, R.id.submitBtn);
     }
 
+    private static final String ANSWERS = "{\"/api/Invite/GetShareInfo\":" + InviteTab.SHARE + ",\"" + PATH + "\":" + ok("null");
+
+    /** The invite tab of a user whose ID is not yet verified, after a tap on 邀请商户. */
+    private TabStatisticsFragment tapInviteUnverified() throws Exception {
+        server.answer(ANSWERS + "}");
+        TabStatisticsFragment tab = InviteTab.open(InviteTab.USER.replace("\"IDStatus\":1", "\"IDStatus\":0"));
+        tab.getView().findViewById(R.id.shareView).performClick();
+        return tab;
+    }
+
     /** An unverified user's 邀请商户 asks for the ID first (request 8); once verified, it opens the invite sheet. */
     @Test
     public void verifiesBeforeInviting() throws Exception {
-        String answers = "{\"/api/Invite/GetShareInfo\":" + InviteTab.SHARE + ",\"" + PATH + "\":" + ok("null");
-        server.answer(answers + "}");
-        TabStatisticsFragment tab = InviteTab.open(InviteTab.USER.replace("\"IDStatus\":1", "\"IDStatus\":0"));
-        tab.getView().findViewById(R.id.shareView).performClick();
+        TabStatisticsFragment tab = tapInviteUnverified();
         ShadowActivity.IntentForResult request = shadowOf((Activity) tab.getActivity()).getNextStartedActivityForResult();
         assertEquals(8, request.requestCode);
         Introduct_IdCardActivity verify = AppHost.open(request.intent);
-        server.answer(answers + ",\"/api/Account/GetUser\":" + ok(InviteTab.USER) + "}");
+        server.answer(ANSWERS + ",\"/api/Account/GetUser\":" + ok(InviteTab.USER) + "}");
 
         submit(verify, "", "11010519491231002X");
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
@@ -70,12 +77,9 @@ public class Introduct_IdCardActivityTest {
     /** A passed check whose user reload the server answers with an HTTP error still closes the screen as verified. */
     @Test
     public void passedCheckClosesVerifiedWhenTheUserReloadFails() throws Exception {
-        String answers = "{\"/api/Invite/GetShareInfo\":" + InviteTab.SHARE + ",\"" + PATH + "\":" + ok("null");
-        server.answer(answers + "}");
-        TabStatisticsFragment tab = InviteTab.open(InviteTab.USER.replace("\"IDStatus\":1", "\"IDStatus\":0"));
-        tab.getView().findViewById(R.id.shareView).performClick();
+        TabStatisticsFragment tab = tapInviteUnverified();
         Introduct_IdCardActivity verify = AppHost.open(shadowOf((Activity) tab.getActivity()).getNextStartedActivityForResult().intent);
-        server.answer(answers + ",\"/api/Account/GetUser\":{\"httpStatus\":404,\"body\":{\"Message\":\"x\"}}}");
+        server.answer(ANSWERS + ",\"/api/Account/GetUser\":{\"httpStatus\":404,\"body\":{\"Message\":\"x\"}}}");
         submit(verify, "张三", "11010519491231002X");
         assertTrue(AppHost.until(() -> verify.isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
