@@ -40,12 +40,12 @@ public class AddProductActivityTest {
         return ((AddProductItemAdapter) covers().getAdapter()).getItems().get(0);
     }
 
-    /** Taps the covers' add cell and picks a picture in the picker. */
-    private void pickCover() throws Exception {
+    /** Taps the covers' add cell and picks the pictures in the picker. */
+    private void pickCovers(String... pictures) throws Exception {
         AppHost.grantPictures();
         covers().getChildAt(covers().getChildCount() - 1).findViewById(R.id.img_add_details).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture()))));
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(pictures))));
         AppHost.until(() -> server.requests("/api/qiniu/gettoken").size() > 0);
     }
 
@@ -56,7 +56,7 @@ public class AddProductActivityTest {
     @Test
     public void addsAProductWithItsUploadedCover() throws Exception {
         screen = tap(server, R.id.btn_add_product, TOKEN, ok("/Product/Add", "{}"));
-        pickCover();
+        pickCovers(picture());
         assertTrue(AppHost.until(() -> cover().getServerUrl() != null));
         type(screen, R.id.nameView, "红茶");
         type(screen, R.id.priceView, "12.50");
@@ -80,7 +80,7 @@ public class AddProductActivityTest {
         assertEquals("请输入商品名称", message());
         type(screen, R.id.nameView, "红茶");
         // The cloud refuses the empty upload token (401): the picture stays local, saving waits.
-        pickCover();
+        pickCovers(picture());
         AppHost.run(1000);
         assertNull(cover().getServerUrl());
         assertEquals(0, cover().getUpStates());
@@ -93,5 +93,21 @@ public class AddProductActivityTest {
         save();
         assertEquals("请上传商品封面", message());
         assertEquals(0, server.requests("/api/Product/Add").size());
+    }
+
+    /** After a long-press drag, a cover's badge takes out that cover, not the one first bound there. */
+    @Test
+    public void badgeOfADraggedCoverTakesOutThatCover() throws Exception {
+        screen = tap(server, R.id.btn_add_product, TOKEN.replace("'up'", "''"));
+        String first = picture(), second = picture();
+        pickCovers(first, second);
+        AppHost.run(1000);
+        AddProductItemAdapter adapter = (AddProductItemAdapter) covers().getAdapter();
+        adapter.onItemMove(0, 1);
+        AppHost.run(200);
+        covers().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.badge_delete).performClick();
+        AppHost.run(200);
+        assertEquals(second, adapter.getItems().get(0).getFilePath());
+        assertNull(adapter.getItems().get(1).getFilePath());
     }
 }

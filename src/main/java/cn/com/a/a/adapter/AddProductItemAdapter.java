@@ -233,7 +233,7 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
                     Log.i(TAG, "imageViewClick!");
                     ArrayList<Image> gallery_list = new ArrayList<Image>();
                     // The gallery is built from the leading items and stops at the first empty
-                    // placeholder. Position v is passed as the start index.
+                    // placeholder. The cell's current position is passed as the start index.
                     if(items != null && items.size()>0) {
                         for (UpImage item : items) {
                             if (item.getServerUrl() != null|| item.getFilePath() != null) {
@@ -243,7 +243,7 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
                                 break;
                             }
                         }
-                        GalleryUI.a(context,gallery_list,v);
+                        GalleryUI.a(context,gallery_list,holder.getAdapterPosition());
                     }
                 }
             });
@@ -271,15 +271,16 @@ public class AddProductItemAdapter extends RecyclerView.Adapter<AddProductItemAd
                 holder.addImageView.setVisibility(View.GONE);
             }
 
-            // v is the position captured at bind time. Because removal shifts every later item,
-            // the whole list is rebound afterwards so every cell captures its new position.
+            // The cell's current position is read at the tap, because a drag moves cells without
+            // binding them again.
             holder.progressImageView.setBadgeDeleteClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //删除角标事件
+                    int position = holder.getAdapterPosition();
                     if(listener != null)
-                    listener.onItemDeleted(items.get(v),items.size());
-                    items.remove( v);
+                    listener.onItemDeleted(items.get(position),items.size());
+                    items.remove(position);
                     lastCompressedPath = "";
 
                     // Below the cap for the type (5 for 1997, 9 for 1999 and 2000), every empty

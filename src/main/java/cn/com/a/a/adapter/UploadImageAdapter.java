@@ -180,7 +180,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
      * 5 columns gives 216 px cells.
      */
     @Override
-    public void onBindViewHolder(ImageViewHolder holder, final int position) {
+    public void onBindViewHolder(final ImageViewHolder holder, final int position) {
         //使图片平均分配列表页面
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //获取屏幕的宽
@@ -237,9 +237,9 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                 @Override
                 public void onClick(View v) {
                     Log.i(tag, "imageViewClick!");
-                    // Collects images up to the first placeholder. position is used as the gallery
-                    // start index, which lines up as long as the placeholder comes after every
-                    // image.
+                    // Collects images up to the first placeholder. The cell's current position is
+                    // used as the gallery start index, which lines up as long as the placeholder
+                    // comes after every image.
                     ArrayList<Image> imageArrayList = new ArrayList<Image>();
                     if (images != null && images.size() > 0) {
                         for (UpImage imageModel : images) {
@@ -251,7 +251,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                             Image imageItem = new Image(imageModel.getFilePath(), "", 0, (imageModel.getServerUrl() != null) ? imageModel.getServerUrl() : "");
                             imageArrayList.add(imageItem);
                         }
-                        GalleryUI.a(context, imageArrayList, position);
+                        GalleryUI.a(context, imageArrayList, holder.getAdapterPosition());
                     }
                 }
             });
@@ -277,11 +277,13 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                 @Override
                 public void onClick(View v) {
                     // The listener receives the removed item and the list size taken before the
-                    // removal.
+                    // removal. The position is read now, because a drag moves cells without
+                    // binding them again.
+                    int current = holder.getAdapterPosition();
                     if (removeListener != null) {
-                        removeListener.onImageRemoved(images.get(position),images.size());
+                        removeListener.onImageRemoved(images.get(current),images.size());
                     }
-                    images.remove(position);
+                    images.remove(current);
                     lastCompressedPath = "";
 
                     // With auto fill, every placeholder is dropped and one is appended at the end.
