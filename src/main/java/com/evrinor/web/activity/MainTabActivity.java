@@ -316,8 +316,9 @@ public class MainTabActivity extends BaseTranslucentActivity implements ServiceH
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSafeToOpenShopEvent(SafeToOpenShopEvent event) {
+        // The shop is opened from the open card on the 商城 tab.
         for (int i = 0; i < tabEntities.size(); i++) {
-            if (tabEntities.get(i).getTabTitle().equals("发现")) {
+            if (tabEntities.get(i).getTabTitle().equals("商城")) {
                 selectTab(i);
                 break;
             }

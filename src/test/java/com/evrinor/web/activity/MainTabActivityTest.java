@@ -19,6 +19,7 @@ import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
+import com.evrinor.web.model.event.SafeToOpenShopEvent;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 import com.evrinor.web.fragment.TabIndexFragment;
 import com.evrinor.web.fragment.TabStatisticsFragment;
@@ -28,6 +29,8 @@ import com.flyco.tablayout.CommonTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,6 +105,11 @@ public class MainTabActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pages.getItem(1) instanceof TabStatisticsFragment);
         assertTrue(pages.getItem(1).getUserVisibleHint());
+
+        // A policy asked for before the shop is open sends the user back to the shop's open card.
+        EventBus.getDefault().post(new SafeToOpenShopEvent());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, tabs.getCurrentTab());
     }
 
     @Test
