@@ -51,6 +51,12 @@ public class ProductListAdapter extends BaseAdapter {
      */
     private Boolean editMode;
 
+    public ProductListAdapter(Context context, List<ProductInfo> products) {
+        this.context = context;
+        this.products = products;
+        checkedProductIds = new HashMap<Integer, String>();
+        editMode = false;
+    }
     
     @Override 
     public int getCount() { 
