@@ -83,13 +83,12 @@ public class TChannelInfo implements Serializable {
     }
 
     /**
-     * The rewritten text is stored back into the field, so each call puts another "\r\n" before
-     * every "•". For example, "•a•b" becomes "\r\n•a\r\n•b" on the first call and
-     * "\r\n\r\n•a\r\n\r\n•b" on the second.
+     * Puts "\r\n" before every "•", leaving the field as it is. For example, "•a•b" gives
+     * "\r\n•a\r\n•b" on every call.
      */
     public String getDetailDescription() {
         if (DetailDescription != null && !DetailDescription.equals("")) {
-            DetailDescription = DetailDescription.replace("•", "\r\n•");
+            return DetailDescription.replace("•", "\r\n•");
         }
         return DetailDescription;
     }
@@ -172,8 +171,8 @@ public class TChannelInfo implements Serializable {
     }
 
     /**
-     * BarcodePay is not printed. DetailDescription is printed as currently stored, which includes
-     * any line breaks added by earlier getDetailDescription calls.
+     * BarcodePay is not printed. DetailDescription is printed as stored, without the line breaks
+     * that getDetailDescription adds.
      */
     @Override
     public String toString() {
