@@ -219,6 +219,10 @@ public class SlideListView extends PinnedSectionListView {
         }
     }
 
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
     /**
      * Optional. With none set, no container is toggled during swipes.
      */
