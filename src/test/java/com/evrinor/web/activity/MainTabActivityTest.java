@@ -19,11 +19,11 @@ import com.evrinor.dh.util.UserPrefs;
 import com.evrinor.web.AppHost;
 import com.evrinor.web.R;
 import com.evrinor.web.StubServerRule;
-import com.evrinor.web.model.event.SafeToOpenShopEvent;
 import com.evrinor.web.activity.user.LoginByMobileActivity;
 import com.evrinor.web.fragment.TabIndexFragment;
 import com.evrinor.web.fragment.TabStatisticsFragment;
 import com.evrinor.web.fragment.TabUserManagerListFragment;
+import com.evrinor.web.model.event.SafeToOpenShopEvent;
 import com.evrinor.web.service.RedDotService;
 import com.flyco.tablayout.CommonTabLayout;
 
