@@ -63,7 +63,8 @@ public class LoginActivityTest {
         login = open();
         type(login, R.id.PassWordTxt, "secret1 ");
         login.findViewById(R.id.loginView).performClick();
-        server.await("/api/Account/Login", 2);
+        // The whole second sign-in is waited for, its shop login and user details too, so none of it runs into the next test.
+        server.await("/api/Account/GetUser", 2);
         assertEquals(HashUtil.digest("secret1"), server.field("/api/Account/Login", "password"));
     }
 

@@ -28,7 +28,9 @@ public class TakeProfitMoneyActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     private void tapWithdraw(String balance, String cashBack) throws Exception {
-        server.answer("{\"/api/Profit/Balance\":" + balance + ",\"" + CASHBACK + "\":" + cashBack + "}");
+        // The tab's share info is answered too: its refusal would open a message dialog of its own, late on a slow machine.
+        server.answer("{\"/api/Invite/GetShareInfo\":" + InviteTab.SHARE + ",\"/api/Profit/Balance\":" + balance
+                + ",\"" + CASHBACK + "\":" + cashBack + "}");
         InviteTab.open(AgentActivityTest.AGENT_USER).getView().findViewById(R.id.takeMoneyView).performClick();
     }
 
